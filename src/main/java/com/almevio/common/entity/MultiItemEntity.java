@@ -1,0 +1,6 @@
+package com.almevio.common.entity;
+
+public interface MultiItemEntity {
+
+    int getItemType();
+}

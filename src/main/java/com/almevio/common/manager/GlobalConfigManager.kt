@@ -1,0 +1,37 @@
+package com.almevio.common.manager
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.almevio.common.model.GlobalConfig
+import com.tencent.mmkv.MMKV
+
+object GlobalConfigManager {
+
+    private const val GLOBAL_CONFIG_DATA = "global_config_data"
+    /**
+     * Read when this object first loads, so MMKV must already be initialized by then.
+     */
+    private var mmkv: MMKV = MMKV.defaultMMKV()
+
+    private val mutableGlobalConfigLiveData: MutableLiveData<GlobalConfig?> = MutableLiveData()
+
+    /**
+     * The config is written to MMKV first, so getGlobalConfig sees it right away. The LiveData is
+     * posted only while observed, so an observer added later may still hold an older value.
+     */
+    fun saveGlobalConfig(config: GlobalConfig?) {
+        mmkv.encode(GLOBAL_CONFIG_DATA, config)
+        if (mutableGlobalConfigLiveData.hasObservers()) mutableGlobalConfigLiveData.postValue(config)
+    }
+
+    fun getGlobalConfig(): GlobalConfig? = mmkv.decodeParcelable(GLOBAL_CONFIG_DATA, GlobalConfig::class.java)
+
+    fun clearGlobalConfig() {
+        mmkv.encode(GLOBAL_CONFIG_DATA, "")
+        if (mutableGlobalConfigLiveData.hasObservers()) mutableGlobalConfigLiveData.postValue(null)
+    }
+
+    fun getGlobalConfigLiveData(): LiveData<GlobalConfig?> = mutableGlobalConfigLiveData
+
+    fun hasGlobalConfig(): Boolean = getGlobalConfig() != null
+}

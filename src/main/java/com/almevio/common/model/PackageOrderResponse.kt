@@ -1,0 +1,1 @@
+package com.almevio.common.model

@@ -1,0 +1,8 @@
+package com.almevio.common.model
+
+/**
+ * Response model for storage preview API
+ */
+data class StoragePreviewResponse(
+    val previewUrl: String
+)

@@ -1,0 +1,9 @@
+package com.almevio.main.im
+
+internal object ConversationReadErrorCancelHandler : (Throwable) -> Unit {
+    /**
+     * Does nothing. A cancelled caller needs no cleanup after a failed read mark.
+     */
+    override fun invoke(p1: Throwable) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.almevio.main.im
+
+/**
+ * Cancellation hook for resume; a cancelled waiter just drops the list.
+ */
+internal val FallbackCallbackSuccessHandler: (Throwable) -> Unit = {}

@@ -1,0 +1,9 @@
+package com.almevio.main.im
+
+internal object LoginSuccessCancelHandler : (Throwable) -> Unit {
+    /**
+     * Does nothing. There is nothing to release if the awaiting coroutine was cancelled.
+     */
+    override fun invoke(p1: Throwable) {
+    }
+}

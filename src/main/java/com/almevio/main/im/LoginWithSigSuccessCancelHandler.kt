@@ -1,0 +1,9 @@
+package com.almevio.main.im
+
+internal object LoginWithSigSuccessCancelHandler : (Throwable) -> Unit {
+    /**
+     * Does nothing. A cancelled waiter has nothing to undo after a successful login.
+     */
+    override fun invoke(p1: Throwable) {
+    }
+}

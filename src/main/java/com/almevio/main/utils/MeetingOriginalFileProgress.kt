@@ -1,0 +1,10 @@
+package com.almevio.main.utils
+
+//会议上传：原图文件上传进度回调
+internal class MeetingOriginalFileProgress(private val onProgress: ((Int) -> Unit)?) : (Int) -> Unit {
+    override fun invoke(progress: Int) {
+        // Maps 0–100 onto 10–70; for example, 50 gives 10 + 30 = 40.
+        val totalProgress = 10 + (progress * 60 / 100)
+        onProgress?.invoke(totalProgress)
+    }
+}

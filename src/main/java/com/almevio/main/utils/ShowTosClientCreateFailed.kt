@@ -1,0 +1,12 @@
+package com.almevio.main.utils
+
+import android.content.Context
+import android.widget.Toast
+
+/**
+ * The progress dialog is closed first so it isn't left showing after the failure.
+ */
+private suspend fun showTosClientCreateFailed(context: Context) {
+    TOSDownloadHelper.dismissProgressDialog()
+    Toast.makeText(context, "TOS客户端创建失败", Toast.LENGTH_SHORT).show()
+}

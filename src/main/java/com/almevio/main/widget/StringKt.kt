@@ -1,0 +1,24 @@
+package com.almevio.main.widget
+
+import com.google.gson.Gson
+import com.google.gson.internal.`$Gson$Types`
+import java.lang.reflect.Type
+
+//String扩展
+inline fun <reified T> String.toMyObject(): List<T> {
+    // 构造 ArrayList<T> 的参数化类型
+    val typeToken: Type = `$Gson$Types`.newParameterizedTypeWithOwner(
+        null,  // 表示没有外部类
+        ArrayList::class.java, // 原始类型
+        T::class.java // 泛型参数
+    )
+    // Text without "[" is wrapped as a one-element array, so a single object yields a list of one.
+    // A "[" anywhere in the text counts as an array.
+    return if (this.contains("[")) Gson().fromJson<Any>(
+        this,
+        typeToken
+    ) as List<T> else  Gson().fromJson<Any>(
+        "[$this]",
+        typeToken
+    )  as List<T>
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Tencent IM SDK, written for this project (in-memory IM service, see IMServer).
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public abstract class V2TIMConversationListener {
+    public void onNewConversation(List<V2TIMConversation> conversationList) {
+    }
+
+    public void onConversationChanged(List<V2TIMConversation> conversationList) {
+    }
+
+    public void onConversationGroupCreated(String groupName, List<V2TIMConversation> conversationList) {
+    }
+
+    public void onConversationGroupDeleted(String groupName) {
+    }
+
+    public void onConversationGroupNameChanged(String oldName, String newName) {
+    }
+
+    public void onConversationsAddedToGroup(String groupName, List<V2TIMConversation> conversationList) {
+    }
+
+    public void onConversationsDeletedFromGroup(String groupName, List<V2TIMConversation> conversationList) {
+    }
+}

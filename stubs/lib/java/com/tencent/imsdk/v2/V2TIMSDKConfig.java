@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK, written for this project (in-memory IM service, see IMServer).
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+    public V2TIMSDKConfig() {
+    }
+}

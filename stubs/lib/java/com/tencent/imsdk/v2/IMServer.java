@@ -582,7 +582,6 @@ final class IMServer {
             }
             if (!item.messageList.isEmpty()) items.add(item);
         }
-        result.totalCount = items.size();
         int from = Math.max(0, pageIndex) * pageSize;
         for (int i = from; i < items.size() && i < from + pageSize; i++) result.messageSearchResultItems.add(items.get(i));
         return result;

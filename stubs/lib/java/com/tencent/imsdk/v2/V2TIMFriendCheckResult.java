@@ -19,10 +19,6 @@ public class V2TIMFriendCheckResult {
         return userID;
     }
 
-    public int getResultCode() {
-        return 0;
-    }
-
     public int getResultType() {
         return resultType;
     }

@@ -2,25 +2,10 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMFriendInfoResult {
-    int resultCode;
-    String resultInfo;
-    int relation;
-    V2TIMFriendInfo friendInfo;
+    final V2TIMFriendInfo friendInfo;
 
-    V2TIMFriendInfoResult() {
-    }
-
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public String getResultInfo() {
-        return resultInfo;
-    }
-
-    /** One of the V2TIMFriendCheckResult relation types. */
-    public int getRelation() {
-        return relation;
+    V2TIMFriendInfoResult(V2TIMFriendInfo friendInfo) {
+        this.friendInfo = friendInfo;
     }
 
     public V2TIMFriendInfo getFriendInfo() {

@@ -29,13 +29,7 @@ public class V2TIMFriendshipManager {
         String me = IMServer.requireLogin(callback);
         if (me == null) return;
         List<V2TIMFriendInfoResult> out = new ArrayList<>();
-        for (String id : userIDList) {
-            V2TIMFriendInfoResult r = new V2TIMFriendInfoResult();
-            r.resultInfo = "";
-            r.relation = IMServer.relation(me, id, true);
-            r.friendInfo = IMServer.friendInfo(me, id);
-            out.add(r);
-        }
+        for (String id : userIDList) out.add(new V2TIMFriendInfoResult(IMServer.friendInfo(me, id)));
         IMServer.ok(callback, out);
     }
 }

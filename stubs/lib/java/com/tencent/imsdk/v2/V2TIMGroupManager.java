@@ -14,8 +14,8 @@ public class V2TIMGroupManager {
         synchronized (IMServer.class) {
             for (String id : groupIDList) {
                 IMServer.Group g = IMServer.group(id);
-                out.add(g == null ? new V2TIMGroupInfoResult(IMServer.ERR_GROUP_NOT_FOUND, "group not found", null)
-                        : new V2TIMGroupInfoResult(0, "", IMServer.groupInfo(g)));
+                out.add(g == null ? new V2TIMGroupInfoResult(IMServer.ERR_GROUP_NOT_FOUND, null)
+                        : new V2TIMGroupInfoResult(0, IMServer.groupInfo(g)));
             }
         }
         IMServer.ok(callback, out);

@@ -5,15 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class V2TIMMessageSearchResult {
-    int totalCount;
     final List<V2TIMMessageSearchResultItem> messageSearchResultItems = new ArrayList<>();
 
     V2TIMMessageSearchResult() {
-    }
-
-    /** Number of conversations with a hit, over all pages. */
-    public int getTotalCount() {
-        return totalCount;
     }
 
     public List<V2TIMMessageSearchResultItem> getMessageSearchResultItems() {

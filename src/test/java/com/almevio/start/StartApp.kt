@@ -1,0 +1,69 @@
+package com.almevio.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * The start command (README): boots the app from its manifest as a device would (the Application, then the
+ * launcher activity and whatever it starts), with the stand-in servers running, and writes the screen it shows
+ * to target/screens/start.png and its visible texts to target/screens/start.txt.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val first = System.getProperty("start.activity") ?: launch.component!!.className
+        var activity: Activity = Robolectric.buildActivity(Class.forName(first) as Class<Activity>, launch).setup().get()
+        // follow the screens the launcher starts (splash, login or the tabs)
+        repeat(5) {
+            ShadowLooper.idleMainLooper()
+            val next: Intent = shadowOf(activity).nextStartedActivity ?: return@repeat
+            val cls = Class.forName(next.component!!.className) as Class<Activity>
+            activity = Robolectric.buildActivity(cls, next).setup().get()
+        }
+        ShadowLooper.idleMainLooper()
+        write(activity, System.getProperty("start.name") ?: "start")
+    }
+
+    companion object {
+        fun write(activity: Activity, name: String) {
+            val root = activity.window.decorView
+            root.measure(
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY)
+            )
+            root.layout(0, 0, 1080, 2160)
+            val bitmap = Bitmap.createBitmap(1080, 2160, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val dir = File("target/screens").apply { mkdirs() }
+            File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val texts = mutableListOf<String>()
+            fun walk(v: View) {
+                if (v.visibility != View.VISIBLE) return
+                if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(root)
+            File(dir, "$name.txt").writeText(activity.javaClass.name + "\n" + texts.joinToString("\n") + "\n")
+            println("start: ${activity.javaClass.name} -> target/screens/$name.png")
+        }
+    }
+}

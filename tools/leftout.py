@@ -1,0 +1,93 @@
+#!/usr/bin/env python3
+"""Recomputes build/left-out.txt: which files of src/main/java compile now.
+
+  python3 tools/leftout.py          start from an empty list (everything in), compile, leave out the files with
+                                    errors, repeat until the build compiles; the list is written grouped by the
+                                    first error of each file
+  python3 tools/leftout.py --keep   start from the current list (only adds files that fail)
+
+Groups whose header starts with '#!' in the current list (reasons written by hand: repeats, can't compile) are
+kept as they are.
+"""
+import collections, os, re, subprocess, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+LIST = os.path.join(ROOT, "build/left-out.txt")
+SRC = "target/included-src/"
+
+
+def read_list():
+    fixed, auto, reason = collections.OrderedDict(), {}, None
+    if os.path.exists(LIST):
+        for line in open(LIST, encoding="utf-8"):
+            line = line.rstrip("\n")
+            if line.startswith("#"):
+                reason = line
+            elif line.strip():
+                if reason and reason.startswith("#!"):
+                    fixed.setdefault(reason, []).append(line.strip())
+                else:
+                    auto[line.strip()] = reason or "#"
+    return fixed, auto
+
+
+def write_list(fixed, auto):
+    groups = collections.defaultdict(list)
+    for f, r in auto.items():
+        groups[r].append(f)
+    with open(LIST, "w", encoding="utf-8") as out:
+        out.write("# Files of src/main/java not (yet) in the build, grouped under the first error each gave.\n"
+                  "# Recomputed by tools/leftout.py; groups headed '#!' are reasons written by hand.\n")
+        for r, fs in fixed.items():
+            out.write("\n" + r + "\n" + "".join(f + "\n" for f in sorted(fs)))
+        for r in sorted(groups):
+            out.write("\n" + r + "\n" + "".join(f + "\n" for f in sorted(groups[r])))
+
+
+def compile_errors():
+    p = subprocess.run(["mvn", "-B", "-o", "compile"], cwd=ROOT, capture_output=True, text=True)
+    errs = collections.OrderedDict()
+    lines = p.stdout.splitlines()
+    for i, line in enumerate(lines):
+        m = re.match(r"\[ERROR\] (?:file://)?/.*?" + re.escape(SRC) + r"(\S+?\.(?:kt|java)):\[?[\d,:]+\]?\s*(.*)", line)
+        if m:
+            msg = re.sub(r"\s+", " ", m.group(2)).strip()
+            if msg == "cannot find symbol" and i + 1 < len(lines):
+                msg += " " + lines[i + 1].replace("[ERROR]", "").strip()
+            errs.setdefault(m.group(1), msg)
+    ok = p.returncode == 0
+    if not ok and not errs:
+        sys.stdout.write(p.stdout[-4000:])
+        raise SystemExit("leftout: the build failed without a per-file error (see above)")
+    return ok, errs
+
+
+def reason_of(msg):
+    m = re.search(r"Unresolved reference '?([\w.]+)'?|cannot find symbol symbol: \w+ ([\w.]+)", msg)
+    if m:
+        return f"# needs {m.group(1) or m.group(2)}"
+    m = re.search(r"package ([\w.]+) does not exist", msg)
+    if m:
+        return f"# needs {m.group(1)}"
+    return "# " + msg[:90]
+
+
+def main():
+    fixed, auto = read_list()
+    if "--keep" not in sys.argv:
+        auto = {}
+    for n in range(1, 40):
+        write_list(fixed, auto)
+        ok, errs = compile_errors()
+        print(f"leftout: pass {n}: {len(errs)} files with errors" + (": " + ", ".join(errs) if len(errs) < 6 else ""), flush=True)
+        if ok:
+            break
+        for f, msg in errs.items():
+            auto[f] = reason_of(msg)
+    write_list(fixed, auto)
+    total = len(auto) + sum(len(v) for v in fixed.values())
+    print(f"leftout: {total} files left out")
+
+
+if __name__ == "__main__":
+    main()

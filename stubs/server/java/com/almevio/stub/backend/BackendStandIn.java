@@ -185,10 +185,6 @@ public final class BackendStandIn {
                 if (eq > 0) c.query.put(dec(p.substring(0, eq)), dec(p.substring(eq + 1)));
             }
         }
-        if (!c.contentType.startsWith("multipart") && c.raw.length > 0) {
-            JsonElement e = JsonParser.parseString(new String(c.raw, StandardCharsets.UTF_8));
-            if (e.isJsonObject()) c.body = e.getAsJsonObject();
-        }
         String key = ex.getRequestMethod() + " " + path;
         JsonObject env = new JsonObject();
         int code = OK;
@@ -200,6 +196,10 @@ public final class BackendStandIn {
                 if (h == null) {
                     send(ex, 404, new byte[0], "text/plain");
                     return;
+                }
+                if (!c.contentType.startsWith("multipart") && c.raw.length > 0) {
+                    JsonElement e = JsonParser.parseString(new String(c.raw, StandardCharsets.UTF_8));
+                    if (e.isJsonObject()) c.body = e.getAsJsonObject();
                 }
                 String token = ex.getRequestHeaders().getFirst("X-Token");
                 String uid = token == null ? null : tokens.get(token);

@@ -72,7 +72,34 @@ def reason_of(msg):
     return "# " + msg[:90]
 
 
+def merge(base, ours, theirs):
+    """git merge driver (see README): a file stays left out only if both sides still leave it out."""
+    def entries(path):
+        out, reason = {}, "#"
+        for line in open(path, encoding="utf-8"):
+            line = line.rstrip("\n")
+            if line.startswith("#"):
+                reason = line
+            elif line.strip():
+                out[line.strip()] = reason
+        return out
+    a, b = entries(ours), entries(theirs)
+    fixed, auto = collections.OrderedDict(), {}
+    for f, r in a.items():
+        if f in b:
+            r = r if r.startswith("#!") or not b[f].startswith("#!") else b[f]
+            if r.startswith("#!"):
+                fixed.setdefault(r, []).append(f)
+            else:
+                auto[f] = r
+    global LIST
+    LIST = ours
+    write_list(fixed, auto)
+
+
 def main():
+    if sys.argv[1:2] == ["--merge"]:
+        return merge(*sys.argv[2:5])
     fixed, auto = read_list()
     if "--keep" not in sys.argv:
         auto = {}

@@ -11,7 +11,7 @@ import com.almevio.main.utils.XunfeiOnlineTTS
 /**
  * 播放原文，并管理加载/播放动画和全局状态。
  */
-private suspend fun ChatAdapter.playOriginalTextInternal(ctx: Context, content: String, sourceLanguage: String, message: Message, playButton: ImageView?) {
+internal suspend fun ChatAdapter.playOriginalTextCoroutine(ctx: Context, content: String, sourceLanguage: String, message: Message, adapter: ChatAdapter, playButton: ImageView?) {
     XunfeiOnlineTTS.synthesizeAndPlay(
         ctx,
         content,

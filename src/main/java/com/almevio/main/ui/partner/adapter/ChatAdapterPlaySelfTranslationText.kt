@@ -9,7 +9,7 @@ import com.almevio.main.utils.XunfeiOnlineTTS
 /**
  * 播放自己发出的消息的译文文本 TTS。
  */
-private suspend fun ChatAdapter.playSelfTranslationText(ctx: Context, translation: String, targetLanguage: String, message: Message) {
+internal suspend fun ChatAdapter.playSelfTranslationCoroutine(ctx: Context, translation: String, targetLanguage: String, message: Message) {
     // The outcome is only logged here. The playing and loading ids and the button animations are
     // never touched, so any UI state is left to the caller.
     XunfeiOnlineTTS.synthesizeAndPlay(

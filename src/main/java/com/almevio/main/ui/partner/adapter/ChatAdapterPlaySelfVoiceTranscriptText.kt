@@ -9,7 +9,7 @@ import com.almevio.main.utils.XunfeiOnlineTTS
 /**
  * 播放自己发出的语音（转写）文本 TTS。
  */
-private suspend fun ChatAdapter.playSelfVoiceTranscriptText(ctx: Context, transcript: String, detectedLanguage: String, message: Message) {
+internal suspend fun ChatAdapter.playSelfVoiceTranscriptCoroutine(ctx: Context, transcript: String, detectedLanguage: String, message: Message) {
     // The result is only logged. No playing or loading id or animation changes here, so the caller
     // keeps whatever UI state it set.
     XunfeiOnlineTTS.synthesizeAndPlay(

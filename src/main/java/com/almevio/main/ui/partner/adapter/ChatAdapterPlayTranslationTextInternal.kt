@@ -10,7 +10,7 @@ import com.almevio.main.utils.XunfeiOnlineTTS
 /**
  * 播放消息的译文文本 TTS（内部实现），在 TTS 回调中更新 UI 动画与全局状态。
  */
-private suspend fun ChatAdapter.playTranslationTextInternal(ctx: Context, translation: String, targetLanguage: String, message: Message, playButton: ImageView?) {
+internal suspend fun ChatAdapter.playTranslationTextCoroutine(ctx: Context, translation: String, targetLanguage: String, message: Message, adapter: ChatAdapter, playButton: ImageView?) {
     XunfeiOnlineTTS.synthesizeAndPlay(
         ctx,
         translation,

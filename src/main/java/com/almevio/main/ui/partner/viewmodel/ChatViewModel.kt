@@ -2917,4 +2917,150 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     data class ImageUrls(val originalUrl: String?, val thumbnailUrl: String?)
+
+    /**
+     * IM 消息转为界面消息。自定义消息按 customMsgType/customizeType 归为卡片类型（100 群二维码、
+     * 101 提示、103 代付、104 管理员续费），无法展示的返回 type 999 由调用方丢弃。
+     */
+    fun convertV2TIMMessageToMessage(v2TIMMessage: V2TIMMessage, isHistory: Boolean = false): Message {
+        val isGroup = !v2TIMMessage.groupID.isNullOrEmpty()
+        var content = ""
+        var translation: String? = null
+        var type = 999
+        var mediaPath: String? = null
+        var fileUrl: String? = null
+        var fileSize = 0L
+        var duration = 0
+        var voiceTranscript: String? = null
+        when (v2TIMMessage.elemType) {
+            V2TIMMessage.V2TIM_ELEM_TYPE_TEXT -> {
+                type = Message.TYPE_TEXT
+                content = v2TIMMessage.textElem?.text ?: ""
+                val ccd = v2TIMMessage.cloudCustomData
+                if (!ccd.isNullOrEmpty() && ccd.trim().startsWith("{")) {
+                    if (isHistory) {
+                        content = extractTextFromMultiLanguageMessageForHistory(ccd, content, null, currentConversationId, v2TIMMessage.msgID).first
+                    } else {
+                        val pair = extractTextFromMultiLanguageMessage(ccd, content, currentConversationId, v2TIMMessage.msgID, null, isGroup, v2TIMMessage.isSelf)
+                        content = pair.first
+                        translation = pair.second
+                    }
+                }
+            }
+            V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE -> {
+                type = Message.TYPE_IMAGE
+                val urls = getImageUrlsFromV2TIMMessage(v2TIMMessage)
+                mediaPath = v2TIMMessage.imageElem?.path?.takeIf { File(it).exists() } ?: urls.originalUrl
+            }
+            V2TIMMessage.V2TIM_ELEM_TYPE_SOUND -> {
+                type = Message.TYPE_VOICE
+                mediaPath = v2TIMMessage.soundElem?.path
+                duration = v2TIMMessage.soundElem?.duration ?: 0
+                voiceTranscript = v2TIMMessage.cloudCustomData?.let {
+                    try { JSONObject(it).optString("recognizedText").ifEmpty { null } } catch (e: Exception) { null }
+                }
+                content = voiceTranscript ?: ""
+            }
+            V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO -> {
+                type = Message.TYPE_VIDEO
+                mediaPath = v2TIMMessage.videoElem?.snapshotPath
+                duration = v2TIMMessage.videoElem?.duration ?: 0
+            }
+            V2TIMMessage.V2TIM_ELEM_TYPE_FILE -> {
+                type = Message.TYPE_FILE
+                content = v2TIMMessage.fileElem?.fileName ?: ""
+                mediaPath = v2TIMMessage.fileElem?.path
+                fileSize = v2TIMMessage.fileElem?.fileSize?.toLong() ?: 0L
+            }
+            V2TIMMessage.V2TIM_ELEM_TYPE_LOCATION -> {
+                type = Message.TYPE_LOCATION
+                val loc = v2TIMMessage.locationElem
+                content = loc?.desc ?: ""
+                mediaPath = loc?.let { "${it.latitude},${it.longitude}" }
+            }
+            V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM -> {
+                content = v2TIMMessage.customElem?.data?.let { String(it, Charsets.UTF_8) } ?: ""
+                val kind = try {
+                    val json = JSONObject(content)
+                    (json.optString("customMsgType") + " " + json.optString("customizeType")).lowercase(Locale.ROOT)
+                } catch (e: Exception) { "" }
+                type = when {
+                    "agent" in kind -> Message.TYPE_AGENT_PAY_NOTIFY
+                    "renew" in kind -> Message.TYPE_ADMIN_RENEW_NOTIFY
+                    "qr" in kind -> Message.TYPE_GROUP_QRCODE
+                    "tips" in kind -> Message.TYPE_TIPS
+                    else -> 999
+                }
+            }
+        }
+        return Message(
+            id = v2TIMMessage.msgID ?: "",
+            type = type,
+            content = content,
+            senderId = v2TIMMessage.sender ?: "",
+            receiverId = if (isGroup) v2TIMMessage.groupID else (v2TIMMessage.userID ?: ""),
+            groupId = v2TIMMessage.groupID?.ifEmpty { null },
+            timestamp = v2TIMMessage.timestamp,
+            status = when (v2TIMMessage.status) {
+                V2TIMMessage.V2TIM_MSG_STATUS_SENDING -> Message.STATUS_SENDING
+                V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL -> Message.STATUS_FAILED
+                else -> Message.STATUS_SENT
+            },
+            mediaPath = mediaPath,
+            fileUrl = fileUrl,
+            isSelf = v2TIMMessage.isSelf,
+            fileSize = fileSize,
+            duration = duration,
+            v2TIMMessage = v2TIMMessage,
+            translation = translation,
+            voiceTranscript = voiceTranscript,
+            cloudCustomData = v2TIMMessage.cloudCustomData,
+            imMsgId = v2TIMMessage.msgID
+        )
+    }
+
+    /** 历史消息（新到旧）：记录锚点，转换后按时间顺序放入列表并发布 */
+    private fun processHistoryMessages(messages: List<V2TIMMessage>, success: Boolean, errorMsg: String, isFirstLoad: Boolean) {
+        if (!success) {
+            _errorMessage.value = errorMsg
+        } else {
+            val existing = messageList.map { it.id }.toSet()
+            val fresh = messages.filter { it.status != 6 && it.msgID !in existing }
+            if (messages.isNotEmpty()) lastMessage = messages.last()
+            fresh.forEach { messageIdToV2TIMMessage[it.msgID] = it }
+            val converted = fresh.reversed().map { convertV2TIMMessageToMessage(it, true) }
+                .filterNot { it.type == 999 || (it.type == 1 && it.content.isBlank()) }
+            if (isFirstLoad && messageList.isEmpty()) {
+                processAndAddMessages(converted, true)
+            } else {
+                val older = messageList.toList()
+                messageList.clear()
+                processAndAddMessages(converted, true)
+                messageList.addAll(older)
+            }
+            processAdminRenewMessagesStatus(messageList)
+            _hasMoreMessages.value = messages.isNotEmpty()
+            _messages.value = messageList.toList()
+            processImageMessagesAsync(converted)
+            if (isAutoTranslateEnabled) {
+                val target = LanguageUtils.getCurrentSelectedLanguageCode(getApplication())
+                converted.filter { !it.isSelf && it.type == 1 && it.translation.isNullOrEmpty() && !isLanguageMatch(it.content, it.senderLanguage ?: partnerLanguage) }
+                    .forEach { viewModelScope.launch { translateMessage(target, it) } }
+            }
+        }
+        isLoadingMore = false
+        _isLoading.value = false
+    }
+
+    /** 将一条消息翻译为目标语种：先查缓存，再调用翻译服务并写回 */
+    internal suspend fun translateMessage(targetLang: String, message: Message) {
+        val cached = getCachedTranslation(message, targetLang)
+        if (!cached.isNullOrEmpty()) {
+            message.translation = cached
+            updateMessageInternal(message)
+            return
+        }
+        translateText(message.content, detectLanguage(message.content), targetLang,
+            ConvertMessageTranslationCallback(message, message.content, this, targetLang))
+    }
 }

@@ -1,0 +1,598 @@
+package com.almevio.main.ui.partner
+
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.webkit.MimeTypeMap
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.almevio.common.model.MemberStatusResponse
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.base.BaseMvvmActivity
+import com.almevio.framework.toast.TipsToast
+import com.almevio.framework.utils.LanguageUtils
+import com.almevio.main.R
+import com.almevio.main.databinding.ActivityChatBinding
+import com.almevio.main.im.TencentIMManager
+import com.almevio.main.manager.ChatLimitManager
+import com.almevio.main.manager.MemberStatusManager
+import com.almevio.main.ui.partner.adapter.ChatAdapter
+import com.almevio.main.ui.partner.adapter.ChatConcernAdapter
+import com.almevio.main.ui.partner.model.Message
+import com.almevio.main.ui.partner.viewmodel.ChatViewModel
+import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
+import com.almevio.main.ui.room.GroupEventBus
+import com.almevio.main.utils.NiuTranslationHelper
+import com.almevio.main.utils.TranslationCacheManager
+import com.almevio.network.manager.ApiManager
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
+import com.tencent.imsdk.v2.V2TIMFriendshipManager
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.io.File
+import java.net.URL
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * 单聊/群聊页面。由会话列表、好友资料、群列表、搜索、分享等页面以 conversation_id / is_group / mz /
+ * head_img 等参数启动。
+ */
+class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
+
+    lateinit var adapter: ChatAdapter
+
+    /** ChatViewModel 以 getAdapter() 调用 */
+    @JvmName("getChatAdapter")
+    fun getAdapter(): ChatAdapter = adapter
+
+    lateinit var concernAdapter: ChatConcernAdapter
+    val partnerViewModel: PartnerViewModel by lazy { ViewModelProvider(this)[PartnerViewModel::class.java] }
+
+    var conversationId: String = ""
+    var isGroupChat: Boolean = false
+    var isAutoTranslateEnabled: Boolean = true
+    var chatInputEnabled: Boolean = true
+    var cachedUserInfo: User? = null
+    private var partnerName: String = ""
+    private var partnerHeadImg: String = ""
+
+    // 语音录制与识别状态
+    var voiceDialog: Dialog? = null
+    var currentVoiceOverlayRoot: View? = null
+    var voiceRecordingFile: File? = null
+    var isInEditZone = false
+    var isVoiceCanceled = false
+    var isWaitingForRecognition = false
+    var recognizedText: String = ""
+    val segmentMap: MutableMap<Int, String> = mutableMapOf()
+    var lastSegId = -1
+    var lastCompletedSegId = -1
+    val isWriteAudioData = AtomicBoolean(false)
+    var llmAsrClient: com.almevio.main.utils.SparkChainLLMAsrClient? = null
+    private var mediaPlayer: MediaPlayer? = null
+
+    private val msgListener = object : V2TIMAdvancedMsgListener() {
+        override fun onRecvNewMessage(msg: V2TIMMessage) {
+            if (belongsHere(msg)) mViewModel.receiveNewMessage(msg)
+        }
+
+        override fun onRecvMessageRevoked(msgID: String) {
+            mViewModel.markMessageRevoked(msgID, getString(R.string.chat_revoked_tips_other))
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        conversationId = intent.getStringExtra("conversation_id") ?: ""
+        isGroupChat = intent.getBooleanExtra("is_group", false)
+        partnerName = intent.getStringExtra("mz") ?: conversationId
+        partnerHeadImg = intent.getStringExtra("head_img") ?: ""
+        mBinding.tvTitle.text = partnerName
+
+        val me = UserServiceProvider.getUserInfo()
+        adapter = ChatAdapter(
+            onFileDownload = { ctx, message -> openMessageFile(ctx, message) },
+            onTranslateDoc = { message -> lifecycleScope.launch { translateDocLocalFile(message) } },
+            myHeadImg = me?.headImg ?: "",
+            partnerHeadImg = partnerHeadImg,
+            isGroupChat = isGroupChat,
+            context = this
+        )
+        concernAdapter = ChatConcernAdapter()
+        concernAdapter.onStatusClickListener = { item, position, status ->
+            lifecycleScope.launch { updateConcernStatus(item, status, position) }
+        }
+        wireAdapter()
+        mBinding.recyclerView.layoutManager = LinearLayoutManager(this)
+        mBinding.recyclerView.adapter = adapter
+
+        mViewModel.setConversationId(conversationId)
+        mViewModel.messages.observe(this) { list ->
+            adapter.updateMessages(list)
+            if (list.isNotEmpty()) mBinding.recyclerView.scrollToPosition(list.size - 1)
+            locateMessageIfAsked(list)
+        }
+        mViewModel.errorMessage.observe(this) { msg ->
+            if (!msg.isNullOrEmpty()) {
+                TipsToast.showTips(msg)
+                mViewModel.clearErrorMessage()
+            }
+        }
+        GroupEventBus.groupCloseLiveData.observe(this) { finish() }
+        GroupEventBus.groupInputDisabledLiveData.observe(this) { GroupMembershipDisableInputA(this).update() }
+
+        mBinding.etMessage.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val empty = s.isNullOrEmpty()
+                mBinding.imgFs.visibility = if (empty) View.GONE else View.VISIBLE
+                mBinding.imgAdd.visibility = if (empty) View.VISIBLE else View.GONE
+            }
+        })
+        mBinding.imgFs.setOnClickListener {
+            val text = mBinding.etMessage.text.toString().trim()
+            if (text.isNotEmpty()) {
+                sendTextMessage(text)
+                mBinding.etMessage.setText("")
+            }
+        }
+        mBinding.imgAdd.setOnClickListener {
+            mBinding.llMore.visibility = if (mBinding.llMore.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+        mBinding.imgYy.setOnClickListener { startVoiceRecording() }
+
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener)
+        if (isGroupChat) checkGroupMembership()
+        MemberStatusManager.checkMemberStatus(this, false, CanChatCallback(this))
+        fetchPartnerLanguage(LoadHistoryAfterLoginAction(this))
+
+        val shareType = intent.getStringExtra("share_type")
+        if (shareType != null) {
+            lifecycleScope.launch {
+                handleShareDataAfterDelay(shareType, intent.getStringExtra("share_file_path"), intent.getStringExtra("share_text"))
+            }
+        }
+    }
+
+    private fun wireAdapter() {
+        adapter.onMessageCopy = { message ->
+            val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            cm.setPrimaryClip(ClipData.newPlainText("message", message.content))
+            TipsToast.showTips(getString(R.string.chat_copied))
+        }
+        adapter.onMessageTranslate = { message -> translateMessageByHand(message) }
+        adapter.onMessageRevoke = { message -> revokeMessage(message) }
+        adapter.onMessageShare = { message -> shareMessage(message) }
+        adapter.onMessageForward = { message -> forwardMessage(message) }
+        adapter.onMessageFocus = { message -> focusMessage(message) }
+        adapter.onRevokeEditClickListener = { text ->
+            mBinding.etMessage.setText(text)
+            mBinding.etMessage.setSelection(text.length)
+        }
+        adapter.onResendClickListener = { message ->
+            mViewModel.removeMessage(message.id)
+            sendTextMessage(message.content)
+        }
+        adapter.onAvatarClickListener = { uid -> PartnerActivity.start(this, uid, "chat") }
+        adapter.onPlayAudio = { message -> playVoice(message) }
+    }
+
+    private fun belongsHere(msg: V2TIMMessage): Boolean =
+        if (isGroupChat) msg.groupID == conversationId
+        else msg.groupID.isNullOrEmpty() && (msg.userID == conversationId || msg.sender == conversationId)
+
+    // ==================== 历史消息 ====================
+
+    fun loadHistoryMessages() {
+        mViewModel.loadHistoryMessages(conversationId, 20, isGroupChat, force = true)
+    }
+
+    /** 从搜索进入时定位到指定消息 */
+    private fun locateMessageIfAsked(list: List<Message>) {
+        val msgId = intent.getStringExtra("locate_msg_id") ?: return
+        val index = list.indexOfFirst { it.id == msgId || it.imMsgId == msgId }
+        if (index >= 0) {
+            mBinding.recyclerView.scrollToPosition(index)
+            intent.removeExtra("locate_msg_id")
+        } else if (list.isNotEmpty()) {
+            lifecycleScope.launch {
+                val found = suspendCancellableCoroutine<V2TIMMessage?> { cont ->
+                    V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this@ChatActivity))
+                }
+                if (found != null && adapter.messages.none { it.id == msgId }) {
+                    mViewModel.loadHistoryMessages(conversationId, 20, isGroupChat, force = true)
+                }
+            }
+        }
+    }
+
+    // ==================== 语种 ====================
+
+    private fun fetchPartnerLanguage(onComplete: () -> Unit) {
+        if (isGroupChat) {
+            onComplete()
+            return
+        }
+        V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(conversationId), FriendInfoCallback(this, onComplete))
+    }
+
+    fun getLanguageDisplayText(lang: String): String = LanguageUtils.getLanguageName(this, lang) ?: lang
+
+    fun updateTranslationIconVisibility() {
+        val partner = mViewModel.partnerLanguage
+        mBinding.lg.visibility = if (partner.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    fun setCurrentDeviceLanguage() {
+        mViewModel.setPartnerLanguage(mViewModel.partnerLanguage)
+    }
+
+    fun resolveTargetLanguageForMessage(message: Message): String =
+        if (message.isSelf) (mViewModel.partnerLanguage ?: "en")
+        else LanguageUtils.getCurrentSelectedLanguageCode(this)
+
+    fun getMessageTranslationKey(message: Message): String? = message.imMsgId ?: message.id.ifEmpty { null }
+
+    fun cacheTranslationAsync(message: Message, targetLang: String, text: String) {
+        val key = getMessageTranslationKey(message) ?: return
+        lifecycleScope.launch(Dispatchers.IO) {
+            TranslationCacheManager.saveTranslation(applicationContext, conversationId, key, targetLang, text)
+        }
+    }
+
+    private fun translateMessageByHand(message: Message) {
+        val targetLang = LanguageUtils.getCurrentSelectedLanguageCode(this)
+        val text = if (message.type == Message.TYPE_VOICE) message.voiceTranscript ?: "" else message.content
+        NiuTranslationHelper.translate(text, "auto", targetLang, TranslateTextMessageResultCallback(this, message, targetLang))
+    }
+
+    // ==================== 发送 ====================
+
+    private fun newOutgoing(type: Int, content: String, mediaPath: String? = null): Message {
+        val me = UserServiceProvider.getUserInfo()?.uid ?: ""
+        return Message(
+            id = UUID.randomUUID().toString(),
+            type = type,
+            content = content,
+            senderId = me,
+            receiverId = conversationId,
+            groupId = if (isGroupChat) conversationId else null,
+            timestamp = System.currentTimeMillis() / 1000,
+            status = Message.STATUS_SENDING,
+            mediaPath = mediaPath,
+            isSelf = true
+        )
+    }
+
+    private fun inputAllowed(): Boolean {
+        if (!chatInputEnabled) TipsToast.showTips(getString(R.string.chat_input_disabled))
+        return chatInputEnabled
+    }
+
+    fun sendTextMessage(text: String) {
+        if (!inputAllowed()) return
+        val me = UserServiceProvider.getUserInfo()
+        val message = newOutgoing(Message.TYPE_TEXT, text)
+        mViewModel.addMessage(message)
+        ChatLimitManager.incrementChatCount()
+        val deviceLanguage = LanguageUtils.getCurrentSelectedLanguageCode(this)
+        if (isGroupChat) {
+            lifecycleScope.launch {
+                val json = mViewModel.buildMultiLanguageMessage(text, conversationId)
+                val push = TencentIMManager.getInstance().prepareOfflinePushInfo(conversationId, me?.nickname ?: "", text, true, me?.uid ?: "", true)
+                mViewModel.sendMessageWithTranslation(message, push, deviceLanguage, json)
+            }
+        } else {
+            val json = JSONObject().put("original", text).toString()
+            V2TIMManager.getFriendshipManager().checkFriend(
+                listOf(conversationId), V2TIMFriendshipManager.V2TIM_FRIEND_TYPE_BOTH,
+                FriendCheckCallback(this, me?.nickname ?: "", text, me?.uid ?: "", json, message, deviceLanguage)
+            )
+        }
+    }
+
+    fun sendImageFromShare(path: String) {
+        if (!inputAllowed()) return
+        val message = newOutgoing(Message.TYPE_IMAGE, "", path)
+        mViewModel.addMessage(message)
+        mViewModel.sendImageMessage(message, path)
+    }
+
+    fun sendVideoFromShare(path: String) {
+        if (!inputAllowed()) return
+        val message = newOutgoing(Message.TYPE_VIDEO, "", path)
+        mViewModel.addMessage(message)
+        lifecycleScope.launch { sendVideoMessageInternal(this@ChatActivity, File(path), message, path) }
+    }
+
+    fun sendFileFromShare(path: String) {
+        if (!inputAllowed()) return
+        val file = File(path)
+        val message = newOutgoing(Message.TYPE_FILE, file.name, path)
+        mViewModel.addMessage(message)
+        mViewModel.sendFileMessage(message, path, file.name)
+    }
+
+    fun sendLocation(desc: String, latitude: Double, longitude: Double) {
+        if (!inputAllowed()) return
+        val message = newOutgoing(Message.TYPE_LOCATION, desc, "$latitude,$longitude")
+        mViewModel.addMessage(message)
+        lifecycleScope.launch {
+            val result = TencentIMManager.getInstance().sendLocationMessage(
+                receiver = conversationId, isGroup = isGroupChat, latitude = latitude, longitude = longitude, description = desc
+            )
+            mViewModel.updateMessageStatus(message.id, if (result.isSuccess) Message.STATUS_SENT else Message.STATUS_FAILED)
+        }
+    }
+
+    fun sendVoiceMessageWithText(path: String, seconds: Int, text: String) {
+        if (!inputAllowed()) return
+        val message = newOutgoing(Message.TYPE_VOICE, text, path).copy(duration = seconds, voiceTranscript = text)
+        mViewModel.addMessage(message)
+        adapter.setVoiceMessageSending(message.id, true)
+        lifecycleScope.launch {
+            mViewModel.sendVoiceMessage(message, path, seconds)
+            adapter.setVoiceMessageSending(message.id, false)
+        }
+    }
+
+    suspend fun sendForwardMessage(forwardMessage: V2TIMMessage, receiverId: String, isGroup: Boolean): Boolean {
+        val result = TencentIMManager.getInstance().sendMessage(forwardMessage, receiverId, isGroup)
+        return result.isSuccess
+    }
+
+    private fun forwardMessage(message: Message) {
+        val intent = Intent(this, com.almevio.main.ui.share.ShareContactListActivity::class.java)
+        intent.putExtra("share_type", if (message.type == Message.TYPE_TEXT) "text" else "file")
+        intent.putExtra("share_text", message.content)
+        intent.putExtra("share_file_path", message.mediaPath)
+        startActivity(intent)
+    }
+
+    // ==================== 撤回 ====================
+
+    private fun revokeMessage(message: Message) {
+        val v2 = message.v2TIMMessage
+        if (!message.isSelf || v2 == null) {
+            TipsToast.showTips(getString(R.string.chat_revoke_failed))
+            return
+        }
+        lifecycleScope.launch {
+            if (TencentIMManager.getInstance().revokeMessage(v2)) {
+                mViewModel.markMessageRevoked(message.id, getString(R.string.chat_revoked_tips))
+            } else {
+                TipsToast.showTips(getString(R.string.chat_revoke_failed))
+            }
+        }
+    }
+
+    // ==================== 关注 ====================
+
+    private fun focusMessage(message: Message) {
+        val v2 = message.v2TIMMessage ?: return
+        showLoading(getString(R.string.chat_loading))
+        lifecycleScope.launch {
+            when (message.type) {
+                Message.TYPE_FILE -> FileFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
+                Message.TYPE_VOICE -> VoiceFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
+                else -> submitCareMessage(buildCareMessageParams(message, v2))
+            }
+        }
+    }
+
+    fun buildCareMessageParams(message: Message, v2TIMMessage: V2TIMMessage): HashMap<String, Any> {
+        val content = hashMapOf<String, Any>("type" to message.type, "text" to message.content)
+        return hashMapOf(
+            "msgId" to (v2TIMMessage.msgID ?: message.id),
+            "conversationId" to conversationId,
+            "isGroup" to isGroupChat,
+            "senderId" to message.senderId,
+            "msgTime" to message.timestamp,
+            "msgContent" to content
+        )
+    }
+
+    suspend fun submitCareMessage(params: HashMap<String, Any>) {
+        try {
+            val response = ApiManager.api.addCareMessage(params)
+            dismissLoading()
+            TipsToast.showTips(response.msg ?: "")
+        } catch (e: Exception) {
+            dismissLoading()
+            TipsToast.showTips(getString(R.string.chat_follow_failed, e.message ?: ""))
+        }
+    }
+
+    // ==================== 输入限制 ====================
+
+    fun disableChatInput() {
+        chatInputEnabled = false
+        disableInputArea()
+    }
+
+    fun enableChatInput() {
+        chatInputEnabled = true
+        mBinding.etMessage.isEnabled = true
+        mBinding.imgYy.isEnabled = true
+        mBinding.imgAdd.isEnabled = true
+        mBinding.etMessage.hint = getString(R.string.chat_input_hint)
+    }
+
+    fun disableInputArea() {
+        mBinding.etMessage.isEnabled = false
+        mBinding.imgYy.isEnabled = false
+        mBinding.imgAdd.isEnabled = false
+        mBinding.imgFs.visibility = View.GONE
+        mBinding.llMore.visibility = View.GONE
+        mBinding.etMessage.hint = getString(R.string.chat_input_disabled)
+    }
+
+    fun showMemberStatusToast(response: MemberStatusResponse) {
+        TipsToast.showTips(getString(R.string.chat_member_limit, response.extraInt, ChatLimitManager.getChatLimit()))
+    }
+
+    private fun checkGroupMembership() {
+        val me = UserServiceProvider.getUserInfo()?.uid ?: return
+        V2TIMManager.getGroupManager().getGroupMembersInfo(conversationId, listOf(me),
+            object : com.tencent.imsdk.v2.V2TIMValueCallback<List<com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo>> {
+                override fun onSuccess(t: List<com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo>?) {
+                    if (t.isNullOrEmpty()) GroupMembershipDisableInputB(this@ChatActivity).update()
+                    else GroupMembershipEnableInput(this@ChatActivity).update()
+                }
+
+                override fun onError(code: Int, desc: String?) {
+                    GroupMembershipDisableInputB(this@ChatActivity).update()
+                }
+            })
+    }
+
+    // ==================== 文件 ====================
+
+    private fun openMessageFile(context: Context, message: Message) {
+        lifecycleScope.launch {
+            ChatActivityDownloadShowLoading(this@ChatActivity)()
+            val file = obtainLocalFile(message)
+            ChatActivityDownloadDismissLoadingOne(this@ChatActivity)()
+            if (file != null) ChatActivityDownloadOpenFile(this@ChatActivity, file.absolutePath)()
+        }
+    }
+
+    suspend fun obtainLocalFile(message: Message): File? = withContext(Dispatchers.IO) {
+        val local = message.mediaPath?.let { File(it) }
+        if (local != null && local.exists()) return@withContext local
+        val url = message.fileUrl ?: message.mediaPath ?: return@withContext null
+        val name = message.content.ifEmpty { url.substringAfterLast('/') }
+        downloadFile(this@ChatActivity, url, name)?.let { File(it) }
+    }
+
+    suspend fun downloadFile(context: Context, url: String, fileName: String): String? = withContext(Dispatchers.IO) {
+        try {
+            val dir = File(context.cacheDir, "chat_files").apply { mkdirs() }
+            val target = File(dir, File(fileName).name)
+            URL(url).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+            target.absolutePath
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun openFile(context: Context, path: String) {
+        val file = File(path)
+        if (!file.exists()) {
+            Toast.makeText(context, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show()
+            return
+        }
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+        val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()) ?: "*/*"
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        try {
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            Toast.makeText(context, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    // ==================== 语音 ====================
+
+    fun startVoiceRecording() {
+        if (!inputAllowed()) return
+        val file = File(cacheDir, "voice_${System.currentTimeMillis()}.wav")
+        voiceRecordingFile = file
+        resetVoiceRecordingSession()
+        com.almevio.main.utils.AudioRecorderManager.getInstance().registerCallBack(RecordingAudioCallback(llmAsrClient != null, this))
+        com.almevio.main.utils.AudioRecorderManager.getInstance().startRecord(file)
+        isWriteAudioData.set(true)
+    }
+
+    /** 松开结束录音：有识别文本则连同文本发送 */
+    fun stopVoiceRecording(durationMillis: Long) {
+        isWriteAudioData.set(false)
+        com.almevio.main.utils.AudioRecorderManager.getInstance().stopRecord()
+        com.almevio.main.utils.AudioRecorderManager.getInstance().unregisterCallBack()
+        StopVoiceRecordFinish(true, this, recognizedText, durationMillis)()
+    }
+
+    fun resetVoiceRecordingSession() {
+        recognizedText = ""
+        segmentMap.clear()
+        lastSegId = -1
+        lastCompletedSegId = -1
+        isInEditZone = false
+        isVoiceCanceled = false
+        isWaitingForRecognition = false
+    }
+
+    fun showVoiceOverlayStateNoRecognition() {
+        currentVoiceOverlayRoot?.findViewById<View>(R.id.lyProgress)?.visibility = View.GONE
+    }
+
+    fun showVoiceLoadingAnimation() {
+        currentVoiceOverlayRoot?.findViewById<View>(R.id.lyProgress)?.visibility = View.VISIBLE
+    }
+
+    fun hideVoiceLoadingAnimation() {
+        currentVoiceOverlayRoot?.findViewById<View>(R.id.lyProgress)?.visibility = View.GONE
+    }
+
+    fun pauseRecordingForEdit() {
+        isWriteAudioData.set(false)
+    }
+
+    fun setVoiceOverlayEditMode(editing: Boolean, root: View) {
+        root.findViewById<View>(R.id.bottom_ll)?.visibility = if (editing) View.VISIBLE else View.GONE
+    }
+
+    private fun playVoice(message: Message) {
+        val path = message.mediaPath
+        if (path != null && File(path).exists()) {
+            startMediaPlayerWithConvertedPath(this, path, message.id, !message.isSelf, message)
+        } else {
+            val url = message.fileUrl ?: return
+            adapter.setVoiceDownloadingState(message.id, true)
+            lifecycleScope.launch { downloadAndShowVoice(this@ChatActivity, this@ChatActivity, url, "${message.id}.m4a", message) }
+        }
+    }
+
+    fun startMediaPlayerWithPath(path: String, messageId: String, isReceivedMessage: Boolean, message: Message) {
+        trySystemMediaPlayer(path, messageId)
+    }
+
+    fun trySystemMediaPlayer(path: String, messageId: String) {
+        mediaPlayer?.release()
+        adapter.setCurrentPlayingMessageId(messageId)
+        mediaPlayer = MediaPlayer().apply {
+            try {
+                setDataSource(path)
+                setOnCompletionListener { adapter.setCurrentPlayingMessageId(null) }
+                prepare()
+                start()
+            } catch (e: Exception) {
+                adapter.setCurrentPlayingMessageId(null)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
+}

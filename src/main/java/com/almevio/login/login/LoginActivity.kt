@@ -37,9 +37,9 @@ class LoginActivity : BaseMvvmActivity<LoginActBinding, LoginViewModel>() {
         // 设置快速语言选择按钮
         setupQhyyButton()
 
-        // With none of these entry flags set, this branch always returns here. The login UI is
-        // then built only from the privacy dialog's accept callback. If both the language flag and
-        // privacy_agreed are already stored, nothing further is set up in this pass.
+        // With none of these entry flags set, this branch returns while a dialog is pending. The
+        // login UI is then built from the privacy dialog's accept callback. If both the language
+        // flag and privacy_agreed are already stored, it falls through to the initialization below.
         if (!sessionExpired && !fromLogout && !fromIMKickOffline && !fromPasswordChange && !fromLogoff && !fromAppUsage) {
             if (!privacyAgreed || !hasSetLanguage) {
                 if (!hasSetLanguage) {
@@ -61,7 +61,7 @@ class LoginActivity : BaseMvvmActivity<LoginActBinding, LoginViewModel>() {
             }
             // 设置平台标识
             com.almevio.network.manager.HttpManager.setPlatform("android")
-            return
+            if (!privacyAgreed || !hasSetLanguage) return
         }
         
         // 若为被踢下线，清理待处理标记
@@ -349,7 +349,7 @@ class LoginActivity : BaseMvvmActivity<LoginActBinding, LoginViewModel>() {
 
         // 立即注册
         mBinding.ljzcView.onClick { 
-            val intent = Intent(this, LoginPhoneNextActivity::class.java)
+            val intent = Intent(this, LoginPhoneActivity::class.java)
             startActivity(intent)
         }
 

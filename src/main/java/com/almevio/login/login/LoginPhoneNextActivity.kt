@@ -34,6 +34,7 @@ import com.almevio.framework.utils.getColorFromResource
 import com.almevio.framework.utils.getStringFromResource
 import com.almevio.login.R
 import com.almevio.login.databinding.ActivityLoginPhoneNextBinding
+import com.almevio.login.login.dialog.CountryCodeDialog
 import com.almevio.login.login.viewmodel.LoginViewModel
 import com.almevio.login.util.AgreementUtil
 import com.almevio.login.util.CountryCodeCache
@@ -58,8 +59,8 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
          * MMKV keys for the last phone and email. They are written after a successful register or
          * when leaving for password login, and read back to prefill the input.
          */
-        const val KEY_ACCOUNT_PHONE = "account_phone"
-        const val KEY_ACCOUNT_EMAIL = "account_email"
+        const val KEY_ACCOUNT_PHONE = LoginPhonePwdActivity.KEY_ACCOUNT_PHONE
+        const val KEY_ACCOUNT_EMAIL = LoginPhonePwdActivity.KEY_ACCOUNT_EMAIL
 
         fun start(context: Context) {
             context.startActivity(Intent(context, LoginPhoneNextActivity::class.java))
@@ -150,7 +151,12 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
         mBinding.noVerification.onClick { showEmailRegisterTipsDialog() }
 
         mBinding.tvPhoneOpen.onClick {
-            countryCodeList.isEmpty()
+            if (countryCodeList.isEmpty()) {
+                mViewModel.getCountryCode().observe(this) { list ->
+                    countryCodeList = list?.filterNotNull() ?: emptyList()
+                    if (countryCodeList.isNotEmpty()) showCountryCodeDialog()
+                }
+            } else showCountryCodeDialog()
         }
 
         // The typed account is stored before this screen finishes. Any type other than 1,
@@ -158,6 +164,7 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
         mBinding.pwdLogin.onClick {
             saveCurrentAccount()
             val intent = Intent(this, LoginPhonePwdActivity::class.java)
+            intent.putExtra("loginType", currentRegisterType)
             startActivity(intent)
             finish()
         }
@@ -301,11 +308,11 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
         val password = mBinding.loginPwd.text?.trim()?.toString()
         val language = getApiLanguage()
 
-        val params = HashMap<String, Any?>().apply {
-            put("account", inputAccount)
-            put("verification", verificationCode)
+        val params = HashMap<String, Any>().apply {
+            put("account", inputAccount ?: "")
+            put("verification", verificationCode ?: "")
             put("type", currentRegisterType)
-            put("password", password)
+            put("password", password ?: "")
             put("areaCode", if (currentRegisterType == 1) selectedCountryCode else "")
             put("nickname", name)
             put("providerUid", selectedProviderUid ?: "")
@@ -348,8 +355,8 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
 
     /**
      * Returns the value stored under "app_language" if there is one. Otherwise it maps the app
-     * language, or the system language when set to "auto", to "cn", "vi" or "en" and stores the
-     * result. For example, "auto" with system "zh-TW" gives "cn". Once stored, later calls return
+     * language, or the system language when set to "auto", to "zh", "vi" or "en" and stores the
+     * result. For example, "auto" with system "zh-TW" gives "zh". Once stored, later calls return
      * that value without looking at the language again.
      */
     private fun getApiLanguage(): String {
@@ -358,11 +365,11 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
         val appLanguage = LanguageUtils.getCurrentLanguage(this)
         val apiLanguage = if (appLanguage == "auto") {
             when (LanguageUtils.getSystemLanguageCode()) {
-                "zh-CN", "zh-TW" -> "cn"; "vi" -> "vi"; else -> "en"
+                "zh-CN", "zh-TW" -> "zh"; "vi" -> "vi"; else -> "en"
             }
         } else {
             when (appLanguage) {
-                "zh-CN", "zh-TW" -> "cn"; "vi" -> "vi"; else -> "en"
+                "zh-CN", "zh-TW" -> "zh"; "vi" -> "vi"; else -> "en"
             }
         }
         mmkv.encode("app_language", apiLanguage)
@@ -684,6 +691,14 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
 
         if (mBinding.etPhone.isFocused) mBinding.linPhone.setBackgroundResource(R.drawable.vip_outline_filled)
         else mBinding.linPhone.setBackgroundResource(R.drawable.login_input)
+    }
+
+    private fun showCountryCodeDialog() {
+        CountryCodeDialog(this, countryCodeList) { country ->
+            selectedCountryCode = country.code.removePrefix("+")
+            CountryCodeCache.saveCountryCode(selectedCountryCode)
+            mBinding.tvPhoneOpen.text = CountryCodeCache.getCachedCountryCodeDisplay()
+        }.show()
     }
 
     /**

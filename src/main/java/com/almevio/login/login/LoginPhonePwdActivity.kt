@@ -27,6 +27,7 @@ import com.almevio.framework.utils.getColorFromResource
 import com.almevio.framework.utils.getStringFromResource
 import com.almevio.login.R
 import com.almevio.login.databinding.ActivityLoginPhonePwdBinding
+import com.almevio.login.login.dialog.CountryCodeDialog
 import com.almevio.login.login.viewmodel.LoginViewModel
 import com.almevio.login.util.AgreementUtil
 import com.almevio.login.util.CountryCodeCache
@@ -217,12 +218,24 @@ class     LoginPhonePwdActivity : BaseMvvmActivity<ActivityLoginPhonePwdBinding,
             intent.putExtra("update_page_source", "updatePhone")
             // 传递手机号或账号给忘记密码界面
             intent.putExtra("update_page_account", userPhone)
+            intent.putExtra("loginType", currentLoginType)
+            intent.putExtra("areaCode", selectedCountryCode)
             startActivity(intent)
         }
 
         mBinding.tvRegister.onClick {
 
              toLogin()
+        }
+
+        mBinding.tvPhoneOpen.onClick {
+            if (countryCodeList.isNotEmpty()) {
+                CountryCodeDialog(this, countryCodeList) { country ->
+                    selectedCountryCode = country.code.removePrefix("+")
+                    CountryCodeCache.saveCountryCode(selectedCountryCode)
+                    mBinding.tvPhoneOpen.text = CountryCodeCache.getCachedCountryCodeDisplay()
+                }.show()
+            }
         }
         
         // 密码显示/隐藏切换

@@ -175,7 +175,7 @@ class SetupInformationActivity : BaseMvvmActivity<ActivitySetInfoBinding, LoginV
         }
 
         // The keys match the User fields that prefillUserInfo reads back.
-        val requestMap = hashMapOf(
+        val requestMap = hashMapOf<String, Any>(
             "nickname" to name,
             "companyName" to company,
             "departName" to department,

@@ -13,6 +13,9 @@ import com.almevio.common.provider.UserServiceProvider
 import com.almevio.common.service.ILoginService
 import com.almevio.login.login.LoginActivity
 import com.almevio.login.policy.PrivacyPolicyActivity
+import com.almevio.network.manager.ApiManager
+import com.almevio.network.manager.HttpManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -124,7 +127,18 @@ class LoginService : ILoginService {
 
     override fun logout(context: Context, lifecycleOwner: LifecycleOwner?, observer: Observer<Boolean>) {
         val scope = lifecycleOwner?.lifecycleScope ?: GlobalScope
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
+            // The server session is ended first; the local session is cleared whatever it answers.
+            val success = try {
+                !ApiManager.api.logout().isFailed
+            } catch (e: Exception) {
+                Log.e("LoginService", "退出登录失败: ${e.message}")
+                false
+            }
+            UserServiceProvider.clearUserInfo()
+            HttpManager.setToken(null)
+            HttpManager.setUid(null)
+            observer.onChanged(success)
         }
     }
 

@@ -11,6 +11,9 @@ object CountryCodeCache {
         Log.d("CountryCodeCache", "保存区号: $countryCode")
     }
 
+    val cachedCountryCode: String
+        @JvmName("cachedCountryCode") get() = getCachedCountryCode()
+
     fun getCachedCountryCode(): String {
         // The "86" default covers a missing key, and the elvis fallback covers a null result, so
         // callers never get null.

@@ -193,7 +193,7 @@ class LoginViewModel : BaseViewModel() {
             // returns without throwing, and its result is ignored.
             rs.value = false
         }, {
-            val map = hashMapOf("password" to password)
+            val map = hashMapOf<String, Any>("password" to password)
             mRepository.initPassword(map)
             rs.value = true
         })

@@ -1,0 +1,87 @@
+package com.almevio.base
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.Observer
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.ext.onClick
+import com.almevio.main.widget.LiveDataBus
+import com.almevio.stater.dispatcher.TaskDispatcher
+import com.almevio.stater.task.Task
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Collections
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BaseLayersTest {
+
+    @Test
+    fun dispatcherRunsEveryTaskBeforeAwaitReturns() {
+        val done = Collections.synchronizedList(mutableListOf<String>())
+        fun task(name: String, main: Boolean) = object : Task() {
+            override fun run() {
+                if (!main) Thread.sleep(50)
+                done.add(name)
+            }
+            override fun runOnMainThread() = main
+        }
+        TaskDispatcher.init(RuntimeEnvironment.getApplication())
+        val dispatcher = TaskDispatcher.createInstance()
+        dispatcher.addTask(task("a", false)).addTask(task("b", true)).addTask(task("c", false)).start()
+        dispatcher.await()
+        assertEquals(setOf("a", "b", "c"), done.toSet())
+        assertEquals(listOf("a", "c"), done.filter { it != "b" })
+    }
+
+    @Test
+    fun onClickIgnoresSecondTapWithinInterval() {
+        val view = View(RuntimeEnvironment.getApplication())
+        var clicks = 0
+        view.onClick(800) { clicks++ }
+        view.performClick()
+        view.performClick()
+        assertEquals(1, clicks)
+        view.setTag(com.almevio.framework.R.id.click_time_stamp, System.currentTimeMillis() - 1000)
+        view.performClick()
+        assertEquals(2, clicks)
+    }
+
+    @Test
+    fun liveDataBusDeliversStickyDataToLateObserversOnly() {
+        val got = mutableListOf<String>()
+        LiveDataBus.with<String>("plain").postValue("before")
+        shadowOf(Looper.getMainLooper()).idle()
+        LiveDataBus.with<String>("plain").observeForever(Observer { got.add("plain:$it") })
+
+        LiveDataBus.with("sticky").setStickData("refresh")
+        LiveDataBus.with("sticky").observeForever { got.add("sticky:$it") }
+        LiveDataBus.with<String>("plain").postValue("after")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("sticky:refresh", "plain:after"), got)
+    }
+
+    @Test
+    fun userServiceProviderRoundTripsSavedUser() {
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        // as the API hands it over
+        val user = Gson().fromJson("""{"uid":"u100","nickname":"Alice","token":"tok"}""", User::class.java)
+        UserServiceProvider.saveUserInfo(user)
+        assertEquals("u100", UserServiceProvider.getUserInfo()?.uid)
+        assertEquals("Alice", UserServiceProvider.userInfo?.nickname)
+        assertEquals(true, UserServiceProvider.isLogin())
+        UserServiceProvider.clearUserInfo()
+        assertNull(UserServiceProvider.getUserInfo())
+    }
+}

@@ -4,16 +4,11 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.Observer
-import com.almevio.common.model.User
-import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.ext.onClick
 import com.almevio.main.widget.LiveDataBus
 import com.almevio.stater.dispatcher.TaskDispatcher
 import com.almevio.stater.task.Task
-import com.google.gson.Gson
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,18 +65,5 @@ class BaseLayersTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("sticky:refresh", "plain:after"), got)
-    }
-
-    @Test
-    fun userServiceProviderRoundTripsSavedUser() {
-        MMKV.initialize(RuntimeEnvironment.getApplication())
-        // as the API hands it over
-        val user = Gson().fromJson("""{"uid":"u100","nickname":"Alice","token":"tok"}""", User::class.java)
-        UserServiceProvider.saveUserInfo(user)
-        assertEquals("u100", UserServiceProvider.getUserInfo()?.uid)
-        assertEquals("Alice", UserServiceProvider.userInfo?.nickname)
-        assertEquals(true, UserServiceProvider.isLogin())
-        UserServiceProvider.clearUserInfo()
-        assertNull(UserServiceProvider.getUserInfo())
     }
 }

@@ -222,7 +222,7 @@ open class ChuChuangAdapter : BaseRecyclerViewAdapter<ShopItem, ItemMineChuchuan
     /**
      * 设置数据，并在设置数据后重置删除状态
      */
-    fun setData(data: List<ShopItem>?) {
+    override fun setData(data: List<ShopItem>?) {
         LogUtil.d("ChuChuangAdapter: setData 被调用，数据数量: ${data?.size ?: 0}")
         // The reset runs after the base call, so a reload started from the delete callback unlocks
         // deleting once the new list is in.

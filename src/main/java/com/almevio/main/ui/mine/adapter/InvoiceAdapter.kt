@@ -133,10 +133,10 @@ class InvoiceAdapter : BaseRecyclerViewAdapter<InvoiceItem, ItemInvoiceBinding>(
     /**
      * 更新数据
      */
-    fun setData(newData: List<InvoiceItem>) {
+    override fun setData(newData: List<InvoiceItem>?) {
         // Replaces the list in place and redraws every row, so dividers and status are recomputed.
         data.clear()
-        data.addAll(newData)
+        data.addAll(newData.orEmpty())
         notifyDataSetChanged()
     }
 

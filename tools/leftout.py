@@ -73,7 +73,7 @@ def reason_of(msg):
 
 
 def merge(base, ours, theirs):
-    """git merge driver (see README): a file stays left out only if both sides still leave it out."""
+    """git merge driver: a file stays left out if both sides leave it out, or if one side newly lists it."""
     def entries(path):
         out, reason = {}, "#"
         for line in open(path, encoding="utf-8"):
@@ -83,11 +83,11 @@ def merge(base, ours, theirs):
             elif line.strip():
                 out[line.strip()] = reason
         return out
-    a, b = entries(ours), entries(theirs)
+    o, a, b = entries(base), entries(ours), entries(theirs)
     fixed, auto = collections.OrderedDict(), {}
-    for f, r in a.items():
-        if f in b:
-            r = r if r.startswith("#!") or not b[f].startswith("#!") else b[f]
+    for f, r in list(a.items()) + [(f, r) for f, r in b.items() if f not in a]:
+        if (f in a and f in b) or f not in o:
+            r = r if r.startswith("#!") or not b.get(f, "").startswith("#!") else b[f]
             if r.startswith("#!"):
                 fixed.setdefault(r, []).append(f)
             else:

@@ -26,6 +26,9 @@ object GlobalConfigManager {
 
     fun getGlobalConfig(): GlobalConfig? = mmkv.decodeParcelable(GLOBAL_CONFIG_DATA, GlobalConfig::class.java)
 
+    val globalConfig: GlobalConfig?
+        @JvmName("globalConfig") get() = getGlobalConfig()
+
     fun clearGlobalConfig() {
         mmkv.encode(GLOBAL_CONFIG_DATA, "")
         if (mutableGlobalConfigLiveData.hasObservers()) mutableGlobalConfigLiveData.postValue(null)

@@ -201,11 +201,11 @@ class SparkChainLLMAsrClient(
                     val errorMsg = buildString {
                         append("WebSocket连接失败: ${t.message}")
                         if (response != null) {
-                            append("\nHTTP状态码: ${response.code()}")
-                            append("\n响应消息: ${response.message()}")
+                            append("\nHTTP状态码: ${response.code}")
+                            append("\n响应消息: ${response.message}")
                             try {
                                 // string() consumes the body, so it can be read only once.
-                                val body = response.body()?.string()
+                                val body = response.body?.string()
                                 if (!body.isNullOrEmpty()) {
                                     append("\n响应内容: $body")
                                 }

@@ -17,8 +17,8 @@ class CookiesInterceptor : Interceptor {
         val builder = originalRequest.newBuilder()
         val response: Response = chain.proceed(builder.build())
         //这里获取请求返回的cookie
-        val requestUrl = originalRequest.url().toString()
-        val domain = originalRequest.url().host()
+        val requestUrl = originalRequest.url.toString()
+        val domain = originalRequest.url.host
         // Only login and register responses are stored, and only when they carry at least one
         // Set-Cookie header. The request must proceed first, since the cookies come from the
         // response.

@@ -48,8 +48,8 @@ class HeaderInterceptor(private val context: Context) : Interceptor {
         // 添加 Content-type 请求头
         builder.addHeader("Content-type", "application/json; charset=utf-8")
         // 获取请求的主机地址和完整 URL
-        val domain = originalRequest.url().host()
-        val requestUrl = originalRequest.url().toString()
+        val domain = originalRequest.url.host
+        val requestUrl = originalRequest.url.toString()
 
         // 获取当前应用设置的语言代码
         val rawLanguage = LanguageUtils.getCurrentSelectedLanguageCode(context)

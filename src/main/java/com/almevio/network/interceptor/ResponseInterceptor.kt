@@ -5,7 +5,7 @@ import com.almevio.network.error.ApiException
 import com.almevio.network.error.ExceptionHandler
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
 
 /**
@@ -27,7 +27,7 @@ class ResponseInterceptor : Interceptor {
         if (response.isSuccessful) {
             // Non-2xx responses skip the session check and are returned as they are.
             try {
-                val responseBody = response.body()
+                val responseBody = response.body
                 if (responseBody != null) {
                     val contentType = responseBody.contentType()
                     // This reads the whole body into memory and consumes it. From here on, the
@@ -35,7 +35,7 @@ class ResponseInterceptor : Interceptor {
                     val content = responseBody.string()
                     
                     // 获取当前请求的URL
-                    val requestUrl = originalRequest.url().toString()
+                    val requestUrl = originalRequest.url.toString()
                     
                     // JSON响应时检查是否包含错误码10004（登录会话已过期）
                     if (contentType != null && contentType.toString().contains("json")) {
@@ -45,7 +45,7 @@ class ResponseInterceptor : Interceptor {
                     }
                     
                     // 创建新的ResponseBody，因为原始的已经被读取过一次
-                    val newResponseBody = ResponseBody.create(contentType, content)
+                    val newResponseBody = content.toResponseBody(contentType)
                     
                     // 构建新的Response
                     return response.newBuilder()

@@ -6,9 +6,10 @@ import android.provider.OpenableColumns
 import java.io.File
 import java.io.FileNotFoundException
 import java.net.URLConnection
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object UploadReq {
     @Throws(FileNotFoundException::class)
@@ -57,13 +58,13 @@ object UploadReq {
                         val bytes = inputStream.readBytes()
                         // Content URIs are buffered fully in memory; local files are read only
                         // when the request is sent.
-                        RequestBody.create(MediaType.parse(mimeType), bytes)
+                        bytes.toRequestBody(mimeType.toMediaTypeOrNull())
                     }
                 }
                 else -> {
                     // 处理本地文件路径
                     val file = File(filePath)
-                    RequestBody.create(MediaType.parse(mimeType), file)
+                    file.asRequestBody(mimeType.toMediaTypeOrNull())
                 }
             }
 

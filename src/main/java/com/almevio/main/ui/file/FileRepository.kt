@@ -48,7 +48,7 @@ class FileRepository : BaseRepository() {
             LogUtil.d("发送文件列表请求: $requestParams")
             
             // 调用API接口进行网络请求
-            val res = ApiManager.api.getFile(params = requestParams)
+            val res = ApiManager.api.getFile(map = requestParams)
             
             // 处理服务器响应结果
             if (res?.code == 10000) {
@@ -95,7 +95,7 @@ class FileRepository : BaseRepository() {
             LogUtil.d("发送所有文件列表请求: $requestParams")
             
             // 调用API接口进行网络请求
-            val res = ApiManager.api.getFile(params = requestParams)
+            val res = ApiManager.api.getFile(map = requestParams)
             
             // 处理服务器响应结果
             if (res?.code == 10000) {
@@ -256,7 +256,7 @@ class FileRepository : BaseRepository() {
             LogUtil.d("发送文件删除请求: fileId=$fileId")
             
             // 调用API接口进行网络请求
-            val res = ApiManager.api.deleteFile(fileId = fileId)
+            val res = ApiManager.api.deleteFile(id = fileId)
             
             // 处理服务器响应结果
             val success = res?.code == 10000

@@ -939,7 +939,7 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
         lifecycleScope.launch {
             // A null response counts as a failure and triggers the rollback below.
             val success = try {
-                ApiManager.getApi().likeMoment(postId, operate)?.success == true
+                ApiManager.getApi().likeMoment(hashMapOf<String, Any>("postId" to postId, "operateType" to operate))?.success == true
             } catch (e: Exception) {
                 LogUtil.e("点赞请求异常: ${e.message}")
                 false

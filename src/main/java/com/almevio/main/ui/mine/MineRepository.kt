@@ -48,11 +48,11 @@ class MineRepository : BaseRepository() {
      * 获取上传oss的token
      */
     suspend fun getOssToken() = requestResponse {
-        ApiManager.api.getOssToken()
+        com.almevio.main.ui.mine.getOssToken()
     }
 
     suspend fun getThumbnail(request: ThumbnailRequest) = requestResponse {
-        ApiManager.api.getThumbnail(request)
+        com.almevio.main.ui.mine.getThumbnail(request)
     }
 
     /**
@@ -78,7 +78,7 @@ class MineRepository : BaseRepository() {
      * 获取手机验证码
      */
     suspend fun getPhoneCode(mobile: String) = requestResponse {
-        ApiManager.api.getPhoneCode(mobile)
+        com.almevio.main.ui.mine.getPhoneCode(mobile)
     }
 
     /**
@@ -94,7 +94,7 @@ class MineRepository : BaseRepository() {
      * 获取邮箱验证码
      */
     suspend fun getEmlCode(email: String, type: Int, language: String) = requestResponse {
-        ApiManager.api.getEmlCode(email, type, language)
+        com.almevio.main.ui.mine.getEmlCode(email, type, language)
     }
 
     /**
@@ -103,7 +103,7 @@ class MineRepository : BaseRepository() {
     suspend fun verifyEmail(email: String, verification: String) = requestResponse {
         // The server receives the two values under the keys "email" and "verification", so
         // renaming either key changes the request body.
-        ApiManager.api.verifyEmail(hashMapOf<String, Any>("email" to email, "verification" to verification))
+        ApiManager.api.verifyEmail(hashMapOf<String, String>("email" to email, "verification" to verification))
     }
 
     suspend fun getLikeInfo(targetUid: String) = requestResponse {
@@ -140,7 +140,7 @@ class MineRepository : BaseRepository() {
     }
 
     suspend fun updateUserPortrait(userId: String, imageBytes: ByteArray) = requestResponse {
-        ApiManager.api.updateUserPortrait(userId, imageBytes)
+        com.almevio.main.ui.mine.updateUserPortrait(userId, imageBytes)
     }
 
     suspend fun changePassword(map: HashMap<String, Any>) = requestResponse {
@@ -152,7 +152,7 @@ class MineRepository : BaseRepository() {
     }
 
     suspend fun updateLanguage(language: String) = requestResponse {
-        ApiManager.api.updateLanguage(language)
+        com.almevio.main.ui.mine.updateLanguage(language)
     }
 
     suspend fun updateLanguage(map: HashMap<String, Any>) = requestResponse {

@@ -33,7 +33,7 @@ class PromotionViewModel : BaseViewModel() {
         launchUI(
             error = { _, _ -> withdrawResult.value = false },
             block = {
-                val params = hashMapOf("unsettledAmount" to unsettledAmount)
+                val params = hashMapOf<String, Any>("unsettledAmount" to unsettledAmount)
                 val response = ApiManager.api.applyPromotionWithdraw(params)
                 val isSuccess = (response?.code == 0 || response?.code == 10000) && response.success
                 if (isSuccess) {

@@ -41,7 +41,7 @@ class PartnerRepository : BaseRepository() {
             requestResponse {
                 // Only searchType and keyword come from the caller. The first two request fields
                 // are always 0 here.
-                ApiManager.api.searchContactWithType(request)
+                com.almevio.main.ui.partner.repository.searchContactWithType(request)
             }
         }
 
@@ -196,7 +196,7 @@ class PartnerRepository : BaseRepository() {
      * 喜欢好友
      */
     suspend fun likeUser(targetUid: String) = requestResponse {
-        ApiManager.api.likeUser(targetUid)
+        com.almevio.main.ui.partner.repository.likeUser(targetUid)
     }
 
     /**
@@ -231,11 +231,11 @@ class PartnerRepository : BaseRepository() {
      * 获取用户完整信息
      */
     suspend fun getUserFullInfo(uid: String) = requestResponse {
-        ApiManager.api.getUserFullInfo(uid)
+        com.almevio.main.ui.partner.repository.getUserFullInfo(uid)
     }
 
     suspend fun getOssToken() = requestResponse {
-        ApiManager.api.getOssToken()
+        com.almevio.main.ui.partner.repository.getOssToken()
     }
 
     /**

@@ -64,13 +64,11 @@ object HttpManager {
             .build()
     }
 
-    private val retrofit: Retrofit by lazy {
+    fun <T> create(service: Class<T>, baseUrl: String = ApiConfig.BASE_URL): T =
         Retrofit.Builder()
-            .baseUrl(ApiConfig.BASE_URL)
+            .baseUrl(baseUrl)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-    }
-
-    fun <T> create(service: Class<T>): T = retrofit.create(service)
+            .create(service)
 }

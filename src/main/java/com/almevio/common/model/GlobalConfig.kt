@@ -2,6 +2,7 @@ package com.almevio.common.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * app 全局配置类
@@ -48,10 +49,10 @@ data class GlobalConfig(
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
-                XfConfig.createFromParcel(parcel),
-                BaiduConfig.createFromParcel(parcel),
+                parcelableCreator<XfConfig>().createFromParcel(parcel),
+                parcelableCreator<BaiduConfig>().createFromParcel(parcel),
                 PushConfig.createFromParcel(parcel),
-                VolcanoConfig.createFromParcel(parcel),
+                parcelableCreator<VolcanoConfig>().createFromParcel(parcel),
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt()
@@ -84,7 +85,7 @@ data class GlobalConfig(
         parcel.writeInt(maxSingleImageLimit)
         parcel.writeInt(groupEnable)
         // Nested configs are written inline with no null marker or type name, so the reader must
-        // call the matching createFromParcel at the same position.
+        // use the matching creator at the same position.
         xfConfig.writeToParcel(parcel, flags)
         baiduConfig.writeToParcel(parcel, flags)
         pushConfig.writeToParcel(parcel, flags)

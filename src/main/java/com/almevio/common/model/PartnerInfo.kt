@@ -31,8 +31,7 @@ data class PartnerInfo(
     /**
      * Every PartnerInfo reports item type 2, whatever its data.
      */
-    override val itemType: Int
-        get() = 2
+    override fun getItemType(): Int = 2
 
     class Creator : Parcelable.Creator<PartnerInfo> {
         override fun createFromParcel(parcel: Parcel): PartnerInfo {

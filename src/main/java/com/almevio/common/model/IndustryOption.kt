@@ -1,0 +1,9 @@
+package com.almevio.common.model
+
+/**
+ * 行业选项
+ */
+data class IndustryOption(
+    val key: String = "",
+    val value: String = ""
+)

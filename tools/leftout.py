@@ -72,7 +72,34 @@ def reason_of(msg):
     return "# " + msg[:90]
 
 
+def merge(base, ours, theirs):
+    """git merge driver: a file stays left out if both sides leave it out, or if one side newly lists it."""
+    def entries(path):
+        out, reason = {}, "#"
+        for line in open(path, encoding="utf-8"):
+            line = line.rstrip("\n")
+            if line.startswith("#"):
+                reason = line
+            elif line.strip():
+                out[line.strip()] = reason
+        return out
+    o, a, b = entries(base), entries(ours), entries(theirs)
+    fixed, auto = collections.OrderedDict(), {}
+    for f, r in list(a.items()) + [(f, r) for f, r in b.items() if f not in a]:
+        if (f in a and f in b) or f not in o:
+            r = r if r.startswith("#!") or not b.get(f, "").startswith("#!") else b[f]
+            if r.startswith("#!"):
+                fixed.setdefault(r, []).append(f)
+            else:
+                auto[f] = r
+    global LIST
+    LIST = ours
+    write_list(fixed, auto)
+
+
 def main():
+    if sys.argv[1:2] == ["--merge"]:
+        return merge(*sys.argv[2:5])
     fixed, auto = read_list()
     if "--keep" not in sys.argv:
         auto = {}

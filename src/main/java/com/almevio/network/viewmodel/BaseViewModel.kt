@@ -26,6 +26,10 @@ open class BaseViewModel : ViewModel() {
         launchUI(errorBlock = error, block = { (request ?: block)?.invoke() }, showErrorToast = true)
     }
 
+    fun launchUI(errorBlock: (Int, String?) -> Unit, isThrow: Boolean, block: suspend () -> Unit) {
+        launchUI(errorBlock = errorBlock, block = block, showErrorToast = true)
+    }
+
     fun launchUI(errorBlock: (Int, String?) -> Unit, block: suspend () -> Unit, showErrorToast: Boolean = true) {
         viewModelScope.launch(Dispatchers.Main) {
             try {

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.almevio.common.model.BlacklistResponse
 import com.almevio.common.model.ContactRelationDetail
+import com.almevio.common.model.ContactUpdateRequest
 import com.almevio.common.model.Customer
 import com.almevio.common.model.FriendCheckDetail
 import com.almevio.common.model.FriendCheckResponse
@@ -276,17 +277,14 @@ class PartnerViewModel : BaseViewModel() {
         launchUI({ errorCode, errorMsg ->
             result.value = false
         }, true) {
-            val map = hashMapOf<String, Any>("friendUid" to friendUid)
             // A null or empty tagList is left out of the request, and so is an empty description.
             // This call therefore never sends an empty value for either field.
-            if (!tagList.isNullOrEmpty()) {
-                map["tagList"] = tagList
-            }
-            if (!description.isNullOrEmpty()) {
-                map["description"] = description
-            }
-
-            partnerRepository.updateContactRelation(map)
+            val request = ContactUpdateRequest(
+                friendUid,
+                tagList?.takeIf { it.isNotEmpty() },
+                description?.takeIf { it.isNotEmpty() }
+            )
+            partnerRepository.updateContactRelation(request)
             result.value = true
         }
         return result
@@ -306,14 +304,7 @@ class PartnerViewModel : BaseViewModel() {
         val result = MutableLiveData<Boolean>()
         launchUI({ errorCode, errorMsg ->
             result.value = false
-        }, true) {
-            val params = hashMapOf<String, Any>()
-            params["friendUid"] = friendUid
-            params["type"] = type
-            params["tag"] = tag
-            partnerRepository.updateContactTags(params)
-            result.value = true
-        }
+        }, true, PartnerViewModelUpdateContactTags2(friendUid, type, tag, this, result))
         return result
     }
 
@@ -833,7 +824,7 @@ class PartnerViewModel : BaseViewModel() {
             pageNo = pageNo,
             pageSize = pageSize,
             searchType = 0,
-            searchStr = keyword
+            keyword = keyword
         )
         launchUI({ code, msg ->
             searchResultData.value = null
@@ -854,7 +845,7 @@ class PartnerViewModel : BaseViewModel() {
             pageNo = pageNo,
             pageSize = pageSize,
             searchType = 3,
-            searchStr = keyword
+            keyword = keyword
         )
         launchUI({ code, msg ->
             result.value = null
@@ -902,21 +893,9 @@ class PartnerViewModel : BaseViewModel() {
         val result = MutableLiveData<Boolean>()
         launchUI({ errorCode, errorMsg ->
             result.value = false
-        }, isThrow = true) {
-            // Null fields are sent as empty strings, so all six keys are always present in the
-            // request.
-            val params = hashMapOf<String, Any>(
-                "userUid" to userUid,
-                "language" to language,
-                "companyName" to (companyName ?: ""),
-                "departName" to (departName ?: ""),
-                "position" to (position ?: ""),
-                "intro" to (intro ?: "")
-            )
-            val response = partnerRepository.updateUserTranslation(params)
-            // True only when the response reports success. The error block reports false.
-            result.value = response.isSuccess
-        }
+        }, true, PartnerViewModelUpdateUserTranslation2(
+            userUid, language, companyName ?: "", departName ?: "", position ?: "", intro ?: "", this, result
+        ))
         return result
     }
 

@@ -4,7 +4,7 @@
  * api.base.url = baseUrl(). Every answer is the BaseResponse envelope {code, msg, success, data}
  * (success is code == 10000) and is computed from what was sent before: accounts, tokens,
  * verification codes (random, printed to System.out as an SMS/mail gateway would send them),
- * friends, groups, moments, files, shop items, care messages, orders and membership.
+ * friends, groups, moments, files, shop items, care messages, orders, invoices and membership.
  * Orders stay unpaid and membership stays "not purchased"; only a test's own call
  * (markOrderPaid, setMemberPurchased) changes that.
  */
@@ -106,6 +106,7 @@ public final class BackendStandIn {
     private final List<JsonObject> products = new ArrayList<>();
     private final List<JsonObject> careMessages = new ArrayList<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();  // orderNumber -> order
+    private final Map<String, JsonObject> invoices = new LinkedHashMap<>(); // orderNumber -> invoice asked for
     private final Set<String> members = new LinkedHashSet<>();             // uids with a paid package
     private final Map<String, byte[]> blobs = new HashMap<>();             // served under files/
     private long seq = 1;
@@ -402,6 +403,33 @@ public final class BackendStandIn {
         });
         on("POST", a + "wechat/order/pay", c -> payment(order(c.s("outTradeNo"))).get("wechatPayOrderRes"));
         on("POST", a + "alipay/order/pay", c -> payment(order(c.s("outTradeNo"))).get("alipayOrderRes"));
+        // invoices: a paid order is listed under status 1 until an invoice is asked for it, then under 2
+        on("GET", a + "invoice/list", c -> {
+            boolean asked = Integer.parseInt(c.q("status")) == 2;
+            List<JsonObject> r = new ArrayList<>();
+            for (JsonObject o : orders.values()) {
+                if (!str(o, "userUid").equals(c.uid) || num(o, "orderStatus") != 1 || invoices.containsKey(str(o, "orderNumber")) != asked) continue;
+                JsonObject item = o.deepCopy();
+                if (asked) invoices.get(str(o, "orderNumber")).entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+                r.add(item);
+            }
+            return r;
+        });
+        on("POST", a + "invoice", c -> {
+            JsonObject o = order(c.s("orderNumber"));
+            if (!str(o, "userUid").equals(c.uid) || num(o, "orderStatus") != 1) throw new Fail(NO_ORDER, "订单未找到");
+            if (invoices.containsKey(c.s("orderNumber")) || c.s("title").isEmpty() || (c.i("type", 2) == 1 && c.s("taxId").isEmpty())) {
+                throw new Fail(BAD_PARAM, "参数错误，请检查输入内容");
+            }
+            JsonObject inv = new JsonObject();
+            inv.addProperty("type", c.i("type", 2));
+            for (String k : List.of("title", "taxId", "remark")) inv.addProperty(k, c.s(k));
+            inv.addProperty("content", str(o, "packageName"));
+            inv.addProperty("status", 1);
+            inv.addProperty("createTime", now());
+            invoices.put(c.s("orderNumber"), inv);
+            return "success";
+        });
         // team
         on("GET", a + "team/list", c -> {
             JsonObject r = new JsonObject();

@@ -51,6 +51,7 @@ import com.almevio.main.manager.ChatLimitManager
 import com.almevio.main.manager.MemberStatusManager
 import com.almevio.main.ui.mine.viewmodel.AboutViewModel
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
+import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.MomentsActivity
 import com.almevio.main.ui.translate.TranslateActivity
 import com.almevio.main.widget.LiveDataBus
@@ -89,8 +90,6 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
 
     companion object {
         private const val SELECT_TP: Int = 1006
-        private const val ACTION_HEAD_UPDATE_SUCCESS = "ACTION_HEAD_UPDATE_SUCCESS"
-        private const val ACTION_NAME_UPDATE_SUCCESS = "ACTION_NAME_UPDATE_SUCCESS"
     }
 
 
@@ -228,9 +227,9 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
             // 点击发起与上级的会话
             mBinding?.tvSend?.onClick {
                 if (!localUser.parentUid.isNullOrEmpty()) {
-                    val intent = Intent(requireContext(), ConversationActivity::class.java)
+                    val intent = Intent(requireContext(), ChatActivity::class.java)
                     val friendUid = localUser.parentUid
-                    intent.putExtra(ConversationActivity.KEY_CID, friendUid)
+                    intent.putExtra("conversation_id", friendUid)
                     startActivity(intent)
                 }
             }

@@ -44,3 +44,8 @@ internal class PayBehalfOrderLoader(
         }
     }
 }
+
+/**
+ * 「开通会员」：有代付中的订单时打开代付订单页，否则打开 VipActivity
+ */
+internal suspend fun kthyRefresh(fragment: MineFragment) = PayBehalfOrderLoader(fragment).load()

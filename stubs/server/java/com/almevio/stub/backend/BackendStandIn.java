@@ -1128,6 +1128,8 @@ public final class BackendStandIn {
         r.addProperty("memberStatus", members.contains(uid) ? 1 : 2);
         r.addProperty("memberType", user(uid).has("parentUid") ? 3 : 1);
         r.addProperty("extraInt", num(user(uid), "chatTimes"));
+        r.addProperty("chatLimitNum", num(user(uid), "chatTimes"));
+        r.addProperty("chatLimitTotal", 20);
         return r;
     }
 

@@ -289,7 +289,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
                     if (!isAdded) return@observe
                     MemberStatusManager.checkMemberStatus(
                         context = requireContext(),
-                        checkAllMembers = false
+                        showToast = false
                     ) { response ->
                         if (response != null && response.chatLimitNum > 0) {
                             val usedCount = response.chatLimitNum
@@ -310,7 +310,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
                     if (!isAdded) return@observe
                     MemberStatusManager.checkMemberStatus(
                         context = requireContext(),
-                        checkAllMembers = false
+                        showToast = false
                     ) { response ->
                         if (response != null) {
                             when (response.memberStatus) {
@@ -1241,7 +1241,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
     private fun checkMemberStatusForTranslate() {
         MemberStatusManager.checkMemberStatus(
             context = requireContext(),
-            checkAllMembers = false
+            showToast = false
         ) { response ->
             requireActivity().runOnUiThread {
                 if (response != null) {

@@ -319,7 +319,7 @@ class ProfileSettingsActivity :
         try {
             val mmkv = MMKV.defaultMMKV()
             mmkv.removeValueForKey("token")
-            mmkv.removeValueForKey("user_info")
+            mmkv.removeValueForKey("user_info_data")
         } catch (e: Exception) {
             android.util.Log.e("ProfileSettings", "clear mmkv token failed: ${e.message}")
         }

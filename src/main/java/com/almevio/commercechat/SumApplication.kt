@@ -289,6 +289,7 @@ class SumApplication : Application(), WXApiProvider {
         }
     }
 
+    @JvmOverloads
     fun clearAllAppCache(
         context: Context,
         onComplete: (() -> Unit)? = null,

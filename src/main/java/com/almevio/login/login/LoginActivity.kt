@@ -29,7 +29,7 @@ class LoginActivity : BaseMvvmActivity<LoginActBinding, LoginViewModel>() {
         
         // 检查隐私协议是否已同意
         val mmkv = MMKV.defaultMMKV()
-        val privacyAgreed = mmkv.decodeBool("privacy_agreed", false)
+        val privacyAgreed = mmkv.decodeBool("privacy_policy_agreed", false)
         
         // 检查是否是首次进入应用（语言设置标记）
         val hasSetLanguage = mmkv.decodeBool("has_set_language", false)
@@ -39,7 +39,7 @@ class LoginActivity : BaseMvvmActivity<LoginActBinding, LoginViewModel>() {
 
         // With none of these entry flags set, this branch always returns here. The login UI is
         // then built only from the privacy dialog's accept callback. If both the language flag and
-        // privacy_agreed are already stored, nothing further is set up in this pass.
+        // privacy_policy_agreed are already stored, nothing further is set up in this pass.
         if (!sessionExpired && !fromLogout && !fromIMKickOffline && !fromPasswordChange && !fromLogoff && !fromAppUsage) {
             if (!privacyAgreed || !hasSetLanguage) {
                 if (!hasSetLanguage) {
@@ -252,7 +252,6 @@ class LoginActivity : BaseMvvmActivity<LoginActBinding, LoginViewModel>() {
             {
                 // 标记协议已同意（同时写两个键）
                 mmkv.encode("privacy_agreed", true)
-                // Both keys are written, but initView reads only privacy_agreed.
                 mmkv.encode("privacy_policy_agreed", true)
                 // 尝试通过 LiveDataBus 通知隐私协议已同意
                 try {

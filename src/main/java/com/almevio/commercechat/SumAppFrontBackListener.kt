@@ -7,7 +7,7 @@ import com.almevio.framework.manager.AppFrontBack
 import com.almevio.framework.manager.AppFrontBackListener
 import com.almevio.main.im.TIMPushQuickManager
 
-class AppFrontBackRegisterListener : AppFrontBackListener {
+class SumAppFrontBackListener : AppFrontBackListener {
     override fun onBack(activity: Activity?) {
         //接收后台通知
         LogUtil.e("onBack")
@@ -46,7 +46,7 @@ class AppFrontBackRegisterListener : AppFrontBackListener {
                 return
             }
             
-            if (SumApplication.isImKickOfflinePending) {
+            if (SumApplication.isImKickOfflinePending()) {
                 Log.d("SumApplication", "onFront: 检测到IM被踢下线待处理，跳过IM重连")
                 return
             }

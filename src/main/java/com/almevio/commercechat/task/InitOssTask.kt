@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class InitTosTask(private val application: Application) : Task() {
+class InitOssTask(private val application: Application) : Task() {
 
     override fun run() {
         // Blocks this task's thread until the token request returns; runOnMainThread is false, so

@@ -41,6 +41,45 @@ def unpack():
                             path = os.path.join(dest, e.filename)
                             if not os.path.exists(path):
                                 z.extract(e, dest)
+                                if path.endswith(".class") and name.startswith("io.github.scwang90"):
+                                    jetify(path)
+
+
+# What Gradle's Jetifier does for AARs still built against the support library (SmartRefreshLayout):
+# support class names in the constant pool are rewritten to their AndroidX names.
+JETIFIER = [(b"android/support/annotation/", b"androidx/annotation/"),
+            (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
+            (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
+            (b"android/support/v4/app/", b"androidx/fragment/app/"),
+            (b"android/support/v4/content/", b"androidx/core/content/"),
+            (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+            (b"android/support/v4/view/", b"androidx/core/view/"),
+            (b"android/support/v4/widget/", b"androidx/core/widget/"),
+            (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView")]
+
+
+def jetify(path):
+    data = open(path, "rb").read()
+    if b"android/support/" not in data:
+        return
+    out, i, n = bytearray(data[:10]), 10, int.from_bytes(data[8:10], "big")
+    k = 1
+    while k < n:
+        tag = data[i]
+        if tag == 1:
+            ln = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + ln]
+            for a, b in JETIFIER:
+                text = text.replace(a, b)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + ln
+        else:
+            size = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}[tag]
+            out += data[i:i + 1 + size]
+            i += 1 + size
+            k += 1 if tag in (5, 6) else 0
+        k += 1
+    open(path, "wb").write(bytes(out) + data[i:])
 
 
 def xml_files(res):

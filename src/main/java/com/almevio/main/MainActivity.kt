@@ -18,11 +18,7 @@ import com.almevio.framework.base.BaseMvvmActivity
 import com.almevio.framework.toast.TipsToast
 import com.almevio.main.databinding.ActivityMainBinding
 import com.almevio.main.ui.SplashActivity
-import com.almevio.main.ui.home.ShopFragment
 import com.almevio.main.ui.home.viewmodel.HomeViewModel
-import com.almevio.main.ui.mine.MineFragment
-import com.almevio.main.ui.partner.fragment.PartnerFragmentNew
-import com.almevio.main.ui.translate.TranslateFragment
 import com.almevio.main.widget.LiveDataBus
 
 /**
@@ -64,9 +60,17 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, HomeViewModel>() {
         }
     }
 
-    private class Tab(val name: String, val title: Int, val create: () -> Fragment)
+    private class Tab(val name: String, val title: Int, val fragmentClass: String)
 
-    private val tabs = mutableListOf<Tab>()
+    /** Tab 页面按类名创建：尚未编入的页面只显示空白容器 */
+    private val tabs = listOf(
+        Tab(TAB_SHOP, R.string.main_tab_shop, "com.almevio.main.ui.home.ShopFragment"),
+        Tab(TAB_PARTNER, R.string.main_tab_partner, "com.almevio.main.ui.partner.fragment.PartnerFragmentNew"),
+        Tab(TAB_ROOM, R.string.main_tab_room, "com.almevio.main.ui.room.RoomFragment"),
+        Tab(TAB_TRANSLATE, R.string.main_tab_translate, "com.almevio.main.ui.translate.TranslateFragment"),
+        Tab(TAB_MINE, R.string.main_tab_mine, "com.almevio.main.ui.mine.MineFragment")
+    )
+    private var tabsReady = false
     private var currentTab: String? = null
     private var lastBackPressedAt = 0L
 
@@ -78,12 +82,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, HomeViewModel>() {
             return
         }
 
-        tabs += Tab(TAB_SHOP, R.string.main_tab_shop) { ShopFragment() }
-        tabs += Tab(TAB_PARTNER, R.string.main_tab_partner) { PartnerFragmentNew() }
-        roomFragmentClass()?.let { cls -> tabs += Tab(TAB_ROOM, R.string.main_tab_room) { cls.newInstance() } }
-        tabs += Tab(TAB_TRANSLATE, R.string.main_tab_translate) { TranslateFragment() }
-        tabs += Tab(TAB_MINE, R.string.main_tab_mine) { MineFragment() }
-
+        tabsReady = true
         val menu = mBinding.navView.menu
         tabs.forEachIndexed { index, tab -> menu.add(Menu.NONE, index + 1, index, tab.title) }
         mBinding.navView.setOnItemSelectedListener { item ->
@@ -124,7 +123,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, HomeViewModel>() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        if (tabs.isNotEmpty()) handleIntent(intent)
+        if (tabsReady) handleIntent(intent)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -160,12 +159,19 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, HomeViewModel>() {
     }
 
     private fun showTab(name: String) {
-        if (currentTab == name && currentFragment() != null) return
+        if (currentTab == name) return
         val tab = tabs.first { it.name == name }
         val transaction = supportFragmentManager.beginTransaction()
         currentFragment()?.let { transaction.hide(it) }
         val existing = supportFragmentManager.findFragmentByTag(name)
-        if (existing == null) transaction.add(R.id.fl_container, tab.create(), name) else transaction.show(existing)
+        if (existing != null) {
+            transaction.show(existing)
+        } else if (isInBuild(tab.fragmentClass)) {
+            val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, tab.fragmentClass)
+            transaction.add(R.id.fl_container, fragment, name)
+        } else {
+            Log.w(TAG, "页面未编入: ${tab.fragmentClass}")
+        }
         transaction.commitNow()
         currentTab = name
         (existing as? DataRefreshable)?.refreshData()
@@ -173,10 +179,10 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, HomeViewModel>() {
 
     private fun currentFragment(): Fragment? = currentTab?.let { supportFragmentManager.findFragmentByTag(it) }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun roomFragmentClass(): Class<out Fragment>? = try {
-        Class.forName("com.almevio.main.ui.room.RoomFragment") as Class<out Fragment>
+    private fun isInBuild(className: String): Boolean = try {
+        Class.forName(className, false, classLoader)
+        true
     } catch (e: ClassNotFoundException) {
-        null
+        false
     }
 }

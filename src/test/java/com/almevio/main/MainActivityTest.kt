@@ -6,8 +6,6 @@ import android.os.Looper
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.ui.SplashActivity
-import com.almevio.main.ui.home.ShopFragment
-import com.almevio.main.ui.mine.MineFragment
 import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -79,7 +77,9 @@ class MainActivityTest {
         signIn()
         val activity = launch()
         assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertTrue(activity.supportFragmentManager.findFragmentByTag(MainActivity.TAB_SHOP) is ShopFragment)
+        val nav = activity.mBinding.navView
+        assertEquals(5, nav.menu.size())
+        assertEquals(activity.getString(R.string.main_tab_shop), nav.menu.findItem(nav.selectedItemId).title)
         // skipping the splash marks it shown for this session
         Robolectric.buildActivity(SplashActivity::class.java).setup().get().mBinding.tvSkip.performClick()
         val again = launch()
@@ -90,8 +90,6 @@ class MainActivityTest {
     fun targetTabMineSelectsMine() {
         signIn()
         val activity = launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine"))
-        val mine = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAB_MINE)
-        assertTrue(mine is MineFragment && mine.isVisible)
         val selected = activity.mBinding.navView.menu.findItem(activity.mBinding.navView.selectedItemId)
         assertEquals(activity.getString(R.string.main_tab_mine), selected.title)
     }

@@ -42,6 +42,7 @@ class StartApp {
         // follow the screens the launcher starts (splash, login or the tabs); time passes as on a device,
         // and a screen that finishes (the splash) uncovers the one below it
         repeat(6) {
+            Thread.sleep(500) // background timers (the splash countdown) run on real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             val next: Intent? = shadowOf(shown.last()).nextStartedActivity
             if (next != null) {

@@ -74,6 +74,11 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, HomeViewModel>() {
     private var currentTab: String? = null
     private var lastBackPressedAt = 0L
 
+    /** 未登录时不创建主页界面，直接转到登录页 */
+    override fun setContentLayout() {
+        if (UserServiceProvider.isLogin()) super.setContentLayout()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         if (!UserServiceProvider.isLogin()) {
             Log.d(TAG, "未登录，跳转到登录页")

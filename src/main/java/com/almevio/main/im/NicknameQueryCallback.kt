@@ -79,7 +79,7 @@ internal class NicknameQueryCallback(
             MessageEvent(
                 type = MessageEventType.NEW_MESSAGE,
                 message = msg,
-                systemMessage = systemMessage
+                businessMessage = systemMessage
             )
         )
         
@@ -125,7 +125,7 @@ internal class NicknameQueryCallback(
             MessageEvent(
                 type = MessageEventType.NEW_MESSAGE,
                 message = msg,
-                systemMessage = systemMessage
+                businessMessage = systemMessage
             )
         )
         

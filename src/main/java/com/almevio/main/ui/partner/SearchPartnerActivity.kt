@@ -235,7 +235,7 @@ class SearchPartnerActivity : BaseMvvmActivity<ActivitySearchPartnerBinding, Par
                             avatar = group.headUrl ?: "",
                             lastMessage = "",
                             unreadCount = 0,
-                            lastTimestamp = 0,
+                            lastMessageTime = 0,
                             isGroup = true
                         )
                     }

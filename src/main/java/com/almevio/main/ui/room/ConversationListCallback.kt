@@ -4,7 +4,7 @@ import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import kotlinx.coroutines.CancellableContinuation
 
-private class ConversationListCallback(
+internal class ConversationListCallback(
     private val continuation: CancellableContinuation<V2TIMConversationResult>
 ) : V2TIMValueCallback<V2TIMConversationResult> {
     override fun onSuccess(result: V2TIMConversationResult) {

@@ -8,14 +8,14 @@ import kotlinx.coroutines.withContext
  * Failures of the download step are caught here and reported on the main thread, where the error
  * UI must be shown.
  */
-private suspend fun downloadAndPlayCareMessageVoiceFromUrl(fragment: RoomFragment, voiceUrl: String, localFile: File, messageId: String) {
+internal suspend fun downloadAndPlayCareMessageVoiceFromUrl(fragment: RoomFragment, voiceUrl: String, localFile: File, messageId: String) {
     try {
         withContext(Dispatchers.IO) {
-            downloadCareMessageVoice(voiceUrl, localFile, fragment, messageId)
+            fragment.downloadCareMessageVoice(voiceUrl, localFile, messageId)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            showCareMessageVoiceDownloadError(fragment)
+            fragment.showVoiceDownloadFailed()
         }
     }
 }

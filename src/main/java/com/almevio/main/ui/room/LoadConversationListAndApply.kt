@@ -4,7 +4,7 @@ import com.almevio.main.ui.room.model.ConversationInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun RoomFragment.loadConversationListAndApply(sortedLocal: List<ConversationInfo>) {
+internal suspend fun RoomFragment.loadConversationListAndApply(sortedLocal: List<ConversationInfo>) {
         try {
             val result = getConversationListFromIM()
             // A null conversation list is treated as empty.

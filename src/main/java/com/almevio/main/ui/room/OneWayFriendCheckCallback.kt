@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * One instance per conversation, all sharing the result list and counter; the list is pushed once,
  * when the last check reports.
  */
-private class OneWayFriendCheckCallback(
+internal class OneWayFriendCheckCallback(
     private val filteredConversations: MutableList<ConversationInfo>,
     private val conversation: ConversationInfo,
     private val checkedCount: Ref.IntRef,

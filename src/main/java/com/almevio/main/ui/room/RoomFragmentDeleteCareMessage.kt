@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.almevio.main.R
 import com.almevio.network.manager.ApiManager
 
-private suspend fun RoomFragment.deleteCareMessage(docId: String, position: Int) {
+internal suspend fun RoomFragment.deleteCareMessage(docId: String, position: Int) {
         try {
             val response = ApiManager.api.deleteCareMessage(docId)
             // Success needs both code 10000 and the success flag; a null response shows the

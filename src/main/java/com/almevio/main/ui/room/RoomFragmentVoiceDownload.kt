@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * @param localFile 本地文件
  * @param messageId 消息ID：播放时使用
  */
-private suspend fun RoomFragment.downloadCareMessageVoice(
+internal suspend fun RoomFragment.downloadCareMessageVoice(
     voiceUrl: String,
     localFile: File,
     messageId: String

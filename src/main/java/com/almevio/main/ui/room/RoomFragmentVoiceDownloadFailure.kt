@@ -6,7 +6,7 @@ import com.almevio.main.R
 /**
  * 显示语音下载失败提示的统一方法
  */
-private suspend fun RoomFragment.showVoiceDownloadFailed() {
+internal fun RoomFragment.showVoiceDownloadFailed() {
         // Shows UI, so callers must be on the main thread.
         Toast.makeText(requireContext(), requireContext().getString(R.string.chat_voice_download_failed), Toast.LENGTH_SHORT).show()
     }

@@ -56,6 +56,15 @@ class CareMessageAdapter : BaseRecyclerViewAdapter<CareMessageItem, ItemCareMess
     
     // 搜索关键词，用于高亮显示
     var searchKeyword: String? = null
+
+    @JvmName("setSearchKeywordValue")
+    fun setSearchKeyword(keyword: String?) { searchKeyword = keyword }
+
+    @JvmName("setOnCareStatusClickListenerValue")
+    fun setOnCareStatusClickListener(listener: (CareMessageItem, Int, Int) -> Unit) { onCareStatusClickListener = listener }
+
+    @JvmName("setOnCareItemLongClickListenerValue")
+    fun setOnCareItemLongClickListener(listener: (CareMessageItem, Int) -> Unit) { onCareItemLongClickListener = listener }
     
     override fun getViewBinding(
         layoutInflater: LayoutInflater,
@@ -278,6 +287,8 @@ class CareMessageAdapter : BaseRecyclerViewAdapter<CareMessageItem, ItemCareMess
             val newStatus = if (item.status == 1) 2 else 1
             onCareStatusClickListener?.invoke(item, position, newStatus)
         }
+
+        binding.relVoice.setOnClickListener { onVoiceClickListener?.invoke(item) }
 
         // 9. 长按操作
         holder.itemView.setOnLongClickListener {

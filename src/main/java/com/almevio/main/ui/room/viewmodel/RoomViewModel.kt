@@ -46,7 +46,7 @@ class RoomViewModel  : BaseViewModel(){
     }
 
     val careMessagesData  = MutableLiveData<CareMessagePageResponse>()
-    fun getCareMessages(params: HashMap<String, Any?>):LiveData<CareMessagePageResponse>{
+    fun getCareMessages(params: HashMap<String, Any>):LiveData<CareMessagePageResponse>{
         launchUI({ code: Int, error: String? ->
             TipsToast.showTips(error)
             // Null marks a failed page load; observers should not read it as an empty page.

@@ -1,0 +1,9 @@
+package com.almevio.main.im
+
+/**
+ * Cancellation hook for the error path: the empty list is simply dropped.
+ */
+internal object ConversationListErrorHandler : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+    }
+}

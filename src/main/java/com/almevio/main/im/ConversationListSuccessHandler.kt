@@ -1,0 +1,9 @@
+package com.almevio.main.im
+
+/**
+ * Cancellation hook for resume; a cancelled waiter just drops the conversation list.
+ */
+internal object ConversationListSuccessHandler : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+    }
+}

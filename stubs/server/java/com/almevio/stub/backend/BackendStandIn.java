@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -568,6 +569,8 @@ public final class BackendStandIn {
             if (c.body.has("memberUids")) c.body.getAsJsonArray("memberUids").forEach(e -> m.add(user(e.getAsString()).get("uid").getAsString()));
             groups.put(gid, g);
             groupMembers.put(gid, m);
+            V2TIMManager.StandIn.createGroup(gid, c.s("name"), c.uid, m.toArray(new String[0]));
+            imGroupInvite(gid, c.uid, m.subList(1, m.size()));
             return group(gid);
         });
         on("GET", a + "group", c -> group(c.q("gid")));
@@ -580,6 +583,7 @@ public final class BackendStandIn {
             if (!c.uid.equals(str(group(c.q("gid")), "managerUid"))) throw new Fail(NO_RIGHT, "权限不足，无法执行此操作");
             groups.remove(c.q("gid"));
             groupMembers.remove(c.q("gid"));
+            V2TIMManager.StandIn.dismissGroup(c.q("gid"));
             return null;
         });
         on("GET", a + "group/members", c -> {
@@ -598,9 +602,13 @@ public final class BackendStandIn {
         on("POST", a + "group/invite", c -> {
             List<String> m = groupMembers.get(str(group(c.s("gid")), "gid"));
             if (!m.contains(c.uid)) throw new Fail(NOT_MEMBER, "您不是该群成员。");
+            List<String> added = new ArrayList<>();
             c.body.getAsJsonArray("memberUids").forEach(e -> {
-                if (!m.contains(e.getAsString())) m.add(user(e.getAsString()).get("uid").getAsString());
+                if (!m.contains(e.getAsString())) added.add(user(e.getAsString()).get("uid").getAsString());
             });
+            m.addAll(added);
+            V2TIMManager.StandIn.addGroupMembers(c.s("gid"), added.toArray(new String[0]));
+            imGroupInvite(c.s("gid"), c.uid, added);
             return null;
         });
         on("POST", a + "group/kick", c -> {
@@ -609,12 +617,14 @@ public final class BackendStandIn {
             JsonArray out = c.body.has("memberUids") ? c.body.getAsJsonArray("memberUids") : new JsonArray();
             if (c.body.has("memberUid")) out.add(c.s("memberUid"));
             out.forEach(e -> groupMembers.get(c.s("gid")).remove(e.getAsString()));
+            out.forEach(e -> V2TIMManager.StandIn.removeGroupMember(c.s("gid"), e.getAsString(), c.uid));
             return null;
         });
         on("POST", a + "group/leave", c -> {
             JsonObject g = group(c.s("gid"));
             if (c.uid.equals(str(g, "managerUid"))) throw new Fail(OWNER_CANNOT_LEAVE, "群主无法退出，请解散群组");
             if (!groupMembers.get(c.s("gid")).remove(c.uid)) throw new Fail(NOT_MEMBER, "您不是该群成员。");
+            V2TIMManager.StandIn.removeGroupMember(c.s("gid"), c.uid, null);
             return null;
         });
         on("POST", a + "group/scan", c -> {
@@ -828,7 +838,18 @@ public final class BackendStandIn {
         JsonObject r = u.deepCopy();
         r.addProperty("token", token);
         r.addProperty("userSig", UUID.randomUUID().toString());
+        V2TIMManager.StandIn.setProfile(str(u, "uid"), str(u, "nickname"), str(u, "headImg"));
         return r;
+    }
+
+    /** The IM side of a group change, as the real server does it over the IM REST API: a group_invite notice. */
+    private void imGroupInvite(String gid, String by, List<String> uids) {
+        if (uids.isEmpty()) return;
+        JsonObject notice = new JsonObject();
+        notice.addProperty("customizeType", "group_invite");
+        notice.add("operatedUids", gson.toJsonTree(uids));
+        V2TIMManager.StandIn.send(by, null, gid,
+                V2TIMManager.getMessageManager().createCustomMessage(notice.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     private JsonObject user(String uid) {

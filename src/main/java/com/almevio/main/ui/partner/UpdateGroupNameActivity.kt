@@ -112,7 +112,7 @@ class UpdateGroupNameActivity : BaseMvvmActivity<ActivityUpdateNameBinding, Part
         }
 
         mBinding.btnCommit.onClick {
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["gid"] = gid
             params["name"] = mBinding.name.text.toString().trim()
 

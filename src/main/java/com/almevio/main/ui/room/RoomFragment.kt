@@ -206,7 +206,7 @@ class RoomFragment : BaseMvvmFragment<FragmentRoomBinding, RoomViewModel>() {
     }
 
     private fun confirmDeleteConversation(item: ConversationInfo) {
-        MessageDialog.Builder(requireContext())
+        MessageDialog.Builder(requireActivity())
             .setTitle(getString(com.almevio.common.R.string.dialog_tips_title))
             .setMessage(getString(R.string.room_delete_conversation))
             .setCancel(getString(com.almevio.common.R.string.default_cancel))
@@ -223,7 +223,7 @@ class RoomFragment : BaseMvvmFragment<FragmentRoomBinding, RoomViewModel>() {
     }
 
     private fun confirmUnfollow(item: CareMessageItem, position: Int) {
-        MessageDialog.Builder(requireContext())
+        MessageDialog.Builder(requireActivity())
             .setTitle(getString(com.almevio.common.R.string.dialog_tips_title))
             .setMessage(getString(R.string.room_unfollow_message))
             .setCancel(getString(com.almevio.common.R.string.default_cancel))

@@ -20,7 +20,14 @@ class MemberAdapter : BaseRecyclerViewAdapter<MemberInfo, ItemMemberBinding>() {
     var onChatClick: ((MemberInfo) -> Unit)? = null
     var onAvatarClick: ((MemberInfo) -> Unit)? = null
     private var isGroupSetting: Boolean = false
-    private var managerUid: String = ""
+    @set:JvmName("assignManagerUid")
+    var managerUid: String = ""
+
+    @JvmName("setOnChatClickValue")
+    fun setOnChatClick(listener: (MemberInfo) -> Unit) { onChatClick = listener }
+
+    @JvmName("setOnAvatarClickValue")
+    fun setOnAvatarClick(listener: (MemberInfo) -> Unit) { onAvatarClick = listener }
     
     fun setManagerUid(uid: String) {
         managerUid = uid

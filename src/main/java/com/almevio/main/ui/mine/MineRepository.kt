@@ -26,22 +26,22 @@ class MineRepository : BaseRepository() {
     /**
      * 获取橱窗数据
      */
-    suspend fun getShop(map: HashMap<String, Any>): List<ShopItem> {
+    suspend fun getShop(map: HashMap<String, out Any?>): List<ShopItem>? {
         // 请求前打印参数
         Log.d("MineRepository", "开始请求橱窗数据，参数: $map")
 
         // The declared return type pins requestResponse's result to List<ShopItem>. The full
         // parameter map is logged just before the call.
         return requestResponse {
-            ApiManager.api.getShop(map)
+            ApiManager.api.getShop(map.body())
         }
     }
 
     /**
      * 上传时候获取信息
      */
-    suspend fun getShopUpload(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.getShopUpload(map)
+    suspend fun getShopUpload(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.getShopUpload(map.body())
     }
 
     /**
@@ -70,8 +70,8 @@ class MineRepository : BaseRepository() {
         ApiManager.api.deleteShopProduct(productId)
     }
 
-    suspend fun changeAccount(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.changeAccount(map)
+    suspend fun changeAccount(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.changeAccount(map.body())
     }
 
     /**
@@ -114,8 +114,8 @@ class MineRepository : BaseRepository() {
         ApiManager.api.getPackageInfo()
     }
 
-    suspend fun getShopProducts(params: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.getShopProducts(params)
+    suspend fun getShopProducts(params: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.getShopProducts(params.body())
     }
 
     /**
@@ -130,8 +130,8 @@ class MineRepository : BaseRepository() {
         ApiManager.api.getPackageList(targetType)
     }
 
-    suspend fun updateUser(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.updateUser(map)
+    suspend fun updateUser(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.updateUser(map.body())
     }
 
     suspend fun checkUserInfo() = requestResponse {
@@ -143,22 +143,22 @@ class MineRepository : BaseRepository() {
         ApiManager.api.updateUserPortrait(userId, imageBytes)
     }
 
-    suspend fun changePassword(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.changePassword(map)
+    suspend fun changePassword(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.changePassword(map.body())
     }
 
-    suspend fun changePasswordVerify(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.changePasswordVerify(map)
+    suspend fun changePasswordVerify(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.changePasswordVerify(map.body())
     }
 
     suspend fun updateLanguage(language: String) = requestResponse {
         ApiManager.api.updateLanguage(language)
     }
 
-    suspend fun updateLanguage(map: HashMap<String, Any>) = requestResponse {
+    suspend fun updateLanguage(map: HashMap<String, out Any?>) = requestResponse {
         // This overload sends a whole map, while the String version above sends a single language
         // value.
-        ApiManager.api.updateLanguage(map)
+        ApiManager.api.updateLanguage(map.body())
     }
 
     suspend fun logout() = requestResponse {
@@ -185,3 +185,7 @@ class MineRepository : BaseRepository() {
         ApiManager.api.payAgentOrder(request)
     }
 }
+
+/** 请求体：值为 null 的键由 Gson 略去 */
+@Suppress("UNCHECKED_CAST")
+private fun HashMap<String, out Any?>.body() = this as HashMap<String, Any>

@@ -19,6 +19,6 @@ internal class TeamNotifyClickListener(
         val owner: LifecycleOwner = fragment
         val handler = TeamNotifyToastHandler(fragment)
         // With the fragment as owner, results stop arriving once its lifecycle is destroyed.
-        notifyResult.observe(owner) { handler(it) }
+        notifyResult.observe(owner) { it?.let(handler) }
     }
 }

@@ -20,7 +20,7 @@ class InvoiceRepository : BaseRepository() {
      * 申请开票；值为 null 的键不发送
      */
     @Suppress("UNCHECKED_CAST")
-    suspend fun applyInvoice(map: HashMap<String, Any?>): String = requestResponse {
+    suspend fun applyInvoice(map: HashMap<String, out Any?>): String = requestResponse {
         ApiManager.api.applyInvoice(HashMap(map.filterValues { it != null }) as HashMap<String, Any>)
     } ?: ""
 }

@@ -40,7 +40,7 @@ class InvoiceViewModel : ViewModel() {
      * 成功时 applyInvoiceResult 会是 Success(返回的信息)
      * 失败时会是 Failure(Throwable)
      */
-    fun applyInvoice(map: HashMap<String, Any?>) {
+    fun applyInvoice(map: HashMap<String, out Any?>) {
         // viewModelScope runs on the main thread, so value is set directly rather than posted.
         viewModelScope.launch {
             try {

@@ -76,7 +76,7 @@ class MineViewModel : BaseViewModel() {
         return resetUser
     }
 
-    fun getShop(map: HashMap<String, Any?>): LiveData<List<ShopItem>?> {
+    fun getShop(map: HashMap<String, out Any?>): LiveData<List<ShopItem>?> {
         launchUI(onError = { _, _ ->
             resetShop.value = null
         }, {
@@ -86,7 +86,7 @@ class MineViewModel : BaseViewModel() {
         return resetShop
     }
 
-    fun getShopUpload(map: HashMap<String, Any?>): LiveData<UploadInfo?> {
+    fun getShopUpload(map: HashMap<String, out Any?>): LiveData<UploadInfo?> {
         launchUI(onError = { _, _ ->
             resetUpload.value = null
         }, {
@@ -127,7 +127,7 @@ class MineViewModel : BaseViewModel() {
         return resetDelete
     }
 
-    fun updateUser(map: HashMap<String, Any?>): LiveData<User?> {
+    fun updateUser(map: HashMap<String, out Any?>): LiveData<User?> {
         launchUI(onError = { code, error ->
             Log.w("MineViewModel", "updateUser 失败: code=$code, error=$error")
             resetUpdateUser.value = null // 返回null表示失败
@@ -148,7 +148,7 @@ class MineViewModel : BaseViewModel() {
         return userCheckInfo
     }
 
-    fun changeAccount(map: HashMap<String, Any?>): LiveData<String?> {
+    fun changeAccount(map: HashMap<String, out Any?>): LiveData<String?> {
         launchUI(onError = { _, _ ->
             resetChangeAccount.value = null
         }, {
@@ -220,7 +220,7 @@ class MineViewModel : BaseViewModel() {
         return resetLike
     }
 
-    fun changePassword(map: HashMap<String, Any?>): LiveData<Any?> {
+    fun changePassword(map: HashMap<String, out Any?>): LiveData<Any?> {
         launchUI(onError = { _, _ ->
             changePassword.value = null
         }, {
@@ -231,7 +231,7 @@ class MineViewModel : BaseViewModel() {
         return changePassword
     }
 
-    fun changePasswordVerify(map: HashMap<String, Any?>): LiveData<Any?> {
+    fun changePasswordVerify(map: HashMap<String, out Any?>): LiveData<Any?> {
         launchUI(onError = { _, _ ->
             changePasswordVerify.value = null
         }, {
@@ -364,7 +364,7 @@ class MineViewModel : BaseViewModel() {
         return logoffResult
     }
 
-    suspend fun getShopDataSync(params: HashMap<String, Any?>): List<com.almevio.common.model.ShopItem>? {
+    suspend fun getShopDataSync(params: HashMap<String, out Any?>): List<com.almevio.common.model.ShopItem>? {
         return mineRepository.getShop(params)
     }
 
@@ -383,7 +383,7 @@ class MineViewModel : BaseViewModel() {
         return result
     }
 
-    suspend fun uploadChuchuangFileSync(map: HashMap<String, Any?>): com.almevio.common.model.UploadInfo? {
+    suspend fun uploadChuchuangFileSync(map: HashMap<String, out Any?>): com.almevio.common.model.UploadInfo? {
         return mineRepository.getShopUpload(map)
     }
 
@@ -410,7 +410,7 @@ class MineViewModel : BaseViewModel() {
      * 获取橱窗数据（网络优先，失败时回退到缓存）
      * 网络数据获取成功后在后台保存到缓存
      */
-    fun getShopDataWithCache(params: HashMap<String, Any?>): LiveData<List<ShopItem>?> {
+    fun getShopDataWithCache(params: HashMap<String, out Any?>): LiveData<List<ShopItem>?> {
 
         // On failure the cached list goes to shopDataFromCache, not to the returned
         // shopDataFromNetwork. The returned LiveData keeps its previous value.
@@ -437,7 +437,7 @@ class MineViewModel : BaseViewModel() {
         return shopDataFromNetwork
     }
 
-    private fun getShopDataFromCache(params: HashMap<String, Any?>) {
+    private fun getShopDataFromCache(params: HashMap<String, out Any?>) {
         viewModelScope.launch {
             val cacheManager = ShopDataCacheManager.getInstance(SumAppHelper.application as android.content.Context)
             val cachedData = cacheManager.getShopDataFromCache()
@@ -448,7 +448,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * 强制从网络获取橱窗数据（忽略缓存）
      */
-    fun getShopDataForceFromNetwork(params: HashMap<String, Any?>): LiveData<List<ShopItem>?> {
+    fun getShopDataForceFromNetwork(params: HashMap<String, out Any?>): LiveData<List<ShopItem>?> {
         // Unlike getShopDataWithCache, a failure here publishes null and never falls back to the
         // cache.
         launchUI(onError = { code, error ->
@@ -494,7 +494,7 @@ class MineViewModel : BaseViewModel() {
      * 1. 缓存有效时先显示缓存数据
      * 2. 随后发起网络请求，成功后更新数据并保存到缓存
      */
-    fun getShopDataSmart(params: HashMap<String, Any?>): LiveData<List<ShopItem>?> {
+    fun getShopDataSmart(params: HashMap<String, out Any?>): LiveData<List<ShopItem>?> {
         // Cached data is shown first only when the cache is valid and non-empty. The network
         // request always follows it in the same coroutine.
         viewModelScope.launch {
@@ -547,7 +547,7 @@ class MineViewModel : BaseViewModel() {
      * @param params 请求参数
      * @return LiveData<List<ShopProduct>> 商品列表
      */
-    fun getShopProducts(params: HashMap<String, Any?>): LiveData<List<ShopProduct>?> {
+    fun getShopProducts(params: HashMap<String, out Any?>): LiveData<List<ShopProduct>?> {
         launchUI(onError = { code, error ->
             shopProducts.value = null
         }, {
@@ -562,7 +562,7 @@ class MineViewModel : BaseViewModel() {
      * @param params 请求参数
      * @return List<ShopProduct>? 商品列表
      */
-    suspend fun getShopProductsSync(params: HashMap<String, Any?>): List<ShopProduct>? {
+    suspend fun getShopProductsSync(params: HashMap<String, out Any?>): List<ShopProduct>? {
         return mineRepository.getShopProducts(params)
     }
     
@@ -592,8 +592,7 @@ class MineViewModel : BaseViewModel() {
             Log.e("MineViewModel", "检查好友关系失败: code=$code, error=$error")
             parentUserInfo.value = null
         }, {
-            val detail = mineRepository.checkFriendRelation(friendUid)
-            parentUserInfo.value = detail
+            MineViewModelCheckFriendRelation(friendUid, this)()
         })
         return parentUserInfo
     }
@@ -609,7 +608,7 @@ class MineViewModel : BaseViewModel() {
             Log.e("MineViewModel", "发送团队通知失败: code=$code, error=$error")
             teamNotifyResult.value = null
         }, {
-            mineRepository.sendTeamNotify(parentUid)
+            MineViewModelSendTeamNotify(parentUid.orEmpty(), this)()
             teamNotifyResult.value = "success"
         })
         return teamNotifyResult

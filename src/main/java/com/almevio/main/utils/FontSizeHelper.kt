@@ -63,6 +63,14 @@ object FontSizeHelper {
         applyFontSizeRecursive(viewGroup, adjustedSize, excludeIds)
     }
     
+    // 以每个 TextView 当前字号为基准，递归应用字体设置
+    fun applyFontSizeRecursively(view: View, context: Context) {
+        when (view) {
+            is TextView -> applyFontSize(view, view.textSize / view.resources.displayMetrics.scaledDensity, context)
+            is ViewGroup -> for (i in 0 until view.childCount) applyFontSizeRecursively(view.getChildAt(i), context)
+        }
+    }
+
     private fun applyFontSizeRecursive(
         view: View,
         adjustedSize: Float,

@@ -233,7 +233,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(conversationId), FriendInfoCallback(this, onComplete))
     }
 
-    fun getLanguageDisplayText(lang: String): String = LanguageUtils.getLanguageName(this, lang) ?: lang
+    fun getLanguageDisplayText(lang: String): String = LanguageUtils.getLocaleFromCode(lang).displayLanguage.ifEmpty { lang }
 
     fun updateTranslationIconVisibility() {
         val partner = mViewModel.partnerLanguage
@@ -302,7 +302,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         } else {
             val json = JSONObject().put("original", text).toString()
             V2TIMManager.getFriendshipManager().checkFriend(
-                listOf(conversationId), V2TIMFriendshipManager.V2TIM_FRIEND_TYPE_BOTH,
+                listOf(conversationId), 2, // 2: two-way check
                 FriendCheckCallback(this, me?.nickname ?: "", text, me?.uid ?: "", json, message, deviceLanguage)
             )
         }
@@ -327,7 +327,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         val file = File(path)
         val message = newOutgoing(Message.TYPE_FILE, file.name, path)
         mViewModel.addMessage(message)
-        mViewModel.sendFileMessage(message, path, file.name)
+        mViewModel.sendFileMessage(message, path)
     }
 
     fun sendLocation(desc: String, latitude: Double, longitude: Double) {
@@ -335,6 +335,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         val message = newOutgoing(Message.TYPE_LOCATION, desc, "$latitude,$longitude")
         mViewModel.addMessage(message)
         lifecycleScope.launch {
+            if (!isGroupChat) return@launch sendLocationMessageDirect(desc, longitude, latitude, conversationId, this@ChatActivity, message)
             val result = TencentIMManager.getInstance().sendLocationMessage(
                 receiver = conversationId, isGroup = isGroupChat, latitude = latitude, longitude = longitude, description = desc
             )
@@ -355,7 +356,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     suspend fun sendForwardMessage(forwardMessage: V2TIMMessage, receiverId: String, isGroup: Boolean): Boolean {
         val result = TencentIMManager.getInstance().sendMessage(forwardMessage, receiverId, isGroup)
-        return result.isSuccess
+        return result.errorCode == 0 && result.msgId != null
     }
 
     private fun forwardMessage(message: Message) {
@@ -450,11 +451,11 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     private fun checkGroupMembership() {
         val me = UserServiceProvider.getUserInfo()?.uid ?: return
-        V2TIMManager.getGroupManager().getGroupMembersInfo(conversationId, listOf(me),
-            object : com.tencent.imsdk.v2.V2TIMValueCallback<List<com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo>> {
-                override fun onSuccess(t: List<com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo>?) {
-                    if (t.isNullOrEmpty()) GroupMembershipDisableInputB(this@ChatActivity).update()
-                    else GroupMembershipEnableInput(this@ChatActivity).update()
+        // 非群成员（被踢出）或群已解散时拉取成员列表失败
+        V2TIMManager.getGroupManager().getGroupMemberList(conversationId, 0, 0,
+            object : com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult> {
+                override fun onSuccess(t: com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult?) {
+                    GroupMembershipEnableInput(this@ChatActivity).update()
                 }
 
                 override fun onError(code: Int, desc: String?) {

@@ -9,7 +9,7 @@ private fun obtainLocalFileDownload(
     // The deferred is passed on to the callback; nothing in this function completes it.
     imElem.downloadFile(
         downloadPath,
-        com.almevio.main.ui.partner.ObtainLocalFileDownloadCallback(
+        com.almevio.main.ui.partner.DownloadProgressCallback(
             chatActivity,
             downloadPath,
             pathCompletableDeferred

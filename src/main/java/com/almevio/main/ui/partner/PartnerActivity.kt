@@ -778,7 +778,7 @@ private fun showTs(){
     /**
      * 设置发消息按钮
      */
-    private fun setupSendMessageButton(user: User, displayName: String) {
+    internal fun setupSendMessageButton(user: User, displayName: String) {
         mBinding.sendMsg.text = getString(R.string.partner_send_message)
         mBinding.bottomView.onClick {
             val intent = Intent(this, ChatActivity::class.java)

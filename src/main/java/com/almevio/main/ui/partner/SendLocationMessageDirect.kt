@@ -5,7 +5,7 @@ import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.model.Message
 
 // 发送位置消息到腾讯 IM
-private suspend fun sendLocationMessageDirect(
+internal suspend fun sendLocationMessageDirect(
     desc: kotlin.String,
     longitude: kotlin.Double,
     latitude: kotlin.Double,

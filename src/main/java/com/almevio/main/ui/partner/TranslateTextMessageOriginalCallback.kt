@@ -17,7 +17,7 @@ internal class TranslateTextMessageOriginalCallback(
             if (success && !result.isNullOrEmpty()) {
                 Log.d(activity.TAG, "✅ origional 翻译成功: $originalText -> $result")
                 message.translation = result
-                message.manualTranslation = true
+                message.isManualTranslation = true
                 activity.adapter.notifyDataSetChanged()
                 // Cached under tempMessage, not the message whose translation was just set.
                 activity.cacheTranslationAsync(tempMessage, targetLang, result)

@@ -15,7 +15,7 @@ internal class TranslateTextMessageResultCallback(
             if (success && !result.isNullOrEmpty() && result != message.content) {
                 Log.d(activity.TAG, "翻译成功: ${message.content} -> $result")
                 message.translation = result
-                message.manualTranslation = true
+                message.isManualTranslation = true
                 activity.adapter.notifyDataSetChanged()
                 activity.cacheTranslationAsync(message, targetLang, result)
             } else {

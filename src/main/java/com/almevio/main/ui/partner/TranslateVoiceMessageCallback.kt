@@ -16,7 +16,7 @@ internal class TranslateVoiceMessageCallback(
             if (success && !result.isNullOrEmpty() && result != recognizedText) {
                 Log.d(activity.TAG, "语音文字翻译成功: $recognizedText -> $result")
                 message.translation = result
-                // Caching happens before the refresh, and manualTranslation is left untouched,
+                // Caching happens before the refresh, and isManualTranslation is left untouched,
                 // unlike the text callbacks.
                 activity.cacheTranslationAsync(message, targetLang, result)
                 activity.adapter.notifyDataSetChanged()

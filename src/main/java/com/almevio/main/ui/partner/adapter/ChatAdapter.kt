@@ -1052,7 +1052,7 @@ class ChatAdapter(
                 window?.let {
                     // Copying the current attributes means that only the width and gravity change,
                     // and the other window settings are kept.
-                    val layoutParams = WindowManager.LayoutParams(it.attributes)
+                    val layoutParams = WindowManager.LayoutParams().apply { copyFrom(it.attributes) }
                     // The width is a fixed value with center gravity, and both dialogs in this
                     // class use the same settings.
                     layoutParams.width = 690
@@ -1099,7 +1099,7 @@ class ChatAdapter(
                 
                 val window = dialog.window
                 window?.let {
-                    val layoutParams = WindowManager.LayoutParams(it.attributes)
+                    val layoutParams = WindowManager.LayoutParams().apply { copyFrom(it.attributes) }
                     layoutParams.width = 690
                     layoutParams.gravity = Gravity.CENTER
                     it.attributes = layoutParams
@@ -1327,7 +1327,7 @@ class ChatAdapter(
             is VideoOtherViewHolder -> holder.bind(message)
             is TipsViewHolder -> {
                 // 设置点击事件监听器
-                holder.setOnRevokeEditClickListener(onRevokeEditClickListener)
+                holder.onRevokeEditClickListener = onRevokeEditClickListener
                 // The listener is set before bind so that bind sees the current callback. A null
                 // here clears any listener left from a previous bind.
                 holder.bind(message)
@@ -2148,7 +2148,7 @@ class ChatAdapter(
                     Log.d("ChatAdapter", "内部预览位置: lat=$latitude, lon=$longitude, desc=$locationDesc")
 
                     // 启动内部预览Activity
-                    LocationPreviewActivity.start(context, latitude, longitude, locationDesc)
+                    LocationPreviewActivity.start(context, latitude, longitude, locationDesc.orEmpty())
                 } else {
                     Log.e("ChatAdapter", "经纬度解析失败: latitude=$latitude, longitude=$longitude")
                 }
@@ -2407,7 +2407,7 @@ class ChatAdapter(
                         context = context,
                         videoPath = videoPath,
                         title = "视频播放",
-                        originalPath = videoPath
+                        objectKey = videoPath
                     )
                 } catch (e: Exception) {
                     Log.e("ChatAdapter", "播放火山引擎TOS视频失败: ${e.message}")
@@ -2420,7 +2420,7 @@ class ChatAdapter(
                         context = context,
                         videoPath = videoPath,
                         title = "视频播放",
-                        originalPath = videoPath
+                        objectKey = videoPath
                     )
                 } catch (e: Exception) {
                     Log.e("ChatAdapter", "播放HTTP URL视频失败: ${e.message}")
@@ -2669,9 +2669,9 @@ class ChatAdapter(
                     type = 4, // FILE
                     content = fileName,
                     senderId = "",
-                    senderName = "",
+                    receiverId = "",
                     timestamp = currentTime,
-                    url = filePathOrUrl // TOS URL
+                    fileUrl = filePathOrUrl // TOS URL
                 )
                 
                 onFileDownload(context, tempMessage)
@@ -2713,9 +2713,9 @@ class ChatAdapter(
                             type = 4, // FILE
                             content = fileName,
                             senderId = "",
-                            senderName = "",
+                            receiverId = "",
                             timestamp = currentTime,
-                            url = filePathOrUrl // 传递远程URL
+                            fileUrl = filePathOrUrl // 传递远程URL
                         )
                         
                         onFileDownload(context, tempMessage)
@@ -2935,7 +2935,7 @@ class ChatAdapter(
         this.recyclerView = null
     }
 
-    private fun preloadImageAndPreview(messageId: String, imageUrl: String) {
+    private fun preloadImageAndPreview(messageId: String, imageUrl: String?) {
         Log.d(TAG, "开始预加载图片: $imageUrl")
         setVoiceDownloadingState(messageId, true)
         // Without an attached RecyclerView there is no context, so this returns without opening
@@ -2948,7 +2948,7 @@ class ChatAdapter(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         Log.e(TAG, "图片预加载失败: ${e?.message}")
@@ -2961,10 +2961,10 @@ class ChatAdapter(
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         Log.d(TAG, "图片预加载成功")
@@ -3479,9 +3479,9 @@ class ChatAdapter(
     private inner class LocationSelfMapListener(val url: String) : RequestListener<Bitmap> {
         override fun onResourceReady(
             resource: Bitmap,
-            model: Any?,
-            target: Target<Bitmap?>?,
-            dataSource: DataSource?,
+            model: Any,
+            target: Target<Bitmap>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // Only the part before "&key=" is logged, so the key parameter never reaches the log.
@@ -3494,7 +3494,7 @@ class ChatAdapter(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Bitmap?>,
+            target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
             Log.e("ChatAdapter", "地图加载失败: ${e?.message}, URL: ${url.substringBefore("&key=")}")
@@ -3503,11 +3503,11 @@ class ChatAdapter(
     }
 
     private inner class LocationOtherMapListener : RequestListener<Bitmap> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
             Log.e("ChatAdapter", "地图加载失败: ${e?.message}")
             return false
         }
-        override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap?>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
             Log.d("ChatAdapter", "地图加载成功")
             return false
         }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.tencent.imsdk.v2.V2TIMCompleteCallback
 import com.tencent.imsdk.v2.V2TIMMessage
 
-private class AttachTranslationCallback : V2TIMCompleteCallback<V2TIMMessage> {
+internal class AttachTranslationCallback : V2TIMCompleteCallback<V2TIMMessage> {
     override fun onComplete(code: Int, desc: String?, msg: V2TIMMessage?) {
         // Only code 0 counts as success; the returned message is not used in either branch.
         if (code == 0) {

@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import com.almevio.main.utils.TranslationCacheManager
 
-private suspend fun ChatViewModel.backgroundTranslationForCache(originalText: String, targetLang: String, conversationId: String?, messageId: String?) {
+internal suspend fun ChatViewModel.startBackgroundTranslationForCacheTask(originalText: String, targetLang: String, conversationId: String?, messageId: String?) {
     try {
         Log.d("ChatViewModel", "开始后台翻译: $originalText -> $targetLang")
         

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * 构建多语言消息
  * 只翻译到群主要语种，不翻译到其他语言
  */
-private suspend fun ChatViewModel.buildMultiLanguageMessage(originalText: String, groupId: String): String {
+internal suspend fun ChatViewModel.buildMultiLanguageText(originalText: String, groupId: String): String {
     Log.d("ChatViewModel", "========== 开始构建多语言JSON消息 ==========")
     Log.d("ChatViewModel", "原始文本: $originalText")
     Log.d("ChatViewModel", "群ID: $groupId")

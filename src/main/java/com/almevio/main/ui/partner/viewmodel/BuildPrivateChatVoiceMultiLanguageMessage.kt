@@ -7,7 +7,7 @@ import org.json.JSONObject
  * 构建私聊语音多语言消息
  * 只翻译到对方语种，不翻译到其他语言
  */
-private suspend fun ChatViewModel.buildPrivateChatVoiceMultiLanguageMessage(recognizedText: String, partnerUserId: String): String {
+internal suspend fun ChatViewModel.buildPrivateChatVoiceText(recognizedText: String, partnerUserId: String): String {
     Log.d("ChatViewModel", "========== 开始构建单聊语音多语言JSON消息 ==========")
     Log.d("ChatViewModel", "识别文字: $recognizedText")
     Log.d("ChatViewModel", "对方用户ID: $partnerUserId")

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * 构建语音多语言消息
  * 只翻译到群主要语种，不翻译到其他语言
  */
-private suspend fun ChatViewModel.buildVoiceMultiLanguageMessage(recognizedText: String, groupId: String): String {
+internal suspend fun ChatViewModel.buildVoiceMultiLanguageText(recognizedText: String, groupId: String): String {
     Log.d("ChatViewModel", "========== 开始构建语音多语言JSON消息 ==========")
     Log.d("ChatViewModel", "识别文字: $recognizedText")
     Log.d("ChatViewModel", "群ID: $groupId")

@@ -41,30 +41,30 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class ChatViewModel(application: Application) : AndroidViewModel(application) {
-    private val _messages = MutableLiveData<List<Message>>(emptyList())
+    internal val _messages = MutableLiveData<List<Message>>(emptyList())
 
     val messages: LiveData<List<Message>> = _messages
     
-    private val _isLoading = MutableLiveData<Boolean>()
+    internal val _isLoading = MutableLiveData<Boolean>()
 
     val isLoading: LiveData<Boolean> = _isLoading
     
     /**
      * Starts as true, so the first load is always allowed to ask for more.
      */
-    private val _hasMoreMessages = MutableLiveData<Boolean>().apply { value = true }
+    internal val _hasMoreMessages = MutableLiveData<Boolean>().apply { value = true }
 
     val hasMoreMessages: LiveData<Boolean> = _hasMoreMessages
     
-    private val _errorMessage = MutableLiveData<String>("")
+    internal val _errorMessage = MutableLiveData<String>("")
 
     val errorMessage: LiveData<String> = _errorMessage
     
-    private val messageList = mutableListOf<Message>()
+    internal val messageList = mutableListOf<Message>()
 
-    private var lastMessage: V2TIMMessage? = null  // 记录最后一条已加载的消息，用作拉取消息的锚点
+    internal var lastMessage: V2TIMMessage? = null  // 记录最后一条已加载的消息，用作拉取消息的锚点
 
-    private var isLoadingMore: Boolean = false     // 记录是否正在加载更多，避免重复加载
+    internal var isLoadingMore: Boolean = false     // 记录是否正在加载更多，避免重复加载
 
     private var lastLoadTime: Long = 0            // 上次加载时间，用于节流控制
 
@@ -75,10 +75,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         private set
     
     // 存储TIM消息对象的映射，用于消息ID查找
-    private val messageIdToV2TIMMessage = mutableMapOf<String, V2TIMMessage>()
+    internal val messageIdToV2TIMMessage = mutableMapOf<String, V2TIMMessage>()
 
     // 群组信息缓存
-    private val groupInfoCache = mutableMapOf<String, V2TIMGroupInfo>()
+    internal val groupInfoCache = mutableMapOf<String, V2TIMGroupInfo>()
 
     private val roomRepository = RoomRepository()
 
@@ -369,7 +369,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // Builds the default offline push info for a message
-    private fun createDefaultOfflinePushInfo(message: Message): com.tencent.imsdk.v2.V2TIMOfflinePushInfo {
+    internal fun createDefaultOfflinePushInfo(message: Message): com.tencent.imsdk.v2.V2TIMOfflinePushInfo {
         // Any failure while building the push info falls back to an empty V2TIMOfflinePushInfo, so
         // this method never throws and never returns null.
         try {
@@ -379,23 +379,23 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val senderName = if (isGroup) {
                 // Group chats use the group name as push title
                 getGroupName(message.groupId)
-                    ?: application.getString(R.string.group_chat_message)
+                    ?: getApplication<Application>().getString(R.string.group_chat_message)
             } else {
                 // One-to-one chats use the sender nickname as push title
                 getSenderName(message.senderId)
-                    ?: application.getString(R.string.new_message_title)
+                    ?: getApplication<Application>().getString(R.string.new_message_title)
             }
             val messageContent = when (message.type) {
                 // Text is cut to its first 50 characters, and "..." is added only when something
                 // was cut. A 60-character text gives 50 characters plus "...", 53 in all. Text of
                 // 50 characters or fewer passes through unchanged.
                 1 -> message.content.take(50) + if(message.content.length > 50) "..." else ""  // text
-                2 -> application.getString(R.string.message_image)  // image
-                3 -> application.getString(R.string.message_video)  // video
-                4 -> application.getString(R.string.message_file)  // file
-                5 -> application.getString(R.string.message_location)  // location
-                6 -> application.getString(R.string.message_voice)  // voice
-                else -> application.getString(R.string.new_message_notification)
+                2 -> getApplication<Application>().getString(R.string.message_image)  // image
+                3 -> getApplication<Application>().getString(R.string.message_video)  // video
+                4 -> getApplication<Application>().getString(R.string.message_file)  // file
+                5 -> getApplication<Application>().getString(R.string.message_location)  // location
+                6 -> getApplication<Application>().getString(R.string.message_voice)  // voice
+                else -> getApplication<Application>().getString(R.string.new_message_notification)
             }
             
             // Extension info (conversation id, sender info, ...); falls back to a minimal JSON
@@ -435,7 +435,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return if (groupId != null) {
             // For any non-null groupId this returns the same fixed string resource. The
             // group_chat_message fallback above is therefore reached only when groupId is null.
-            application.getString(R.string.group_chat_title)
+            getApplication<Application>().getString(R.string.group_chat_title)
         } else {
             null
         }
@@ -479,14 +479,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // This is fire-and-forget: the caller gets no result. The work is cancelled when the
         // ViewModel is cleared.
         viewModelScope.launch {
-            sendMessageTask(customContent, message, offlinePushInfo)
+            sendMessageBody(customContent, message, offlinePushInfo)
         }
     }
 
     // Sends an image message
     fun sendImageMessage(message: com.almevio.main.ui.partner.model.Message, imagePath: String) {
         viewModelScope.launch {
-            sendImageMessageTask(imagePath, message)
+            sendImageMessage(imagePath, message)
         }
     }
 
@@ -494,7 +494,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Checks the friend relation with the recipient and then sends the image message.
      */
-    private fun checkFriendRelationAndSendImageMessage(originalMessage:  com.almevio.main.ui.partner.model.Message, imagePath: String, originalRecipientId: String) {
+    internal fun checkFriendRelationAndSendImageMessage(originalMessage:  com.almevio.main.ui.partner.model.Message, imagePath: String, originalRecipientId: String) {
         // 2: two-way friend check
         V2TIMManager.getFriendshipManager().checkFriend(listOf(originalRecipientId), 2,
             object : V2TIMValueCallback<List<V2TIMFriendCheckResult>> {
@@ -516,7 +516,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun sendImageMessageExcludedFromUnreadCount(message: com.almevio.main.ui.partner.model.Message, imagePath: String) {
         viewModelScope.launch {
-            sendImageMessageExcludedFromUnreadCountTask(imagePath, message)
+            sendImageMessageExcludedFromUnreadCountBody(imagePath, message)
         }
     }
     
@@ -537,9 +537,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Sends the image message directly.
      */
-    private fun sendImageMessageDirect(originalMessage: com.almevio.main.ui.partner.model.Message, imagePath: String, targetId: String, isMutualFriend: Boolean = true) {
+    internal fun sendImageMessageDirect(originalMessage: com.almevio.main.ui.partner.model.Message, imagePath: String, targetId: String, isMutualFriend: Boolean = true) {
         viewModelScope.launch {
-            sendImageMessageDirectTask(originalMessage, targetId, isMutualFriend, imagePath)
+            sendImageMessageDirectBody(originalMessage, targetId, isMutualFriend, imagePath)
         }
     }
 
@@ -550,7 +550,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun sendVideoMessage(message: Message, videoPath: String): Boolean {
         // The send runs on the IO dispatcher, so callers may invoke this from the main thread.
         return withContext(Dispatchers.IO) {
-            sendVideoMessageTask(videoPath, message)
+            sendVideoMessageWithFallback(videoPath, message)
         }
     }
 
@@ -558,7 +558,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Checks the friend relation and then sends the video message.
      */
-    private suspend fun checkFriendRelationAndSendVideoMessage(message: Message, videoPath: String, targetId: String): Boolean = suspendCancellableCoroutine { continuation ->
+    internal suspend fun checkFriendRelationAndSendVideoMessage(message: Message, videoPath: String, targetId: String): Boolean = suspendCancellableCoroutine { continuation ->
         // 2: two-way friend check
         V2TIMManager.getFriendshipManager().checkFriend(listOf(targetId), 2,
             object : V2TIMValueCallback<List<V2TIMFriendCheckResult>> {
@@ -589,7 +589,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Sends the video message directly.
      */
-   private suspend fun sendVideoMessageDirect(message: Message, videoPath: String, targetId: String): Boolean {
+   internal suspend fun sendVideoMessageDirect(message: Message, videoPath: String, targetId: String): Boolean {
         return withContext(Dispatchers.IO) {
             sendVideoMessageDirectTask(message, videoPath, targetId)
         }
@@ -607,7 +607,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Creates a JPEG thumbnail for the video and returns its path, or null.
      */
-    private fun createVideoThumbnail(videoPath: String,msgID:String?=null): String? {
+    internal fun createVideoThumbnail(videoPath: String,msgID:String?=null): String? {
         var retriever: MediaMetadataRetriever? = null
         var bitmap: Bitmap? = null
         try {
@@ -625,7 +625,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val thumbnailFile = if (!msgID.isNullOrEmpty()) {
                 // Named after the message id
                 val snapshotDir = File(android.os.Environment.getExternalStorageDirectory(), 
-                    "Android/data/${application.packageName}/files/snapshots")
+                    "Android/data/${getApplication<Application>().packageName}/files/snapshots")
                 if (!snapshotDir.exists()) {
                     // The result of mkdirs is not checked. If the folder is missing, opening the
                     // stream below throws, and this method returns null.
@@ -636,7 +636,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 File(snapshotDir, "thumb_${msgID.replace("-", "_")}.jpg")
             } else {
                 // Without a message id, use a timestamp in the cache dir
-                val appCacheDir = application.cacheDir
+                val appCacheDir = getApplication<Application>().cacheDir
                 // Without an id, each call creates a new timestamp-named file in the cache dir.
                 File(appCacheDir, "thumb_${System.currentTimeMillis()}.jpg")
             }
@@ -666,7 +666,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         filePath: String
     ) {
         viewModelScope.launch {
-            sendFileMessageTask(filePath, message)
+            sendFileMessage(filePath, message)
         }
     }
 
@@ -674,7 +674,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Checks the friend relation and then sends the file message.
      */
-    private fun checkFriendRelationAndSendFileMessage(
+    internal fun checkFriendRelationAndSendFileMessage(
         message: com.almevio.main.ui.partner.model.Message,
         filePath: String,
         targetId: String
@@ -699,7 +699,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Sends the file message directly.
      */
-    private fun sendFileMessageDirect(
+    internal fun sendFileMessageDirect(
         message: com.almevio.main.ui.partner.model.Message,
         filePath: String,
         targetId: String
@@ -712,7 +712,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Sends a file message that is not counted as unread.
      */
-    private fun sendFileMessageExcludedFromUnreadCount(
+    internal fun sendFileMessageExcludedFromUnreadCount(
         message: com.almevio.main.ui.partner.model.Message,
         filePath: String,
         targetId: String
@@ -751,7 +751,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 检查好友关系并发送语音消息的挂起函数
      */
-    private suspend fun checkFriendRelationAndSendVoiceMessage(
+    internal suspend fun checkFriendRelationAndSendVoiceMessage(
         message: Message,
         filePath: String,
         duration: Int,
@@ -834,7 +834,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 cloudCustomData = message.cloudCustomData
             )
 
-            return if (result.isSuccess) {
+            return if (result.isSuccess()) {
                 Log.d(TAG, "语音消息发送成功")
                 // 存储imMsgId到消息对象中
                 val imMsgId = (result as? MessageSendingResult.Success)?.messageId
@@ -1023,7 +1023,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 从 V2TIMMessage 中提取图片消息的原图URL
      */
-    private fun getImageUrlFromV2TIMMessage(v2TIMMessage: V2TIMMessage): String? {
+    internal fun getImageUrlFromV2TIMMessage(v2TIMMessage: V2TIMMessage): String? {
         // Only the original URL is returned, so the thumbnail result is discarded.
         return getImageUrlsFromV2TIMMessage(v2TIMMessage).originalUrl
     }
@@ -1091,10 +1091,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 异步处理图片消息
      */
-    private fun processImageMessagesAsync(messages: List<Message>) {
+    internal fun processImageMessagesAsync(messages: List<Message>) {
         // viewModelScope cancels this work when the ViewModel is cleared.
         viewModelScope.launch {
-            processImageMessages(messages, this@ChatViewModel)
+            processImageMessages(messages)
         }
     }
     
@@ -1138,8 +1138,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                             id = "time_${currentSeconds}",
                             type = 102,
                             content = "",
-                            senderName = "",
-                            senderAvatar = "",
+                            senderId = "",
+                            receiverId = "",
                             groupId = message.groupId,
                             timestamp = currentSeconds,
                             1
@@ -1153,8 +1153,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         id = "time_${currentSeconds}",
                         type = 102,
                         content = "",
-                        senderName = "",
-                        senderAvatar = "",
+                        senderId = "",
+                        receiverId = "",
                         groupId = message.groupId,
                         timestamp = currentSeconds,
                         1
@@ -1239,7 +1239,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun sendMessageWithCloudCustomData(message: Message, offlinePushInfo: V2TIMOfflinePushInfo?) {
         viewModelScope.launch {
-            sendMessageWithCloudCustomDataTask(message, offlinePushInfo, this@ChatViewModel)
+            sendMessageWithCloudCustomDataTask(message, offlinePushInfo)
         }
     }
     
@@ -1247,7 +1247,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      * 检查并执行智能自动翻译
      * 重新检测接收到的消息内容的语言，而不是依赖发送者的语言
      */
-    private fun translateIfNeeded(message: Message) {
+    internal fun translateIfNeeded(message: Message) {
         // 只翻译文本消息，且自动翻译功能开启，且不是自己发送的消息
         if (message.type == 1 && isAutoTranslateEnabled && !message.isSelf) {
             // 如果消息已经有翻译结果，跳过翻译，避免重复翻译
@@ -1301,7 +1301,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     // 没有缓存，执行翻译
                     // 使用检测到的实际语言作为源语言
                     translateText(message.content, detectedLang, deviceLanguage,
-                        translateResultCallback(message, this@ChatViewModel, normalizedTargetLang)
+                        TranslateIfNeededCallback(message, this@ChatViewModel, normalizedTargetLang)
                     )
                 }
             } else {
@@ -1318,7 +1318,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             
             if (messageIndex != -1) {
                 val message = updatedList[messageIndex]
-                updatedList[messageIndex] = message.copy(videoUrl = newPath)
+                updatedList[messageIndex] = message.copy(mediaPath = newPath)
                 
                 // 更新内部消息列表
                 messageList.clear()
@@ -1347,7 +1347,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         
         // 在协程中异步处理消息
         viewModelScope.launch {
-            receiveNewMessageTask(v2TIMMessage, this@ChatViewModel)
+            receiveNewMessageTask(v2TIMMessage)
         }
     }
 
@@ -1389,26 +1389,26 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 id = currentMessage.id,
                 type = 101,
                 content = tips,
-                senderName = "",
-                senderAvatar = "",
+                senderId = currentMessage.senderId,
+                receiverId = currentMessage.receiverId,
                 groupId = currentMessage.groupId,
                 timestamp = currentMessage.timestamp,
                 1,
-                videoUrl = null,
+                mediaPath = null,
                 null,
                 null,
                 null,
                 null,
                 translation = null,
                 imMsgId = msgID,
-                reEditContent = reEditContent
+                revokedContent = reEditContent
             )
             messageList[index] = updated
             _messages.value = messageList.toList()
         }
     }
 
-    private fun updateMessageInternal(message: Message) {
+    internal fun updateMessageInternal(message: Message) {
         // This reads the LiveData snapshot, not messageList. postValue lets it run from a
         // background callback. If several posts happen before the main thread runs, only the last
         // one is kept.
@@ -1525,15 +1525,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // 翻译文本
-    private fun translateText(
+    internal fun translateText(
         text: String,
         fromLang: String,
         toLang: String,
         callback: (String?) -> Unit
     ) {
-        NiuTranslationHelper.translate(text, fromLang, toLang) { translatedText, _ ->
-            callback(translatedText)
-        }
+        NiuTranslationHelper.translate(text, fromLang, toLang, TranslateTextCallback(callback))
     }
 
     // 语言代码统一映射（将各种语言代码变体统一为标准代码）
@@ -1627,7 +1625,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 尝试从缓存获取指定消息和目标语言的翻译结果
      */
-    private suspend fun getCachedTranslation(message: Message, targetLang: String): String? {
+    internal suspend fun getCachedTranslation(message: Message, targetLang: String): String? {
         // Both ids are resolved before switching to IO. If either is missing, the cache is never
         // touched.
         val conversationId = resolveConversationIdForCache(message) ?: return null
@@ -1646,7 +1644,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 将翻译结果写入缓存
      */
-    private fun saveTranslationToCache(message: Message, targetLang: String, translatedText: String) {
+    internal fun saveTranslationToCache(message: Message, targetLang: String, translatedText: String) {
         val conversationId = resolveConversationIdForCache(message) ?: return
         val messageId = getMessageCacheKey(message) ?: return
         // The write is fire-and-forget. It is cancelled if the ViewModel is cleared first, and
@@ -1774,7 +1772,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 // first send.
                 translateText(originalText, messageLanguage, partnerLang) { translation ->
                     // 保存预翻译结果到消息的自定义数据
-                    attachTranslationToMessage(message.v2TIMMessage, messageLanguage, translation)
+                    val v2 = message.v2TIMMessage
+                    if (v2 != null && translation != null) attachTranslationToMessage(v2, messageLanguage, translation)
                 }
             } else {
                 Log.d("ChatViewModel", "无需预翻译消息（不计入未读数）: 我的语言=$myLang, 对方语言=$partnerLang")
@@ -1784,7 +1783,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun sendMessageExcludedFromUnreadCount(message: Message, offlinePushInfo: V2TIMOfflinePushInfo? = null) {
         viewModelScope.launch {
-            sendMessageExcludedFromUnreadCountTask(message, offlinePushInfo, this@ChatViewModel)
+            sendMessageExcludedFromUnreadCountTask(message, offlinePushInfo)
         }
     }
 
@@ -1806,7 +1805,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val customDataField = v2TIMMessage.javaClass.getDeclaredField("cloudCustomData")
                 customDataField.isAccessible = true
                 customDataField.set(v2TIMMessage, customDataBytes)
-                V2TIMManager.getMessageManager().modifyMessage(v2TIMMessage, attachTranslationCallback())
+                V2TIMManager.getMessageManager().modifyMessage(v2TIMMessage, AttachTranslationCallback())
             } catch (e: Exception) {
                 Log.e("ChatViewModel", "设置消息自定义数据异常", e)
             }
@@ -1851,7 +1850,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // 下载缩略图
         videoElem.downloadSnapshot(
             filePath,
-            downloadSnapshotCallback(filePath, this, v2TIMMessage, videoElem)
+            VideoSnapshotDownloadCallback(filePath, this, v2TIMMessage, videoElem)
         )
     }
 
@@ -1897,7 +1896,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // 下载语音文件
         soundElem.downloadSound(
             filePath,
-            downloadSoundCallback(filePath, this, v2TIMMessage)
+            VoiceMessageDownloadCallback(filePath, this, v2TIMMessage)
         )
     }
 
@@ -1921,7 +1920,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun fetchGroupInfo(groupId: String) {
         viewModelScope.launch {
-            fetchGroupInfoTask(groupId, this@ChatViewModel)
+            GroupInfoFetch(groupId, this@ChatViewModel).fetch()
         }
     }
 
@@ -1938,7 +1937,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // 刷新消息
     fun refreshMessages(conversationId: String, isGroup: Boolean = false) {
         viewModelScope.launch {
-            refreshMessagesTask(conversationId, isGroup, this@ChatViewModel)
+            refreshMessagesTask(conversationId, isGroup)
         }
     }
 
@@ -1946,7 +1945,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      * Type 102 entries in the input are dropped and fresh markers are generated, so markers are
      * never doubled.
      */
-    private fun processAndAddMessages(newMessages: List<Message>, isFirstLoad: Boolean = false) {
+    internal fun processAndAddMessages(newMessages: List<Message>, isFirstLoad: Boolean = false) {
         if (newMessages.isEmpty()) return
 
         val messagesWithTimestamps = mutableListOf<Message>()
@@ -1965,9 +1964,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         Message(
                             id = "time_${message.timestamp}",
                             type = 102,
-                            text = "",
+                            content = "",
                             senderId = "",
-                            conversationId = "",
+                            receiverId = "",
                             groupId = message.groupId,  // 传递groupId属性
                             timestamp = message.timestamp,
                             status = 1
@@ -1984,9 +1983,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                             Message(
                                 id = "time_${message.timestamp}",
                                 type = 102,
-                                text = "",
+                                content = "",
                                 senderId = "",
-                                conversationId = "",
+                                receiverId = "",
                                 groupId = message.groupId,  // 传递groupId属性
                                 timestamp = message.timestamp,
                                 status = 1
@@ -2012,9 +2011,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                             Message(
                                 id = "time_${message.timestamp}",
                                 type = 102,
-                                text = "",
+                                content = "",
                                 senderId = "",
-                                conversationId = "",
+                                receiverId = "",
                                 groupId = message.groupId,  // 传递groupId属性
                                 timestamp = message.timestamp,
                                 status = 1
@@ -2583,11 +2582,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // Runs off the main thread and is tied to the ViewModel, so it is cancelled when the
         // ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            startBackgroundTranslationForCacheTask(originalText, targetLang, this@ChatViewModel, conversationId, messageId)
+            startBackgroundTranslationForCacheTask(originalText, targetLang, conversationId, messageId)
         }
     }
 
-    private fun updateMessageTranslation(messageId: String?, translation: String?) {
+    internal fun updateMessageTranslation(messageId: String?, translation: String?) {
         if (messageId.isNullOrEmpty()) {
             Log.w("ChatViewModel", "⚠️ messageId为空，无法更新翻译")
             return
@@ -2627,7 +2626,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // 将语言代码映射为讯飞翻译使用的代码，未知代码原样返回
-    private fun mapLanguageCodeForXunfei(langCode: String): String {
+    internal fun mapLanguageCodeForXunfei(langCode: String): String {
         // Lowercasing is only for matching. Unknown codes are returned with their original case,
         // e.g. "PT" stays "PT".
         val code = langCode.lowercase()

@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * 接收新消息（支持ID匹配和内容匹配）
  */
-fun ChatViewModel.receiveNewMessage(v2TIMMessage: V2TIMMessage) {
+internal fun ChatViewModel.receiveNewMessageTask(v2TIMMessage: V2TIMMessage) {
     // 第一层防御：忽略已撤回的消息，确保该消息永远不会被加入UI列表
     if (v2TIMMessage.status == 6) {
         android.util.Log.d("ChatViewModel", "忽略已撤回的消息: msgId=${v2TIMMessage.msgID}")

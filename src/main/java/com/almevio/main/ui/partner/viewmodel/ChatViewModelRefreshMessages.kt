@@ -6,7 +6,7 @@ import com.almevio.main.im.TencentIMManager
  * 刷新当前会话消息
  * 重新从IM SDK获取最新消息并更新UI
  */
-suspend fun ChatViewModel.refreshMessages(conversationId: String, isGroup: Boolean) {
+internal suspend fun ChatViewModel.refreshMessagesTask(conversationId: String, isGroup: Boolean) {
     // The finally block clears the loading flag on success, on an empty result and on failure.
     try {
         android.util.Log.d("ChatViewModel", "强制刷新消息: conversationId=$conversationId, isGroup=$isGroup")

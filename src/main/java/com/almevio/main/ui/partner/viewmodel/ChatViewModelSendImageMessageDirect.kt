@@ -34,7 +34,7 @@ internal suspend fun ChatViewModel.sendImageMessageDirectBody(
         TencentIMManager.getInstance().prepareOfflinePushInfo(
             targetId,
             senderName,
-            application.getString(R.string.message_type_image),
+            getApplication<android.app.Application>().getString(R.string.message_type_image),
             isGroupMessage,
             currentUser?.uid?.toString() ?: "0",
             isMutualFriend || isGroupMessage

@@ -13,7 +13,7 @@ private const val TAG = "ChatViewModel"
 /**
  * 发送消息（不计入未读数）
  */
-suspend fun ChatViewModel.sendMessageExcludedFromUnreadCount(message: Message, offlinePushInfo: V2TIMOfflinePushInfo?) {
+internal suspend fun ChatViewModel.sendMessageExcludedFromUnreadCountTask(message: Message, offlinePushInfo: V2TIMOfflinePushInfo?) {
     try {
         Log.d(TAG, "开始发送文本消息（不计入未读数）: ${message.content}")
 

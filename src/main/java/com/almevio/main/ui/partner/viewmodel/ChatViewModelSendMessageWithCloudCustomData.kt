@@ -13,7 +13,7 @@ private const val TAG = "ChatViewModel"
 /**
  * 发送带 cloudCustomData 的消息
  */
-suspend fun ChatViewModel.sendMessageWithCloudCustomData(message: Message, offlinePushInfo: V2TIMOfflinePushInfo?) {
+internal suspend fun ChatViewModel.sendMessageWithCloudCustomDataTask(message: Message, offlinePushInfo: V2TIMOfflinePushInfo?) {
     try {
         Log.d(TAG, "开始发送带cloudCustomData的文本消息")
         Log.d(TAG, "消息ID: ${message.id}")

@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
  * @param targetLang 目标语言代码
  * @return 翻译后的文本，失败返回 null
  */
-suspend fun translateToLanguage(text: String, targetLang: String): String? {
+suspend fun translateText(text: String, targetLang: String): String? {
     Log.d("ChatViewModel", "开始翻译文本")
     Log.d("ChatViewModel", "原文: $text")
     Log.d("ChatViewModel", "目标语种: $targetLang")

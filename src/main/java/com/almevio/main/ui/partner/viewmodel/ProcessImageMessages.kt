@@ -9,8 +9,8 @@ private const val TAG = "ChatViewModel"
 internal fun ChatViewModel.processImageMessages(messages: List<Message>) {
     // 对每个图片消息单独处理
     messages.forEach { message ->
-        if (message.type == 3) {
-            // Only type 3 messages whose stored SDK message has an image element are handled. An
+        if (message.type == Message.TYPE_IMAGE) {
+            // Only image messages whose stored SDK message has an image element are handled. An
             // exception on one message does not stop the rest.
             val imMessage = messageIdToV2TIMMessage[message.id]
             if (imMessage?.imageElem != null) {

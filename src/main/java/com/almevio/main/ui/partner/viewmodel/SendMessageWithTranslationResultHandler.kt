@@ -27,7 +27,7 @@ internal class SendMessageWithTranslationResultHandler(
                 // 查找消息
                 com.tencent.imsdk.v2.V2TIMManager.getMessageManager().findMessages(
                     listOf(message.id),
-                    SendMessageWithTranslationCallback(message, myMessageLanguage, translation)
+                    MessageTranslationCallback(message, myMessageLanguage, translation)
                 )
             }
         } else {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 /**
  * 调用腾讯 IM 发送视频消息，并在主线程更新消息状态。
  */
-private suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, videoPath: String, targetId: String): Boolean {
+internal suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, videoPath: String, targetId: String): Boolean {
     try {
         val isGroup = message.groupId != null
         val file = File(videoPath)
@@ -75,7 +75,7 @@ private suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, v
                 // If the message has left the list, only its status is updated.
                 val index = messageList.indexOfFirst { it.id == message.id }
                 if (index != -1) {
-                    messageList[index] = messageList[index].copy(imMsgId = sendResult.msgId, snapshotPath = video_snapshot_url)
+                    messageList[index] = messageList[index].copy(imMsgId = sendResult.msgId, mediaPath = video_snapshot_url)
                     Log.d("ChatViewModel", "已更新视频消息: localId=${message.id}, imMsgId=${sendResult.msgId}, snapshotPath=$video_snapshot_url")
                     _messages.value = messageList.toList()
                 }
@@ -96,7 +96,7 @@ private suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, v
                     val index = messageList.indexOfFirst { it.id == message.id }
                     if (index != -1) {
                         // Only error 80004 flags hasRisk; the message is still marked as failed.
-                        messageList[index] = messageList[index].copy(hasRisk = true)
+                        messageList[index] = messageList[index].copy(hasRiskContent = true)
                         Log.d("ChatViewModel", "视频消息包含风险内容（错误码80004），已标记")
                         _messages.value = messageList.toList()
                     }

@@ -11,7 +11,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCount(message: Message, videoPath: String, targetId: String): Boolean {
+internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(message: Message, videoPath: String, targetId: String): Boolean {
     return try {
         var isGroup = message.groupId != null
         val videoFile = File(videoPath)
@@ -83,7 +83,7 @@ private suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCount(messag
                 val messageIndex = messageList.indexOfFirst { it.id == message.id }
                 if (messageIndex != -1) {
                     val failedMessage = messageList[messageIndex].copy(
-                        isRisky = true
+                        hasRiskContent = true
                     )
                     messageList[messageIndex] = failedMessage
                     Log.d("ChatViewModel", "视频发送失败，已标记为风险内容")
@@ -100,7 +100,7 @@ private suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCount(messag
             val messageIndex = messageList.indexOfFirst { it.id == message.id }
             if (messageIndex != -1) {
                 val failedMessage = messageList[messageIndex].copy(
-                    isRisky = true
+                    hasRiskContent = true
                 )
                 messageList[messageIndex] = failedMessage
                 Log.d("ChatViewModel", "视频发送异常，已标记为风险内容")

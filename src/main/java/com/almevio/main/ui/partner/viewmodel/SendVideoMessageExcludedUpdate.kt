@@ -6,9 +6,9 @@ import com.almevio.main.im.SendMessageResult
 import com.almevio.main.ui.partner.model.Message
 
 /**
- * 视频发送成功后：写入 snapshotPath、imMsgId，置为已发送。
+ * 视频发送成功后：写入 mediaPath、imMsgId，置为已发送。
  */
-private fun ChatViewModel.sendVideoMessageExcludedUpdate(
+internal fun ChatViewModel.onSendVideoMessageSuccess(
     sendResult: SendMessageResult,
     video_snapshot_url: String?,
     message: Message
@@ -19,7 +19,7 @@ private fun ChatViewModel.sendVideoMessageExcludedUpdate(
     if (index != -1) {
         messageList[index] = messageList[index].copy(
             imMsgId = sendResult.msgId,
-            snapshotPath = video_snapshot_url
+            mediaPath = video_snapshot_url
         )
         Log.d("ChatViewModel", "已更新视频消息: localId=${message.id}, imMsgId=${sendResult.msgId}, snapshotPath=$video_snapshot_url")
     }

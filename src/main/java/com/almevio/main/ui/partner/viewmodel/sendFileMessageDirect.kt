@@ -19,7 +19,7 @@ import java.io.File
 /**
  * 直接发送文件消息（不检查好友关系）
  */
-internal fun ChatViewModel.sendFileMessageDirect(
+internal fun ChatViewModel.sendFileMessageDirectTask(
     message: Message,
     filePath: String,
     targetId: String

@@ -20,7 +20,7 @@ import java.io.File
 /**
  * 发送文件消息（不计入未读数）
  */
-internal fun ChatViewModel.sendFileMessageExcludedFromUnreadCount(
+internal fun ChatViewModel.sendFileMessageExcludedFromUnreadCountTask(
     message: Message,
     filePath: String,
     targetId: String

@@ -8,7 +8,7 @@ import com.almevio.main.databinding.ActivityPartnerBinding
 import com.tencent.imsdk.v2.V2TIMFriendCheckResult
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
-class FriendCheckCallback(
+class PartnerFriendCheckCallback(
     private val userId: String,
     private val activity: PartnerActivity,
     private val user: User,

@@ -695,7 +695,7 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
 
     private fun showCountryCodeDialog() {
         CountryCodeDialog(this, countryCodeList) { country ->
-            selectedCountryCode = country.code.removePrefix("+")
+            selectedCountryCode = country.code
             CountryCodeCache.saveCountryCode(selectedCountryCode)
             mBinding.tvPhoneOpen.text = CountryCodeCache.getCachedCountryCodeDisplay()
         }.show()

@@ -231,7 +231,7 @@ class     LoginPhonePwdActivity : BaseMvvmActivity<ActivityLoginPhonePwdBinding,
         mBinding.tvPhoneOpen.onClick {
             if (countryCodeList.isNotEmpty()) {
                 CountryCodeDialog(this, countryCodeList) { country ->
-                    selectedCountryCode = country.code.removePrefix("+")
+                    selectedCountryCode = country.code
                     CountryCodeCache.saveCountryCode(selectedCountryCode)
                     mBinding.tvPhoneOpen.text = CountryCodeCache.getCachedCountryCodeDisplay()
                 }.show()

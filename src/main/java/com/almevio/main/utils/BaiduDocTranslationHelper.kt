@@ -54,7 +54,7 @@ object BaiduDocTranslationHelper {
     private const val TAG = "BaiduDocTranslationHelper"
     private const val APP_ID = "YOUR_APP_ID" // CHANGE_ME
     private const val APP_SECRET = "YOUR_APP_SECRET" // CHANGE_ME
-    private const val BASE_URL = "https://fanyi-api.baidu.com/transapi/doctrans/"
+    private val BASE_URL get() = System.getProperty("baidu.doc.translate.url", "https://fanyi-api.baidu.com/transapi/doctrans/")
     private val JSON = "application/json".toMediaType()
 
     /* -------------------- HTTP 客户端 -------------------- */

@@ -35,7 +35,7 @@ object NiuTranslationHelper {
      * The path of this URL must match the request-line path "/v2/ots" that translate() signs.
      * Changing one without the other invalidates the signature.
      */
-    private const val API_URL = "https://ntrans.xfyun.cn/v2/ots"
+    private val API_URL get() = System.getProperty("niutrans.url", "https://ntrans.xfyun.cn/v2/ots")
     /**
      * This value is both signed and sent as the Host header, so it must equal the host in API_URL.
      */

@@ -33,7 +33,7 @@ class SparkChainLLMAsrClient(
 ) {
     companion object {
         private const val TAG = "SparkChainLLMAsrClient"
-        private const val BASE_URL = "wss://office-api-ast-dx.iflyaisol.com/ast/communicate/v1"
+        private val BASE_URL get() = System.getProperty("xunfei.llmasr.url", "wss://office-api-ast-dx.iflyaisol.com/ast/communicate/v1")
     }
 
     data class AsrConfig(
@@ -201,11 +201,11 @@ class SparkChainLLMAsrClient(
                     val errorMsg = buildString {
                         append("WebSocket连接失败: ${t.message}")
                         if (response != null) {
-                            append("\nHTTP状态码: ${response.code()}")
-                            append("\n响应消息: ${response.message()}")
+                            append("\nHTTP状态码: ${response.code}")
+                            append("\n响应消息: ${response.message}")
                             try {
                                 // string() consumes the body, so it can be read only once.
-                                val body = response.body()?.string()
+                                val body = response.body?.string()
                                 if (!body.isNullOrEmpty()) {
                                     append("\n响应内容: $body")
                                 }
@@ -368,7 +368,7 @@ class SparkChainLLMAsrClient(
             // listener's onClosed may still fire later and call callback.onClosed.
             webSocket?.close(1000, "Normal closure")
             webSocket = null
-            okHttpClient?.dispatcher()?.executorService()?.shutdown()
+            okHttpClient?.dispatcher?.executorService?.shutdown()
             okHttpClient = null
             isConnected = false
             Log.d(TAG, "WebSocket connection closed")

@@ -42,7 +42,7 @@ class XunfeiSpeechRecognizer private constructor() {
     private val TAG = "XunfeiSpeechRecognizer"
     
     // 讯飞实时语音转写接口地址
-    private val WS_URL = "wss://rtasr.xfyun.cn/v1/ws"
+    private val WS_URL get() = System.getProperty("xunfei.rtasr.url", "wss://rtasr.xfyun.cn/v1/ws")
     
     // 讯飞鉴权参数
     private val APP_ID = "YOUR_APP_ID"         // 替换为您的APPID

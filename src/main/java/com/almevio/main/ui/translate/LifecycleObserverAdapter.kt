@@ -21,9 +21,7 @@ internal class LifecycleObserverAdapter(private val function: (Any?) -> Unit) : 
                this.functionDelegate == other.functionDelegate
     }
     
-    @Suppress("UNCHECKED_CAST")
-    override val functionDelegate: kotlin.Function<*>
-        get() = function as kotlin.Function<*>
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     /**
      * Kept consistent with equals.

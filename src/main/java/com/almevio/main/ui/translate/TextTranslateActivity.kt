@@ -669,7 +669,7 @@ class TextTranslateActivity : BaseActivity() {
     }
 
 
-    private fun initTTS() {
+    internal fun initTTS() {
         try {
             Log.d("TextTranslateActivity", "开始初始化 TTS...")
 
@@ -728,7 +728,7 @@ class TextTranslateActivity : BaseActivity() {
         }
     }
 
-    private fun updateTTSLanguage(): Int {
+    internal fun updateTTSLanguage(): Int {
         // Returns ERROR until the engine's init callback has set isTtsReady. Each successful call
         // clears useXunfeiTTS, so choosing a supported language ends an earlier fallback.
         if (isTtsReady && textToSpeech != null) {

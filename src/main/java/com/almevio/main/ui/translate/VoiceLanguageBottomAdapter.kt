@@ -11,7 +11,7 @@ import com.almevio.main.utils.FontSizeHelper
 /**
  * Bottom list of languages; only the row at selIndex shows the check mark.
  */
-internal class LanguageBottomAdapter(
+internal class VoiceLanguageBottomAdapter(
     private val activity: VoiceTranslateActivity,
     private val selIndex: Int,
     layout: Int,

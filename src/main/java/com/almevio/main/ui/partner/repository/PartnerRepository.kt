@@ -56,10 +56,10 @@ class PartnerRepository : BaseRepository() {
      *
      * @param params 接口接收的请求数据
      */
-    suspend fun checkFriendByAccount(params: HashMap<String, Any>) = requestResponse {
+    suspend fun checkFriendByAccount(params: HashMap<String, out Any?>) = requestResponse {
         // This uses the map overload of checkFriend. checkFriend(uid) below calls the String
         // overload, so which endpoint is hit depends on the argument type.
-        ApiManager.api.checkFriend(params)
+        ApiManager.api.checkFriend(params.body())
     }
 
     suspend fun getContactRelation(friendUid: String) = requestResponse {
@@ -111,8 +111,8 @@ class PartnerRepository : BaseRepository() {
     /**
      * @param map 接口接收的请求数据
      */
-    suspend fun friendTemp(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.friendTemp(map)
+    suspend fun friendTemp(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.friendTemp(map.body())
     }
 
     /**
@@ -158,8 +158,8 @@ class PartnerRepository : BaseRepository() {
      *
      * @param map 接口接收的请求数据
      */
-    suspend fun addFriend(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.addFriend(map)
+    suspend fun addFriend(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.addFriend(map.body())
     }
 
     suspend fun getGroupRelation(friendUid: String) = requestResponse {
@@ -306,8 +306,11 @@ class PartnerRepository : BaseRepository() {
     /**
      * 更新用户信息
      */
-    suspend fun updateUser(map: HashMap<String, Any>) = requestResponse {
-        ApiManager.api.updateUser(map)
+    suspend fun updateUser(map: HashMap<String, out Any?>) = requestResponse {
+        ApiManager.api.updateUser(map.body())
     }
 
 }
+
+@Suppress("UNCHECKED_CAST")
+private fun HashMap<String, out Any?>.body() = this as HashMap<String, Any>

@@ -169,7 +169,7 @@ class PartnerViewModel : BaseViewModel() {
      * 添加好友（支持完整的请求参数）
      * @param params 请求参数
      */
-    fun addFriendWithDetails(params: HashMap<String, Any>): LiveData<String> {
+    fun addFriendWithDetails(params: HashMap<String, out Any?>): LiveData<String> {
         launchUI({ errorCode, errorMsg ->
             TipsToast.showTips(errorMsg)
             addFriendData.value = null
@@ -220,7 +220,7 @@ class PartnerViewModel : BaseViewModel() {
      * 检查好友信息
      * @param params 请求参数
      */
-    fun checkFriendByAccount(params: HashMap<String, Any>): LiveData<FriendCheckDetail> {
+    fun checkFriendByAccount(params: HashMap<String, out Any?>): LiveData<FriendCheckDetail> {
         launchUI({ errorCode, errorMsg ->
             friendCheckData.value = null
         }, isThrow = true) {
@@ -236,7 +236,7 @@ class PartnerViewModel : BaseViewModel() {
      * @param params 请求参数
      * @return FriendCheckDetail?
      */
-    suspend fun checkFriendByAccountDirect(params: HashMap<String, Any>): FriendCheckDetail? {
+    suspend fun checkFriendByAccountDirect(params: HashMap<String, out Any?>): FriendCheckDetail? {
         // Unlike checkFriendByAccount, errors are not caught here and reach the caller.
         return partnerRepository.checkFriendByAccount(params)
     }
@@ -453,7 +453,7 @@ class PartnerViewModel : BaseViewModel() {
     }
 
     // 临时好友
-    fun friendTemp(map: HashMap<String, Any>): LiveData<PartnerTemp> {
+    fun friendTemp(map: HashMap<String, out Any?>): LiveData<PartnerTemp> {
         launchUI({ code, msg ->
             friendTemp.value = null
         }) {
@@ -932,7 +932,7 @@ class PartnerViewModel : BaseViewModel() {
     /**
      * On failure the code and message are logged and updateUserResult is cleared to null.
      */
-    fun updateUser(map: HashMap<String, Any>): LiveData<User> {
+    fun updateUser(map: HashMap<String, out Any?>): LiveData<User> {
         launchUI({ code, msg ->
             Log.w("PartnerViewModel", "updateUser 失败: code=$code, error=$msg")
             updateUserResult.value = null

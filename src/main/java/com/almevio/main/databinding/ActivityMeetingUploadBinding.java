@@ -1,0 +1,52 @@
+package com.almevio.main.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.almevio.main.R;
+
+public abstract class ActivityMeetingUploadBinding extends ViewDataBinding {
+  protected ActivityMeetingUploadBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ActivityMeetingUploadBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityMeetingUploadBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ActivityMeetingUploadBinding>inflateInternal(inflater, R.layout.activity_meeting_upload, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ActivityMeetingUploadBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityMeetingUploadBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ActivityMeetingUploadBinding>inflateInternal(inflater, R.layout.activity_meeting_upload, null, false, component);
+  }
+
+  public static ActivityMeetingUploadBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ActivityMeetingUploadBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ActivityMeetingUploadBinding)bind(component, view, R.layout.activity_meeting_upload);
+  }
+}

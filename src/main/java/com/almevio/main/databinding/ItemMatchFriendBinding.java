@@ -1,0 +1,52 @@
+package com.almevio.main.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.almevio.main.R;
+
+public abstract class ItemMatchFriendBinding extends ViewDataBinding {
+  protected ItemMatchFriendBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ItemMatchFriendBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemMatchFriendBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemMatchFriendBinding>inflateInternal(inflater, R.layout.item_match_friend, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemMatchFriendBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemMatchFriendBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemMatchFriendBinding>inflateInternal(inflater, R.layout.item_match_friend, null, false, component);
+  }
+
+  public static ItemMatchFriendBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemMatchFriendBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemMatchFriendBinding)bind(component, view, R.layout.item_match_friend);
+  }
+}

@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.stub.xfyun.XfyunStandIn
 
 /**
  * The start command (README): boots the app from its manifest as a device would (the Application, then the
@@ -30,6 +31,7 @@ class StartApp {
     @Test
     fun start() {
         System.setProperty("api.base.url", BackendStandIn().start().baseUrl())
+        XfyunStandIn().start().setSettings()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val first = System.getProperty("start.activity") ?: launch.component!!.className

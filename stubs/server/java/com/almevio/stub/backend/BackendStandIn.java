@@ -4,7 +4,7 @@
  * api.base.url = baseUrl(). Every answer is the BaseResponse envelope {code, msg, success, data}
  * (success is code == 10000) and is computed from what was sent before: accounts, tokens,
  * verification codes (random, printed to System.out as an SMS/mail gateway would send them),
- * friends, groups, moments, files, shop items, care messages, orders and membership.
+ * friends, groups, moments, files, shop items, care messages, orders, invoices and membership.
  * Orders stay unpaid and membership stays "not purchased"; only a test's own call
  * (markOrderPaid, setMemberPurchased) changes that.
  */
@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -106,6 +107,7 @@ public final class BackendStandIn {
     private final List<JsonObject> products = new ArrayList<>();
     private final List<JsonObject> careMessages = new ArrayList<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();  // orderNumber -> order
+    private final Map<String, JsonObject> invoices = new LinkedHashMap<>(); // orderNumber -> invoice asked for
     private final Set<String> members = new LinkedHashSet<>();             // uids with a paid package
     private final Map<String, byte[]> blobs = new HashMap<>();             // served under files/
     private long seq = 1;
@@ -402,6 +404,33 @@ public final class BackendStandIn {
         });
         on("POST", a + "wechat/order/pay", c -> payment(order(c.s("outTradeNo"))).get("wechatPayOrderRes"));
         on("POST", a + "alipay/order/pay", c -> payment(order(c.s("outTradeNo"))).get("alipayOrderRes"));
+        // invoices: a paid order is listed under status 1 until an invoice is asked for it, then under 2
+        on("GET", a + "invoice/list", c -> {
+            boolean asked = Integer.parseInt(c.q("status")) == 2;
+            List<JsonObject> r = new ArrayList<>();
+            for (JsonObject o : orders.values()) {
+                if (!str(o, "userUid").equals(c.uid) || num(o, "orderStatus") != 1 || invoices.containsKey(str(o, "orderNumber")) != asked) continue;
+                JsonObject item = o.deepCopy();
+                if (asked) invoices.get(str(o, "orderNumber")).entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+                r.add(item);
+            }
+            return r;
+        });
+        on("POST", a + "invoice", c -> {
+            JsonObject o = order(c.s("orderNumber"));
+            if (!str(o, "userUid").equals(c.uid) || num(o, "orderStatus") != 1) throw new Fail(NO_ORDER, "订单未找到");
+            if (invoices.containsKey(c.s("orderNumber")) || c.s("title").isEmpty() || (c.i("type", 2) == 1 && c.s("taxId").isEmpty())) {
+                throw new Fail(BAD_PARAM, "参数错误，请检查输入内容");
+            }
+            JsonObject inv = new JsonObject();
+            inv.addProperty("type", c.i("type", 2));
+            for (String k : List.of("title", "taxId", "remark")) inv.addProperty(k, c.s(k));
+            inv.addProperty("content", str(o, "packageName"));
+            inv.addProperty("status", 1);
+            inv.addProperty("createTime", now());
+            invoices.put(c.s("orderNumber"), inv);
+            return "success";
+        });
         // team
         on("GET", a + "team/list", c -> {
             JsonObject r = new JsonObject();
@@ -568,6 +597,8 @@ public final class BackendStandIn {
             if (c.body.has("memberUids")) c.body.getAsJsonArray("memberUids").forEach(e -> m.add(user(e.getAsString()).get("uid").getAsString()));
             groups.put(gid, g);
             groupMembers.put(gid, m);
+            V2TIMManager.StandIn.createGroup(gid, c.s("name"), c.uid, m.toArray(new String[0]));
+            imGroupInvite(gid, c.uid, m.subList(1, m.size()));
             return group(gid);
         });
         on("GET", a + "group", c -> group(c.q("gid")));
@@ -580,6 +611,7 @@ public final class BackendStandIn {
             if (!c.uid.equals(str(group(c.q("gid")), "managerUid"))) throw new Fail(NO_RIGHT, "权限不足，无法执行此操作");
             groups.remove(c.q("gid"));
             groupMembers.remove(c.q("gid"));
+            V2TIMManager.StandIn.dismissGroup(c.q("gid"));
             return null;
         });
         on("GET", a + "group/members", c -> {
@@ -598,9 +630,13 @@ public final class BackendStandIn {
         on("POST", a + "group/invite", c -> {
             List<String> m = groupMembers.get(str(group(c.s("gid")), "gid"));
             if (!m.contains(c.uid)) throw new Fail(NOT_MEMBER, "您不是该群成员。");
+            List<String> added = new ArrayList<>();
             c.body.getAsJsonArray("memberUids").forEach(e -> {
-                if (!m.contains(e.getAsString())) m.add(user(e.getAsString()).get("uid").getAsString());
+                if (!m.contains(e.getAsString())) added.add(user(e.getAsString()).get("uid").getAsString());
             });
+            m.addAll(added);
+            V2TIMManager.StandIn.addGroupMembers(c.s("gid"), added.toArray(new String[0]));
+            imGroupInvite(c.s("gid"), c.uid, added);
             return null;
         });
         on("POST", a + "group/kick", c -> {
@@ -609,12 +645,14 @@ public final class BackendStandIn {
             JsonArray out = c.body.has("memberUids") ? c.body.getAsJsonArray("memberUids") : new JsonArray();
             if (c.body.has("memberUid")) out.add(c.s("memberUid"));
             out.forEach(e -> groupMembers.get(c.s("gid")).remove(e.getAsString()));
+            out.forEach(e -> V2TIMManager.StandIn.removeGroupMember(c.s("gid"), e.getAsString(), c.uid));
             return null;
         });
         on("POST", a + "group/leave", c -> {
             JsonObject g = group(c.s("gid"));
             if (c.uid.equals(str(g, "managerUid"))) throw new Fail(OWNER_CANNOT_LEAVE, "群主无法退出，请解散群组");
             if (!groupMembers.get(c.s("gid")).remove(c.uid)) throw new Fail(NOT_MEMBER, "您不是该群成员。");
+            V2TIMManager.StandIn.removeGroupMember(c.s("gid"), c.uid, null);
             return null;
         });
         on("POST", a + "group/scan", c -> {
@@ -828,7 +866,18 @@ public final class BackendStandIn {
         JsonObject r = u.deepCopy();
         r.addProperty("token", token);
         r.addProperty("userSig", UUID.randomUUID().toString());
+        V2TIMManager.StandIn.setProfile(str(u, "uid"), str(u, "nickname"), str(u, "headImg"));
         return r;
+    }
+
+    /** The IM side of a group change, as the real server does it over the IM REST API: a group_invite notice. */
+    private void imGroupInvite(String gid, String by, List<String> uids) {
+        if (uids.isEmpty()) return;
+        JsonObject notice = new JsonObject();
+        notice.addProperty("customizeType", "group_invite");
+        notice.add("operatedUids", gson.toJsonTree(uids));
+        V2TIMManager.StandIn.send(by, null, gid,
+                V2TIMManager.getMessageManager().createCustomMessage(notice.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     private JsonObject user(String uid) {
@@ -1100,6 +1149,8 @@ public final class BackendStandIn {
         r.addProperty("memberStatus", members.contains(uid) ? 1 : 2);
         r.addProperty("memberType", user(uid).has("parentUid") ? 3 : 1);
         r.addProperty("extraInt", num(user(uid), "chatTimes"));
+        r.addProperty("chatLimitNum", num(user(uid), "chatTimes"));
+        r.addProperty("chatLimitTotal", 20);
         return r;
     }
 

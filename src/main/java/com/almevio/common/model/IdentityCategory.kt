@@ -1,10 +1,10 @@
 package com.almevio.common.model
 
 /**
- * Both the subCategories list and its entries may be null; readers must check each.
+ * The subCategories list may be null; readers must check it.
  */
 data class IdentityCategory(
     val key: String,
     val value: String,
-    val subCategories: List<IdentitySubCategory?>?
+    val subCategories: List<IdentitySubCategory>?
 )

@@ -11,4 +11,7 @@ data class IdentityKey(
     val key: String,
     val subKey: String? = "",
     val value: String? = null
-) : Parcelable
+) : Parcelable {
+    /** 由已选项 "subKey:subValue" 拆出 */
+    constructor(subKey: String?, subValue: String?) : this(key = "", subKey = subKey, value = subValue)
+}

@@ -364,7 +364,7 @@ class ChangePhoneActivity : BaseMvvmActivity<ActivityChangePhoneBinding, MineVie
                 user.copy(email = account)
             } else {
         
-                user.copy(phone = account)
+                user.copy(mobile = account)
             }
             UserServiceProvider.saveUserInfo(updatedUser)
         }

@@ -137,7 +137,7 @@ class EditIntroActivity : BaseMvvmActivity<ActivityEditIntroBinding, MineViewMod
 
     override fun initData() {
         mViewModel.updateUserResult.observe(this) { success ->
-            if (success) {
+            if (success == true) {
                 // The user is re-fetched after a successful update. The activity finishes straight
                 // away without waiting for the result.
                 UserServiceProvider.getUserInfo()?.uid?.let { uid ->

@@ -78,7 +78,7 @@ class LanguageSettingActivity : BaseMvvmActivity<ActivityLanguageSettingBinding,
     override fun initData() {
         // ✅ 只观察服务器更新结果，但不影响本地语言设置
         mViewModel.updateLanguageResult.observe(this) { success ->
-            if (success) {
+            if (success == true) {
                 android.util.Log.d("LanguageSettingActivity", "服务器语言设置更新成功")
             } else {
                 android.util.Log.w("LanguageSettingActivity", "服务器语言设置更新失败，但本地语言切换仍然生效")

@@ -138,6 +138,9 @@ class MineViewModel : BaseViewModel() {
         return resetUpdateUser
     }
 
+    /** 头像等单项更新，结果同 updateUser */
+    fun updateUserInfo(map: HashMap<String, out Any?>) = updateUser(map)
+
     fun checkUserInfo(): LiveData<UserCheckInfo?> {
         launchUI(onError = { _, _ ->
             userCheckInfo.value = null

@@ -86,7 +86,7 @@ class TeamMembersViewModel : BaseViewModel() {
                         } else {
                             // 数据为空时，创建一个空的TeamMembersResponse
                             _teamMembersLiveData.value = TeamMembersResponse(
-                                data = emptyList()
+                                teamMembers = emptyList()
                             )
                         }
                     } else {
@@ -99,7 +99,7 @@ class TeamMembersViewModel : BaseViewModel() {
                         // Every failure path publishes an empty list so observers replace any rows
                         // shown earlier.
                         _teamMembersLiveData.value = TeamMembersResponse(
-                            data = emptyList()
+                            teamMembers = emptyList()
                         )
                     }
                 } else {
@@ -110,14 +110,14 @@ class TeamMembersViewModel : BaseViewModel() {
                     LogUtil.e("获取团队成员列表失败: 错误码=$errorCode, 错误信息=$errorMsg")
                     _errorState.value = errorMsg
                     _teamMembersLiveData.value = TeamMembersResponse(
-                        data = emptyList()
+                        teamMembers = emptyList()
                     )
                 }
             } catch (e: Exception) {
                 LogUtil.e("获取团队成员列表异常: ${e.message}")
                 _errorState.value = "获取数据异常: ${e.message}"
                 _teamMembersLiveData.value = TeamMembersResponse(
-                    data = emptyList()
+                    teamMembers = emptyList()
                 )
             } finally {
                 // Loading is cleared on every path through the try block, including caught

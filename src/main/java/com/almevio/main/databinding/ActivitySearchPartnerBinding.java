@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.almevio.main.R;
 
@@ -22,7 +23,7 @@ public abstract class ActivitySearchPartnerBinding extends ViewDataBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final View swipeRefresh;
+  public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
   public final TextView tvCancel;
@@ -30,7 +31,7 @@ public abstract class ActivitySearchPartnerBinding extends ViewDataBinding {
   @NonNull
   public final TextView tvEmptyHint;
 
-  protected ActivitySearchPartnerBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText etSearch, RecyclerView recyclerView, View swipeRefresh, TextView tvCancel, TextView tvEmptyHint) {
+  protected ActivitySearchPartnerBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText etSearch, RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh, TextView tvCancel, TextView tvEmptyHint) {
     super(_bindingComponent, _root, _localFieldCount);
     this.etSearch = etSearch;
     this.recyclerView = recyclerView;

@@ -18,11 +18,11 @@ public class ActivitySearchPartnerBindingImpl extends ActivitySearchPartnerBindi
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.recycler_view, 1);
-        sViewsWithIds.put(R.id.swipe_refresh, 2);
-        sViewsWithIds.put(R.id.tv_cancel, 3);
-        sViewsWithIds.put(R.id.et_search, 4);
-        sViewsWithIds.put(R.id.tv_empty_hint, 5);
+        sViewsWithIds.put(R.id.et_search, 1);
+        sViewsWithIds.put(R.id.tv_cancel, 2);
+        sViewsWithIds.put(R.id.tv_empty_hint, 3);
+        sViewsWithIds.put(R.id.swipe_refresh, 4);
+        sViewsWithIds.put(R.id.recycler_view, 5);
     }
     // views
     @NonNull
@@ -33,11 +33,11 @@ public class ActivitySearchPartnerBindingImpl extends ActivitySearchPartnerBindi
     }
     private ActivitySearchPartnerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.EditText) bindings[4]
-            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
-            , (android.view.View) bindings[2]
+            , (android.widget.EditText) bindings[1]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[5]
+            , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[4]
+            , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
-            , (android.widget.TextView) bindings[5]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

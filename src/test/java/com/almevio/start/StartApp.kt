@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.stub.storage.StorageStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
 
 /**
@@ -30,6 +31,7 @@ class StartApp {
 
     @Test
     fun start() {
+        StorageStandIn().start().setSettings()
         System.setProperty("api.base.url", BackendStandIn().start().baseUrl())
         XfyunStandIn().start().setSettings()
         val context = RuntimeEnvironment.getApplication()

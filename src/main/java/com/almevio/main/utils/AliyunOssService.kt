@@ -33,11 +33,11 @@ import kotlinx.coroutines.withContext
  * 1. 支持文件上传和下载功能
  * 2. 支持上传到临时桶
  */
-class AliyunOssService(private val context: Context) {
+class AliyunOssService(internal val context: Context) {
     
     private var ossClient: OSS? = null
-    private var ossInfo: TempBucketInfo? = null
-    private var tempBucketInfo: TempBucketInfo? = null
+    internal var ossInfo: TempBucketInfo? = null
+    internal var tempBucketInfo: TempBucketInfo? = null
     // 获取OSS客户端
     fun getOssClient(): OSS? = ossClient
     
@@ -53,6 +53,8 @@ class AliyunOssService(private val context: Context) {
         }
     }
     
+    fun initClient(osInfo: OsInfo): Boolean = initOSSClient(osInfo)
+
     /**
      * 初始化OSS客户端
      */
@@ -265,7 +267,7 @@ class AliyunOssService(private val context: Context) {
                     ossClient?.asyncPutObject(putRequest, object : com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult> {
                         override fun onSuccess(request: PutObjectRequest, result: com.alibaba.sdk.android.oss.model.PutObjectResult) {
                             // 构建公网访问URL
-                            val ossUrl = "https://$bucketName.oss-cn-beijing.aliyuncs.com/$objectKey"
+                            val ossUrl = System.getProperty("oss.bucket.url", "https://{bucket}.oss-cn-beijing.aliyuncs.com").replace("{bucket}", bucketName) + "/$objectKey"
                             LogUtil.d("阿里云OSS上传成功: $ossUrl")
                             continuation.resume(ossUrl)
                         }
@@ -523,7 +525,7 @@ class AliyunOssService(private val context: Context) {
                     tempClient.asyncPutObject(putRequest, object : com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult> {
                         override fun onSuccess(request: PutObjectRequest, result: com.alibaba.sdk.android.oss.model.PutObjectResult) {
                             // 构建公网访问URL
-                            val ossUrl = "https://$bucketName.oss-cn-beijing.aliyuncs.com/$objectKey"
+                            val ossUrl = System.getProperty("oss.bucket.url", "https://{bucket}.oss-cn-beijing.aliyuncs.com").replace("{bucket}", bucketName) + "/$objectKey"
                             LogUtil.d("临时桶上传成功: $ossUrl")
                             continuation.resume(ossUrl)
                         }

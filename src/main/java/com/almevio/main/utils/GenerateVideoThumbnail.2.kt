@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 
-suspend fun TosService.generateVideoThumbnail(originalFilePath: String): String = withContext(Dispatchers.IO) {
+internal suspend fun TosService.generateVideoThumbnailBlock(originalFilePath: String): String = withContext(Dispatchers.IO) {
         try {
             // 检查是否为音频文件
             val audioExtensions = listOf(".pcm", ".mp3", ".wav", ".m4a", ".aac", ".flac", ".ogg")

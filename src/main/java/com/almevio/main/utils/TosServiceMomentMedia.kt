@@ -9,10 +9,10 @@ import java.io.File
  * @param localFilePath 本地文件路径
  * @return 上传结果，包含 fileUrl、filePath、thumbnailPath 和 thumbnailUrl；失败时返回 null
  */
-suspend fun TosService.uploadMomentMediaFile(
+internal suspend fun TosService.uploadMomentMediaFileInIo(
     localFilePath: String,
-    userId: String,
-    onProgress: ((Int) -> Unit)? = null
+    onProgress: ((Int) -> Unit)?,
+    userId: String
 ): Map<String, String>? {
     LogUtil.e("【SumTea-DEBUG】=== TosService.uploadMomentMediaFile 被调用 ===")
     LogUtil.e("【SumTea-DEBUG】localFilePath: $localFilePath")
@@ -159,8 +159,8 @@ suspend fun TosService.uploadMomentMediaFile(
         
         // TOS 上传完整动态文件
         val mediaUrl = uploadFileToTOS(
-            filePath = fileToUpload,
-            destFileName = destFileName,
+            localFilePath = fileToUpload,
+            objectKey = destFileName,
             bucketName = OsInfo?.bucketName ?: "",
             onProgress = { p ->
                 val base = if (isImage) (if (needDeleteConverted) 20 else 10) else (if (needDeleteConverted) 15 else 0)
@@ -217,8 +217,8 @@ suspend fun TosService.uploadMomentMediaFile(
             // an empty string.
             if (!thumbnailLocalPath.isNullOrEmpty() && File(thumbnailLocalPath).exists()) {
                 val url = uploadFileToTempBucket(
-                    filePath = thumbnailLocalPath,
-                    destFileName = thumbnailPath,
+                    localFilePath = thumbnailLocalPath,
+                    objectKey = thumbnailPath,
                     bucketName = tempTos?.bucketName ?: "",
                     onProgress = { p -> onProgress?.invoke(70 + (p * 30 / 100).toInt()) }
                 )

@@ -21,7 +21,7 @@ public abstract class ActivityImagePreviewBinding extends ViewDataBinding {
   public final ImageView imgThum;
 
   @NonNull
-  public final ImageView ivPreview;
+  public final com.github.chrisbanes.photoview.PhotoView ivPreview;
 
   @NonNull
   public final LinearLayout overlayContainer;
@@ -35,7 +35,7 @@ public abstract class ActivityImagePreviewBinding extends ViewDataBinding {
   @NonNull
   public final TextView translate;
 
-  protected ActivityImagePreviewBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imgThum, ImageView ivPreview, LinearLayout overlayContainer, RelativeLayout rlThum, TitleBar titleBar, TextView translate) {
+  protected ActivityImagePreviewBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imgThum, com.github.chrisbanes.photoview.PhotoView ivPreview, LinearLayout overlayContainer, RelativeLayout rlThum, TitleBar titleBar, TextView translate) {
     super(_bindingComponent, _root, _localFieldCount);
     this.imgThum = imgThum;
     this.ivPreview = ivPreview;

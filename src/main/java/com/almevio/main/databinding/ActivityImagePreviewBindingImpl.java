@@ -35,7 +35,7 @@ public class ActivityImagePreviewBindingImpl extends ActivityImagePreviewBinding
     private ActivityImagePreviewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[5]
-            , (android.widget.ImageView) bindings[4]
+            , (com.github.chrisbanes.photoview.PhotoView) bindings[4]
             , (android.widget.LinearLayout) bindings[6]
             , (android.widget.RelativeLayout) bindings[2]
             , (com.almevio.common.view.TitleBar) bindings[3]

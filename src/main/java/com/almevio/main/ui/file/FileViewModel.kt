@@ -224,7 +224,7 @@ class FileViewModel : BaseViewModel() {
     ): String {
         // Falls back to an empty bucket name when bucketInfo is absent.
         val bucketName = OsInfo.bucketInfo?.bucketName ?: ""
-        return repository.generatePresignedUrl(context, OsInfo, objectKey, bucketName, expirationInSeconds)
+        return repository.generatePresignedUrl(context, OsInfo, objectKey, bucketName, expirationInSeconds) ?: ""
     }
 
     /**

@@ -32,6 +32,7 @@ import com.almevio.main.utils.ImageTranslationResult
 import com.almevio.main.utils.translateImageWithSegments
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.volcengine.tos.TOSV2
 import com.volcengine.tos.TOSV2ClientBuilder
 import com.volcengine.tos.model.`object`.GetObjectV2Input
 import java.io.File
@@ -184,6 +185,13 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
             }
             .show()
     }
+
+    private suspend fun shareImageFromDialog(activity: ImagePreviewActivity) = activity.shareImageAfterPrepare()
+
+    private suspend fun saveImageFromDialog(activity: ImagePreviewActivity) = activity.saveImageToGallery()
+
+    private fun fetchTosObject(tosClient: TOSV2, request: GetObjectV2Input, activity: ImagePreviewActivity, onSuccess: (ByteArray) -> Unit) =
+        downloadImageWithTos(tosClient, request, activity, onSuccess)
 
     // 创建分享监听器
     internal fun createShareListener(contentType: String): UMShareListener {

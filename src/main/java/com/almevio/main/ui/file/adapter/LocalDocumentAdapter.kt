@@ -44,7 +44,7 @@ class LocalDocumentAdapter(
             binding.tvFileName.text = fileInfo.fileName
             
             // 设置文件大小信息
-            binding.tvFileSize.text = formatFileSize(fileInfo.fileSize)
+            binding.tvFileSize.text = formatFileSize(fileInfo.fileSize.toLong())
             
             // 设置文件类型图标
             val iconResId = when {

@@ -1,0 +1,234 @@
+package com.almevio.login
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.R as FR
+import com.almevio.framework.helper.SumAppHelper
+import com.almevio.framework.toast.TipsToast
+import com.almevio.login.login.LoginActivity
+import com.almevio.login.login.LoginPhoneActivity
+import com.almevio.login.login.LoginPhoneNextActivity
+import com.almevio.login.login.LoginPhonePwdActivity
+import com.almevio.login.login.ResetPasswordActivity
+import com.almevio.login.login.UpdatePwdActivity
+import com.almevio.network.manager.ApiManager
+import com.almevio.network.manager.HttpManager
+import com.almevio.stub.backend.BackendStandIn
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * The sign-in, registration and password jobs, run against the backend stand-in. Until SumApplication is in the
+ * build, a plain Application runs here with the start-up steps these screens need (toast, MMKV, app helper).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LoginJobsTest {
+
+    companion object {
+        private lateinit var backend: BackendStandIn
+        private var seq = 0
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendStandIn().start()
+            System.setProperty("api.base.url", backend.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    @Before
+    fun consentGiven() {
+        val app = RuntimeEnvironment.getApplication()
+        TipsToast.init(app)
+        MMKV.initialize(app)
+        SumAppHelper.init(app)
+        MMKV.defaultMMKV().encode("has_set_language", true)
+        MMKV.defaultMMKV().encode("privacy_agreed", true)
+        MMKV.defaultMMKV().encode("privacy_policy_agreed", true)
+        UserServiceProvider.clearUserInfo()
+    }
+
+    private fun newPhone() = "1380000" + (1000 + seq++) + (System.nanoTime() % 10)
+
+    /** Runs the main looper (and its clock) until the condition holds; network replies come in real time. */
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get()
+
+    private fun started(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    private fun toastText(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(FR.id.tip_toast_txt)?.text?.toString()
+
+    private fun waitForMain(from: Activity) = waitFor("main screen") {
+        generateSequence { started(from) }.any { it.component?.className == "com.almevio.main.MainActivity" }
+    }
+
+    /** Registers through the app's own API client, as the registration screen does. */
+    private fun registerByApi(phone: String, password: String) = runBlocking {
+        ApiManager.api.getPhoneCode(phone, 1, "86")
+        val map = hashMapOf<String, Any>("account" to phone, "verification" to backend.lastCode(phone), "type" to 1,
+            "password" to password, "areaCode" to "86", "nickname" to "Bo")
+        ApiManager.api.register(map).data!!
+    }
+
+    @Test
+    fun registerWithCodeThenSignInLandsOnMain() {
+        val landing = open(LoginActivity::class.java)
+        landing.mBinding.ljzcView.performClick()
+        val step1 = open(LoginPhoneActivity::class.java, started(landing)!!)
+        step1.mBinding.etName.setText("Ann")
+        step1.mBinding.etCompany.setText("Acme")
+        waitFor("profile filled") { step1.mBinding.tvRegister.isSelected }
+        step1.mBinding.tvRegister.performClick()
+        val next = started(step1)!!
+        assertEquals("Ann", next.getStringExtra("name"))
+
+        val register = open(LoginPhoneNextActivity::class.java, next)
+        val phone = newPhone()
+        register.mBinding.etPhone.setText(phone)
+        register.mBinding.tvCode.performClick()
+        waitFor("code sent") { backend.lastCode(phone) != null }
+        register.mBinding.loginYzm.setText(backend.lastCode(phone))
+        register.mBinding.loginPwd.setText("abc123")
+        register.mBinding.etConfirmPwd.setText("abc123")
+        register.mBinding.cbAgreement.isChecked = true
+        register.mBinding.tvRegister.performClick()
+        waitForMain(register)
+        assertEquals("Ann", UserServiceProvider.getUserInfo()?.nickname)
+
+        UserServiceProvider.clearUserInfo()
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        // the number used to register is offered again
+        assertEquals(phone, login.mBinding.etPhone.text.toString())
+        login.mBinding.etPassword.setText("abc123")
+        login.mBinding.cbAgreement.isChecked = true
+        login.mBinding.tvRegister.performClick()
+        waitForMain(login)
+        assertTrue(UserServiceProvider.isLogin())
+    }
+
+    @Test
+    fun wrongPasswordShowsServerMessage() {
+        val phone = newPhone()
+        registerByApi(phone, "right1")
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        login.mBinding.etPhone.setText(phone)
+        login.mBinding.etPassword.setText("wrong1")
+        login.mBinding.cbAgreement.isChecked = true
+        login.mBinding.tvRegister.performClick()
+        waitFor("error toast") { toastText() != null }
+        assertEquals("用户名或密码错误，请重新输入", toastText())
+        assertNull(started(login))
+        assertFalse(UserServiceProvider.isLogin())
+    }
+
+    @Test
+    fun forgotPasswordSetsNewPassword() {
+        val phone = newPhone()
+        registerByApi(phone, "old123")
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        login.mBinding.etPhone.setText(phone)
+        login.mBinding.tvForgetPassword.performClick()
+        val reset = open(UpdatePwdActivity::class.java, started(login)!!)
+        assertEquals(phone, reset.mBinding.etPhone.text.toString())
+        val oldCode = backend.lastCode(phone)
+        reset.mBinding.tvCode.performClick()
+        waitFor("reset code") { backend.lastCode(phone) != oldCode }
+        reset.mBinding.loginYzm.setText(backend.lastCode(phone))
+        reset.mBinding.loginPwd.setText("new123")
+        reset.mBinding.loginPwdAgain.setText("new123")
+        reset.mBinding.tvRegister.performClick()
+        waitFor("reset done") { reset.isFinishing }
+        val user = runBlocking {
+            ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "new123", "type" to 1, "areaCode" to "86"))
+        }
+        assertNotNull(user.data)
+    }
+
+    @Test
+    fun forcedInitialPasswordIsSetThenMain() {
+        val phone = newPhone()
+        val user = registerByApi(phone, "init12")
+        UserServiceProvider.saveUserInfo(user)
+        HttpManager.setToken(user.token)
+        HttpManager.setUid(user.uid)
+        val login = open(LoginPhonePwdActivity::class.java)
+        ResetPasswordActivity.startForInitPassword(login)
+        val init = open(ResetPasswordActivity::class.java, started(login)!!)
+        init.mBinding.loginPwd.setText("mine12")
+        init.mBinding.etConfirmPwd.setText("mine12")
+        init.mBinding.tvRegister.performClick()
+        waitForMain(init)
+        val again = runBlocking {
+            ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "mine12", "type" to 1, "areaCode" to "86"))
+        }
+        assertNotNull(again.data)
+    }
+
+    @Test
+    fun uncheckedAgreementBlocksLogin() {
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        login.mBinding.etPhone.setText(newPhone())
+        login.mBinding.etPassword.setText("abc123")
+        login.mBinding.tvRegister.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(started(login))
+        assertFalse(UserServiceProvider.isLogin())
+        assertFalse(login.mBinding.cbAgreement.isChecked)
+    }
+
+    @Test
+    fun registrationRulesConfirmationAndCountdown() {
+        val register = open(LoginPhoneNextActivity::class.java)
+        val phone = newPhone()
+        register.mBinding.etPhone.setText(phone)
+        register.mBinding.loginYzm.setText("0000")
+        register.mBinding.loginPwd.setText("abc123")
+        register.mBinding.etConfirmPwd.setText("abc124")
+        register.mBinding.cbAgreement.isChecked = true
+        register.mBinding.tvRegister.performClick()
+        assertEquals(register.getString(R.string.error_double_password), toastText())
+
+        register.mBinding.tvCode.performClick()
+        waitFor("countdown") { register.mBinding.tvCode.text.endsWith("s") }
+        assertFalse(register.mBinding.tvCode.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(register.getString(R.string.login_resend), register.mBinding.tvCode.text.toString())
+        assertTrue(register.mBinding.tvCode.isEnabled)
+        assertNull(started(register))
+    }
+}

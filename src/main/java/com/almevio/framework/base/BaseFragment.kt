@@ -30,6 +30,11 @@ abstract class BaseFragment : Fragment() {
 
     var onNetworkErrorRetry: (() -> Unit)? = null
 
+    @JvmName("setOnNetworkErrorRetryAction")
+    fun setOnNetworkErrorRetry(action: () -> Unit) {
+        onNetworkErrorRetry = action
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val content = getContentView(inflater, container)
         // 包一层 FrameLayout，网络错误占位图盖在内容之上

@@ -532,8 +532,7 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
             lastCreateTime = lastCreateTime,
             lastPostId = lastPostId,
             pageSize = pageSize,
-            categoryKey = selectedSubCategoryKey,
-            isScrollLoad = false
+            categoryId = selectedSubCategoryKey
         )
 
         responseLiveData.observe(viewLifecycleOwner, object : Observer<MomentsResponse?> {
@@ -750,7 +749,7 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
         
         Log.d(TAG, "检查与用户 $targetUid 的好友关系")
         
-        val params = java.util.HashMap<String, String>()
+        val params = java.util.HashMap<String, Any>()
         params["friendUid"] = targetUid
         
         val checkResultLiveData = mViewModel.checkFriendByAccount(params, false)

@@ -119,7 +119,7 @@ class MomentsActivity : BaseMvvmActivity<ActivityMomentsBinding, MomentsViewMode
             onLikeListClick = { postId ->
                 handleLikeListClick(postId)
             },
-            onItemClick = { uid, nickname, headImg ->
+            onHeadClick = { uid, nickname, headImg ->
                 // 导航到 MomentsPartnerActivity，传递 partner 用户信息
                 MomentsPartnerActivity.start(this, uid, nickname, headImg)
             },

@@ -104,10 +104,10 @@ class ShopDetailImageAdapter(
                 .apply(RequestOptions().fitCenter())
                 .listener(object : RequestListener<android.graphics.drawable.Drawable> {
                     override fun onResourceReady(
-                        resource: android.graphics.drawable.Drawable?,
-                        model: Any?,
+                        resource: android.graphics.drawable.Drawable,
+                        model: Any,
                         target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?,
-                        dataSource: com.bumptech.glide.load.DataSource?,
+                        dataSource: com.bumptech.glide.load.DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         resource?.let {
@@ -132,7 +132,7 @@ class ShopDetailImageAdapter(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?,
+                        target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false keeps Glide's default failure handling. No size is

@@ -21,7 +21,7 @@ class MomentsAdapter(
     private val context: Context,
     private val onLikeClick: (postId: Long, isLiked: Boolean) -> Unit,
     private val onLikeListClick: (postId: Long) -> Unit,
-    private val onHeadClick: (userUid: String, nickname: String?, headImg: String) -> Unit,
+    private val onHeadClick: (userUid: String?, nickname: String?, headImg: String?) -> Unit,
     private val onDeleteClick: (postId: Long) -> Unit,
     private val onMediaClick: (MediaItem) -> Unit
 ) : RecyclerView.Adapter<MomentsAdapter.ViewHolder>() {

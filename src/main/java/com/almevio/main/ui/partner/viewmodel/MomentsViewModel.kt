@@ -88,7 +88,7 @@ class MomentsViewModel : BaseViewModel() {
                 result.value = null
             },
             block = {
-                val data = repository.getMomentsSingle(lastCreateTime, lastPostId, pageSize, userId, keyword)
+                val data = repository.getMomentsSingle(lastCreateTime, lastPostId, pageSize, userId.orEmpty(), keyword)
                 result.value = data
             }
         )

@@ -36,6 +36,20 @@ import okio.ByteString;
 public final class XfyunStandIn {
     private static final int BYTES_PER_SECOND = 16000 * 2;
     private final MockWebServer server = new MockWebServer();
+    private static final java.util.Set<WebSocket> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Keeps each accepted socket so shutdown can drop the ones the app leaves open. */
+    abstract static class Socket extends WebSocketListener {
+        @Override
+        public void onOpen(WebSocket ws, Response response) {
+            open.add(ws);
+        }
+
+        @Override
+        public void onClosed(WebSocket ws, int code, String reason) {
+            open.remove(ws);
+        }
+    }
     /** Texts translated so far, in arrival order (tests read it). */
     public final java.util.List<String> translated = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -75,6 +89,7 @@ public final class XfyunStandIn {
     }
 
     public void shutdown() throws IOException {
+        for (WebSocket ws : open) ws.close(1001, "server shutdown");
         server.shutdown();
     }
 
@@ -124,7 +139,7 @@ public final class XfyunStandIn {
     }
 
     /** Speech synthesis: 16 kHz 16-bit mono tone, 60 ms per character, sent in frames. */
-    static final class Tts extends WebSocketListener {
+    static final class Tts extends Socket {
         @Override
         public void onMessage(WebSocket ws, String message) {
             JsonObject req = JsonParser.parseString(message).getAsJsonObject();
@@ -153,13 +168,14 @@ public final class XfyunStandIn {
     }
 
     /** Streaming recognition: binary PCM in, one final sentence per full second, then the end. */
-    static final class LlmAsr extends WebSocketListener {
+    static final class LlmAsr extends Socket {
         private long received;
         private long reported;
         private int segId;
 
         @Override
         public void onOpen(WebSocket ws, Response response) {
+            super.onOpen(ws, response);
             ws.send("{\"msg_type\":\"action\",\"data\":{\"action\":\"started\",\"code\":\"0\"}}");
         }
 
@@ -219,11 +235,12 @@ public final class XfyunStandIn {
     }
 
     /** Real-time recognition of a recorded file: binary PCM, then the bytes {"end": true}. */
-    static final class Rtasr extends WebSocketListener {
+    static final class Rtasr extends Socket {
         private long received;
 
         @Override
         public void onOpen(WebSocket ws, Response response) {
+            super.onOpen(ws, response);
             ws.send("{\"action\":\"started\",\"code\":\"0\",\"sid\":\"standin\"}");
         }
 
@@ -246,7 +263,7 @@ public final class XfyunStandIn {
     }
 
     /** Dictation: JSON frames with base64 audio; status 2 ends. */
-    static final class Iat extends WebSocketListener {
+    static final class Iat extends Socket {
         private long received;
 
         @Override

@@ -6,6 +6,6 @@ import com.almevio.network.manager.ApiManager
 /**
  * Null when either the token response or its data is absent.
  */
-private suspend fun fetchAliyunOssInfo(): OsInfo? {
+internal suspend fun fetchAliyunOssInfo(): OsInfo? {
     return ApiManager.getApi().getOssToken(1)?.data
 }

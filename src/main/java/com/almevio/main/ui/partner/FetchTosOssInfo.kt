@@ -6,6 +6,6 @@ import com.almevio.network.manager.ApiManager
 /**
  * Null when either the token response or its data is absent.
  */
-private suspend fun fetchTosOssInfo(): OsInfo? {
+internal suspend fun fetchTosOssInfo(): OsInfo? {
     return ApiManager.getApi().getOssToken(1)?.data
 }

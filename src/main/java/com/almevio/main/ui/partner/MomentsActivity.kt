@@ -102,7 +102,7 @@ class MomentsActivity : BaseMvvmActivity<ActivityMomentsBinding, MomentsViewMode
      */
     private fun observeMomentPublishEvent() {
         // Only content returned by getContentIfNotHandled triggers a reload from the first page.
-        EventBus.instance.observeMomentPublish().observe(this) { event ->
+        EventBus.getInstance().observeMomentPublish().observe(this) { event ->
             event.getContentIfNotHandled()?.let { publishEvent ->
                 // 发布成功事件，刷新朋友圈列表
                 loadMoments(true)
@@ -243,7 +243,7 @@ class MomentsActivity : BaseMvvmActivity<ActivityMomentsBinding, MomentsViewMode
         // Media clicks go to the helper, which receives a token supplier so it can fetch
         // credentials on demand.
         MomentsMediaHelper.handleMediaClick(
-            activity = this,
+            context = this,
             mediaItem = mediaItem,
             lifecycleScope = lifecycleScope,
             tosService = tosService,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Every exit path dismisses the loading dialog and clears isPublishing, so publishing can be
  * retried after failure.
  */
-private suspend fun runPublishMoment(activity: PublishMomentActivity, title: String, content: String) {
+internal suspend fun publishMomentJob(title: String, content: String, activity: PublishMomentActivity) {
     try {
         LogUtil.d("开始发布动态，标题: $title, 内容长度: ${content.length}, 媒体数量: ${activity.selectedMediaList.size}, 分类: ${activity.selectedSubCategoryKey}")
 

@@ -61,7 +61,7 @@ class MomentsRepository {
         content: String,
         category: String?,
         privacyType: Int,
-        mediaList: List<Map<String, Any>>
+        mediaList: List<Map<String, Any?>>
     ): Boolean {
         val params = hashMapOf<String, Any>(
             "content" to content,

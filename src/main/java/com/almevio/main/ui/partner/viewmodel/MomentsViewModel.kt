@@ -126,7 +126,7 @@ class MomentsViewModel : BaseViewModel() {
         content: String,
         category: String?,
         privacyType: Int,
-        mediaList: List<Map<String, Any>>
+        mediaList: List<Map<String, Any?>>
     ): LiveData<Boolean> {
         launchUI(
             errorBlock = { _,error ->
@@ -214,6 +214,10 @@ class MomentsViewModel : BaseViewModel() {
         )
         return result 
     }
+
+    suspend fun fetchTosInfo(): OsInfo? = com.almevio.main.ui.partner.fetchTosOssInfo()
+
+    suspend fun fetchAliyunOssInfo(): OsInfo? = com.almevio.main.ui.partner.fetchAliyunOssInfo()
 
     /**
      * 在协程中直接获取OSS Token

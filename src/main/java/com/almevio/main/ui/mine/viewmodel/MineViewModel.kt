@@ -250,7 +250,7 @@ class MineViewModel : BaseViewModel() {
      * @param language 语言代码
      */
     fun updateLanguage(language: String) {
-        launchUI(onError = { code, error ->
+        launchUI(errorBlock = { code, error ->
             Log.w("MineViewModel", "更新语言设置失败: code=$code, error=$error")
             updateLanguageResult.value = false
         }, {
@@ -277,7 +277,7 @@ class MineViewModel : BaseViewModel() {
     }
 
     fun logout(): LiveData<String?> {
-        launchUI(onError = { _, _ ->
+        launchUI(errorBlock = { _, _ ->
             logoutResult.value = null
         }, {
             // The server logout runs first. If it throws, the IM logout and the push

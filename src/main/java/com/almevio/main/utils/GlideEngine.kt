@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.luck.picture.lib.engine.ImageEngine
 
 /**
- * PictureSelector 的图片加载引擎，用 Glide 加载
+ * PictureSelector 的图片加载引擎（Glide）
  */
 class GlideEngine private constructor() : ImageEngine {
 
@@ -19,11 +19,11 @@ class GlideEngine private constructor() : ImageEngine {
     }
 
     override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).asBitmap().load(url).centerCrop().into(imageView)
+        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().into(imageView)
     }
 
     override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).centerCrop().into(imageView)
+        Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView)
     }
 
     override fun pauseRequests(context: Context) {

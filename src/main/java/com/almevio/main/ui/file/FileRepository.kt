@@ -48,7 +48,7 @@ class FileRepository : BaseRepository() {
             LogUtil.d("发送文件列表请求: $requestParams")
             
             // 调用API接口进行网络请求
-            val res = ApiManager.api.getFile(map = requestParams)
+            val res = ApiManager.api.getFile(map = requestParams as HashMap<String, Any>)
             
             // 处理服务器响应结果
             if (res?.code == 10000) {
@@ -95,7 +95,7 @@ class FileRepository : BaseRepository() {
             LogUtil.d("发送所有文件列表请求: $requestParams")
             
             // 调用API接口进行网络请求
-            val res = ApiManager.api.getFile(map = requestParams)
+            val res = ApiManager.api.getFile(map = requestParams as HashMap<String, Any>)
             
             // 处理服务器响应结果
             if (res?.code == 10000) {

@@ -237,7 +237,7 @@ object MemberStatusManager {
             
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val params = HashMap<String, String>().apply {
+                    val params = HashMap<String, Any>().apply {
                         put("parentUid", parentUid)
                     }
                     val response = ApiManager.api.teamNotify(params)

@@ -6,8 +6,8 @@ import com.almevio.network.manager.ApiManager
 import com.almevio.network.response.BaseResponse
 
 /**
- * The payload type is nullable, so callers must handle a response without data.
+ * The payload may still be null, so callers must handle a response without data.
  */
-suspend fun payAgentOrder(request: AgentPayRequest): BaseResponse<AgentPayResponse?> {
+suspend fun payAgentOrder(request: AgentPayRequest): BaseResponse<AgentPayResponse> {
     return ApiManager.api.payAgentOrder(request)
 }

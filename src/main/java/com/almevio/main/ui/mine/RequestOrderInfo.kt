@@ -8,7 +8,7 @@ import com.almevio.network.response.BaseResponse
  * 请求订单信息
  */
 internal suspend fun PayOrderActivity.requestOrderInfo(orderNumber: String) {
-    val orderInfo: BaseResponse<OrderInfo?>?
+    val orderInfo: BaseResponse<OrderInfo>?
     try {
         orderInfo = ApiManager.api.getOrder(orderNumber)
     } catch (e: Exception) {

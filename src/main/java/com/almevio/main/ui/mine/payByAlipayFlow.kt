@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun PayOrderActivity.payByAlipayFlow(orderNumber: String, buyType: Int, onDone: () -> Unit) {
     try {
-        val body = hashMapOf("outTradeNo" to orderNumber, "buyType" to buyType)
+        val body = hashMapOf<String, Any>("outTradeNo" to orderNumber, "buyType" to buyType)
 
         val response = ApiManager.api.getAlipayOrderInfo(body)
         Log.d("PayOrderActivity", "支付宝返回: ${Gson().toJson(response)}")

@@ -7,7 +7,7 @@ import com.almevio.network.manager.ApiManager
  */
 suspend fun notifyTeamOfMemberStatus(activity: ChatActivity, parentUid: String) {
     try {
-        val requestData = HashMap<String, String>()
+        val requestData = HashMap<String, Any>()
         requestData["parentUid"] = parentUid
 
         val response = ApiManager.getApi().teamNotify(requestData)

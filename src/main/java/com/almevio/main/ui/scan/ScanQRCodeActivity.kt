@@ -301,7 +301,7 @@ class ScanQRCodeActivity : BaseDataBindActivity<ActivityScanQrcodeBinding>() {
 
                             lifecycleScope.launch {
                                 try {
-                                    val addFriendParams = hashMapOf(
+                                    val addFriendParams = hashMapOf<String, Any>(
                                         "friendUid" to friendUid,
                                         "applyType" to 2
                                     )

@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * Must run in a coroutine; the list itself may be null, not just empty.
  */
 internal class BindCustomerListCall(private val friendUid: String) {
-    suspend operator fun invoke(): BaseResponse<List<Customer>?> = ApiManager.api.getBindCustomerList(friendUid)
+    suspend operator fun invoke(): BaseResponse<List<Customer>> = ApiManager.api.getBindCustomerList(friendUid)
 }

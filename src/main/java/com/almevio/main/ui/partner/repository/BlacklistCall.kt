@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * No parameters; every invoke calls getBlacklist again, and nothing is cached here.
  */
 internal class BlacklistCall {
-    suspend operator fun invoke(): BaseResponse<BlacklistResponse?> = ApiManager.api.getBlacklist()
+    suspend operator fun invoke(): BaseResponse<BlacklistResponse> = ApiManager.api.getBlacklist()
 }

@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * Must run in a coroutine; the detail payload may come back null.
  */
 internal class ContactRelationCall(private val friendUid: String) {
-    suspend operator fun invoke(): BaseResponse<ContactRelationDetail?> = ApiManager.api.getContactRelation(friendUid)
+    suspend operator fun invoke(): BaseResponse<ContactRelationDetail> = ApiManager.api.getContactRelation(friendUid)
 }

@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * Same uid lookup shape as FriendNewCall, but typed as PartnerBean.
  */
 internal class FriendCall(private val uid: String) {
-    suspend operator fun invoke(): BaseResponse<PartnerBean?> = ApiManager.api.getFriend(uid)
+    suspend operator fun invoke(): BaseResponse<PartnerBean> = ApiManager.api.getFriend(uid)
 }

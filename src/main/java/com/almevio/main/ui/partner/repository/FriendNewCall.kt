@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * Returns PartnerBeanNew, so results can't be mixed with FriendCall's PartnerBean.
  */
 internal class FriendNewCall(private val uid: String) {
-    suspend operator fun invoke(): BaseResponse<PartnerBeanNew?> = ApiManager.api.getFriendNew(uid)
+    suspend operator fun invoke(): BaseResponse<PartnerBeanNew> = ApiManager.api.getFriendNew(uid)
 }

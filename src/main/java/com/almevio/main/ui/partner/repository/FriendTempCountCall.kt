@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * No parameters; the count payload may be null and needs a fallback.
  */
 internal class FriendTempCountCall() {
-    suspend operator fun invoke(): BaseResponse<TempCountResponse?> = ApiManager.api.getFriendTempCount()
+    suspend operator fun invoke(): BaseResponse<TempCountResponse> = ApiManager.api.getFriendTempCount()
 }

@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * friendUid is passed unchanged; the relation payload may be null.
  */
 internal class GroupRelationCall(private val friendUid: String) {
-    suspend operator fun invoke(): BaseResponse<GroupRelationBean?> = ApiManager.api.getGroupRelation(friendUid)
+    suspend operator fun invoke(): BaseResponse<GroupRelationBean> = ApiManager.api.getGroupRelation(friendUid)
 }

@@ -8,7 +8,7 @@ import java.util.HashMap
 /**
  * 更新个人信息
  */
-suspend fun updateUser(map: HashMap<String, Any>): BaseResponse<User?> {
+suspend fun updateUser(map: HashMap<String, Any>): BaseResponse<User> {
    // Map keys and values are sent unchecked; the returned User may be null.
    return ApiManager.api.updateUser(map)
 }

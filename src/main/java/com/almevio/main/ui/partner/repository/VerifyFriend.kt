@@ -8,7 +8,7 @@ import java.util.HashMap
 /**
  * 验证好友
  */
-suspend fun verifyFriend(map: HashMap<String, Any>): BaseResponse<User?> {
+suspend fun verifyFriend(map: HashMap<String, Any>): BaseResponse<User> {
    // The map is passed as is; callers must handle a null User.
    return ApiManager.api.verifyFriend(map)
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,10 +21,23 @@ public abstract class ActivitySearchAddPartnerBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout listEmpty;
 
-  protected ActivitySearchAddPartnerBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText etSearch, LinearLayout listEmpty) {
+  @NonNull
+  public final LinearLayout llSearchResult;
+
+  @NonNull
+  public final TextView tvCancel;
+
+  @NonNull
+  public final TextView tvSearchContent;
+
+  protected ActivitySearchAddPartnerBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText etSearch, LinearLayout listEmpty,
+      LinearLayout llSearchResult, TextView tvCancel, TextView tvSearchContent) {
     super(_bindingComponent, _root, _localFieldCount);
     this.etSearch = etSearch;
     this.listEmpty = listEmpty;
+    this.llSearchResult = llSearchResult;
+    this.tvCancel = tvCancel;
+    this.tvSearchContent = tvSearchContent;
   }
 
   @NonNull

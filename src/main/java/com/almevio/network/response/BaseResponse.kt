@@ -18,4 +18,7 @@ data class BaseResponse<T>(
             }
             return !success
         }
+
+    @JvmName("hasFailed")
+    fun isFailed(): Boolean = isFailed
 }

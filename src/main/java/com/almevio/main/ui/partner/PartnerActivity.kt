@@ -48,9 +48,9 @@ class PartnerActivity : BaseMvvmActivity<ActivityPartnerBinding, PartnerViewMode
     private var isLiaisonOfficerMode: Boolean = false
     private var hideRightLayerRequested: Boolean = false
     private var bindCustomerList: List<Customer>? = null
-    private val currentTags = mutableListOf<String>()
-    private var tagAdapter: PartnerTagAdapter? = null
-    private var userInfo: User? = null
+    internal val currentTags = mutableListOf<String>()
+    internal var tagAdapter: PartnerTagAdapter? = null
+    internal var userInfo: User? = null
 
     companion object {
         /**
@@ -139,7 +139,7 @@ class PartnerActivity : BaseMvvmActivity<ActivityPartnerBinding, PartnerViewMode
         }
 
         // 监听更新备注的事件
-        LiveDataBus.with("update_friend_remark").observe(this) { data ->
+        LiveDataBus.with<Map<String, Any?>>("update_friend_remark").observe(this) { data ->
             val friendUid = data["friendUid"] as? String
             val aliasName = data["aliasName"] as? String
             // An empty or missing alias is ignored, so the screen keeps its current name. A remark
@@ -412,7 +412,7 @@ private fun showTs(){
 
         // 对每个字段调用翻译接口
         for ((field, originalText) in fieldsToTranslate) {
-            NiuTranslationHelper.translateForChat(originalText, this) { translatedText, _ ->
+            NiuTranslationHelper.translateForChat(originalText, this) { _, translatedText ->
                 if (translatedText != null && translatedText.isNotEmpty()) {
                     translatedResults[field] = translatedText
                 }
@@ -442,7 +442,7 @@ private fun showTs(){
     /**
      * 保存翻译结果到后端
      */
-    private fun saveTranslationToBackend(
+    internal fun saveTranslationToBackend(
         userUid: String,
         companyName: String?,
         departName: String?,
@@ -469,7 +469,7 @@ private fun showTs(){
 
         // 调用 updateUserTranslation 保存翻译结果到后端
         mViewModel.updateUserTranslation(
-            uid = userUid,
+            userUid = userUid,
             language = finalLanguage,
             companyName = companyName,
             departName = departName,
@@ -492,7 +492,7 @@ private fun showTs(){
     /**
      * 显示用户信息（不翻译）
      */
-    private fun displayUserInfo(user: User, displayName: String) {
+    internal fun displayUserInfo(user: User, displayName: String) {
         // 职位信息显示逻辑：
         // 有职位时显示职位，职位和部门都有时显示灰线
         mBinding.des.text = user.position
@@ -891,14 +891,14 @@ private fun showTs(){
         if (tagAdapter == null) {
             tagAdapter = PartnerTagAdapter(
                 tags = currentTags,
-                onAddTagClick = {
+                onAddClick = {
                     // 点击添加标签按钮
                     showAddTagDialog()
                 },
-                onTagReorder = { tag, newIndex ->
+                onTagClick = { tag, newIndex ->
                     // 标签拖动排序回调
                 },
-                onDeleteTag = { tag, position ->
+                onTagDeleteClick = { tag, position ->
                     // 删除标签
                     deleteTag(tag, position)
                 }
@@ -1057,7 +1057,7 @@ private fun showTs(){
      */
     private fun checkMemberStatusBeforeViewShopping() {
         Log.d("PartnerActivity", "检查查看商圈会员状态")
-        MemberStatusManager.checkMemberStatus(this, showDialog = false) { memberResponse ->
+        MemberStatusManager.checkMemberStatus(this, showToast = false) { memberResponse ->
             if (memberResponse != null) {
                 Log.d("PartnerActivity", "会员状态: memberStatus=${memberResponse.memberStatus}, memberType=${memberResponse.memberType}, extraInt=${memberResponse.extraInt}")
 
@@ -1130,7 +1130,7 @@ private fun showTs(){
         Log.d("PartnerActivity", "检查添加好友功能会员状态")
 
         // 调用会员信息接口
-        MemberStatusManager.checkMemberStatus(this, showDialog = false) { memberResponse ->
+        MemberStatusManager.checkMemberStatus(this, showToast = false) { memberResponse ->
             if (memberResponse != null) {
                 Log.d("PartnerActivity", "会员状态: memberStatus=${memberResponse.memberStatus}, memberType=${memberResponse.memberType}, extraInt=${memberResponse.extraInt}")
 

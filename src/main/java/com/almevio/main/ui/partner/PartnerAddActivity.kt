@@ -730,7 +730,7 @@ class PartnerAddActivity : BaseMvvmActivity<ActivityPartnerAddBinding, PartnerVi
     private fun observeExhibitionFriendAdded() {
 
 
-        LiveDataBus.with("exhibition_friend_added").observe(this, Observer { addedUid ->
+        LiveDataBus.with<String>("exhibition_friend_added").observe(this, Observer { addedUid ->
             if (!addedUid.isEmpty()) {
                 Log.d(
                     "PartnerAddActivity",
@@ -748,7 +748,7 @@ class PartnerAddActivity : BaseMvvmActivity<ActivityPartnerAddBinding, PartnerVi
     }
 
     private fun observePartnerAddFromDetail() {
-        LiveDataBus.with("refresh_partner_add_list").observe(this, Observer{ message ->
+        LiveDataBus.with<String>("refresh_partner_add_list").observe(this, Observer{ message ->
             if (!message.isEmpty() && message == "refresh") {
                 Log.d(
                     "PartnerAddActivity",
@@ -770,7 +770,7 @@ class PartnerAddActivity : BaseMvvmActivity<ActivityPartnerAddBinding, PartnerVi
     private fun observePartnerVerifySuccess() {
 
 
-        LiveDataBus.with("partner_verify_success").observe(this, Observer { uid ->
+        LiveDataBus.with<String>("partner_verify_success").observe(this, Observer { uid ->
             if (!uid.isEmpty()) {
                 Log.d(
                     "PartnerAddActivity",

@@ -20,20 +20,39 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.annotation.GraphicsMode
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
+import android.widget.ImageView
+import com.almevio.main.ui.translate.CameraTranslateActivity
+import com.almevio.main.utils.BaiduDocTranslationHelper
+import com.almevio.stub.baidu.BaiduTranslateStandIn
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TranslateJobsTest {
     private lateinit var xfyun: XfyunStandIn
+    private lateinit var baidu: BaiduTranslateStandIn
 
     @Before
     fun setUp() {
         xfyun = XfyunStandIn().start().setSettings()
+        baidu = BaiduTranslateStandIn().start().setSettings()
     }
 
     @After
     fun tearDown() {
         xfyun.shutdown()
+        baidu.shutdown()
     }
 
     /** Runs the main looper until [done] holds (background threads post their results to it). */
@@ -96,5 +115,30 @@ class TranslateJobsTest {
         assertEquals(heard, bubble(R.id.tv_left_original))
         assertEquals(translated, bubble(R.id.tv_left_translated))
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun cameraPhotoIsShownAsTheTranslatedPictureAndSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawColor(Color.RED) }
+        val jpeg = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val activity = Robolectric.buildActivity(CameraTranslateActivity::class.java).setup().get()
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val uri = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg) }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+
+        val preview = activity.findViewById<ImageView>(R.id.iv_preview)
+        fun shown() = (preview.drawable as? BitmapDrawable)?.bitmap
+        // the translated picture is the photo with the stand-in's band of text at its foot
+        waitFor { shown()?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true }
+        val shownPicture = shown()!!
+        assertEquals(320, shownPicture.width)
+        assertTrue(Color.red(shownPicture.getPixel(160, 10)) > 200 && Color.green(shownPicture.getPixel(160, 10)) < 60)
+        assertTrue(Color.green(shownPicture.getPixel(2, 237)) > 200)
+
+        activity.findViewById<android.view.View>(R.id.btn_save).performClick()
+        assertTrue(activity.isFinishing)
     }
 }

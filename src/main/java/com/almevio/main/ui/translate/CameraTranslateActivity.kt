@@ -347,14 +347,14 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
                 // Reuses convertView when given; the text always comes from languages, so a
                 // reassigned array shows after a new adapter is set.
                 val v = convertView ?: layoutInflater.inflate(item, parent, false)
-                val text = v.findViewById<TextView>(R.id.tv_item)
+                val text = v.findViewById<TextView>(android.R.id.text1)
                 text.text = languages[position]
                 return v
             }
 
             override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val v = convertView ?: layoutInflater.inflate(item, parent, false)
-                val text = v.findViewById<TextView>(R.id.tv_item)
+                val text = v.findViewById<TextView>(android.R.id.text1)
                 text.text = languages[position]
                 return v
             }
@@ -375,7 +375,7 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
             val adapter = object : ArrayAdapter<String>(this, itemLayout, languages) {
                 override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                     val v = convertView ?: layoutInflater.inflate(itemLayout, parent, false)
-                    v.findViewById<TextView>(R.id.tv_item)?.text = languages[position]
+                    v.findViewById<TextView>(R.id.tv_lang_name)?.text = languages[position]
                     // 高亮当前选中的语言
                     v.isSelected = position == selectedHolder[0]
                     return v

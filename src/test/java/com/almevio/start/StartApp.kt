@@ -19,6 +19,7 @@ import java.io.File
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.storage.StorageStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
+import com.almevio.stub.baidu.BaiduTranslateStandIn
 
 /**
  * The start command (README): boots the app from its manifest as a device would (the Application, then the
@@ -34,6 +35,7 @@ class StartApp {
         StorageStandIn().start().setSettings()
         System.setProperty("api.base.url", BackendStandIn().start().baseUrl())
         XfyunStandIn().start().setSettings()
+        BaiduTranslateStandIn().start().setSettings()
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val first = System.getProperty("start.activity") ?: launch.component!!.className

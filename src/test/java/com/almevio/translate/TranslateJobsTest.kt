@@ -6,6 +6,8 @@ import android.os.Looper
 import android.widget.TextView
 import com.almevio.main.R
 import com.almevio.main.ui.translate.TextTranslateActivity
+import com.almevio.main.ui.translate.TranslateActivity
+import android.view.inputmethod.EditorInfo
 import com.almevio.main.ui.translate.VoiceTranslateActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.stub.xfyun.XfyunStandIn
@@ -66,15 +68,22 @@ class TranslateJobsTest {
     }
 
     @Test
-    fun textFromChineseIsShownTranslatedToEnglish() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TextTranslateActivity::class.java)
-            .putExtra("input_text", "你好，世界")
-            .putExtra("from_language_index", 0)
-            .putExtra("to_language_index", 1)
+    fun textFromChineseIsShownTranslatedToEnglishAndSwapTurnsTheDirection() {
+        val translate = Robolectric.buildActivity(TranslateActivity::class.java).setup().get()
+        val input = translate.findViewById<android.widget.EditText>(R.id.et_input_text)
+        input.setText("你好，世界")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val intent = shadowOf(translate).nextStartedActivity
+        assertEquals(TextTranslateActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(TextTranslateActivity::class.java, intent).setup().get()
         val result = activity.findViewById<TextView>(R.id.tv_translate_result)
         waitFor { result.text.toString() == "[en] 你好，世界" }
         assertEquals("[en] 你好，世界", result.text.toString())
+
+        translate.findViewById<android.view.View>(R.id.changeLanguage).performClick()
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val swapped = shadowOf(translate).nextStartedActivity
+        assertEquals(listOf(1, 0), listOf(swapped.getIntExtra("from_language_index", -1), swapped.getIntExtra("to_language_index", -1)))
     }
 
     /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data. */
@@ -114,6 +123,8 @@ class TranslateJobsTest {
         waitFor { layout(); bubble(R.id.tv_left_translated) == translated }
         assertEquals(heard, bubble(R.id.tv_left_original))
         assertEquals(translated, bubble(R.id.tv_left_translated))
+        // each sentence went to translation alone, in the order it was heard
+        assertEquals(heard.split("(?<=s\\.)".toRegex()).filter { it.isNotEmpty() }, xfyun.translated)
         controller.pause().stop().destroy()
     }
 

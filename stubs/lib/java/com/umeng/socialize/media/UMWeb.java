@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Umeng share's UMWeb (com.umeng.socialize.media), written for this project:
+ * a web page to share.
+ */
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+    private final String url;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public String toUrl() {
+        return url;
+    }
+}

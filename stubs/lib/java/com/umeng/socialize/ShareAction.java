@@ -1,30 +1,26 @@
 /*
- * Stand-in for Umeng share's ShareAction (com.umeng.socialize), written for this project. There is
- * no target app here, so nothing leaves the process: share() records what was shared in memory
- * (StandIn.shares) and reports start and result to the callback. open() has no panel to show; it
- * shares to the first platform of the display list, as if the user had picked it.
+ * Stand-in for Umeng share's ShareAction. No share app (WeChat, QQ, ...) is installed on this host,
+ * so share() reports onStart and then onError, as the SDK does on such a phone. The last share is
+ * kept for tests to read.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.BaseMediaObject;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 public class ShareAction {
-    private final Activity activity;
-    private SHARE_MEDIA platform;
-    private final List<SHARE_MEDIA> displayList = new ArrayList<>();
-    private String text;
-    private BaseMediaObject media;
-    private File file;
-    private UMShareListener callback;
+    /** The last ShareAction that share() ran (for tests). */
+    public static volatile ShareAction last;
+
+    public final Activity activity;
+    public SHARE_MEDIA platform;
+    public String text;
+    public Object media;
+    public File file;
+    private UMShareListener listener;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -35,18 +31,12 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
-        displayList.clear();
-        displayList.addAll(Arrays.asList(platforms));
-        return this;
-    }
-
     public ShareAction withText(String text) {
         this.text = text;
         return this;
     }
 
-    public ShareAction withMedia(BaseMediaObject media) {
+    public ShareAction withMedia(Object media) {
         this.media = media;
         return this;
     }
@@ -56,69 +46,25 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction setCallback(UMShareListener callback) {
-        this.callback = callback;
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
         return this;
     }
 
-    public void share() {
-        SHARE_MEDIA target = platform;
-        if (callback != null) callback.onStart(target);
-        if (target == null) {
-            if (callback != null) callback.onError(null, new IllegalStateException("no platform set"));
-            return;
-        }
-        if (text == null && media == null && file == null) {
-            if (callback != null) callback.onError(target, new IllegalStateException("nothing to share"));
-            return;
-        }
-        synchronized (StandIn.shares) {
-            StandIn.shares.add(new Shared(target, text, media, file));
-        }
-        if (callback != null) callback.onResult(target);
+    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
+        if (platform == null && platforms.length > 0) platform = platforms[0];
+        return this;
     }
 
+    /** The share board: with no share app installed it ends as share() does. */
     public void open() {
-        if (displayList.isEmpty()) {
-            if (callback != null) callback.onCancel(null);
-            return;
-        }
-        platform = displayList.get(0);
         share();
     }
 
-    /** One share that share() recorded. */
-    public static final class Shared {
-        public final SHARE_MEDIA platform;
-        public final String text;
-        public final BaseMediaObject media;
-        public final File file;
-
-        Shared(SHARE_MEDIA platform, String text, BaseMediaObject media, File file) {
-            this.platform = platform;
-            this.text = text;
-            this.media = media;
-            this.file = file;
-        }
-    }
-
-    /** Test hook: the shares made so far. */
-    public static final class StandIn {
-        static final List<Shared> shares = new ArrayList<>();
-
-        private StandIn() {
-        }
-
-        public static List<Shared> shares() {
-            synchronized (shares) {
-                return Collections.unmodifiableList(new ArrayList<>(shares));
-            }
-        }
-
-        public static void reset() {
-            synchronized (shares) {
-                shares.clear();
-            }
-        }
+    public void share() {
+        last = this;
+        if (listener == null) return;
+        listener.onStart(platform);
+        listener.onError(platform, new IllegalStateException(platform + " is not installed"));
     }
 }

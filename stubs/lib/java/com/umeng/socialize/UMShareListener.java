@@ -1,7 +1,4 @@
-/*
- * Stand-in for Umeng share's UMShareListener (com.umeng.socialize), written for this project:
- * the share callbacks the app implements.
- */
+/* Stand-in for Umeng share's UMShareListener (the Umeng share SDK is not served): share callbacks. */
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

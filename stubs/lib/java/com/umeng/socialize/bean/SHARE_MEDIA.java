@@ -1,9 +1,6 @@
-/*
- * Stand-in for Umeng share's SHARE_MEDIA (com.umeng.socialize.bean), written for this project:
- * the share platforms the app names.
- */
+/* Stand-in for Umeng share's platform names (only those the app names). */
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    GENERIC, WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, DINGTALK
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, DINGTALK, GENERIC
 }

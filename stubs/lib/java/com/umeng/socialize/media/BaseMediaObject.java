@@ -1,10 +1,7 @@
-/*
- * Stand-in written for this project: what the Umeng share media (UMImage, UMWeb, UMVideo) have
- * in common, a title, a description and a thumbnail.
- */
+/* Stand-in for Umeng share's media base (title, description, thumb), see ShareAction. */
 package com.umeng.socialize.media;
 
-public abstract class BaseMediaObject {
+public class BaseMediaObject {
     private String title;
     private String description;
     private UMImage thumb;

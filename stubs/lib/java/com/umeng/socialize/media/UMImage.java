@@ -1,7 +1,4 @@
-/*
- * Stand-in for Umeng share's UMImage (com.umeng.socialize.media), written for this project:
- * an image to share, from a file, a bitmap or a URL.
- */
+/* Stand-in for Umeng share's image media: a file, bitmap or URL to share. */
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -12,8 +9,8 @@ import java.io.File;
 public class UMImage extends BaseMediaObject {
     public enum CompressStyle { SCALE, QUALITY }
 
-    private final Object source;
-    private CompressStyle compressStyle;
+    public final Object source;
+    public CompressStyle compressStyle = CompressStyle.QUALITY;
 
     public UMImage(Context context, File file) {
         source = file;
@@ -25,18 +22,5 @@ public class UMImage extends BaseMediaObject {
 
     public UMImage(Context context, String url) {
         source = url;
-    }
-
-    /** The file, bitmap or URL the image was made from. */
-    public Object getSource() {
-        return source;
-    }
-
-    public CompressStyle getCompressStyle() {
-        return compressStyle;
-    }
-
-    public void setCompressStyle(CompressStyle compressStyle) {
-        this.compressStyle = compressStyle;
     }
 }

@@ -100,7 +100,7 @@ class ShareContactListActivity : BaseActivity() {
         Log.d(TAG, "开始加载联系人数据")
         // Every emission replaces the cached lists and resets the adapter to the full, unfiltered
         // lists, whatever the search box currently holds.
-        mViewModel.partnerListNew_2.observe(this) { partnerBeanNew ->
+        mViewModel.getPartnerListNew_2().observe(this) { partnerBeanNew ->
             if (partnerBeanNew == null) {
                 Log.e(TAG, "获取数据失败")
                 showEmptyView()

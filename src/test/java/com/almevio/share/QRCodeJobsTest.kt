@@ -1,0 +1,70 @@
+package com.almevio.share
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.helper.SumAppHelper
+import com.almevio.main.R
+import com.almevio.main.ui.qrcode.MyQRCodeActivity
+import com.almevio.main.utils.PermissionHelper
+import com.google.gson.Gson
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.tencent.mmkv.MMKV
+import android.Manifest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class QRCodeJobsTest {
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        SumAppHelper.init(app)
+        MMKV.initialize(app)
+    }
+
+    private fun decode(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    @Test
+    fun myQRCodeEncodesTheUsersId() {
+        UserServiceProvider.saveUserInfo(Gson().fromJson("""{"uid":"u4711","nickname":"Ana"}""", User::class.java))
+        val activity = Robolectric.buildActivity(MyQRCodeActivity::class.java).setup().get()
+        val qr = activity.findViewById<ImageView>(R.id.iv_qrcode).drawable as BitmapDrawable
+        assertTrue(decode(qr.bitmap).endsWith("?qrcode=qrcode_user_u4711"))
+    }
+
+    @Test
+    fun cameraPermissionDeniedReportsItAndGrantLetsThrough() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val outcome = mutableListOf<String>()
+        val request = { PermissionHelper.with(activity).permission(Manifest.permission.CAMERA)
+            .onGranted { outcome.add("granted") }.onDenied { outcome.add("denied " + it) }.request() }
+        request()
+        assertEquals(listOf("denied [android.permission.CAMERA]"), outcome)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        request()
+        assertEquals("granted", outcome.last())
+    }
+}

@@ -5,6 +5,8 @@
                                     errors, repeat until the build compiles; the list is written grouped by the
                                     first error of each file
   python3 tools/leftout.py --keep   start from the current list (only adds files that fail)
+  python3 tools/leftout.py --pull F...  take the given files out of the list, and each left-out file that declares
+                                    a name they miss, until they compile or fail for other reasons
 
 Groups whose header starts with '#!' in the current list (reasons written by hand: repeats, can't compile) are
 kept as they are.
@@ -44,7 +46,7 @@ def write_list(fixed, auto):
             out.write("\n" + r + "\n" + "".join(f + "\n" for f in sorted(groups[r])))
 
 
-def compile_errors():
+def compile_errors(with_names=False):
     p = subprocess.run(["mvn", "-B", "-o", "compile"], cwd=ROOT, capture_output=True, text=True)
     errs = collections.OrderedDict()
     lines = p.stdout.splitlines()
@@ -56,10 +58,11 @@ def compile_errors():
                 msg += " " + lines[i + 1].replace("[ERROR]", "").strip()
             errs.setdefault(m.group(1), msg)
     ok = p.returncode == 0
+    names = set(re.findall(r"Unresolved reference '(\w+)'", p.stdout)) | set(re.findall(r"symbol:\s+\w+ (\w+)", p.stdout))
     if not ok and not errs:
         sys.stdout.write(p.stdout[-4000:])
         raise SystemExit("leftout: the build failed without a per-file error (see above)")
-    return ok, errs
+    return (ok, errs, names) if with_names else (ok, errs)
 
 
 def reason_of(msg):
@@ -97,9 +100,47 @@ def merge(base, ours, theirs):
     write_list(fixed, auto)
 
 
+def declaring(left, name):
+    """Left-out files that declare a class, object, interface, function or property of that name."""
+    pat = re.compile(r"(class|object|interface|fun|val|var|typealias)\s+(<[^>]*>\s*)?([\w.]+\.)?" + re.escape(name) + r"\b")
+    out = []
+    for f in left:
+        path = os.path.join(ROOT, "src/main/java", f)
+        if os.path.exists(path) and pat.search(open(path, encoding="utf-8", errors="replace").read()):
+            out.append(f)
+    return out
+
+
+def pull(files):
+    fixed, auto = read_list()
+    for f in files:
+        auto.pop(f, None)
+    tried = set(files)
+    for n in range(1, 40):
+        write_list(fixed, auto)
+        ok, errs, names = compile_errors(with_names=True)
+        print(f"leftout: pull pass {n}: {len(errs)} files with errors", flush=True)
+        if ok:
+            break
+        more = set()
+        for name in names:
+            more |= set(declaring([f for f in auto if f not in tried], name))
+        if more:
+            print("leftout: pulling " + ", ".join(sorted(more)), flush=True)
+            for f in more:
+                auto.pop(f, None)
+            tried |= more
+        else:
+            for f, msg in errs.items():
+                auto[f] = reason_of(msg)
+    write_list(fixed, auto)
+
+
 def main():
     if sys.argv[1:2] == ["--merge"]:
         return merge(*sys.argv[2:5])
+    if sys.argv[1:2] == ["--pull"]:
+        return pull(sys.argv[2:])
     fixed, auto = read_list()
     if "--keep" not in sys.argv:
         auto = {}

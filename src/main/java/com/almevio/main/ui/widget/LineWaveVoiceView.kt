@@ -230,6 +230,8 @@ class LineWaveVoiceView @JvmOverloads constructor(
      * 根据音量更新波形
      * @param volume 音量强度 (0-100)
      */
+    fun setVolume(volume: Int) = setVolume(volume.toFloat())
+
     fun setVolume(volume: Float) {
         // Volume is ignored unless the animation has been started.
         if (!isStart) return

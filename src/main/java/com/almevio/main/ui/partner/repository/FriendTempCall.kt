@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * The map is held by reference, so edits made before invoke change what is sent.
  */
 internal class FriendTempCall(private val map: HashMap<String, Any?>) {
-    suspend operator fun invoke(): BaseResponse<PartnerTemp> = ApiManager.api.friendTemp(map)
+    suspend operator fun invoke(): BaseResponse<PartnerTemp> = ApiManager.api.friendTemp(map as HashMap<String, Any>)
 }

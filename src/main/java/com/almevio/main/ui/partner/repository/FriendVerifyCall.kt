@@ -8,5 +8,5 @@ import com.almevio.network.response.BaseResponse
  * The map is not copied; mutating it before invoke changes the request.
  */
 internal class FriendVerifyCall(private val map: HashMap<String, Any?>) {
-    suspend operator fun invoke(): BaseResponse<PartnerTemp> = ApiManager.api.friendVerify(map)
+    suspend operator fun invoke(): BaseResponse<PartnerTemp> = ApiManager.api.friendVerify(map as HashMap<String, Any>)
 }

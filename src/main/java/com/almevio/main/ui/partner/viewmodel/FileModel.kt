@@ -18,7 +18,7 @@ class FileModel :BaseViewModel() {
         launchUI({ code, msg ->
             resetFile.value=null
         }, {
-            val  request=fileRepository.getFile(map)
+            val  request=fileRepository.getFile(map as HashMap<String, Any>)
             resetFile.value = request
         })
         return resetFile

@@ -26,7 +26,7 @@ class RoomViewModel  : BaseViewModel(){
             // as the error case.
             groupData.value = null
         }){
-            val response : GroupInfo = roomRepository.getGroup(gid)
+            val response : GroupInfo? = roomRepository.getGroup(gid)
             groupData.value = response
         }
         return groupData
@@ -39,7 +39,7 @@ class RoomViewModel  : BaseViewModel(){
             // As with groupData, null here signals a failed request.
             GroupFind.value = null
         }){
-            val response : GroupBean = roomRepository.getGroupFind()
+            val response : GroupBean? = roomRepository.getGroupFind()
             GroupFind.value = response
         }
         return GroupFind
@@ -52,7 +52,7 @@ class RoomViewModel  : BaseViewModel(){
             // Null marks a failed page load; observers should not read it as an empty page.
             careMessagesData.value = null
         }){
-            val response : CareMessagePageResponse = roomRepository.getCareMessages(params)
+            val response : CareMessagePageResponse? = roomRepository.getCareMessages(params)
             careMessagesData.value = response
         }
         return careMessagesData

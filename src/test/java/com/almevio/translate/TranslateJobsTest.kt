@@ -6,6 +6,8 @@ import android.os.Looper
 import android.widget.TextView
 import com.almevio.main.R
 import com.almevio.main.ui.translate.TextTranslateActivity
+import com.almevio.main.ui.translate.TranslateActivity
+import android.view.inputmethod.EditorInfo
 import com.almevio.main.ui.translate.VoiceTranslateActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.stub.xfyun.XfyunStandIn
@@ -20,20 +22,39 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.annotation.GraphicsMode
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
+import android.widget.ImageView
+import com.almevio.main.ui.translate.CameraTranslateActivity
+import com.almevio.main.utils.BaiduDocTranslationHelper
+import com.almevio.stub.baidu.BaiduTranslateStandIn
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TranslateJobsTest {
     private lateinit var xfyun: XfyunStandIn
+    private lateinit var baidu: BaiduTranslateStandIn
 
     @Before
     fun setUp() {
         xfyun = XfyunStandIn().start().setSettings()
+        baidu = BaiduTranslateStandIn().start().setSettings()
     }
 
     @After
     fun tearDown() {
         xfyun.shutdown()
+        baidu.shutdown()
     }
 
     /** Runs the main looper until [done] holds (background threads post their results to it). */
@@ -47,15 +68,22 @@ class TranslateJobsTest {
     }
 
     @Test
-    fun textFromChineseIsShownTranslatedToEnglish() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TextTranslateActivity::class.java)
-            .putExtra("input_text", "你好，世界")
-            .putExtra("from_language_index", 0)
-            .putExtra("to_language_index", 1)
+    fun textFromChineseIsShownTranslatedToEnglishAndSwapTurnsTheDirection() {
+        val translate = Robolectric.buildActivity(TranslateActivity::class.java).setup().get()
+        val input = translate.findViewById<android.widget.EditText>(R.id.et_input_text)
+        input.setText("你好，世界")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val intent = shadowOf(translate).nextStartedActivity
+        assertEquals(TextTranslateActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(TextTranslateActivity::class.java, intent).setup().get()
         val result = activity.findViewById<TextView>(R.id.tv_translate_result)
         waitFor { result.text.toString() == "[en] 你好，世界" }
         assertEquals("[en] 你好，世界", result.text.toString())
+
+        translate.findViewById<android.view.View>(R.id.changeLanguage).performClick()
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val swapped = shadowOf(translate).nextStartedActivity
+        assertEquals(listOf(1, 0), listOf(swapped.getIntExtra("from_language_index", -1), swapped.getIntExtra("to_language_index", -1)))
     }
 
     /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data. */
@@ -95,6 +123,33 @@ class TranslateJobsTest {
         waitFor { layout(); bubble(R.id.tv_left_translated) == translated }
         assertEquals(heard, bubble(R.id.tv_left_original))
         assertEquals(translated, bubble(R.id.tv_left_translated))
+        // each sentence went to translation alone, in the order it was heard
+        assertEquals(heard.split("(?<=s\\.)".toRegex()).filter { it.isNotEmpty() }, xfyun.translated)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun cameraPhotoIsShownAsTheTranslatedPictureAndSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawColor(Color.RED) }
+        val jpeg = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val activity = Robolectric.buildActivity(CameraTranslateActivity::class.java).setup().get()
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val uri = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg) }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+
+        val preview = activity.findViewById<ImageView>(R.id.iv_preview)
+        fun shown() = (preview.drawable as? BitmapDrawable)?.bitmap
+        // the translated picture is the photo with the stand-in's band of text at its foot
+        waitFor { shown()?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true }
+        val shownPicture = shown()!!
+        assertEquals(320, shownPicture.width)
+        assertTrue(Color.red(shownPicture.getPixel(160, 10)) > 200 && Color.green(shownPicture.getPixel(160, 10)) < 60)
+        assertTrue(Color.green(shownPicture.getPixel(2, 237)) > 200)
+
+        activity.findViewById<android.view.View>(R.id.btn_save).performClick()
+        assertTrue(activity.isFinishing)
     }
 }

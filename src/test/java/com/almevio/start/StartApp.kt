@@ -3,6 +3,7 @@ package com.almevio.start
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.time.Duration
 import com.almevio.stub.backend.BackendStandIn
 
 /**
@@ -29,18 +31,28 @@ class StartApp {
 
     @Test
     fun start() {
-        System.setProperty("api.base.url", BackendStandIn().start().baseUrl())
+        val backend = BackendStandIn().start()
+        System.setProperty("api.base.url", backend.baseUrl())
+        // -Dstart.signin=true: a user signed in on an earlier run
+        if (System.getProperty("start.signin") == "true") SignedInUser.signIn(backend)
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val first = System.getProperty("start.activity") ?: launch.component!!.className
-        var activity: Activity = Robolectric.buildActivity(Class.forName(first) as Class<Activity>, launch).setup().get()
-        // follow the screens the launcher starts (splash, login or the tabs)
-        repeat(5) {
-            ShadowLooper.idleMainLooper()
-            val next: Intent = shadowOf(activity).nextStartedActivity ?: return@repeat
-            val cls = Class.forName(next.component!!.className) as Class<Activity>
-            activity = Robolectric.buildActivity(cls, next).setup().get()
+        val shown = mutableListOf<Activity>(Robolectric.buildActivity(Class.forName(first) as Class<Activity>, launch).setup().get())
+        // follow the screens the launcher starts (splash, login or the tabs); time passes as on a device,
+        // and a screen that finishes (the splash) uncovers the one below it
+        repeat(6) {
+            Thread.sleep(500) // background timers (the splash countdown) run on real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val next: Intent? = shadowOf(shown.last()).nextStartedActivity
+            if (next != null) {
+                val cls = Class.forName(next.component!!.className) as Class<Activity>
+                shown += Robolectric.buildActivity(cls, next).setup().get()
+            } else if (shown.last().isFinishing && shown.size > 1) {
+                shown.removeAt(shown.size - 1)
+            }
         }
+        val activity = shown.last()
         ShadowLooper.idleMainLooper()
         write(activity, System.getProperty("start.name") ?: "start")
     }

@@ -1,0 +1,82 @@
+package com.almevio.main
+
+import android.content.Intent
+import android.os.Looper
+
+import com.almevio.main.ui.SplashActivity
+import com.almevio.start.SignedInUser
+import com.almevio.stub.backend.BackendStandIn
+
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The launcher's routing: login for a new install, the tabs for a signed-in user, and the extras its callers send. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    companion object {
+        private lateinit var backend: BackendStandIn
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendStandIn().start()
+            System.setProperty("api.base.url", backend.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    private fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @Test
+    fun newInstallGoesToLogin() {
+        val activity = launch()
+        assertEquals("com.almevio.login.login.LoginActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun signedInUserSeesTabsAndSplashOncePerSession() {
+        SignedInUser.signIn(backend)
+        val activity = launch()
+        assertEquals(SplashActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val nav = activity.mBinding.navView
+        assertEquals(5, nav.menu.size())
+        assertEquals(activity.getString(R.string.main_tab_shop), nav.menu.findItem(nav.selectedItemId).title)
+        // skipping the splash marks it shown for this session
+        Robolectric.buildActivity(SplashActivity::class.java).setup().get().mBinding.tvSkip.performClick()
+        val again = launch()
+        assertEquals(null, shadowOf(again).nextStartedActivity)
+    }
+
+    @Test
+    fun targetTabMineSelectsMine() {
+        SignedInUser.signIn(backend)
+        val activity = launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine"))
+        val selected = activity.mBinding.navView.menu.findItem(activity.mBinding.navView.selectedItemId)
+        assertEquals(activity.getString(R.string.main_tab_mine), selected.title)
+    }
+
+    @Test
+    fun pushExtrasOpenTheChat() {
+        SignedInUser.signIn(backend)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("fromPush", true).putExtra("targetActivity", "ChatActivity")
+            .putExtra("conversation_id", "g42").putExtra("is_group", true).putExtra("mz", "Traders")
+        val chat = shadowOf(launch(intent)).nextStartedActivity
+        assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
+        assertEquals("g42", chat.getStringExtra("conversation_id"))
+        assertTrue(chat.getBooleanExtra("is_group", false))
+        assertEquals("Traders", chat.getStringExtra("mz"))
+    }
+}

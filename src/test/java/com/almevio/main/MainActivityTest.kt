@@ -40,6 +40,7 @@ class MainActivityTest {
 
     @Test
     fun newInstallGoesToLogin() {
+        com.almevio.common.provider.UserServiceProvider.clearUserInfo() // the stored user lives on in this JVM
         val activity = launch()
         assertEquals("com.almevio.login.login.LoginActivity", shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)

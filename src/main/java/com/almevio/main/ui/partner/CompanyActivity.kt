@@ -161,7 +161,7 @@ class CompanyActivity : BaseDataBindActivity<ActivityCompanyBinding>() {
         val liveData = viewModel.searchTeam(keyword = keyword, page = page, size = pageSize)
         
         // 观察数据变化，数据加载完成后更新UI
-        liveData.observeForever(object : androidx.lifecycle.Observer<com.almevio.common.model.FriendSearchResponse> {
+        liveData.observeForever(object : androidx.lifecycle.Observer<com.almevio.common.model.FriendSearchResponse?> {
             override fun onChanged(searchResponse: com.almevio.common.model.FriendSearchResponse?) {
                 // 移除观察者避免重复触发
                 liveData.removeObserver(this)

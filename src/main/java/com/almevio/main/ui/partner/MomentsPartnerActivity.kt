@@ -68,12 +68,12 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
     }
 
     companion object {
-        fun start(context: Context, uid: String?, name: String?, headImg: String?) {
+        fun start(context: Context, clientUid: String?, clientName: String?, clientAvatar: String?) {
             val intent = Intent(context, MomentsPartnerActivity::class.java)
             // These extra keys must match the ones read in initView.
-            intent.putExtra("uid", uid)
-            intent.putExtra("name", name)
-            intent.putExtra("headImg", headImg)
+            intent.putExtra("uid", clientUid)
+            intent.putExtra("name", clientName)
+            intent.putExtra("headImg", clientAvatar)
             context.startActivity(intent)
         }
     }

@@ -211,7 +211,7 @@ class PartnerVerifyActivity : BaseMvvmActivity<ActivityPartnerVerifyBinding, Par
                         // applyType is evaluated again here rather than reusing the parameter,
                         // which may reflect userData loaded since the click.
                         intent.putExtra("applyType", getApplyType())
-                        intent.putExtra("applyInfo", completeAddress)
+                        intent.putExtra("description", completeAddress)
                         if (intentSource != null) {
                             intent.putExtra("sourceActivity", "PartnerAddActivity")
                         }
@@ -225,7 +225,7 @@ class PartnerVerifyActivity : BaseMvvmActivity<ActivityPartnerVerifyBinding, Par
                         val intent = Intent(this, PartnerVerifyAddActivity::class.java)
                         intent.putExtra("friendUid", targetUid)
                         intent.putExtra("applyType", getApplyType())
-                        intent.putExtra("applyInfo", completeAddress)
+                        intent.putExtra("description", completeAddress)
                         if (intentSource != null) {
                             intent.putExtra("sourceActivity", "PartnerAddActivity")
                         }
@@ -253,7 +253,7 @@ class PartnerVerifyActivity : BaseMvvmActivity<ActivityPartnerVerifyBinding, Par
                         val intent = Intent(this, PartnerVerifyAddActivity::class.java)
                         intent.putExtra("friendUid", targetUid)
                         intent.putExtra("applyType", getApplyType())
-                        intent.putExtra("applyInfo", completeAddress)
+                        intent.putExtra("description", completeAddress)
                         // Unlike types 2 and 3, this branch forwards the raw source string as
                         // sourceActivity and does not finish this page.
                         intentSource?.let { source ->
@@ -269,7 +269,7 @@ class PartnerVerifyActivity : BaseMvvmActivity<ActivityPartnerVerifyBinding, Par
                 val intent = Intent(this, PartnerVerifyAddActivity::class.java)
                 intent.putExtra("friendUid", friendUid)
                 intent.putExtra("applyType", getApplyType())
-                intent.putExtra("applyInfo", completeAddress)
+                intent.putExtra("description", completeAddress)
                 intentSource?.let { source ->
                     intent.putExtra("sourceActivity", source)
                 }

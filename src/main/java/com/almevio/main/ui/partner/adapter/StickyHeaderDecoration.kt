@@ -19,7 +19,7 @@ import kotlin.math.pow
  */
 class StickyHeaderDecoration(
     private val adapter: UnifiedPartnerAdapter,
-    private val onStickyMoreClick: ((RecyclerView, Float, Float, Int) -> Unit)? = null,
+    private val onStickyDecorationClick: ((RecyclerView, Float, Float, Int) -> Unit)? = null,
     private val onStickyTabSwitch: ((Boolean) -> Unit)? = null
 ) : RecyclerView.ItemDecoration() {
     
@@ -50,6 +50,7 @@ class StickyHeaderDecoration(
      * handleTouchEvent returns false.
      */
     var isEnabled: Boolean = true
+    @JvmName("enabled") fun setEnabled(value: Boolean) { isEnabled = value }
     
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
@@ -445,7 +446,7 @@ class StickyHeaderDecoration(
                                 Log.d("StickyHeader", "触发更多按钮点击")
                                 // Passes the right edge of the "more" area, the touch y and the
                                 // band height to the callback.
-                                onStickyMoreClick?.invoke(recyclerView, moreEndX, touchY, currentStickyHeaderHeight)
+                                onStickyDecorationClick?.invoke(recyclerView, moreEndX, touchY, currentStickyHeaderHeight)
                                 return true
                             }
                         }
@@ -546,7 +547,7 @@ class StickyHeaderDecoration(
                                 return true
                             } else if (touchX >= moreStartX && touchX <= moreEndX) {
                                 Log.d("StickyHeader", "触发更多按钮点击（我的伙伴吸顶时）")
-                                onStickyMoreClick?.invoke(recyclerView, moreEndX, touchY, currentStickyHeaderHeight)
+                                onStickyDecorationClick?.invoke(recyclerView, moreEndX, touchY, currentStickyHeaderHeight)
                                 return true
                             }
                         }

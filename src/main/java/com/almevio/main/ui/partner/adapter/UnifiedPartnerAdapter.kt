@@ -74,6 +74,19 @@ class UnifiedPartnerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             notifyItemChanged(0)
         }
 
+    // Setter-call forms of the properties above
+    @JvmName("onFunctionClick") fun setOnFunctionClickListener(l: (FunctionType) -> Unit) { onFunctionClickListener = l }
+    @JvmName("onPartnerClick") fun setOnPartnerClickListener(l: (PartnerInfo) -> Unit) { onPartnerClickListener = l }
+    @JvmName("onSearchClick") fun setOnSearchClickListener(l: () -> Unit) { onSearchClickListener = l }
+    @JvmName("onMoreClick") fun setOnMoreClickListener(l: (View) -> Unit) { onMoreClickListener = l }
+    @JvmName("onTabSwitch") fun setOnTabSwitchListener(l: (Boolean) -> Unit) { onTabSwitchListener = l }
+    @JvmName("onRandomFriendClick") fun setOnRandomFriendClickListener(l: (PartnerInfo) -> Unit) { onRandomFriendClickListener = l }
+    @JvmName("onProfilePromptClick") fun setOnProfilePromptClickListener(l: () -> Unit) { onProfilePromptClickListener = l }
+    @JvmName("overlay") fun setShouldShowOverlay(value: Boolean) { shouldShowOverlay = value }
+    @JvmName("subAccount") fun setSubAccount(value: Boolean) { isSubAccount = value }
+    @JvmName("requestCount") fun setFriendRequestCount(value: Int) { friendRequestCount = value }
+    @JvmName("requestCount") fun getFriendRequestCount(): Int = friendRequestCount
+
     /**
      * 功能类型
      */
@@ -441,10 +454,10 @@ class UnifiedPartnerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 设置数据
      * @param newItems 新数据列表
-     * @param suppressAnimation 是否直接刷新（不使用 DiffUtil，直接刷新整个列表）
+     * @param isFromTabSwitch 是否直接刷新（不使用 DiffUtil，直接刷新整个列表）
      */
-    fun setData(newItems: List<ListItem>, suppressAnimation: Boolean = false) {
-        if (suppressAnimation) {
+    fun setData(newItems: List<ListItem>, isFromTabSwitch: Boolean = false) {
+        if (isFromTabSwitch) {
             // 直接更新整个列表
             items.clear()
             items.addAll(newItems)

@@ -47,9 +47,7 @@ class PartnerFragmentNew :
     BaseMvvmFragment<FragmentPartnerNewBinding, PartnerViewModel>(),
     MainActivity.DataRefreshable {
 
-    companion object {
-        private const val TAG = "PartnerFragmentNew"
-    }
+    internal val TAG = "PartnerFragmentNew"
 
     // 数据源
     private val mmkv = MMKV.defaultMMKV()
@@ -158,7 +156,7 @@ class PartnerFragmentNew :
         }
     }
 
-    private lateinit var unifiedAdapter: UnifiedPartnerAdapter
+    internal lateinit var unifiedAdapter: UnifiedPartnerAdapter
     private var stickyDecoration: StickyHeaderDecoration? = null
     var profileCompletionDialog: ProfileCompletionDialog? = null
     private var popupWindow: PopupWindow? = null
@@ -246,7 +244,7 @@ class PartnerFragmentNew :
                 // 当点击Section Header后，显示PopupMenu在对应位置
                 showPopupMenuAtPosition(recyclerView, x, y, headerHeight)
             },
-            onStickyDecorationLongPress = null
+            onStickyTabSwitch = null
         )
         // 根据当前Tab状态设置吸顶效果：找好友Tab禁用，好友Tab启用
         stickyDecoration?.setEnabled(!isFindFriendTab)

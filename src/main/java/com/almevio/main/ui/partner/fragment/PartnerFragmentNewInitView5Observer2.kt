@@ -11,7 +11,7 @@ import com.almevio.main.ui.partner.PartnerActivity
     private class PartnerFragmentNewInitViewObserver2(
         val contactLiveData: LiveData<User>,
         val fragment: PartnerFragmentNew
-    ) : Observer<User> {
+    ) : Observer<User?> {
         override fun onChanged(user: User?) {
             // Detaches on the first value, so only one emission is handled even if the data
             // changes later.
@@ -24,3 +24,6 @@ import com.almevio.main.ui.partner.PartnerActivity
             PartnerActivity.start(fragment.requireContext(), user!!.uid!!, "xiaoyi")
         }
     }
+
+internal fun xiaoyiObserver(contactLiveData: LiveData<User>, fragment: PartnerFragmentNew): Observer<User?> =
+    PartnerFragmentNewInitViewObserver2(contactLiveData, fragment)

@@ -43,3 +43,6 @@ import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
             (fragment.mViewModel as PartnerViewModel).updateUser(updateData)
         }
     }
+
+internal fun profileSubmitCallback(fragment: PartnerFragmentNew): (String, String, String, String, List<String>, List<String>, List<String>, List<String>, List<String>) -> Unit =
+    PartnerFragmentNewProfileSubmitLambda(fragment)

@@ -2,6 +2,8 @@ package com.almevio.main.ui.partner.fragment
 
 import android.util.Log
 
+import androidx.lifecycle.Observer
+
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
@@ -52,3 +54,5 @@ import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
                     }
         }
     }
+
+internal fun userUpdateObserver(fragment: PartnerFragmentNew): Observer<User?> = Observer(PartnerFragmentNewProfileSuccessLambda(fragment))

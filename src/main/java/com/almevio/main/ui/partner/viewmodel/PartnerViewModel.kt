@@ -351,15 +351,15 @@ class PartnerViewModel : BaseViewModel() {
 
     /**
      * 按类型搜索联系人
-     * @param searchType 搜索类型
+     * @param type 搜索类型
      * @param keyword 搜索关键字，可选
      */
-    fun searchContactWithType(searchType: Int = 0, keyword: String = ""): LiveData<FriendSearchResponse> {
+    fun searchContactWithType(type: Int = 0, keyword: String = ""): LiveData<FriendSearchResponse> {
         val result = MutableLiveData<FriendSearchResponse>()
         launchUI({ errorCode, errorMsg ->
             result.value = null
         }) {
-            val response = partnerRepository.searchContactWithType(searchType, keyword)
+            val response = partnerRepository.searchContactWithType(type, keyword)
             result.value = response
         }
         return result
@@ -838,12 +838,12 @@ class PartnerViewModel : BaseViewModel() {
     }
 
     // 搜索团队（searchType=3）
-    fun searchTeam(keyword: String, pageNo: Int = 1, pageSize: Int = 10): LiveData<FriendSearchResponse> {
+    fun searchTeam(keyword: String, page: Int = 1, size: Int = 10): LiveData<FriendSearchResponse> {
         val result = MutableLiveData<FriendSearchResponse>()
         // searchType 3 selects team search. searchFriend sends 0 over the same endpoint.
         val request = FriendSearchRequest(
-            pageNo = pageNo,
-            pageSize = pageSize,
+            pageNo = page,
+            pageSize = size,
             searchType = 3,
             keyword = keyword
         )

@@ -190,8 +190,3 @@ fun Context.showAddMenuPopup(
     // rebuilt.
     return popup
 }
-
-/** The same popup, called with the context as its first argument (as from a Fragment). */
-@JvmName("showAddMenuPopupFrom")
-fun showAddMenuPopup(context: Context, anchorView: View, popupWindow: PopupWindow? = null, onShareClick: (() -> Unit)? = null) =
-    context.showAddMenuPopup(anchorView, popupWindow, onShareClick)

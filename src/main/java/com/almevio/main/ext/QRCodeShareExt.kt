@@ -276,7 +276,3 @@ private fun Fragment.shareImageToWechat(imageFile: File) {
         Log.e("QRCodeShareExt", "打开分享面板失败: ${e.message}", e)
     }
 }
-
-/** The same share, called with the fragment as its argument. */
-@JvmName("generateAndShareQRCodeFrom")
-fun generateAndShareQRCode(fragment: Fragment) = fragment.generateAndShareQRCode()

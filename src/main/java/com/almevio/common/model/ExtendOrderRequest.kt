@@ -10,5 +10,6 @@ data class ExtendOrderRequest(
     val extraCount: Int,
     val needChange: Int,
     val paymentMethod: Int,
-    val openid: String? = null // String? 是 Kotlin 中的可空类型，表示该变量可以为 null
+    val openid: String? = null, // String? 是 Kotlin 中的可空类型，表示该变量可以为 null
+    val translateLang: String? = null
 )

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,7 +24,7 @@ public abstract class ActivityBehalfOrderBinding extends ViewDataBinding {
   public final TextView PayOnBehalfOf;
 
   @NonNull
-  public final View behalfTime;
+  public final LinearLayout behalfTime;
 
   @NonNull
   public final Button btnCancel;
@@ -52,7 +53,7 @@ public abstract class ActivityBehalfOrderBinding extends ViewDataBinding {
   @NonNull
   public final TextView vipStatus;
 
-  protected ActivityBehalfOrderBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView PayOnBehalf, TextView PayOnBehalfOf, View behalfTime, Button btnCancel, CheckBox cbAgreement, ImageView ivHead, View ljkt, TextView tvDuration, TextView tvExpire, TextView tvVipName, TextView tvVipPrice, TextView vipStatus) {
+  protected ActivityBehalfOrderBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView PayOnBehalf, TextView PayOnBehalfOf, LinearLayout behalfTime, Button btnCancel, CheckBox cbAgreement, ImageView ivHead, View ljkt, TextView tvDuration, TextView tvExpire, TextView tvVipName, TextView tvVipPrice, TextView vipStatus) {
     super(_bindingComponent, _root, _localFieldCount);
     this.PayOnBehalf = PayOnBehalf;
     this.PayOnBehalfOf = PayOnBehalfOf;

@@ -42,7 +42,7 @@ public class ActivityBehalfOrderBindingImpl extends ActivityBehalfOrderBinding {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[11]
             , (android.widget.TextView) bindings[12]
-            , (android.view.View) bindings[6]
+            , (android.widget.LinearLayout) bindings[6]
             , (android.widget.Button) bindings[8]
             , (android.widget.CheckBox) bindings[9]
             , (android.widget.ImageView) bindings[10]

@@ -8,12 +8,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.almevio.main.R;
 
 public abstract class ActivityPayBehalfBinding extends ViewDataBinding {
-  protected ActivityPayBehalfBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final RecyclerView rvFriends;
+
+  protected ActivityPayBehalfBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView rvFriends) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.rvFriends = rvFriends;
   }
 
   @NonNull

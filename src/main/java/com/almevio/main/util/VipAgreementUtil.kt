@@ -31,9 +31,9 @@ object VipAgreementUtil {
         else "https://agreements.example/Member-Service-Agreement-En.html"
     }
 
-    fun setVipAgreementSpan(textView: TextView, context: Context) {
-        val fullText = context.getString(R.string.pay_agreement_hy)
-        val hyAgreement = context.getString(R.string.hy_agreement)
+    fun setVipAgreementSpan(agreementCheckBox: TextView, activity: Context) {
+        val fullText = activity.getString(R.string.pay_agreement_hy)
+        val hyAgreement = activity.getString(R.string.hy_agreement)
 
         Log.d(TAG, "完整协议文本: '$fullText'")
         Log.d(TAG, "关键词: '$hyAgreement'")
@@ -42,13 +42,13 @@ object VipAgreementUtil {
         val spannableString = SpannableStringBuilder(fullText)
 
         // 设置文本支持点击
-        textView.movementMethod = LinkMovementMethod.getInstance()
+        agreementCheckBox.movementMethod = LinkMovementMethod.getInstance()
         // Keeps the pressed link from painting a highlight background.
-        textView.highlightColor = Color.TRANSPARENT
+        agreementCheckBox.highlightColor = Color.TRANSPARENT
 
-        addSpan(spannableString, context, fullText, hyAgreement, getMemberServiceAgreementUrl(context))
+        addSpan(spannableString, activity, fullText, hyAgreement, getMemberServiceAgreementUrl(activity))
 
-        textView.text = spannableString
+        agreementCheckBox.text = spannableString
     }
 
     private fun addSpan(

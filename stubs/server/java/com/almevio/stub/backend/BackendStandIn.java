@@ -392,6 +392,12 @@ public final class BackendStandIn {
             orders.values().removeIf(o -> str(o, "userUid").equals(c.uid) && num(o, "orderStatus") == 2 && o.has("payerUid"));
             return "success";
         });
+        on("POST", a + "order/agent/order", c -> {
+            JsonObject o = newOrder(c.uid, c.i("packageId", 1), 0, c.body.get("amount").getAsDouble());
+            o.addProperty("buyType", c.i("buyType", 1));
+            o.addProperty("monthCount", c.i("monthCount", 1));
+            return o;
+        });
         on("POST", a + "order/agent/add", c -> {
             user(c.s("payerUid"));
             order(c.s("orderNumber")).addProperty("payerUid", c.s("payerUid"));
@@ -986,6 +992,18 @@ public final class BackendStandIn {
             o.add(k, gson.toJsonTree(v));
             o.addProperty("count" + Character.toUpperCase(k.charAt(0)) + k.substring(1, k.length() - 4), v.size());
         });
+        // the pay-on-behalf list: friends, each asked (1) or not (2) to pay my open agent order
+        Set<String> asked = orders.values().stream().filter(x -> str(x, "userUid").equals(me) && num(x, "orderStatus") == 2 && x.has("payerUid"))
+                .map(x -> str(x, "payerUid")).collect(java.util.stream.Collectors.toSet());
+        JsonArray fl = new JsonArray();
+        for (JsonObject p : r.get("coreList")) {
+            JsonObject f = p.deepCopy();
+            f.addProperty("applyPayStatus", asked.contains(str(p, "friendUid")) ? 1 : 2);
+            fl.add(f);
+        }
+        o.add("friendList", fl);
+        o.addProperty("countFriend", fl.size());
+        o.addProperty("countApplyPay", asked.size());
         return o;
     }
 

@@ -80,6 +80,30 @@ class PayBehalfOrderActivity : BaseMvvmActivity<ActivityBehalfOrderBinding, VipV
             }
             context.startActivity(intent)
         }
+
+        /** VIP 页面：代付中订单 */
+        fun start(
+            context: Context,
+            agentOrderResponse: AgentOrderResponse,
+            selectPackageId: Int,
+            targetType: Int,
+            monthlyCount: Int,
+            totalAmount: Double,
+            expireTime: String? = null,
+            pageSource: String = SOURCE_VIP
+        ) = start(context, agentOrderResponse, selectPackageId, targetType, totalAmount, monthlyCount, expireTime, pageSource)
+
+        /** 聊天消息：推荐套餐的代付订单 */
+        fun start(
+            context: Context,
+            orderData: AgentOrderResponse,
+            recomRealPrice: Double,
+            recomPackageId: Int,
+            recomType: Int,
+            recomMonthCount: Int,
+            vipEndedAt: String? = null,
+            source: String = SOURCE_CHAT_SELF
+        ) = start(context, orderData, recomPackageId, recomType, recomRealPrice, recomMonthCount, vipEndedAt, source)
     }
 
     // 接收的参数

@@ -44,14 +44,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PayOrderActivity : BaseActivity() {
-    private lateinit var binding: ActivityPayOrderBinding
+    internal lateinit var binding: ActivityPayOrderBinding
     private var wechatPayResultReceiver: android.content.BroadcastReceiver? = null
-    private var originalOrderNumber: String? = null
-    private var orderNumber: String? = null
+    internal var originalOrderNumber: String? = null
+    internal var orderNumber: String? = null
     // 添加订单类型标识
-    private var pageType: String? = null
+    internal var pageType: String? = null
     // 添加订单数量标识
-    private var size: Int = 0
+    internal var size: Int = 0
     // 是否需要创建新订单
     var needNewOrder: Boolean = false
     // 当前选择的支付方式
@@ -73,7 +73,7 @@ class PayOrderActivity : BaseActivity() {
     var targetType: Int = 1
     
     // 标识是否从套餐模块进入（使用 ActivityResultLauncher）
-    private var useLauncher: Boolean = false
+    internal var useLauncher: Boolean = false
     
     override fun getLayoutResId(): Int = R.layout.activity_pay_order
     
@@ -86,6 +86,7 @@ class PayOrderActivity : BaseActivity() {
         val provider = applicationContext as? WXApiProvider
         return provider?.getWXApi() ?: throw IllegalStateException("Application未实现WXApiProvider")
     }
+    internal val wxApi: IWXAPI get() = getWxApi()
 
     companion object {
         private const val EXTRA_ORDER_NUM = "extra_order_num"
@@ -215,6 +216,36 @@ class PayOrderActivity : BaseActivity() {
             }
         }
         
+        /** VIP 页面的套餐下单：体验次数即成员个数 */
+        fun startForPackageOrder(
+            context: Context,
+            selectPackageId: Int,
+            totalAmount: Double,
+            monthlyCount: Int,
+            experienceCount: Int,
+            targetType: Int,
+            buyType: Int = 1,
+            agreementChecked: Boolean = false,
+            uids: ArrayList<String>? = null,
+            launcher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
+        ) = startForPackageOrder(context as Activity, selectPackageId, totalAmount, monthlyCount, experienceCount,
+            targetType, buyType, agreementChecked, uids, launcher)
+
+        /** 子账号购买/续费：buyType 为目标类型（2-子账号），payType 为 1-购买 2-续费 */
+        fun startForPackageOrder(
+            activity: Activity,
+            packageId: Int,
+            payPrice: Double,
+            buyMonth: Int,
+            buyNum: Int,
+            buyType: Int,
+            payType: Int,
+            targetUserUids: ArrayList<String>?,
+            userPaymentOrder: Boolean,
+            launcher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
+        ) = startForPackageOrder(activity, packageId, payPrice, buyMonth, buyNum, buyType, payType,
+            userUids = targetUserUids, launcher = launcher)
+
         /**
          * 进入代付支付页面
          * @param context 上下文
@@ -352,7 +383,7 @@ class PayOrderActivity : BaseActivity() {
         }
     }
 
-    private fun updateUI(price: Double?, packageName: String) {
+    internal fun updateUI(price: Double?, packageName: String?) {
         binding.tvPrice.text = "￥$price"
 
     }
@@ -891,7 +922,7 @@ class PayOrderActivity : BaseActivity() {
      */
     fun payByAlipay(orderNumber: String, buyType: Int, onDone: () -> Unit) {
         lifecycleScope.launch {
-            payAlipayOrder(orderNumber, buyType, onDone)
+            payByAlipayFlow(orderNumber, buyType, onDone)
         }
     }
 
@@ -900,7 +931,7 @@ class PayOrderActivity : BaseActivity() {
      */
     fun payByWeChat(orderNumber: String, buyType: Int, onDone: () -> Unit) {
         lifecycleScope.launch {
-            payWeChatOrder(orderNumber, buyType, onDone)
+            PayByWeChatTask(orderNumber, buyType, this@PayOrderActivity, onDone)()
         }
     }
 
@@ -1412,7 +1443,7 @@ class PayOrderActivity : BaseActivity() {
     private fun initializeGooglePay() {
         try {
             googlePayHelper = GooglePayHelper(this)
-            googlePayHelper.initialize(allowV1Fallback = false)
+            googlePayHelper.initialize(isProduction = false)
             
             // 获取 Google Pay 按钮容器和按钮
             googlePayButtonContainer = findViewById(R.id.googlePayButtonContainer)
@@ -1466,12 +1497,12 @@ class PayOrderActivity : BaseActivity() {
         
         // 请求支付
         googlePayHelper.requestPayment(
-            price = price,
+            amount = price,
             currencyCode = "USD",
             onSuccess = { paymentToken ->
                 handleGooglePaySuccess(paymentToken)
             },
-            onCancel = {
+            onCancelled = {
                 TipsToast.showTips("用户取消了支付")
             },
             onError = { error ->
@@ -1507,7 +1538,7 @@ class PayOrderActivity : BaseActivity() {
      */
     private fun initializeGooglePlayBilling() {
         try {
-            googlePlayBillingHelper = GooglePlayBillingHelper(this, lifecycleScope, isChildProduct = false)
+            googlePlayBillingHelper = GooglePlayBillingHelper(this, lifecycleScope, isDebugMode = false)
             googlePlayBillingHelper.initialize {
                 runOnUiThread {
                     Log.d("PayOrderActivity", "Google Play Billing 已准备就绪")

@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.almevio.common.dialog.MessageDialog
 import com.almevio.common.dialog.VipDialog
 import com.almevio.common.model.PackageItem
 import com.almevio.common.model.PackageResp
@@ -24,6 +25,7 @@ import com.almevio.framework.base.BaseMvvmActivity
 import com.almevio.framework.ext.onClick
 import com.almevio.framework.toast.TipsToast
 import com.almevio.framework.utils.StatusBarSettingHelper
+import com.almevio.framework.utils.getColorFromResource
 import com.almevio.framework.utils.getStringFromResource
 import com.almevio.main.R
 import com.almevio.main.databinding.ActivityVipBinding
@@ -281,6 +283,79 @@ class VipActivity : BaseMvvmActivity<ActivityVipBinding, VipViewModel>() {
                 }
             }
         }
+    }
+
+    /**
+     * 显示VIP提示对话框
+     */
+    private fun showDialog(orderNumber: String) {
+        // Only the cancel button opens PayOrderActivity for this order, with zero amounts and the
+        // currently chosen target type. Confirm only closes the dialog.
+        MessageDialog.Builder(this)
+            .setFormSource("VipActivity")
+            .setTitle(getStringFromResource(com.almevio.common.R.string.dialog_tips_title))
+            .setMessage(getStringFromResource(com.almevio.common.R.string.vip_tips))
+            .setConfirm(getStringFromResource(com.almevio.common.R.string.default_confirm))
+            .setConfirmTxtColor(getColorFromResource(com.almevio.common.R.color.color_5179FF)) // 确认按钮文字颜色
+            .setCancel(getStringFromResource(com.almevio.common.R.string.default_cancel))
+            .setonCancelListener { dialog ->
+                PayOrderActivity.startWithOrderNumber(
+                    this, orderNumber, "VIP",
+                    0.0,
+                    0,
+                    targetType = currentTargetType  // 传递当前选择的订单类型
+                )
+                dialog?.dismiss()
+            }
+            .setonConfirmListener { dialog ->
+                dialog?.dismiss()
+            }
+            .create().show()
+    }
+
+    /**
+     * 团队切换
+     */
+    private fun tdClick() {
+        // Set before the loads below so later payments and the dialog use team type 2.
+        currentTargetType = 2 // 切换类型时更新当前值
+        mBinding.vipTab.visibility = View.GONE
+        mBinding.zzhTab.visibility = View.VISIBLE
+        // 续费模式下不显示zzhView
+        if (!isRenewMode) {
+            mBinding.zzhView.visibility = View.VISIBLE
+        }
+        mBinding.grvip.setTextColor(getColor(com.almevio.common.R.color.color_A19584))
+        mBinding.tdvip.setTextColor(getColor(com.almevio.common.R.color.color_FFECD4))
+        // 更新权益详情标题
+        updateBenefitTitle(targetType = 2)
+        // 重置子账号数量为1
+        subAccountCount = 1
+        // The count is reset to 1, which is the floor, so minus is disabled to match.
+        mBinding.tvNum.text = "1"
+
+        mBinding.reduce.isEnabled = false
+        mBinding.reduce.alpha = 0.5f
+
+        // 重新加载团队套餐
+        loadPackageList(2)
+    }
+
+    /**
+     * 个人切换
+     */
+    private fun grClick() {
+        currentTargetType = 1 // 切换类型时更新当前值
+        mBinding.vipTab.visibility = View.VISIBLE
+        mBinding.zzhTab.visibility = View.GONE
+        // Personal mode always hides zzhView. Team mode shows it only when not renewing.
+        mBinding.zzhView.visibility = View.GONE
+        mBinding.grvip.setTextColor(getColor(com.almevio.common.R.color.color_FFECD4))
+        mBinding.tdvip.setTextColor(getColor(com.almevio.common.R.color.color_A19584))
+        // 更新权益详情标题
+        updateBenefitTitle(targetType = 1)
+        // 重新加载个人套餐
+        loadPackageList(targetType = 1)
     }
 
     private fun setupRenewModeUI() {
@@ -685,9 +760,9 @@ class VipActivity : BaseMvvmActivity<ActivityVipBinding, VipViewModel>() {
         }
         
         // 续费模式启动
-        fun startForRenew(context: Context, targetType: Int, userUids: ArrayList<String>) {
+        fun startForRenew(context: Context, type: Int, userUids: ArrayList<String>) {
             context.startActivity(Intent(context, VipActivity::class.java).apply {
-                putExtra("targetType", targetType)
+                putExtra("targetType", type)
                 putExtra("isRenewMode", true)
                 // Renew mode carries the uid list that multiplies the price and sets the
                 // experience count. It forces hideTab to true.

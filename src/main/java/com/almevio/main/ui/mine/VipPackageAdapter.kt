@@ -149,7 +149,7 @@ class VipPackageAdapter :
                 binding.tvDiscountPrice.text = "￥${packageItem.price ?: 0.0}"
                 binding.tvDiscountPrice.visibility = View.GONE
                 // 原价添加删除线
-                binding.tvDiscountPrice.paintFlags = binding.tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_FLAG
+                binding.tvDiscountPrice.paintFlags = binding.tvDiscountPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 binding.tvCurrency.text = "￥"
                 binding.tvPrice.text = "${packageItem.price?:0.0}"

@@ -160,6 +160,11 @@ public final class BackendStandIn {
         members.add(o.get("userUid").getAsString());
     }
 
+    /** The order numbers a user has, oldest first, as the payment provider's records would list them. */
+    public synchronized List<String> orderNumbersOf(String uid) {
+        return orders.values().stream().filter(o -> str(o, "userUid").equals(uid)).map(o -> str(o, "orderNumber")).toList();
+    }
+
     public synchronized void setMemberPurchased(String uid, boolean purchased) {
         if (purchased) members.add(uid);
         else members.remove(uid);

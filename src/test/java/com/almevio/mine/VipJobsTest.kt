@@ -1,0 +1,126 @@
+package com.almevio.mine
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.helper.SumAppHelper
+import com.almevio.main.R
+import com.almevio.main.manager.MemberStatusManager
+import com.almevio.main.ui.mine.PayOrderActivity
+import com.almevio.main.ui.mine.VipActivity
+import com.almevio.network.manager.ApiManager
+import com.almevio.network.manager.HttpManager
+import com.almevio.network.repository.BaseRepository
+import com.almevio.stub.backend.BackendStandIn
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VipJobsTest {
+    private lateinit var server: BackendStandIn
+    private lateinit var user: User
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        SumAppHelper.init(app)
+        MMKV.initialize(app)
+        server = BackendStandIn().start()
+        System.setProperty("api.base.url", server.baseUrl())
+        user = runBlocking {
+            ApiManager.api.getPhoneCode("13900000021", 1, "86")
+            val map = hashMapOf<String, Any>("account" to "13900000021", "verification" to server.lastCode("13900000021"), "password" to "secret1", "type" to 1)
+            BaseRepository().requestResponse { ApiManager.api.register(map) }!!
+        }
+        UserServiceProvider.saveUserInfo(user)
+    }
+
+    @After
+    fun tearDown() {
+        HttpManager.token = null
+        HttpManager.uid = null
+        System.clearProperty("api.base.url")
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openVipPage(): VipActivity {
+        val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        waitFor { (vip.findViewById<RecyclerView>(R.id.tcRlv).adapter?.itemCount ?: 0) > 0 }
+        return vip
+    }
+
+    @Test
+    fun packageOrderStaysUnpaidUntilMarkedPaid() {
+        val vip = openVipPage()
+        val packages = runBlocking { BaseRepository().requestResponse { ApiManager.api.getPackageList(1) } }!!
+        assertEquals(packages.size, vip.findViewById<RecyclerView>(R.id.tcRlv).adapter!!.itemCount)
+        waitFor { vip.findViewById<TextView>(R.id.vipStatus).text.isNotEmpty() }
+        assertEquals(vip.getString(R.string.vip_locked), vip.findViewById<TextView>(R.id.vipStatus).text.toString())
+
+        vip.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        vip.findViewById<View>(R.id.ljkt).performClick()
+        val toPay = shadowOf(vip).nextStartedActivity
+        assertEquals(PayOrderActivity::class.java.name, toPay.component?.className)
+        assertEquals(packages[0].id, toPay.getIntExtra("packageId", 0))
+
+        // the pay button waits for the agreement; Alipay is not installed, so the order stays unpaid
+        val pay = Robolectric.buildActivity(PayOrderActivity::class.java, toPay.putExtra("agreementChecked", false)).setup().get()
+        val confirm = pay.findViewById<View>(R.id.btnConfirm)
+        assertFalse(confirm.isEnabled)
+        pay.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        assertTrue(confirm.isEnabled)
+        pay.findViewById<CheckBox>(R.id.cbAlipay).isChecked = true
+        confirm.performClick()
+        waitFor { server.orderNumbersOf(user.uid).isNotEmpty() && confirm.isEnabled }
+        val orderNumber = server.orderNumbersOf(user.uid).single()
+        assertEquals(2, runBlocking { BaseRepository().requestResponse { ApiManager.api.getOrder(orderNumber) } }!!.orderStatus)
+        assertFalse(pay.isFinishing)
+        assertEquals(2, runBlocking { BaseRepository().requestResponse { ApiManager.api.getPackageInfo() } }!!.purchaseStatus)
+
+        server.markOrderPaid(orderNumber)
+        val after = openVipPage()
+        waitFor { after.findViewById<TextView>(R.id.vipStatus).text.toString() == after.getString(R.string.vip_unlocked) }
+        assertEquals(after.getString(R.string.vip_unlocked), after.findViewById<TextView>(R.id.vipStatus).text.toString())
+    }
+
+    @Test
+    fun usedUpTrialOpensNotPurchasedDialogLeadingToVipPage() {
+        runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 100)) }
+        val host = Robolectric.buildActivity(PayOrderActivity::class.java).setup().get()
+        MemberStatusManager.checkMemberStatus(host)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+}

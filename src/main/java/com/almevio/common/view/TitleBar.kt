@@ -87,5 +87,5 @@ class TitleBar @JvmOverloads constructor(
         leftTextView.text = text
     }
 
-    fun getllRightLayerView(): View = llRightLayer
+    fun getllRightLayerView(): LinearLayout = llRightLayer
 }

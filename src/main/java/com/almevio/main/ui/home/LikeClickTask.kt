@@ -47,7 +47,7 @@ private class LikeClickTask(
     private fun revertLike() {
         // If momentItem is null, nothing is restored.
         activity.momentItem?.apply {
-            liked = oldLikedState
+            isLiked = oldLikedState
             likeCount = oldCount
 
             activity.mBinding.apply {

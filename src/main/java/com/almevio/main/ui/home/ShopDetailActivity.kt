@@ -1,6 +1,7 @@
 package com.almevio.main.ui.home
 
 import android.content.Context
+import com.almevio.main.ui.home.downloadOriginalImages as downloadOriginals
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
@@ -341,7 +342,7 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
         // On success the deleted id is broadcast so other screens can drop the post, then this
         // page closes; on failure the page stays open without any message.
         mViewModel.deleteMoment(dynId).observe(this) { result ->
-            result.fold(
+            runCatching { check(result) }.fold(
                 onSuccess = {
                     // 删除成功，通知其他页面刷新
                     com.almevio.common.event.LiveEventBus.post(com.almevio.common.event.LiveEventBus.KEY_MOMENT_DELETED, dynId)
@@ -422,7 +423,7 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
     /**
      * 更新 tvIndicator 位置，跟随当前图片顶部
      */
-    private fun updateIndicatorPosition(position: Int, mediaList: List<MediaItem>) {
+    internal fun updateIndicatorPosition(position: Int, mediaList: List<MediaItem>) {
         // A position beyond the list is ignored, and so is an image with no positive size from
         // either the original or the thumbnail.
         if (position >= mediaList.size) return
@@ -542,7 +543,7 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
         lifecycleScope.launch {
             try {
                 // 发送状态枚举值: 1:喜欢；2:不喜欢
-                val result = mViewModel.likeMoments(postId, action)
+                val result = runCatching { check(mViewModel.likeMomentSync(postId, action)) }
                 isLiking = false
 
                 result.fold(
@@ -619,12 +620,12 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // 检查并获取OSS Token
-                val result = mViewModel.getOssToken()
+                val result = runCatching { requireNotNull(mViewModel.getOssTokenSync()) }
                 result.fold(
                     onSuccess = {
                         // Token获取成功，开始下载所有原始图片文件到本地
-                        val downloadedFiles = aliyunOssService?.downloadOriginalImages(mediaList)
-                        android.util.Log.d("ShopDetailActivity", "Downloaded ${downloadedFiles?.size ?: 0} original images")
+                        downloadOriginals(mediaList)
+                        android.util.Log.d("ShopDetailActivity", "Downloaded original images")
                     },
                     onFailure = {
                         android.util.Log.w("ShopDetailActivity", "Failed to get OSS token: ${it.message}")
@@ -637,8 +638,8 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
     }
 
     private var originalContent: String = ""
-    private var translatedTitle: String? = null
-    private var translatedContentPart: String? = null
+    internal var translatedTitle: String? = null
+    internal var translatedContentPart: String? = null
     private var isShowingTranslation: Boolean = false
 
     /**
@@ -676,7 +677,7 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
 
         if (title.isEmpty() || content.isEmpty()) {
             // 如果只有标题或内容，使用整个originalContent翻译
-            NiuTranslationHelper.translateForChat(originalContent, this) { translatedText, _ ->
+            NiuTranslationHelper.translateForChat(originalContent, this) { _, translatedText ->
                 // 翻译结果归入原文所在的部分
                 if (title.isNotEmpty()) {
                     translatedTitle = translatedText
@@ -693,7 +694,7 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
             var translatedContentText: String? = null
 
             // 翻译标题
-            NiuTranslationHelper.translateForChat(title, this) { translatedText, _ ->
+            NiuTranslationHelper.translateForChat(title, this) { _, translatedText ->
                 translatedTitleText = translatedText
                 titleTranslated = true
                 // Both translation callbacks share these locals; whichever finishes second sees
@@ -708,7 +709,7 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
             }
 
             // 翻译内容
-            NiuTranslationHelper.translateForChat(content, this) { translatedText, _ ->
+            NiuTranslationHelper.translateForChat(content, this) { _, translatedText ->
                 translatedContentText = translatedText
                 contentTranslated = true
                 if (titleTranslated) {
@@ -819,10 +820,10 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
         MomentsMediaHelper.handleMediaClick(
             context = this,
             mediaItem = mediaItem,
-            scope = lifecycleScope,
-            onPurchaseSuccess = null,
+            lifecycleScope = lifecycleScope,
+            tosService = null,
             progressUtils = progressUtils,
-            ossTokenFetcher = { mViewModel.getOssTokenSync() }
+            getOssTokenSync = { mViewModel.getOssTokenSync() }
         )
     }
 
@@ -872,11 +873,11 @@ class ShopDetailActivity : BaseMvvmActivity<ActivityShopDetailBinding, MomentsVi
     /**
      * 在查看用户资料前检查商圈权限
      */
-    private fun checkMemberStatusBeforeViewProfile(userUid: String, nickname: String, headImg: String) {
+    private fun checkMemberStatusBeforeViewProfile(userUid: String?, nickname: String?, headImg: String?) {
         Log.d(TAG, "检查查看用户商圈会员状态")
         
         // 获取用户会员状态和聊天限制
-        MemberStatusManager.checkMemberStatus(this, showLoading = false) { response ->
+        MemberStatusManager.checkMemberStatus(this, showToast = false) { response ->
             if (response != null) {
                 Log.d(TAG, "会员状态: memberStatus=${response.memberStatus}, extraInt=${response.extraInt}")
                 

@@ -117,7 +117,7 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
     private var progressUpdateRunnable: Runnable? = null // 进度条更新任务（用于实时更新进度条）
     
     // ==================== 加载对话框 ====================
-    private val progressUtils: ProgressUtils by lazy {
+    internal val progressUtils: ProgressUtils by lazy {
         ProgressUtils(this)
     }
     

@@ -467,8 +467,8 @@ class MomentsActivity : BaseMvvmActivity<ActivityMomentsBinding, MomentsViewMode
         try {
             val intent = UnifiedVideoPlayerActivity.getStartIntent(
                 context = this,
-                videoUrl = videoUrl,
-                videoName = fileName,
+                videoPath = videoUrl,
+                title = fileName,
                 objectKey = objectKey
             )
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -359,7 +359,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
         android.util.Log.d("MomentsPartnerActivity", "检查发布动态会员状态")
         MemberStatusManager.checkMemberStatus(
             context = this,
-            showLoading = false
+            showToast = false
         ) { response ->
             if (response != null) {
                 android.util.Log.d("MomentsPartnerActivity", "会员状态: memberStatus=${response.memberStatus}, memberType=${response.memberType}, extraInt=${response.extraInt}")
@@ -548,7 +548,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
             onLikeClick = { postId, isLiked ->
                 handleLikeClick(postId, isLiked)
             },
-            navPartner = { uid, name, headImg ->
+            onUserClick = { uid, name, headImg ->
                 MomentsPartnerActivity.start(this, uid, name, headImg)
             }
         )
@@ -661,7 +661,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
             lastCreateTime = lastCreateTime,
             lastPostId = lastPostId,
             pageSize = pageSize,
-            targetUserId = userId,
+            userId = userId,
             keyword = searchKeyword
         ).observe(this) { response ->
             mBinding.refreshLayout.finishRefresh()
@@ -836,14 +836,14 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
         val completed = Ref.IntRef()
         val total = map.size
         map.forEach { (key, value) ->
-            NiuTranslationHelper.translateForChat(value, this) { result, _ ->
+            NiuTranslationHelper.translateForChat(value, this) { _, result ->
                 // 如果翻译结果为空或null，使用原始值
                 val finalValue = result?.takeIf { it.isNotEmpty() } ?: value
                 results[key] = finalValue
                 completed.element += 1
                 if (completed.element == total) {
                     // 保存翻译结果到后端（传递所有翻译字段和uid）
-                    val userUid = response.uid ?: ""
+                    val userUid = response.userUid ?: ""
                     // A field with no translation falls back to the server value, so the save
                     // always carries all four fields.
                     val companyName = results["companyName"] ?: response.companyName
@@ -910,7 +910,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
         
         // 调用 API 保存翻译
         mViewModel.updateUserTranslation(
-            uid = userUid,
+            userUid = userUid,
             language = saveLanguage,
             companyName = companyName,
             departName = departName,
@@ -1132,7 +1132,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
             lifecycleScope = lifecycleScope,
             tosService = tosService,
             progressUtils = progressUtils,
-            bucketUrlProvider = { mViewModel.getOssTokenSync() }
+            getOssTokenSync = { mViewModel.getOssTokenSync() }
         )
     }
 

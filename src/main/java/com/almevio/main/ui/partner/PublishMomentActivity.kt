@@ -125,7 +125,7 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
 
   
 
-    private lateinit var tosService: TosService
+    internal lateinit var tosService: TosService
 
     private var aliyunOssService: AliyunOssService? = null
 

@@ -3,6 +3,6 @@ package com.almevio.main.ui.partner
 /**
  * No-op: nothing to release when cancellation drops the resumed value.
  */
-private object ResumeCancelHandler : (Throwable) -> Unit {
+internal object ResumeCancelHandler : (Throwable) -> Unit {
     override fun invoke(cause: Throwable) {}
 }

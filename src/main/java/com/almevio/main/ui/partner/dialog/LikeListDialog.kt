@@ -80,12 +80,12 @@ class LikeListDialog {
             val currentUserUid = UserServiceProvider.getUserInfo()?.uid
             adapter = ContactAdapter(
                 onItemClick = { _, _, _ -> },
-                isLikeUser = true,
-                onImClick = { uid, nickname, headImg ->
+                showToChat = true,
+                onToChatClick = { uid, nickname, headImg ->
                     checkRelationAndNavigate(uid, nickname, headImg, true)
                 },
-                sourceFilter = { user -> user.uid != currentUserUid },
-                onFriendItemClick = { uid, nickname, headImg ->
+                shouldShowToChatForItem = { user -> user.uid != currentUserUid },
+                onAvatarClick = { uid, nickname, headImg ->
                     checkRelationAndNavigate(uid, nickname, headImg, false)
                 }
             )

@@ -190,7 +190,6 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             mViewModel.removeMessage(message.id)
             sendTextMessage(message.content)
         }
-        adapter.onAvatarClickListener = { uid -> PartnerActivity.start(this, uid, "chat") }
         adapter.onPlayAudio = { message -> playVoice(message) }
     }
 

@@ -13,7 +13,7 @@ import com.almevio.network.manager.ApiManager
 suspend fun ChatActivity.updateConcernStatus(item: CareMessageItem, newStatus: Int, position: Int) {
     try {
         val params = hashMapOf<String, Any>(
-            "docId" to item.docId,
+            "docId" to item.docId.orEmpty(),
             "status" to newStatus
         )
         Log.d(TAG, "更新关注消息状态: docId=${item.docId}, status=$newStatus")

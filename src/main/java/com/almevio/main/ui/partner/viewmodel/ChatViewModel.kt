@@ -1087,6 +1087,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     
     // 自动翻译设置
     var isAutoTranslateEnabled = true
+        set(enabled) {
+            field = enabled
+            Log.d("ChatViewModel", "自动翻译状态已设置为: $enabled")
+        }
     
     /**
      * 异步处理图片消息
@@ -1900,11 +1904,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
-
-    fun setAutoTranslateEnabled(enabled: Boolean) {
-        isAutoTranslateEnabled = enabled
-        Log.d("ChatViewModel", "自动翻译状态已设置为: $enabled")
-    }
 
     /**
      * On a cache miss this returns null at once and starts a fetch; every miss before the fetch

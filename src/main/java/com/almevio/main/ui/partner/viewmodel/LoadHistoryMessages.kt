@@ -54,7 +54,7 @@ suspend fun ChatViewModel.loadHistoryMessages(
                                 val operatedUids = customMsg.optJSONArray("operatedUids")
                                 Log.d(TAG, "[$index] ✅ 找到 group_invite，operatedUids=$operatedUids")
                                 operatedUids?.let { array ->
-                                    buildList {
+                                    buildList<String> {
                                         for (i in 0 until array.length()) {
                                             val uid = array.optString(i)
                                             // Empty entries are skipped, so missing or blank array

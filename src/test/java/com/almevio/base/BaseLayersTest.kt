@@ -3,6 +3,17 @@ package com.almevio.base
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import com.almevio.common.R as CR
+import com.almevio.framework.helper.SumAppHelper
+import com.almevio.framework.toast.TipsToast
+import com.almevio.main.R
+import com.almevio.main.ui.mine.AboutActivity
+import com.almevio.stub.backend.BackendStandIn
+import com.tencent.mmkv.MMKV
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertTrue
 import androidx.lifecycle.Observer
 import com.almevio.framework.ext.onClick
 import com.almevio.main.widget.LiveDataBus
@@ -65,5 +76,27 @@ class BaseLayersTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("sticky:refresh", "plain:after"), got)
+    }
+
+    @Test
+    fun aboutScreenOpensWithTitleBarAndToastsWhenNoNewerVersion() {
+        val backend = BackendStandIn().start()
+        System.setProperty("api.base.url", backend.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        MMKV.initialize(app)
+        SumAppHelper.init(app)
+        TipsToast.init(app)
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals(about.getString(R.string.about_us), about.findViewById<TextView>(CR.id.tv_middle).text.toString())
+        about.mBinding.btnCheckUpdate.performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        backend.stop()
+        assertEquals(about.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast())
+        about.findViewById<View>(CR.id.ll_back_layer).performClick()
+        assertTrue(about.isFinishing)
     }
 }

@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.common.provider.UserServiceProvider
+import com.almevio.commercechat.SumApplication
 import com.almevio.framework.R as FR
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 /**
@@ -180,23 +183,62 @@ class LoginJobsTest {
     }
 
     @Test
-    fun forcedInitialPasswordIsSetThenMain() {
-        val phone = newPhone()
-        val user = registerByApi(phone, "init12")
-        UserServiceProvider.saveUserInfo(user)
-        HttpManager.setToken(user.token)
-        HttpManager.setUid(user.uid)
-        val login = open(LoginPhonePwdActivity::class.java)
-        ResetPasswordActivity.startForInitPassword(login)
+    fun teamAccountWithResetPasswordMustSetItsOwnThenMain() {
+        val admin = registerByApi(newPhone(), "admin1")
+        val member = registerByApi(newPhone(), "first1")
+        backend.joinTeam(member.uid!!, admin.uid!!)
+        UserServiceProvider.saveUserInfo(admin) // the admin resets the seat's password
+        val reset = runBlocking { ApiManager.api.resetTeamMemberPassword(member.uid!!) }.data!!.resetPassword!!
+        UserServiceProvider.clearUserInfo()
+
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 3))
+        login.mBinding.etPhone.setText(member.account)
+        login.mBinding.etPassword.setText(reset)
+        login.mBinding.cbAgreement.isChecked = true
+        login.mBinding.tvRegister.performClick()
+        waitFor("forced password screen") { login.isFinishing }
         val init = open(ResetPasswordActivity::class.java, started(login)!!)
         init.mBinding.loginPwd.setText("mine12")
         init.mBinding.etConfirmPwd.setText("mine12")
         init.mBinding.tvRegister.performClick()
         waitForMain(init)
         val again = runBlocking {
-            ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "mine12", "type" to 1, "areaCode" to "86"))
+            ApiManager.api.pwdLogin(hashMapOf("account" to member.account!!, "password" to "mine12", "type" to 3, "areaCode" to "86"))
         }
-        assertNotNull(again.data)
+        assertEquals(0, again.data!!.needModifyPwd)
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun switchAccountClearsCacheAndSessionThenShowsLogin() {
+        val user = registerByApi(newPhone(), "abc123")
+        UserServiceProvider.saveUserInfo(user)
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "old.jpg").apply { writeText("x") }
+        val from = open(UpdatePwdActivity::class.java)
+        LoginServiceProvider.login(from, true)
+        val landing = open(LoginActivity::class.java, started(from)!!)
+        waitFor("cache cleared") { !cached.exists() && !UserServiceProvider.isLogin() }
+        landing.mBinding.loginPhone.performClick()
+        assertEquals(LoginPhonePwdActivity::class.java.name, started(landing)!!.component!!.className)
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun expiredSessionSendsToLoginWhichStillSignsIn() {
+        val user = registerByApi(newPhone(), "abc123")
+        UserServiceProvider.saveUserInfo(user.copy(token = "ended-at-server"))
+        val screen = open(ResetPasswordActivity::class.java)
+        screen.mBinding.loginPwd.setText("new123")
+        screen.mBinding.etConfirmPwd.setText("new123")
+        screen.mBinding.tvRegister.performClick()
+        var next: Intent? = null
+        waitFor("login screen") { started(screen)?.also { next = it } != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.getBooleanExtra("sessionExpired", false))
+        assertNull(UserServiceProvider.getUserInfo())
+        val landing = open(LoginActivity::class.java, next!!)
+        landing.mBinding.loginPhone.performClick()
+        assertEquals(1, started(landing)!!.getIntExtra("loginType", 0))
     }
 
     @Test

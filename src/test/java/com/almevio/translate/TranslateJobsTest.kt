@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.almevio.commercechat.SumApplication
 import com.almevio.main.R
 import com.almevio.main.ui.translate.TextTranslateActivity
 import com.almevio.main.ui.translate.TranslateActivity
@@ -151,5 +152,16 @@ class TranslateJobsTest {
 
         activity.findViewById<android.view.View>(R.id.btn_save).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(application = SumApplication::class) // the helper saves into the app's download folder
+    fun documentComesBackAsATranslatedFile() {
+        var result: Pair<Boolean, String?>? = null
+        BaiduDocTranslationHelper.translateDocument("第一行\n第二行".toByteArray(), "notes.txt", "auto", "en", false,
+            RuntimeEnvironment.getApplication()) { ok, path, error -> result = ok to (path ?: error) }
+        waitFor(20000) { result != null }
+        assertTrue(result!!.second, result!!.first)
+        assertEquals(listOf("[en] 第一行", "[en] 第二行"), File(result!!.second!!).readLines())
     }
 }

@@ -695,7 +695,7 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
 
     private fun showCountryCodeDialog() {
         CountryCodeDialog(this, countryCodeList) { country ->
-            selectedCountryCode = country.code
+            selectedCountryCode = country.code.removePrefix("+")
             CountryCodeCache.saveCountryCode(selectedCountryCode)
             mBinding.tvPhoneOpen.text = CountryCodeCache.getCachedCountryCodeDisplay()
         }.show()

@@ -231,7 +231,7 @@ class     LoginPhonePwdActivity : BaseMvvmActivity<ActivityLoginPhonePwdBinding,
         mBinding.tvPhoneOpen.onClick {
             if (countryCodeList.isNotEmpty()) {
                 CountryCodeDialog(this, countryCodeList) { country ->
-                    selectedCountryCode = country.code
+                    selectedCountryCode = country.code.removePrefix("+")
                     CountryCodeCache.saveCountryCode(selectedCountryCode)
                     mBinding.tvPhoneOpen.text = CountryCodeCache.getCachedCountryCodeDisplay()
                 }.show()

@@ -45,7 +45,7 @@ public final class BackendStandIn {
             WRONG_PASSWORD = 10008, SAME_PASSWORD = 10012, BAD_CODE = 10101, PHONE_TAKEN = 10105,
             EMAIL_TAKEN = 10106, NO_SUCH_USER = 10110, NOT_FRIEND = 10201, ALREADY_FRIEND = 10202,
             SELF_FRIEND = 10203, THEY_ASKED = 10205, NO_GROUP = 10301, NOT_MEMBER = 10114,
-            OWNER_CANNOT_LEAVE = 10304, NO_ORDER = 11201;
+            OWNER_CANNOT_LEAVE = 10304, VERSION_NOT_EXIST = 10802, NO_ORDER = 11201;
 
     interface Handler {
         Object handle(Call c);
@@ -158,6 +158,11 @@ public final class BackendStandIn {
         o.addProperty("orderStatus", 1);
         o.addProperty("paymentTime", now());
         members.add(o.get("userUid").getAsString());
+    }
+
+    /** Puts a user on another's team, as a team package's seat does; the team admin can then reset its password. */
+    public synchronized void joinTeam(String memberUid, String parentUid) {
+        users.get(memberUid).addProperty("parentUid", parentUid);
     }
 
     public synchronized void setMemberPurchased(String uid, boolean purchased) {
@@ -462,7 +467,9 @@ public final class BackendStandIn {
         onOpen("GET", a + "config/buss-region", c -> options("Asia/China/Vietnam", "America/United States/Brazil"));
         onOpen("GET", a + "config/moment", c -> options("Products/New/Hot", "News/Industry/Company"));
         onOpen("GET", a + "config/provider", c -> users.values().stream().filter(u -> num(u, "role") == 2).toList());
-        onOpen("GET", a + "version/latest", c -> null);
+        onOpen("GET", a + "version/latest", c -> {
+            throw new Fail(VERSION_NOT_EXIST, "操作失败，当前版本不存在"); // no release newer than versionCode
+        });
         // storage
         on("GET", a + "storage/token", c -> {
             JsonObject r = new JsonObject();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Baidu Translate's picture and document translation, on one local server:
  *   POST /api/trans/sdk/picture        picture translation (setting baidu.image.translate.url)
- *   POST /transapi/doctrans/createjob/trans, /query/trans, GET /download/<id>
+ *   POST /transapi/doctrans/createjob/trans, /query/trans, GET /download/<id>/<file name>
  *                                      document translation (setting baidu.doc.translate.url)
  * Answers are computed from the input. A picture comes back as the same picture with a band at
  * its foot that states the target language and the picture's size, plus one segment over the
@@ -38,6 +38,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class BaiduTranslateStandIn {
     private final MockWebServer server = new MockWebServer();
     private final Map<Integer, byte[]> documents = new ConcurrentHashMap<>();
+    private final Map<Integer, String> names = new ConcurrentHashMap<>();
     private int nextId = 1;
 
     public BaiduTranslateStandIn start() throws IOException {
@@ -50,7 +51,7 @@ public final class BaiduTranslateStandIn {
                     if (path.equals("/transapi/doctrans/createjob/trans")) return createJob(request);
                     if (path.equals("/transapi/doctrans/query/trans")) return queryJob(request);
                     if (path.startsWith("/download/")) {
-                        byte[] file = documents.get(Integer.parseInt(path.substring("/download/".length())));
+                        byte[] file = documents.get(Integer.parseInt(path.split("/")[2]));
                         return file == null ? new MockResponse().setResponseCode(404)
                                 : new MockResponse().setBody(new okio.Buffer().write(file));
                     }
@@ -151,6 +152,7 @@ public final class BaiduTranslateStandIn {
             id = nextId++;
         }
         documents.put(id, out.toString().getBytes(StandardCharsets.UTF_8));
+        names.put(id, req.getAsJsonObject("input").get("filename").getAsString());
         return json("{\"code\":0,\"msg\":\"success\",\"data\":{\"requestId\":" + id + "}}");
     }
 
@@ -158,7 +160,7 @@ public final class BaiduTranslateStandIn {
         if (!signed(request)) return json("{\"code\":52003,\"msg\":\"UNAUTHORIZED USER\"}");
         int id = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject().get("requestId").getAsInt();
         if (!documents.containsKey(id)) return json("{\"code\":0,\"data\":{\"status\":2,\"reason\":\"no such job\"}}");
-        String url = "http://127.0.0.1:" + server.getPort() + "/download/" + id;
+        String url = "http://127.0.0.1:" + server.getPort() + "/download/" + id + "/" + names.get(id);
         return json("{\"code\":0,\"msg\":\"success\",\"data\":{\"status\":1,\"fileSrcUrl\":\"" + url + "\",\"reason\":\"\"}}");
     }
 }

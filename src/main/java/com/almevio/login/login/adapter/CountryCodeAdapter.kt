@@ -29,8 +29,8 @@ class CountryCodeAdapter(
         val countryCode = countryCodes[position]
         holder.binding.apply {
             tvCountry.text = countryCode.country
-            // Prepends "+", so a code of 86 shows as +86.
-            tvCode.text = "+${countryCode.code}"
+            // The code comes with its "+", e.g. "+86".
+            tvCode.text = countryCode.code
 
             root.setOnClickListener {
                 onItemClick(countryCode)

@@ -20,7 +20,10 @@ import com.almevio.login.login.UpdatePwdActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.login.util.CountryCodeCache
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
+import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -239,6 +242,21 @@ class LoginJobsTest {
         val landing = open(LoginActivity::class.java, next!!)
         landing.mBinding.loginPhone.performClick()
         assertEquals(1, started(landing)!!.getIntExtra("loginType", 0))
+    }
+
+    @Test
+    fun areaCodePickerShowsTheServersCodesAndKeepsTheChosenOne() {
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        waitFor("picker") { login.mBinding.tvPhoneOpen.performClick(); ShadowDialog.getLatestDialog() != null }
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val vietnam = list.getChildAt(1)
+        assertEquals("+84", vietnam.findViewById<TextView>(R.id.tvCode).text.toString())
+        vietnam.performClick()
+        assertEquals("+84", login.mBinding.tvPhoneOpen.text.toString())
+        // sent as areaCode by the login, registration and reset screens
+        assertEquals("84", CountryCodeCache.getCachedCountryCode())
+        CountryCodeCache.clearCountryCode()
     }
 
     @Test

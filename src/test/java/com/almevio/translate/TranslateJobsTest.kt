@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.graphics.Bitmap
@@ -80,6 +81,15 @@ class TranslateJobsTest {
         val result = activity.findViewById<TextView>(R.id.tv_translate_result)
         waitFor { result.text.toString() == "[en] 你好，世界" }
         assertEquals("[en] 你好，世界", result.text.toString())
+        // with no voice engine on the phone, the result is spoken by online synthesis: 60 ms of audio a character
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
+        activity.findViewById<android.view.View>(R.id.iv_yy_fy).performClick()
+        waitFor { played > 0 }
+        assertEquals("[en] 你好，世界".length * 16 * 60 * 2, played)
+        activity.findViewById<android.view.View>(R.id.iv_copy_result).performClick()
+        val clip = activity.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        assertEquals("[en] 你好，世界", clip.getItemAt(0).text.toString())
 
         translate.findViewById<android.view.View>(R.id.changeLanguage).performClick()
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)

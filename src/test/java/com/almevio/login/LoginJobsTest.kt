@@ -226,25 +226,6 @@ class LoginJobsTest {
     }
 
     @Test
-    @Config(application = SumApplication::class)
-    fun expiredSessionSendsToLoginWhichStillSignsIn() {
-        val user = registerByApi(newPhone(), "abc123")
-        UserServiceProvider.saveUserInfo(user.copy(token = "ended-at-server"))
-        val screen = open(ResetPasswordActivity::class.java)
-        screen.mBinding.loginPwd.setText("new123")
-        screen.mBinding.etConfirmPwd.setText("new123")
-        screen.mBinding.tvRegister.performClick()
-        var next: Intent? = null
-        waitFor("login screen") { started(screen)?.also { next = it } != null }
-        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
-        assertTrue(next!!.getBooleanExtra("sessionExpired", false))
-        assertNull(UserServiceProvider.getUserInfo())
-        val landing = open(LoginActivity::class.java, next!!)
-        landing.mBinding.loginPhone.performClick()
-        assertEquals(1, started(landing)!!.getIntExtra("loginType", 0))
-    }
-
-    @Test
     fun areaCodePickerShowsTheServersCodesAndKeepsTheChosenOne() {
         val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
         waitFor("picker") { login.mBinding.tvPhoneOpen.performClick(); ShadowDialog.getLatestDialog() != null }

@@ -1,6 +1,7 @@
 package com.almevio.common.model
 
 import android.os.Parcelable
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -12,11 +13,19 @@ data class AgentOrderResponse(
     val createTime: String? = null,
     val packageId: Int? = null,
     val packageName: String? = null,
+    val targetType: Int? = null,
+    val agentPayType: Int? = null,
     val buyType: Int? = null,
+    val memberCount: Int? = null,
     val monthCount: Int? = null,
+    val userUid: String? = null,
+    val payerUid: String? = null,
     val realPrice: Double? = null,
     val orderStatus: Int? = null,
     val endedAt: String? = null,
-    val payDeadLine: String? = null,
+    val payDeadline: String? = null,
     val payRemainSeconds: Int? = null
-) : Parcelable
+) : Parcelable {
+    @IgnoredOnParcel
+    val payDeadLine: String? get() = payDeadline
+}

@@ -12,6 +12,10 @@ import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.main.R
 import com.almevio.main.manager.MemberStatusManager
+import com.almevio.common.manager.GlobalConfigManager
+import com.almevio.common.model.AgentOrderResponse
+import com.almevio.main.ui.mine.PayBehalfOrderActivity
+import com.almevio.main.ui.mine.PayOnBehalfActivity
 import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.main.ui.mine.VipActivity
 import com.almevio.network.manager.ApiManager
@@ -122,5 +126,39 @@ class VipJobsTest {
         assertNotNull(dialog)
         dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun friendAskedToPayHoldsTheOpenAgentOrder() {
+        val friend = runBlocking {
+            ApiManager.api.getPhoneCode("13900000022", 1, "86")
+            val map = hashMapOf<String, Any>("account" to "13900000022", "verification" to server.lastCode("13900000022"), "password" to "secret1", "type" to 1)
+            BaseRepository().requestResponse { ApiManager.api.register(map) }!!
+        }
+        UserServiceProvider.saveUserInfo(user)
+        runBlocking { ApiManager.api.addFriend(hashMapOf("friendUid" to friend.uid!!)) }
+        UserServiceProvider.saveUserInfo(friend)
+        runBlocking { ApiManager.api.verifyFriend(hashMapOf("friendUid" to user.uid!!)) }
+        UserServiceProvider.saveUserInfo(user)
+        GlobalConfigManager.saveGlobalConfig(runBlocking { ApiManager.api.getGlobalConfig() }.data)
+
+        val vip = openVipPage()
+        PayOnBehalfActivity.start(vip, 11, 1, 29.9, 1)
+        val page = Robolectric.buildActivity(PayOnBehalfActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
+        val rows = page.findViewById<RecyclerView>(R.id.rvFriends)
+        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.PayBehalfBtn).performClick()
+        waitFor { runBlocking { ApiManager.api.getPayingAgentOrder() }.data != null }
+        val order = runBlocking { ApiManager.api.getPayingAgentOrder() }.data!!
+        assertEquals(2, runBlocking { BaseRepository().requestResponse { ApiManager.api.getOrder(order.orderNumber!!) } }!!.orderStatus)
+
+        // the VIP page's pay-on-behalf button now leads to that open order
+        vip.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        vip.findViewById<View>(R.id.PayOnBehalfOf).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(vip).nextStartedActivity?.also { next = it } != null }
+        assertEquals(PayBehalfOrderActivity::class.java.name, next?.component?.className)
+        assertEquals(order.orderNumber, next!!.getParcelableExtra<AgentOrderResponse>("orderData")!!.orderNumber)
     }
 }

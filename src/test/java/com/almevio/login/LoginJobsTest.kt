@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.commercechat.SumApplication
@@ -109,6 +112,26 @@ class LoginJobsTest {
         val map = hashMapOf<String, Any>("account" to phone, "verification" to backend.lastCode(phone), "type" to 1,
             "password" to password, "areaCode" to "86", "nickname" to "Bo")
         ApiManager.api.register(map).data!!
+    }
+
+    @Test
+    fun firstStartAsksLanguageThenConsentThenOffersSignIn() {
+        val mmkv = MMKV.defaultMMKV()
+        listOf("has_set_language", "privacy_agreed", "privacy_policy_agreed").forEach { mmkv.removeValueForKey(it) }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val languages = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_languages)
+        languages.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == "English" }.performClick()
+        assertTrue(mmkv.decodeBool("has_set_language", false))
+        assertEquals("en", mmkv.decodeString("app_language", null))
+
+        shadowOf(Looper.getMainLooper()).idle()
+        val landing = screen.get() // made again by recreate()
+        landing.mBinding.loginPhone.performClick()
+        assertNull(started(landing))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_privacy_agree).performClick()
+        assertTrue(mmkv.decodeBool("privacy_policy_agreed", false))
+        landing.mBinding.loginPhone.performClick()
+        assertEquals(LoginPhonePwdActivity::class.java.name, started(landing)!!.component!!.className)
     }
 
     @Test

@@ -124,10 +124,15 @@ class TranslateJobsTest {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_results)
         fun bubble(id: Int) = list.getChildAt(0)?.findViewById<TextView>(id)?.text?.toString() ?: ""
         fun layout() = list.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        val second = Robolectric.buildActivity(VoiceTranslateActivity::class.java,
+            Intent(activity, VoiceTranslateActivity::class.java).putExtra("is_second_screen", true)).setup()
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
 
         activity.findViewById<android.view.View>(R.id.from_lwg).performClick()
         waitFor { allFed() }
-        waitFor { layout(); bubble(R.id.tv_left_original).contains("1.0 to 2.0 s.") }
+        val spoken = "[en] Heard audio 0.0 to 1.0 s. [en] Heard audio 1.0 to 2.0 s."
+        waitFor { layout(); bubble(R.id.tv_left_translated) == spoken }
         activity.findViewById<android.view.View>(R.id.from_lwg).performClick()
         val heard = "Heard audio 0.0 to 1.0 s.Heard audio 1.0 to 2.0 s.Heard audio 2.0 to 2.5 s."
         val translated = "[en] Heard audio 0.0 to 1.0 s. [en] Heard audio 1.0 to 2.0 s. [en] Heard audio 2.0 to 2.5 s."
@@ -136,6 +141,13 @@ class TranslateJobsTest {
         assertEquals(translated, bubble(R.id.tv_left_translated))
         // each sentence went to translation alone, in the order it was heard
         assertEquals(heard.split("(?<=s\\.)".toRegex()).filter { it.isNotEmpty() }, xfyun.translated)
+        // auto-play speaks the translation there was when the talk stopped, and the second screen shows it
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); played > 0 }
+        assertEquals(spoken.length * 16 * 60 * 2, played)
+        val other = second.get().findViewById<RecyclerView>(R.id.recycler_view_results)
+        other.measure(1080, 1920); other.layout(0, 0, 1080, 1920)
+        assertEquals(spoken, other.getChildAt(0).findViewById<TextView>(R.id.tv_left_translated).text.toString())
+        second.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
 

@@ -11,6 +11,7 @@ import androidx.core.view.children
 import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.commercechat.SumApplication
+import com.almevio.common.R as CR
 import com.almevio.framework.R as FR
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
@@ -168,6 +169,30 @@ class LoginJobsTest {
         login.mBinding.tvRegister.performClick()
         waitForMain(login)
         assertTrue(UserServiceProvider.isLogin())
+    }
+
+    @Test
+    fun accountAndVerifyLaterEmailRegisterWithoutCode() {
+        fun register(screen: LoginPhoneNextActivity, account: String) = screen.mBinding.run {
+            etPhone.setText(account)
+            loginPwd.setText("abc123")
+            etConfirmPwd.setText("abc123")
+            cbAgreement.isChecked = true
+            tvRegister.performClick()
+            waitForMain(screen)
+        }
+        val name = "trader" + System.nanoTime() % 1_000_000
+        val byAccount = open(LoginPhoneNextActivity::class.java)
+        byAccount.mBinding.tvAccountRegister.performClick()
+        register(byAccount, name)
+        val byEmail = open(LoginPhoneNextActivity::class.java)
+        byEmail.mBinding.tvEmailRegister.performClick()
+        byEmail.mBinding.noVerification.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(CR.id.tv_dialog_message_confirm).performClick() // verify later
+        register(byEmail, "$name@mail.example")
+        val again = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to name, "password" to "abc123", "type" to 3)) }
+        assertEquals(name, again.data!!.account)
     }
 
     @Test

@@ -41,7 +41,7 @@ import java.util.UUID;
 public final class BackendStandIn {
 
     /** Codes the app knows (network/error/ERROR.kt). */
-    static final int OK = 10000, BAD_PARAM = 10002, TOKEN_EXPIRED = 10004, NO_RIGHT = 10005,
+    static final int OK = 10000, BAD_PARAM = 10002, TOKEN_EXPIRED = 10004, NO_RIGHT = 10005, ACCOUNT_TAKEN = 10104,
             WRONG_PASSWORD = 10008, SAME_PASSWORD = 10012, BAD_CODE = 10101, PHONE_TAKEN = 10105,
             EMAIL_TAKEN = 10106, NO_SUCH_USER = 10110, NOT_FRIEND = 10201, ALREADY_FRIEND = 10202,
             SELF_FRIEND = 10203, THEY_ASKED = 10205, NO_GROUP = 10301, NOT_MEMBER = 10114,
@@ -841,17 +841,19 @@ public final class BackendStandIn {
 
     private Object register(Call c) {
         String account = c.s("account");
-        boolean email = c.i("type", 1) == 2;
-        checkCode(account, c.s("verification"));
+        int type = c.i("type", 1);
+        boolean email = type == 2;
+        // a phone needs its code; an e-mail may be verified later (no code sent); a plain account has none
+        if (type == 1 || (email && !c.s("verification").isEmpty())) checkCode(account, c.s("verification"));
         if (findByAccount(account) != null) {
-            throw email ? new Fail(EMAIL_TAKEN, "该邮箱已存在，请登录或修改后重试") : new Fail(PHONE_TAKEN, "该手机号已存在，请登录或修改后重试");
+            throw type == 3 ? new Fail(ACCOUNT_TAKEN, "该账号已存在，请修改后重试") : email ? new Fail(EMAIL_TAKEN, "该邮箱已存在，请登录或修改后重试") : new Fail(PHONE_TAKEN, "该手机号已存在，请登录或修改后重试");
         }
         JsonObject u = new JsonObject();
         String uid = "u" + (100000 + seq++);
         u.addProperty("id", uid.substring(1));
         u.addProperty("uid", uid);
-        u.addProperty("account", "al" + (10000000 + random.nextInt(90000000)));
-        u.addProperty(email ? "email" : "mobile", account);
+        u.addProperty("account", type == 3 ? account : "al" + (10000000 + random.nextInt(90000000)));
+        if (type != 3) u.addProperty(email ? "email" : "mobile", account);
         u.addProperty("role", 1);
         u.addProperty("status", 1);
         u.addProperty("needModifyPwd", 0);

@@ -46,6 +46,7 @@ import com.almevio.main.utils.AliyunOssService
 import com.almevio.main.utils.GlideEngine
 import com.almevio.main.utils.PermissionHelper
 import com.almevio.main.utils.TosService
+import com.almevio.main.utils.UploadMomentMediaFile
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -852,7 +853,7 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
                             LogUtil.d("【SumTea】文件扩展名: ${file.extension}")
 
                             // 上传文件到阿里云OSS
-                            val uploadResult = aliyunOssService?.uploadMomentMediaFile(
+                            val uploadResult = aliyunOssService?.let { UploadMomentMediaFile(it,
                                 localFilePath = path ?: file.absolutePath,
                                 userId = userId,
                                 onProgress = { progress ->
@@ -868,7 +869,7 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
                                         mBinding.sendContent.text = "$currentPercent%"
                                     }
                                 }
-                            )
+                            ).upload() }
 
                             // An entry needs a non-empty filePath. Missing or non-numeric width
                             // and height values become 0.0, and sort keeps the index in the

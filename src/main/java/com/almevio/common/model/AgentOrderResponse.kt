@@ -18,5 +18,10 @@ data class AgentOrderResponse(
     val orderStatus: Int? = null,
     val endedAt: String? = null,
     val payDeadLine: String? = null,
-    val payRemainSeconds: Int? = null
+    val payRemainSeconds: Int? = null,
+    val targetType: Int? = null,
+    val agentPayType: Int? = null,
+    val memberCount: Int? = null,
+    val userUid: String? = null,
+    val payerUid: String? = null
 ) : Parcelable

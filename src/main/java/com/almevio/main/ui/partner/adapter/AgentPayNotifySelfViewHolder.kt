@@ -158,7 +158,7 @@ class AgentPayNotifySelfViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 packageName = order.optString("packageName", null),
                 realPrice = order.optDouble("realPrice", 0.0),
                 createTime = order.optLong("createTime", 0).toString(),
-                payDeadline = order.optLong("payDeadline", 0).toString()
+                payDeadLine = order.optLong("payDeadline", 0).toString()
             )
             
             Log.d("AgentPayNotifySelf", "直接使用消息中的订单信息跳转: $agentOrder")

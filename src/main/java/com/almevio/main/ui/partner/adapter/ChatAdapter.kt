@@ -1189,12 +1189,12 @@ class ChatAdapter(
             VIEW_TYPE_AGENT_PAY_NOTIFY_SELF -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_message_agent_pay_notify_self, parent, false)
-                object : RecyclerView.ViewHolder(view) {} // AgentPayNotifySelfViewHolder waits for its pay/team screen
+                AgentPayNotifySelfViewHolder(view)
             }
             VIEW_TYPE_AGENT_PAY_NOTIFY_OTHER -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_message_agent_pay_notify_other, parent, false)
-                object : RecyclerView.ViewHolder(view) {} // AgentPayNotifyOtherViewHolder waits for its pay/team screen
+                AgentPayNotifyOtherViewHolder(view)
             }
             VIEW_TYPE_CANCEL_PAY_NOTIFY_SELF -> {
                 val view = LayoutInflater.from(parent.context)
@@ -1229,7 +1229,7 @@ class ChatAdapter(
             VIEW_TYPE_ADMIN_RENEW_NOTIFY_OTHER -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_message_zzh_gq_notify_other, parent, false)
-                object : RecyclerView.ViewHolder(view) {} // AdminRenewNotifyOtherViewHolder waits for its pay/team screen
+                AdminRenewNotifyOtherViewHolder(view)
             }
             VIEW_TYPE_ADMIN_RENEW_PAID_NOTIFY_SELF -> {
                 val view = LayoutInflater.from(parent.context)
@@ -1333,30 +1333,30 @@ class ChatAdapter(
                 holder.bind(message)
             }
             is TimeViewHolder -> holder.bind(message)
-            // is AgentPayNotifySelfViewHolder -> {
-            //     // 获取发送者ID
-            //     val senderId = message.senderId
-            //     // 获取头像ImageView
-            //     val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivAvatar)
-            //     // The avatar is looked up by view ID on every bind rather than held by the holder,
-            //     // so each of these layouts must contain ivAvatar.
-            //     getUserAvatar(senderId, ivAvatar)
-            //     holder.bind(message)
-            // }
-            // is AgentPayNotifyOtherViewHolder -> {
-            //     // 获取发送者ID
-            //     val senderId = message.senderId
-            //     // 获取头像ImageView
-            //     val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivAvatar)
-            //     getUserAvatar(senderId, ivAvatar)
+            is AgentPayNotifySelfViewHolder -> {
+                // 获取发送者ID
+                val senderId = message.senderId
+                // 获取头像ImageView
+                val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivAvatar)
+                // The avatar is looked up by view ID on every bind rather than held by the holder,
+                // so each of these layouts must contain ivAvatar.
+                getUserAvatar(senderId, ivAvatar)
+                holder.bind(message)
+            }
+            is AgentPayNotifyOtherViewHolder -> {
+                // 获取发送者ID
+                val senderId = message.senderId
+                // 获取头像ImageView
+                val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivAvatar)
+                getUserAvatar(senderId, ivAvatar)
                 
-            //     // 获取昵称TextView并获取昵称
-            //     val nikeName = holder.itemView.findViewById<TextView>(R.id.nikeName)
-            //     // Every "other" pay and renew layout must contain a view with the ID nikeName as
-            //     // well as ivAvatar.
-            //     getUserNickname(message.senderId, nikeName)
-            //     holder.bind(message)
-            // }
+                // 获取昵称TextView并获取昵称
+                val nikeName = holder.itemView.findViewById<TextView>(R.id.nikeName)
+                // Every "other" pay and renew layout must contain a view with the ID nikeName as
+                // well as ivAvatar.
+                getUserNickname(message.senderId, nikeName)
+                holder.bind(message)
+            }
             is CancelPayNotifySelfViewHolder -> {
                 // 获取发送者ID
                 val senderId = message.senderId
@@ -1413,22 +1413,22 @@ class ChatAdapter(
                 getUserAvatar(senderId, ivAvatar)
                 holder.bind(message)
             }
-            // is AdminRenewNotifyOtherViewHolder -> {
-            //     // 获取发送者ID
-            //     val senderId = message.senderId
-            //     // 获取头像ImageView
-            //     val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivAvatar)
-            //     getUserAvatar(senderId, ivAvatar)
+            is AdminRenewNotifyOtherViewHolder -> {
+                // 获取发送者ID
+                val senderId = message.senderId
+                // 获取头像ImageView
+                val ivAvatar = holder.itemView.findViewById<ImageView>(R.id.ivAvatar)
+                getUserAvatar(senderId, ivAvatar)
                 
-            //     // 获取昵称TextView并获取昵称
-            //     val nikeName = holder.itemView.findViewById<TextView>(R.id.nikeName)
-            //     getUserNickname(message.senderId, nikeName)
+                // 获取昵称TextView并获取昵称
+                val nikeName = holder.itemView.findViewById<TextView>(R.id.nikeName)
+                getUserNickname(message.senderId, nikeName)
                 
-            //     // 后续消息中是否有对应的已缴费管理员续费通知
-            //     val hasPaidAdminRenewMessageLater = hasPaidAdminRenewMessageLater(position, message)
-            //     // This is the only holder whose bind takes a second argument.
-            //     holder.bind(message, hasPaidAdminRenewMessageLater)
-            // }
+                // 后续消息中是否有对应的已缴费管理员续费通知
+                val hasPaidAdminRenewMessageLater = hasPaidAdminRenewMessageLater(position, message)
+                // This is the only holder whose bind takes a second argument.
+                holder.bind(message, hasPaidAdminRenewMessageLater)
+            }
             is AdminRenewPaidNotifySelfViewHolder -> {
                 // 获取发送者ID
                 val senderId = message.senderId

@@ -591,6 +591,9 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     override fun onDestroy() {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener)
+        if (ChatLimitManager.getReportCount() > 0) {
+            MemberStatusManager.updateChatTimes(ChatLimitManager.getReportCount(), ReportChatTimesOnCloseCallback(this))
+        }
         mediaPlayer?.release()
         mediaPlayer = null
         super.onDestroy()

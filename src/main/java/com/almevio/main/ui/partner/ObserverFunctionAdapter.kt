@@ -10,10 +10,9 @@ internal class ObserverFunctionAdapter(private val function:(Any?)->Unit):Observ
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() {
-            return function
-        }
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
 
     /**
      * Equality and hash follow the wrapped function, so two adapters of the same lambda count as
@@ -22,12 +21,12 @@ internal class ObserverFunctionAdapter(private val function:(Any?)->Unit):Observ
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> &&
                 other is FunctionAdapter &&
-                functionDelegate == (other as FunctionAdapter).functionDelegate
+                getFunctionDelegate() == (other as FunctionAdapter).functionDelegate
 
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
 

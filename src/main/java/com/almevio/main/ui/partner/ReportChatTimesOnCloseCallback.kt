@@ -5,7 +5,7 @@ import com.almevio.common.model.MemberStatusResponse
 import com.almevio.main.manager.ChatLimitManager
 
 // 页面关闭时上报聊天次数的回调。成功后清空 reportCount，失败时保留。
-private class ReportChatTimesOnCloseCallback(private val chatActivity: ChatActivity) : (MemberStatusResponse?) -> Unit {
+internal class ReportChatTimesOnCloseCallback(private val chatActivity: ChatActivity) : (MemberStatusResponse?) -> Unit {
     override fun invoke(response: MemberStatusResponse?) {
         if (response != null) {
             Log.d(chatActivity.TAG, "ChatActivity关闭时上报聊天次数成功，清空 reportCount")

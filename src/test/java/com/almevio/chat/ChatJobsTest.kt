@@ -1,0 +1,87 @@
+package com.almevio.chat
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.helper.SumAppHelper
+import com.almevio.framework.toast.TipsToast
+import com.almevio.main.im.TencentIMManager
+import com.almevio.main.ui.partner.ChatActivity
+import com.almevio.start.SignedInUser
+import com.almevio.stub.backend.BackendStandIn
+import com.almevio.stub.xfyun.XfyunStandIn
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The chat screen opened as the partner page opens it, with the IM stand-in acting as the partner. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChatJobsTest {
+    private lateinit var backend: BackendStandIn
+    private lateinit var xfyun: XfyunStandIn
+    private lateinit var me: User
+    private val partner = "partner-b"
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn().start()
+        System.setProperty("api.base.url", backend.baseUrl())
+        xfyun = XfyunStandIn().start().setSettings()
+        val app = RuntimeEnvironment.getApplication()
+        TipsToast.init(app)
+        MMKV.initialize(app)
+        SumAppHelper.init(app)
+        V2TIMManager.StandIn.reset()
+        me = SignedInUser.signIn(backend, "Ann")
+        V2TIMManager.StandIn.setProfile(partner, "Bob", "")
+        V2TIMManager.StandIn.addFriend(me.uid, partner)
+        V2TIMManager.StandIn.addFriend(partner, me.uid)
+        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "en")
+        var loggedIn = false
+        MainScope().launch { loggedIn = TencentIMManager.getInstance().login() }
+        waitFor("IM login") { loggedIn }
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        xfyun.shutdown()
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun openChat(): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("conversation_id", partner).putExtra("is_group", false).putExtra("mz", "Bob")).setup().get()
+
+    @Test
+    fun receivedMessageShows() {
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "hello from Bob")
+        waitFor("message shown") { chat.adapter.messages.any { it.content.contains("hello from Bob") } }
+    }
+}

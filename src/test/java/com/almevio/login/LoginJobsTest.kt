@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.common.provider.UserServiceProvider
+import com.almevio.commercechat.SumApplication
 import com.almevio.framework.R as FR
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
@@ -18,7 +20,10 @@ import com.almevio.login.login.UpdatePwdActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.login.util.CountryCodeCache
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
+import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 /**
@@ -180,23 +186,58 @@ class LoginJobsTest {
     }
 
     @Test
-    fun forcedInitialPasswordIsSetThenMain() {
-        val phone = newPhone()
-        val user = registerByApi(phone, "init12")
-        UserServiceProvider.saveUserInfo(user)
-        HttpManager.setToken(user.token)
-        HttpManager.setUid(user.uid)
-        val login = open(LoginPhonePwdActivity::class.java)
-        ResetPasswordActivity.startForInitPassword(login)
+    fun teamAccountWithResetPasswordMustSetItsOwnThenMain() {
+        val admin = registerByApi(newPhone(), "admin1")
+        val member = registerByApi(newPhone(), "first1")
+        backend.joinTeam(member.uid!!, admin.uid!!)
+        UserServiceProvider.saveUserInfo(admin) // the admin resets the seat's password
+        val reset = runBlocking { ApiManager.api.resetTeamMemberPassword(member.uid!!) }.data!!.resetPassword!!
+        UserServiceProvider.clearUserInfo()
+
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 3))
+        login.mBinding.etPhone.setText(member.account)
+        login.mBinding.etPassword.setText(reset)
+        login.mBinding.cbAgreement.isChecked = true
+        login.mBinding.tvRegister.performClick()
+        waitFor("forced password screen") { login.isFinishing }
         val init = open(ResetPasswordActivity::class.java, started(login)!!)
         init.mBinding.loginPwd.setText("mine12")
         init.mBinding.etConfirmPwd.setText("mine12")
         init.mBinding.tvRegister.performClick()
         waitForMain(init)
         val again = runBlocking {
-            ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "mine12", "type" to 1, "areaCode" to "86"))
+            ApiManager.api.pwdLogin(hashMapOf("account" to member.account!!, "password" to "mine12", "type" to 3, "areaCode" to "86"))
         }
-        assertNotNull(again.data)
+        assertEquals(0, again.data!!.needModifyPwd)
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun switchAccountClearsCacheAndSessionThenShowsLogin() {
+        val user = registerByApi(newPhone(), "abc123")
+        UserServiceProvider.saveUserInfo(user)
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "old.jpg").apply { writeText("x") }
+        val from = open(UpdatePwdActivity::class.java)
+        LoginServiceProvider.login(from, true)
+        val landing = open(LoginActivity::class.java, started(from)!!)
+        waitFor("cache cleared") { !cached.exists() && !UserServiceProvider.isLogin() }
+        landing.mBinding.loginPhone.performClick()
+        assertEquals(LoginPhonePwdActivity::class.java.name, started(landing)!!.component!!.className)
+    }
+
+    @Test
+    fun areaCodePickerShowsTheServersCodesAndKeepsTheChosenOne() {
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        waitFor("picker") { login.mBinding.tvPhoneOpen.performClick(); ShadowDialog.getLatestDialog() != null }
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val vietnam = list.getChildAt(1)
+        assertEquals("+84", vietnam.findViewById<TextView>(R.id.tvCode).text.toString())
+        vietnam.performClick()
+        assertEquals("+84", login.mBinding.tvPhoneOpen.text.toString())
+        // sent as areaCode by the login, registration and reset screens
+        assertEquals("84", CountryCodeCache.getCachedCountryCode())
+        CountryCodeCache.clearCountryCode()
     }
 
     @Test

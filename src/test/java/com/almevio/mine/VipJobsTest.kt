@@ -15,6 +15,7 @@ import com.almevio.main.manager.MemberStatusManager
 import com.almevio.common.manager.GlobalConfigManager
 import com.almevio.common.model.AgentOrderResponse
 import com.almevio.main.ui.mine.PayBehalfOrderActivity
+import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.mine.PayOnBehalfActivity
 import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.main.ui.mine.VipActivity
@@ -160,5 +161,15 @@ class VipJobsTest {
         waitFor { shadowOf(vip).nextStartedActivity?.also { next = it } != null }
         assertEquals(PayBehalfOrderActivity::class.java.name, next?.component?.className)
         assertEquals(order.orderNumber, next!!.getParcelableExtra<AgentOrderResponse>("orderData")!!.orderNumber)
+    }
+
+    @Test
+    fun usedUpTrialBlocksTheChatInput() {
+        runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 101)) }
+        val chat = Robolectric.buildActivity(ChatActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("conversation_id", "someone")).setup().get()
+        waitFor { !chat.chatInputEnabled }
+        assertFalse(chat.chatInputEnabled)
+        assertFalse(chat.findViewById<View>(R.id.etMessage).isEnabled)
     }
 }

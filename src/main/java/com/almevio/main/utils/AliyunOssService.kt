@@ -156,8 +156,8 @@ class AliyunOssService(internal val context: Context) {
         return try {
             LogUtil.d("处理endpoint: $endpoint")
             
-            // 去掉协议前缀，只使用域名
-            val processedEndpoint = endpoint.removePrefix("https://").removePrefix("http://")
+            // 去掉https前缀，只使用域名（SDK默认https）；http端点保留协议
+            val processedEndpoint = endpoint.removePrefix("https://")
             
             LogUtil.d("处理后的endpoint: $processedEndpoint")
             processedEndpoint

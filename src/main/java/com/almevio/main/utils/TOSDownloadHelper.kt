@@ -612,7 +612,7 @@ object TOSDownloadHelper {
     /**
      * 更新进度对话框消息
      */
-    private fun updateProgressDialog(message: String) {
+    internal fun updateProgressDialog(message: String) {
         try {
             progressUtils?.updateProgress(message)
         } catch (e: Exception) {
@@ -623,7 +623,7 @@ object TOSDownloadHelper {
     /**
      * 隐藏进度对话框
      */
-    private fun dismissProgressDialog() {
+    internal fun dismissProgressDialog() {
         try {
             progressUtils?.dismissProgress()
             // Clearing the field makes the next show build a fresh instance with that caller's

@@ -6,7 +6,7 @@ import com.almevio.framework.log.LogUtil
 /**
  * OSS初始化Action
  */
-private class OssInitAction(
+internal class OssInitAction(
     private val activity: ShopVideoDetailActivity,
     private val ossInfo: OsInfo
 ) {

@@ -127,7 +127,7 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
 
     private lateinit var tosService: TosService
 
-    private var aliyunOssService: AliyunOssService? = null
+    internal var aliyunOssService: AliyunOssService? = null
 
     val selectedMediaList = mutableListOf<Uri>()
     /**

@@ -30,6 +30,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.ActivityUnifiedVideoPlayerBinding
 import com.almevio.main.ui.file.FileViewModel
 import com.almevio.main.ui.partner.dialog.SavePickerDialog
+import com.almevio.main.ui.partner.downloadAndPlayTosVideo as downloadTosVideoFileAndPlay
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import java.io.File
@@ -111,7 +112,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var binding: ActivityUnifiedVideoPlayerBinding
+    internal lateinit var binding: ActivityUnifiedVideoPlayerBinding
     private var player: ExoPlayer? = null
     private var playWhenReady = true
     private var currentWindow = 0
@@ -296,7 +297,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
         }
     }
     
-    private suspend fun prepareVideoFileForShareOrSave(): File? = withContext(Dispatchers.IO) {
+    internal suspend fun prepareVideoFileForShareOrSave(): File? = withContext(Dispatchers.IO) {
         try {
             if (!videoPath.isNullOrEmpty()) {
                 val localFile = File(videoPath!!)
@@ -314,7 +315,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
         }
     }
     
-    private fun saveVideoToGallery(videoFile: File, displayName: String): Boolean {
+    internal fun saveVideoToGallery(videoFile: File, displayName: String): Boolean {
         return try {
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
@@ -578,8 +579,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
             // Set after showLoading, because showLoading overwrites progressText with the generic
             // loading string.
             binding.progressText.text = "正在下载视频..."
-            
-            File(cacheDir, "video_${System.currentTimeMillis()}.mp4")
+            lifecycleScope.launch(Dispatchers.IO) { downloadTosVideoFileAndPlay(ossToken, objectKey) }
         } catch (e: Exception) {
             LogUtil.e("UnifiedVideoPlayer: 启动下载失败", e)
             showError("准备下载失败: ${e.message}")
@@ -619,7 +619,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
         }
     }
     
-    private fun playVideo(videoUrl: String) {
+    internal fun playVideo(videoUrl: String) {
         try {
             LogUtil.d("UnifiedVideoPlayer: 开始播放视频: $videoUrl")
             
@@ -698,7 +698,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
         binding.progressText.text = getString(R.string.video_player_loading)
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         binding.progressBar.visibility = View.GONE
         binding.progressText.visibility = View.GONE
     }
@@ -706,7 +706,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
     /**
      * Hides the loading state, then shows the message both inline and as a Toast.
      */
-    private fun showError(message: String) {
+    internal fun showError(message: String) {
         hideLoading()
         binding.errorText.visibility = View.VISIBLE
         binding.errorText.text = message

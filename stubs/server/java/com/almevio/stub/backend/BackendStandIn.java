@@ -45,7 +45,7 @@ public final class BackendStandIn {
             WRONG_PASSWORD = 10008, SAME_PASSWORD = 10012, BAD_CODE = 10101, PHONE_TAKEN = 10105,
             EMAIL_TAKEN = 10106, NO_SUCH_USER = 10110, NOT_FRIEND = 10201, ALREADY_FRIEND = 10202,
             SELF_FRIEND = 10203, THEY_ASKED = 10205, NO_GROUP = 10301, NOT_MEMBER = 10114,
-            OWNER_CANNOT_LEAVE = 10304, NO_ORDER = 11201;
+            OWNER_CANNOT_LEAVE = 10304, VERSION_NOT_EXIST = 10802, NO_ORDER = 11201;
 
     interface Handler {
         Object handle(Call c);
@@ -158,6 +158,16 @@ public final class BackendStandIn {
         o.addProperty("orderStatus", 1);
         o.addProperty("paymentTime", now());
         members.add(o.get("userUid").getAsString());
+    }
+
+    /** Puts a user on another's team, as a team package's seat does; the team admin can then reset its password. */
+    public synchronized void joinTeam(String memberUid, String parentUid) {
+        users.get(memberUid).addProperty("parentUid", parentUid);
+    }
+
+    /** The order numbers a user has, oldest first, as the payment provider's records would list them. */
+    public synchronized List<String> orderNumbersOf(String uid) {
+        return orders.values().stream().filter(o -> str(o, "userUid").equals(uid)).map(o -> str(o, "orderNumber")).toList();
     }
 
     public synchronized void setMemberPurchased(String uid, boolean purchased) {
@@ -392,6 +402,12 @@ public final class BackendStandIn {
             orders.values().removeIf(o -> str(o, "userUid").equals(c.uid) && num(o, "orderStatus") == 2 && o.has("payerUid"));
             return "success";
         });
+        on("POST", a + "order/agent/order", c -> {
+            JsonObject o = newOrder(c.uid, c.i("packageId", 1), 0, c.body.get("amount").getAsDouble());
+            o.addProperty("buyType", c.i("buyType", 1));
+            o.addProperty("monthCount", c.i("monthCount", 1));
+            return o;
+        });
         on("POST", a + "order/agent/add", c -> {
             user(c.s("payerUid"));
             order(c.s("orderNumber")).addProperty("payerUid", c.s("payerUid"));
@@ -462,7 +478,9 @@ public final class BackendStandIn {
         onOpen("GET", a + "config/buss-region", c -> options("Asia/China/Vietnam", "America/United States/Brazil"));
         onOpen("GET", a + "config/moment", c -> options("Products/New/Hot", "News/Industry/Company"));
         onOpen("GET", a + "config/provider", c -> users.values().stream().filter(u -> num(u, "role") == 2).toList());
-        onOpen("GET", a + "version/latest", c -> null);
+        onOpen("GET", a + "version/latest", c -> {
+            throw new Fail(VERSION_NOT_EXIST, "操作失败，当前版本不存在"); // no release newer than versionCode
+        });
         // storage
         on("GET", a + "storage/token", c -> {
             JsonObject r = new JsonObject();
@@ -986,6 +1004,18 @@ public final class BackendStandIn {
             o.add(k, gson.toJsonTree(v));
             o.addProperty("count" + Character.toUpperCase(k.charAt(0)) + k.substring(1, k.length() - 4), v.size());
         });
+        // the pay-on-behalf list: friends, each asked (1) or not (2) to pay my open agent order
+        Set<String> asked = orders.values().stream().filter(x -> str(x, "userUid").equals(me) && num(x, "orderStatus") == 2 && x.has("payerUid"))
+                .map(x -> str(x, "payerUid")).collect(java.util.stream.Collectors.toSet());
+        JsonArray fl = new JsonArray();
+        for (JsonObject p : r.get("coreList")) {
+            JsonObject f = p.deepCopy();
+            f.addProperty("applyPayStatus", asked.contains(str(p, "friendUid")) ? 1 : 2);
+            fl.add(f);
+        }
+        o.add("friendList", fl);
+        o.addProperty("countFriend", fl.size());
+        o.addProperty("countApplyPay", asked.size());
         return o;
     }
 

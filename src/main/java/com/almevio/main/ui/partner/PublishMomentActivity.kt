@@ -125,7 +125,7 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
 
   
 
-    private lateinit var tosService: TosService
+    internal lateinit var tosService: TosService
 
     internal var aliyunOssService: AliyunOssService? = null
 

@@ -88,20 +88,24 @@ class MediaJobsTest {
     @Test
     fun documentPickerReturnsTheChosenFile() {
         host()
-        // the size limit the app stored from the backend's global config at start
+        // the size limit the app stored from the backend's global config at start (the store outlives this test)
         com.almevio.common.manager.GlobalConfigManager.saveGlobalConfig(com.almevio.common.model.GlobalConfig(aliMaxFileSize = 10 shl 20))
-        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
-        val doc = File(downloads, "price list.pdf").apply { writeText("%PDF-1.4 prices") }
-        val picker = Robolectric.buildActivity(PhotoOrVideoSelectActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), PhotoOrVideoSelectActivity::class.java).putExtra("fileType", 3).putExtra("secretType", 2)).setup().get()
-        val list = picker.findViewById<RecyclerView>(R.id.rv_photo)
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        picker.findViewById<android.view.View>(R.id.btn_send).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        assertEquals(doc.path, shadowOf(picker).resultIntent.getStringExtra("path"))
-        assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("secretType", 0))
+        try {
+            val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+            val doc = File(downloads, "price list.pdf").apply { writeText("%PDF-1.4 prices") }
+            val picker = Robolectric.buildActivity(PhotoOrVideoSelectActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), PhotoOrVideoSelectActivity::class.java).putExtra("fileType", 3).putExtra("secretType", 2)).setup().get()
+            val list = picker.findViewById<RecyclerView>(R.id.rv_photo)
+            idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            picker.findViewById<android.view.View>(R.id.btn_send).performClick()
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+            assertEquals(doc.path, shadowOf(picker).resultIntent.getStringExtra("path"))
+            assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("secretType", 0))
+        } finally {
+            com.almevio.common.manager.GlobalConfigManager.saveGlobalConfig(null)
+        }
     }
 
     @Test

@@ -4,10 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.commercechat.SumApplication
+import com.almevio.common.R as CR
 import com.almevio.framework.R as FR
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
@@ -112,6 +116,26 @@ class LoginJobsTest {
     }
 
     @Test
+    fun firstStartAsksLanguageThenConsentThenOffersSignIn() {
+        val mmkv = MMKV.defaultMMKV()
+        listOf("has_set_language", "privacy_agreed", "privacy_policy_agreed").forEach { mmkv.removeValueForKey(it) }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val languages = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_languages)
+        languages.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == "English" }.performClick()
+        assertTrue(mmkv.decodeBool("has_set_language", false))
+        assertEquals("en", mmkv.decodeString("app_language", null))
+
+        shadowOf(Looper.getMainLooper()).idle()
+        val landing = screen.get() // made again by recreate()
+        landing.mBinding.loginPhone.performClick()
+        assertNull(started(landing))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_privacy_agree).performClick()
+        assertTrue(mmkv.decodeBool("privacy_policy_agreed", false))
+        landing.mBinding.loginPhone.performClick()
+        assertEquals(LoginPhonePwdActivity::class.java.name, started(landing)!!.component!!.className)
+    }
+
+    @Test
     fun registerWithCodeThenSignInLandsOnMain() {
         val landing = open(LoginActivity::class.java)
         landing.mBinding.ljzcView.performClick()
@@ -145,6 +169,30 @@ class LoginJobsTest {
         login.mBinding.tvRegister.performClick()
         waitForMain(login)
         assertTrue(UserServiceProvider.isLogin())
+    }
+
+    @Test
+    fun accountAndVerifyLaterEmailRegisterWithoutCode() {
+        fun register(screen: LoginPhoneNextActivity, account: String) = screen.mBinding.run {
+            etPhone.setText(account)
+            loginPwd.setText("abc123")
+            etConfirmPwd.setText("abc123")
+            cbAgreement.isChecked = true
+            tvRegister.performClick()
+            waitForMain(screen)
+        }
+        val name = "trader" + System.nanoTime() % 1_000_000
+        val byAccount = open(LoginPhoneNextActivity::class.java)
+        byAccount.mBinding.tvAccountRegister.performClick()
+        register(byAccount, name)
+        val byEmail = open(LoginPhoneNextActivity::class.java)
+        byEmail.mBinding.tvEmailRegister.performClick()
+        byEmail.mBinding.noVerification.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(CR.id.tv_dialog_message_confirm).performClick() // verify later
+        register(byEmail, "$name@mail.example")
+        val again = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to name, "password" to "abc123", "type" to 3)) }
+        assertEquals(name, again.data!!.account)
     }
 
     @Test

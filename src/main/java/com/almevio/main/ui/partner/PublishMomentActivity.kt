@@ -128,7 +128,7 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
 
     internal lateinit var tosService: TosService
 
-    private var aliyunOssService: AliyunOssService? = null
+    internal var aliyunOssService: AliyunOssService? = null
 
     val selectedMediaList = mutableListOf<Uri>()
     /**

@@ -10,6 +10,9 @@ import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.ChatActivity
+import com.almevio.main.ui.partner.model.Message
+import com.tencent.imsdk.v2.V2TIMMessage
+import java.io.File
 import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
@@ -83,5 +86,43 @@ class ChatJobsTest {
         val chat = openChat()
         V2TIMManager.StandIn.sendAs(partner, me.uid, "hello from Bob")
         waitFor("message shown") { chat.adapter.messages.any { it.content.contains("hello from Bob") } }
+    }
+
+    @Test
+    fun typedTextIsSentToThePartner() {
+        val chat = openChat()
+        chat.mBinding.etMessage.setText("price list please")
+        chat.mBinding.imgFs.performClick()
+        waitFor("partner got it") { V2TIMManager.StandIn.received(partner).any { it.textElem?.text == "price list please" } }
+        waitFor("shown as sent") { chat.adapter.messages.any { it.content == "price list please" && it.status == Message.STATUS_SENT } }
+    }
+
+    @Test
+    fun ownMessageRevokedWithinTheWindowIsRevokedForThePartner() {
+        val chat = openChat()
+        chat.mBinding.etMessage.setText("wrong price")
+        chat.mBinding.imgFs.performClick()
+        waitFor("sent") { chat.adapter.messages.any { it.content == "wrong price" && it.imMsgId != null } }
+        chat.adapter.onMessageRevoke!!(chat.adapter.messages.first { it.content == "wrong price" })
+        waitFor("revoked") { V2TIMManager.StandIn.received(partner).single().status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED }
+        waitFor("shown revoked") { chat.adapter.messages.any { it.type == Message.TYPE_TIPS } }
+    }
+
+    @Test
+    fun eachMessageTypeGetsItsRow() {
+        val chat = openChat()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "offer.pdf").apply { writeText("offer") }
+        val im = V2TIMManager.getMessageManager()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "hi")
+        V2TIMManager.StandIn.send(partner, me.uid, null, im.createImageMessage(file.path))
+        V2TIMManager.StandIn.send(partner, me.uid, null, im.createFileMessage(file.path, "offer.pdf"))
+        V2TIMManager.StandIn.send(partner, me.uid, null, im.createLocationMessage("Fair hall 3", 113.3, 23.1))
+        V2TIMManager.StandIn.send(partner, me.uid, null, im.createSoundMessage(file.path, 3))
+        waitFor("five rows") { chat.adapter.messages.size >= 5 }
+        val rows = chat.adapter.messages.indices.map {
+            chat.adapter.onCreateViewHolder(chat.mBinding.recyclerView, chat.adapter.getItemViewType(it))::class.simpleName
+        }
+        assertEquals(listOf("TextOtherViewHolder", "ImageOtherViewHolder", "FileOtherViewHolder", "LocationOtherViewHolder",
+            "VoiceOtherViewHolder"), rows.filter { it != "TimeViewHolder" })
     }
 }

@@ -369,13 +369,17 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     // ==================== 撤回 ====================
 
     private fun revokeMessage(message: Message) {
-        val v2 = message.v2TIMMessage
-        if (!message.isSelf || v2 == null) {
+        val msgId = message.v2TIMMessage?.msgID ?: message.imMsgId
+        if (!message.isSelf || msgId == null) {
             TipsToast.showTips(getString(R.string.chat_revoke_failed))
             return
         }
         lifecycleScope.launch {
-            if (TencentIMManager.getInstance().revokeMessage(v2)) {
+            // 本机发出的消息只记下了 imMsgId，按 ID 找回 IM 消息再撤回
+            val v2 = message.v2TIMMessage ?: suspendCancellableCoroutine<V2TIMMessage?> { cont ->
+                V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this@ChatActivity))
+            }
+            if (v2 != null && TencentIMManager.getInstance().revokeMessage(v2)) {
                 mViewModel.markMessageRevoked(message.id, getString(R.string.chat_revoked_tips))
             } else {
                 TipsToast.showTips(getString(R.string.chat_revoke_failed))

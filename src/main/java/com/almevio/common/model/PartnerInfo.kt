@@ -25,7 +25,10 @@ data class PartnerInfo(
     var isCheck: Boolean = false, //是否被选中
     var lastMessage: String? = null,
     val applyPayStatus: Int = 0,
-    val gender: Int = 0
+    val gender: Int = 0,
+    val friendType: Int = 0,
+    var isShowCheckbox: Boolean = false,
+    var isSelected: Boolean? = null
 ) : BaseProviderMultiEntity(), Parcelable {
 
     /**

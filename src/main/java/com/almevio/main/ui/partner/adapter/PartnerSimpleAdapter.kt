@@ -14,7 +14,11 @@ import com.almevio.main.ext.loadUserAvatar
  */
 class PartnerSimpleAdapter : BaseRecyclerViewAdapter<PartnerInfo, ItemPartnerBinding>() {
 	
-	var onItemHeadClickListener: ((item: PartnerInfo, position: Int) -> Unit)? = null
+	private var onItemHeadClickListener: ((item: PartnerInfo, position: Int) -> Unit)? = null
+
+	fun setOnItemHeadClickListener(listener: (item: PartnerInfo, position: Int) -> Unit) {
+		onItemHeadClickListener = listener
+	}
 	
 	override fun getViewBinding(
 		layoutInflater: LayoutInflater,

@@ -1,0 +1,160 @@
+package com.almevio.mine
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.helper.SumAppHelper
+import com.almevio.framework.toast.TipsToast
+import com.almevio.main.MainActivity
+import com.almevio.main.R
+import com.almevio.main.ui.mine.AboutActivity
+import com.almevio.main.ui.mine.AccountSecurityActivity
+import com.almevio.main.ui.mine.ChangePhoneActivity
+import com.almevio.main.ui.mine.PersonalInfoActivity
+import com.almevio.main.ui.mine.IdentityVerificationActivity
+import com.almevio.main.ui.mine.LanguageSettingActivity
+import com.almevio.main.ui.mine.PasswordVerificationActivity
+import com.almevio.main.ui.mine.SetNewPasswordActivity
+import com.almevio.main.ui.mine.UpdateNameActivity
+import com.almevio.network.manager.ApiManager
+import com.almevio.network.manager.HttpManager
+import com.almevio.network.repository.BaseRepository
+import com.almevio.stub.backend.BackendStandIn
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MineSettingsTest {
+    private lateinit var server: BackendStandIn
+    private lateinit var user: User
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        SumAppHelper.init(app)
+        TipsToast.init(app)
+        MMKV.initialize(app)
+        server = BackendStandIn().start()
+        System.setProperty("api.base.url", server.baseUrl())
+        user = runBlocking {
+            ApiManager.api.getPhoneCode("13900000021", 1, "86")
+            val map = hashMapOf<String, Any>("account" to "13900000021", "verification" to server.lastCode("13900000021"), "password" to "secret1", "type" to 1)
+            BaseRepository().requestResponse { ApiManager.api.register(map) }!!
+        }
+        UserServiceProvider.saveUserInfo(user)
+    }
+
+    @After
+    fun tearDown() {
+        HttpManager.token = null
+        HttpManager.uid = null
+        System.clearProperty("api.base.url")
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun serverUser() = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(user.uid!!) } }!!
+
+    @Test
+    fun editedNameReachesTheStandInAndTheStoredUser() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), UpdateNameActivity::class.java)
+            .putExtra("currentName", user.nickname).putExtra("editType", "nickname")
+        val screen = Robolectric.buildActivity(UpdateNameActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.updateName).setText("Mia Chen")
+        screen.findViewById<View>(R.id.tv_finish).performClick()
+        waitFor { UserServiceProvider.getUserInfo()?.nickname == "Mia Chen" }
+        assertEquals("Mia Chen", serverUser().nickname)
+        assertEquals("Mia Chen", UserServiceProvider.getUserInfo()?.nickname)
+    }
+
+    @Test
+    fun role6HidesAccountDeletionAndQrCode() {
+        runBlocking { ApiManager.api.updateUser(hashMapOf("role" to 6)) }
+        UserServiceProvider.saveUserInfo(user.copy(role = 6))
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals(View.GONE, about.findViewById<View>(R.id.clZxzh).visibility)
+        val info = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+        waitFor { info.findViewById<View>(R.id.rl_qr_code).visibility == View.GONE }
+        assertEquals(View.GONE, info.findViewById<View>(R.id.rl_qr_code).visibility)
+    }
+
+    @Test
+    fun passwordChangeNeedsTheSmsCode() {
+        val identity = Robolectric.buildActivity(IdentityVerificationActivity::class.java).setup().get()
+        identity.findViewById<View>(R.id.clPhoneVerification).performClick()
+        val verify = Robolectric.buildActivity(PasswordVerificationActivity::class.java, shadowOf(identity).nextStartedActivity).setup().get()
+        val before = server.lastCode(user.mobile!!)
+        verify.findViewById<View>(R.id.tvSendCode).performClick()
+        waitFor { server.lastCode(user.mobile!!) != before }
+        verify.findViewById<EditText>(R.id.etVerifyCode).setText(if (before == "0000") "1111" else "0000")
+        verify.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertNull(shadowOf(verify).nextStartedActivity)
+        verify.findViewById<EditText>(R.id.etVerifyCode).setText(server.lastCode(user.mobile!!))
+        verify.findViewById<View>(R.id.btnSubmit).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(verify).nextStartedActivity?.also { next = it } != null }
+        val set = Robolectric.buildActivity(SetNewPasswordActivity::class.java, next).setup().get()
+        set.findViewById<EditText>(R.id.etPassword).setText("secret1")
+        set.findViewById<EditText>(R.id.etNewPassword).setText("secret2")
+        set.findViewById<EditText>(R.id.etConfirmPassword).setText("secret2")
+        set.findViewById<View>(R.id.btnConfirm).performClick()
+        next = null
+        waitFor { shadowOf(set).nextStartedActivity?.also { next = it } != null }
+        assertEquals("com.almevio.login.login.LoginActivity", next?.component?.className)
+        val login = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to user.mobile!!, "password" to "secret2", "type" to 1, "areaCode" to "86")) }
+        assertEquals(10000, login.code)
+    }
+
+    @Test
+    fun phoneChangeWithCodeReachesTheStandInAndTheStoredUser() {
+        val security = Robolectric.buildActivity(AccountSecurityActivity::class.java).setup().get()
+        security.findViewById<View>(R.id.clModifyPhone).performClick()
+        val change = Robolectric.buildActivity(ChangePhoneActivity::class.java, shadowOf(security).nextStartedActivity).setup().get()
+        change.findViewById<EditText>(R.id.etPhoneNumber).setText("13900000022")
+        change.findViewById<View>(R.id.tvSendCode).performClick()
+        waitFor { server.lastCode("13900000022") != null }
+        change.findViewById<EditText>(R.id.etVerifyCode).setText(server.lastCode("13900000022"))
+        change.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { change.isFinishing }
+        assertEquals("13900000022", serverUser().mobile)
+        assertEquals("13900000022", UserServiceProvider.getUserInfo()?.mobile)
+    }
+
+    @Test
+    fun languageSwitchSavesItAndRestartsMainInTheNewLocale() {
+        val screen = Robolectric.buildActivity(LanguageSettingActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.cl_vietnamese).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertEquals("vi", serverUser().language)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertEquals("vi", main.resources.configuration.locales[0].language)
+    }
+}

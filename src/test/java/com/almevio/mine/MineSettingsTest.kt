@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.PackageOrderRequest
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.helper.SumAppHelper
@@ -19,6 +22,7 @@ import com.almevio.main.ui.mine.IdentityVerificationActivity
 import com.almevio.main.ui.mine.LanguageSettingActivity
 import com.almevio.main.ui.mine.PasswordVerificationActivity
 import com.almevio.main.ui.mine.SetNewPasswordActivity
+import com.almevio.main.ui.mine.TeamMembersActivity
 import com.almevio.main.ui.mine.UpdateNameActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -144,6 +149,25 @@ class MineSettingsTest {
         waitFor { change.isFinishing }
         assertEquals("13900000022", serverUser().mobile)
         assertEquals("13900000022", UserServiceProvider.getUserInfo()?.mobile)
+    }
+
+    @Test
+    fun paidTeamPackageListsSubAccountsWhosePasswordTheAdminResets() {
+        runBlocking { ApiManager.api.packageOrder(PackageOrderRequest(packageId = 21, paymentMethod = 3, orderType = 2, buyType = 1, amount = 100.0, memberCount = 2)) }
+        server.markOrderPaid(server.orderNumbersOf(user.uid!!).single())
+        val team = Robolectric.buildActivity(TeamMembersActivity::class.java).setup().get()
+        val rows = team.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, rows.adapter!!.itemCount)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        val account = row.findViewById<TextView>(R.id.tvAccount).text.toString()
+        row.findViewById<View>(R.id.pwdCz).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvPassword) != null }
+        val password = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPassword).text.toString()
+        val login = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to account, "password" to password, "type" to 3)) }
+        assertEquals(10000, login.code)
     }
 
     @Test

@@ -158,6 +158,20 @@ public final class BackendStandIn {
         o.addProperty("orderStatus", 1);
         o.addProperty("paymentTime", now());
         members.add(o.get("userUid").getAsString());
+        // a paid team package adds its sub-accounts, with the initial password the Mine tab shows them
+        for (int i = 0; num(o, "targetType") == 2 && i < num(o, "memberCount"); i++) {
+            String uid = "u" + (100000 + seq++);
+            JsonObject u = new JsonObject();
+            u.addProperty("uid", uid);
+            u.addProperty("account", "al" + (10000000 + random.nextInt(90000000)));
+            u.addProperty("nickname", "Member " + (i + 1));
+            u.addProperty("parentUid", str(o, "userUid"));
+            u.addProperty("teamRole", 2);
+            u.addProperty("needModifyPwd", 1);
+            users.put(uid, u);
+            passwords.put(uid, "88888888");
+            members.add(uid);
+        }
     }
 
     /** The order numbers a user has, oldest first, as the payment provider's records would list them. */
@@ -382,8 +396,11 @@ public final class BackendStandIn {
         on("GET", a + "order", c -> order(c.q("orderNumber")));
         on("POST", a + "order", c -> newOrder(c.uid, c.i("packageId", 1), 0, c.body.has("amount") ? c.body.get("amount").getAsDouble() : -1));
         on("POST", a + "order/resize", c -> newOrder(c.uid, 0, 0, c.body.has("amount") ? c.body.get("amount").getAsDouble() : 0));
-        on("POST", a + "order/package", c -> payment(newOrder(c.uid, c.i("packageId", 1), c.i("paymentMethod", 2),
-                c.body.get("amount").getAsDouble())));
+        on("POST", a + "order/package", c -> {
+            JsonObject o = newOrder(c.uid, c.i("packageId", 1), c.i("paymentMethod", 2), c.body.get("amount").getAsDouble());
+            o.addProperty("memberCount", c.i("buyType", 1) == 2 ? 0 : c.i("memberCount", 0)); // renewals add none
+            return payment(o);
+        });
         on("POST", a + "order/extend", c -> {
             JsonObject old = order(c.s("orderNumber"));
             JsonObject o = newOrder(c.uid, num(old, "packageId"), c.i("paymentMethod", 2), c.body.get("amount").getAsDouble());

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.almevio.commercechat.SumApplication
 import com.almevio.main.R
 import com.almevio.main.ui.translate.TextTranslateActivity
 import com.almevio.main.ui.translate.TranslateActivity
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.graphics.Bitmap
@@ -79,6 +81,15 @@ class TranslateJobsTest {
         val result = activity.findViewById<TextView>(R.id.tv_translate_result)
         waitFor { result.text.toString() == "[en] 你好，世界" }
         assertEquals("[en] 你好，世界", result.text.toString())
+        // with no voice engine on the phone, the result is spoken by online synthesis: 60 ms of audio a character
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
+        activity.findViewById<android.view.View>(R.id.iv_yy_fy).performClick()
+        waitFor { played > 0 }
+        assertEquals("[en] 你好，世界".length * 16 * 60 * 2, played)
+        activity.findViewById<android.view.View>(R.id.iv_copy_result).performClick()
+        val clip = activity.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        assertEquals("[en] 你好，世界", clip.getItemAt(0).text.toString())
 
         translate.findViewById<android.view.View>(R.id.changeLanguage).performClick()
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
@@ -151,5 +162,16 @@ class TranslateJobsTest {
 
         activity.findViewById<android.view.View>(R.id.btn_save).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(application = SumApplication::class) // the helper saves into the app's download folder
+    fun documentComesBackAsATranslatedFile() {
+        var result: Pair<Boolean, String?>? = null
+        BaiduDocTranslationHelper.translateDocument("第一行\n第二行".toByteArray(), "notes.txt", "auto", "en", false,
+            RuntimeEnvironment.getApplication()) { ok, path, error -> result = ok to (path ?: error) }
+        waitFor(20000) { result != null }
+        assertTrue(result!!.second, result!!.first)
+        assertEquals(listOf("[en] 第一行", "[en] 第二行"), File(result!!.second!!).readLines())
     }
 }

@@ -18,6 +18,10 @@ import com.almevio.main.ui.qrcode.MyQRCodeActivity
 import com.almevio.main.ui.room.PartnerQlActivity
 import com.almevio.main.ui.scan.ScanQRCodeActivity
 
+@JvmName("showAddMenuPopupFor")
+fun showAddMenuPopup(context: Context, anchorView: View, popupWindow: PopupWindow? = null, onShareClick: (() -> Unit)? = null) =
+    context.showAddMenuPopup(anchorView, popupWindow, onShareClick)
+
 /**
  * 显示添加菜单弹窗
  * @receiver 上下文

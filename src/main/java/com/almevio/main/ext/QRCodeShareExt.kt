@@ -26,6 +26,9 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@JvmName("generateAndShareQRCodeFor")
+fun generateAndShareQRCode(fragment: Fragment) = fragment.generateAndShareQRCode()
+
 /**
  * 生成并分享二维码
  */

@@ -17,6 +17,9 @@ object MyDate {
     val simpleDate: String
         get() = dateFormat.format(Date())
 
+    @JvmName("getSimpleDateValue")
+    fun getSimpleDate(): String? = simpleDate
+
     @Throws(ParseException::class)
     fun timeToLong(sTime: String): Long {
         // parse throws ParseException when the text does not match. The result is in milliseconds

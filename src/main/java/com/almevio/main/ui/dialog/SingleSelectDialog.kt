@@ -38,12 +38,12 @@ class SingleSelectDialog : DialogFragment() {
         const val TYPE_GENDER = 1
         const val TYPE_NATIONALITY = 2
 
-        fun newInstance(title: String, type: Int, selectedKey: String? = null): SingleSelectDialog {
+        fun newInstance(title: String, dialogType: Int, selectedValue: String? = null): SingleSelectDialog {
             return SingleSelectDialog().apply {
                 arguments = Bundle().apply {
                     putString(ARG_TITLE, title)
-                    putInt(ARG_TYPE, type)
-                    putString(ARG_SELECTED_KEY, selectedKey)
+                    putInt(ARG_TYPE, dialogType)
+                    putString(ARG_SELECTED_KEY, selectedValue)
                 }
             }
         }
@@ -99,7 +99,7 @@ class SingleSelectDialog : DialogFragment() {
                         // With dragging off, the sheet cannot be swiped away. imgClose, confirm
                         // and dialog cancel are the only ways out.
                         isDraggable = false      // 关键点：禁止拖拽！！
-                        isSkipCollapsed = true
+                        skipCollapsed = true
                     }
                     sheet.requestLayout()
                 }

@@ -139,7 +139,7 @@ class GroupMemberListActivity : BaseMvvmActivity<ActivityGroupMemberListBinding,
             } catch (_: Exception) { }
         }
 
-        val obs = object : Observer<FriendCheckDetail> {
+        val obs = object : Observer<FriendCheckDetail?> {
             override fun onChanged(it: FriendCheckDetail?) {
                 // A null value is not a result. The observer and its timeout both stay active.
                 if (it == null) {

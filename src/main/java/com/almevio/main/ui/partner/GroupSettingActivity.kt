@@ -262,9 +262,9 @@ class GroupSettingActivity : BaseMvvmActivity<ActivityGroupSettingBinding, Partn
 
     private fun leaveGroup() {
         showLoading(getString(R.string.group_leaving))
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["gid"] = gid
-        params["memberUid"] = UserServiceProvider.getUserInfo()?.uid
+        params["memberUid"] = UserServiceProvider.getUserInfo()?.uid.orEmpty()
 
         // Any emitted value is handled as completion. Loading closes, the leave events are posted
         // and the screen finishes.
@@ -386,7 +386,7 @@ class GroupSettingActivity : BaseMvvmActivity<ActivityGroupSettingBinding, Partn
             try { data.removeObservers(this) } catch (_: Exception) {}
         }
         
-        data.observe(this, object : Observer<FriendCheckDetail> {
+        data.observe(this, object : Observer<FriendCheckDetail?> {
             override fun onChanged(response: FriendCheckDetail?) {
                 // A null value does not end the wait. The observer stays attached until a real
                 // reply arrives or the timeout fires.

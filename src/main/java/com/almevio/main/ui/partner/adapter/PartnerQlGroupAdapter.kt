@@ -49,6 +49,9 @@ class PartnerQlGroupAdapter(private val context: Context) : RecyclerView.Adapter
     // 回调
     var onItemCheckChanged: ((position: Int, isChecked: Boolean) -> Unit)? = null
 
+    @JvmName("setOnItemCheckChangedValue")
+    fun setOnItemCheckChanged(listener: (position: Int, isChecked: Boolean) -> Unit) { onItemCheckChanged = listener }
+
     // 展示分组
     fun setData(friendList: List<PartnerInfo>?, teamList: List<PartnerInfo>?, hideTeamGroup: Boolean = false) {
         // Groups are rebuilt each call and always start expanded, so any earlier collapse state is

@@ -20,6 +20,5 @@ data class LeftMessage(
     /**
      * Always 3, even when type is set to something other than "left".
      */
-    override val itemType: Int
-        get() = 3
+    override fun getItemType(): Int = 3
 }

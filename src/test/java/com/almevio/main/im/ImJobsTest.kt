@@ -1,0 +1,230 @@
+package com.almevio.main.im
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.main.MainActivity
+import com.almevio.main.R
+import com.almevio.main.databinding.RoomAdapterBinding
+import com.almevio.main.ui.partner.CreateGroupActivity
+import com.almevio.main.ui.room.PartnerQlActivity
+import com.almevio.main.ui.share.ShareContactSelectActivity
+import com.almevio.main.ui.share.ShareReceiveActivity
+import com.almevio.network.manager.HttpManager
+import com.almevio.stub.backend.BackendStandIn
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * IM jobs against the backend and IM stand-ins: rooms tab, groups, kick-offline, share in, scan.
+ * Users register with the backend as the app does; the IM session uses the backend's userSig.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ImJobsTest {
+
+    private lateinit var backend: BackendStandIn
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn().start()
+        System.setProperty("api.base.url", backend.baseUrl())
+        V2TIMManager.StandIn.reset()
+    }
+
+    @After
+    fun tearDown() {
+        TencentIMManager.getInstance().forceLogoutAndReset()
+        idle()
+        backend.stop()
+    }
+
+    private fun register(nickname: String): JsonObject {
+        val mobile = "138" + (10000000 + (Math.random() * 89999999).toInt())
+        http("GET", "api/app/token/sms-code?mobile=$mobile&type=1&areaCode=86", null, null)
+        val body = JsonObject().apply {
+            addProperty("account", mobile); addProperty("password", "secret1"); addProperty("type", 1)
+            addProperty("verification", backend.lastCode(mobile)); addProperty("nickname", nickname)
+        }
+        return http("POST", "api/app/token/register", null, body).getAsJsonObject("data")
+    }
+
+    private fun http(method: String, path: String, user: JsonObject?, body: JsonObject?): JsonObject {
+        val c = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("Content-Type", "application/json")
+        user?.let { c.setRequestProperty("X-Token", it["token"].asString); c.setRequestProperty("X-Uid", it["uid"].asString) }
+        if (body != null) {
+            c.doOutput = true
+            c.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
+    }
+
+    private fun befriend(a: JsonObject, b: JsonObject) {
+        http("POST", "api/app/friend", a, JsonObject().apply { addProperty("friendUid", b["uid"].asString) })
+        http("PUT", "api/app/friend/verify", b, JsonObject().apply { addProperty("friendUid", a["uid"].asString) })
+    }
+
+    private fun signInApp(user: JsonObject) {
+        UserServiceProvider.saveUserInfo(Gson().fromJson(user, User::class.java))
+        HttpManager.setToken(user["token"].asString)
+        HttpManager.setUid(user["uid"].asString)
+    }
+
+    private fun idle() {
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun imLogin() {
+        MainScope().launch { TencentIMManager.getInstance().login() }
+        idle()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun members(gid: String): Set<String> {
+        var result: V2TIMGroupMemberInfoResult? = null
+        V2TIMManager.getGroupManager().getGroupMemberList(gid, 0, 0, object : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
+            override fun onSuccess(t: V2TIMGroupMemberInfoResult) { result = t }
+            override fun onError(code: Int, desc: String?) = throw AssertionError("$code $desc")
+        })
+        idle()
+        return result!!.memberInfoList.map { it.userID }.toSet()
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get().also { idle() }
+
+    @Test
+    fun roomsTabShowsSecondUsersMessageWithUnreadCount() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        befriend(bob, me)
+        signInApp(me)
+        val main = start(MainActivity::class.java, Intent().putExtra("target_tab", "room"))
+        assertEquals(me["uid"].asString, V2TIMManager.getInstance().loginUser)
+
+        V2TIMManager.StandIn.sendAs(bob["uid"].asString, me["uid"].asString, "hello from Bob")
+        V2TIMManager.StandIn.sendAs(bob["uid"].asString, me["uid"].asString, "are you there?")
+        idle()
+
+        val row = RoomAdapterBinding.bind(rows(main.findViewById(R.id.roomRlv)).single())
+        assertEquals("Bob", row.tvName.text.toString())
+        assertEquals("are you there?", row.tvDes.text.toString())
+        assertEquals("2", row.tvUnread.text.toString())
+    }
+
+    @Test
+    fun createdGroupHasItsMembersAndRemoveTakesOneOut() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        val cai = register("Cai")
+        befriend(me, bob); befriend(me, cai)
+        signInApp(me)
+        imLogin()
+
+        val create = start(PartnerQlActivity::class.java, Intent())
+        rows(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.performClick() }
+        create.findViewById<View>(R.id.tv_cj).performClick()
+        idle()
+        val chat = shadowOf(create).nextStartedActivity
+        assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
+        val gid = chat.getStringExtra("conversation_id")!!
+        assertTrue(chat.getBooleanExtra("is_group", false))
+        assertEquals(setOf(me, bob, cai).map { it["uid"].asString }.toSet(), members(gid))
+
+        // group settings → remove members: pick Bob and confirm
+        val remove = start(CreateGroupActivity::class.java, Intent().putExtra("gid", gid).putExtra("gName", "Traders").putExtra("type", "remove"))
+        rows(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.performClick()
+        remove.findViewById<View>(R.id.tv_cj).performClick()
+        idle()
+        assertTrue(remove.isFinishing)
+        assertFalse(members(gid).contains(bob["uid"].asString))
+    }
+
+    @Test
+    fun kickOfflineSignsOutAndOpensLogin() {
+        val me = register("Mia")
+        signInApp(me)
+        imLogin()
+
+        V2TIMManager.StandIn.kickOffline(me["uid"].asString)
+        idle()
+
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals("com.almevio.login.login.LoginActivity", next.component!!.className)
+        assertFalse(TencentIMManager.getInstance().isLoggedIn())
+        assertNull(UserServiceProvider.getUserInfo())
+    }
+
+    @Test
+    fun textSharedFromAnotherAppGoesToTheChosenConversation() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        befriend(bob, me)
+        signInApp(me)
+        imLogin()
+        V2TIMManager.StandIn.sendAs(bob["uid"].asString, me["uid"].asString, "hi")
+
+        val receive = start(ShareReceiveActivity::class.java,
+            Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "price list"))
+        val select = shadowOf(receive).nextStartedActivity
+        assertEquals(ShareContactSelectActivity::class.java.name, select.component!!.className)
+        val picker = start(ShareContactSelectActivity::class.java, select)
+        rows(picker.findViewById(R.id.rvContacts)).single { texts(it).contains("Bob") }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).performClick()
+
+        val chat = shadowOf(picker).nextStartedActivity
+        assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
+        assertEquals(bob["uid"].asString, chat.getStringExtra("conversation_id"))
+        assertEquals("text", chat.getStringExtra("share_type"))
+        assertEquals("price list", chat.getStringExtra("share_text"))
+    }
+}

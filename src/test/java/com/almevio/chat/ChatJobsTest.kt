@@ -125,4 +125,12 @@ class ChatJobsTest {
         assertEquals(listOf("TextOtherViewHolder", "ImageOtherViewHolder", "FileOtherViewHolder", "LocationOtherViewHolder",
             "VoiceOtherViewHolder"), rows.filter { it != "TimeViewHolder" })
     }
+
+    @Test
+    fun receivedTextIsTranslatedToMyLanguage() { // partner writes Chinese, this user reads English
+        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "zh")
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "你好，样品什么时候到")
+        waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 你好，样品什么时候到" } }
+    }
 }

@@ -1,6 +1,7 @@
 package com.almevio.media
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -17,6 +18,7 @@ import com.almevio.main.R
 import com.almevio.main.ui.partner.CameraCaptureActivity
 import com.almevio.main.ui.partner.CameraPreviewActivity
 import com.almevio.main.ui.partner.ImagePreviewActivity
+import com.almevio.main.ui.partner.LocalDocumentSelectActivity
 import com.almevio.main.ui.partner.OfficePreviewActivity
 import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
@@ -106,6 +108,26 @@ class MediaJobsTest {
         } finally {
             com.almevio.common.manager.GlobalConfigManager.saveGlobalConfig(null)
         }
+    }
+
+    @Test
+    fun localDocumentPickerReturnsTheChosenFilesAndNames() {
+        val host = host()
+        // the user granted all-files access in the system settings
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated")
+        shadowOf(host.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), host.packageName, AppOpsManager.MODE_ALLOWED)
+        val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).apply { mkdirs() }
+        val doc = File(documents, "offer.docx").apply { writeText("offer") }
+        LocalDocumentSelectActivity.start(host, 7)
+        val picker = Robolectric.buildActivity(LocalDocumentSelectActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.rv_documents)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        picker.findViewById<android.view.View>(R.id.btn_send).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(listOf(doc.path), shadowOf(picker).resultIntent.getStringArrayListExtra("selected_files"))
+        assertEquals(listOf("offer.docx"), shadowOf(picker).resultIntent.getStringArrayListExtra("original_file_names"))
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.almevio.common.entity.BaseProviderMultiEntity
 
-data class PartnerInfo(
+data class PartnerInfo @JvmOverloads constructor(
     val aliasName: String?,
     val applyInfo: String?,
     val companyName: String?,

@@ -9,8 +9,14 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.UpdateChatTimesRequest
+import com.almevio.main.MainActivity
 import com.almevio.main.R
+import com.almevio.main.ui.home.ShopDetailActivity
+import com.almevio.main.ui.home.ShopFragment
+import com.almevio.main.ui.partner.MomentsPartnerActivity
 import com.almevio.main.ui.partner.PublishMomentActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
@@ -32,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
 
-/** The home tab's jobs against the backend and storage stand-ins. */
+/** The home tab's jobs against the backend and storage stand-ins: feed by category, like, detail and delete, publish. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
@@ -67,19 +73,95 @@ class HomeJobsTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    private fun post(title: String, category: String): Long = runBlocking {
+        ApiManager.api.publishMoment(hashMapOf("title" to title, "content" to "$title text", "category" to category,
+            "privacyType" to 5, "mediaList" to listOf(mapOf("mediaType" to 1, "originalPath" to "a.jpg", "thumbnailPath" to "a.jpg")))).data!!.toLong()
+    }
+
+    /** The home tab of a freshly started MainActivity, once its feed has [count] cards (if given). */
+    private fun home(count: Int?): Pair<MainActivity, ShopFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(main).nextStartedActivity // the splash of the session's first start
+        val shop = main.supportFragmentManager.fragments.filterIsInstance<ShopFragment>().single()
+        if (count != null) waitFor("$count cards") { list(shop).adapter?.itemCount == count }
+        return main to shop
+    }
+
     private fun laidOut(rv: RecyclerView) = rv.apply {
         measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 2000)
     }
 
+    private fun list(shop: ShopFragment): RecyclerView = shop.mBinding!!.recyclerView
+
+    private fun card(shop: ShopFragment, i: Int): View = laidOut(list(shop)).findViewHolderForAdapterPosition(i)!!.itemView
+
+    private fun titles(): List<String> = runBlocking {
+        ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!!.map { it.title!! }
+    }
+
     @Test
-    fun publishWithACameraPhotoReachesStorageAndTheFeed() {
+    fun feedLoadsAndTheCategoryTabsFilterIt() {
         SignedInUser.signIn(backend)
-        // as the home tab opens it on its first sub-category
-        val page = Robolectric.buildActivity(PublishMomentActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), PublishMomentActivity::class.java)
-                .putExtra("extra_sub_category_key", "1-1").putExtra("extra_sub_category_value", "New")
-                .putExtra("extra_primary_category_value", "Products")).setup().get()
+        post("New looms", "1-1")
+        post("Hot dyes", "1-2")
+        val (_, shop) = home(null)
+        val tabs = shop.mBinding!!.categoryRecyclerView
+        waitFor("the Products tabs") { tabs.adapter?.itemCount == 2 }
+        for ((tab, title) in listOf(1 to "Hot dyes", 0 to "New looms")) {
+            laidOut(tabs).findViewHolderForAdapterPosition(tab)!!.itemView.performClick()
+            waitFor("$title alone") {
+                list(shop).adapter?.itemCount == 1 && card(shop, 0).findViewById<TextView>(R.id.tv_title).text == title
+            }
+        }
+    }
+
+    @Test
+    fun likeOnACardReachesTheBackend() {
+        val me = SignedInUser.signIn(backend)
+        val id = post("Silk bales", "1-1")
+        val (_, shop) = home(1)
+        card(shop, 0).findViewById<View>(R.id.iv_like).performClick()
+        waitFor("the like at the backend") {
+            runBlocking { ApiManager.api.getMomentLikers(id).data!!.map { it.userUid } } == listOf(me.uid)
+        }
+    }
+
+    @Test
+    fun cardOpensDetailAndOwnerDeletes() {
+        SignedInUser.signIn(backend)
+        post("Cotton lots", "1-1")
+        val (main, shop) = home(1)
+        card(shop, 0).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ShopDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, opened).setup().get()
+        assertTrue(detail.mBinding.tvContent.text.contains("Cotton lots"))
+        detail.mBinding.ivDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        waitFor("the post deleted") { detail.isFinishing }
+        assertTrue("Cotton lots" !in titles())
+    }
+
+    @Test
+    fun publishAtTheFreeLimitOffersVipInstead() {
+        SignedInUser.signIn(backend)
+        // the free member has used up the chats the global config allows
+        runBlocking { ApiManager.api.updateChatTimes(UpdateChatTimesRequest(20)) }
+        val (main, shop) = home(0)
+        shop.mBinding!!.sendMoment.performClick()
+        waitFor("the VIP offer") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.almevio.common.R.id.tv_dialog_confirm) != null }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun publishWithACameraPhotoReachesStorageTheFeedAndTheAuthorsPage() {
+        val me = SignedInUser.signIn(backend)
+        val (main, shop) = home(0)
+        waitFor("the Products tabs") { shop.mBinding!!.categoryRecyclerView.adapter?.itemCount == 2 }
+        shop.mBinding!!.sendMoment.performClick()
+        waitFor("the publisher") { shadowOf(main).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(PublishMomentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
@@ -93,8 +175,14 @@ class HomeJobsTest {
         waitFor("the category") { page.selectedSubCategoryKey == "1-1" }
         page.mBinding.sendContent.performClick()
         waitFor("published") { page.isFinishing }
-        val posted = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50, "category" to "1-1")).data!!.list!! }.single()
+        val posted = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!! }.single()
         assertEquals("Linen rolls", posted.title)
         assertTrue(storage.`object`("main", posted.mediaList!!.single().originalPath!!)!!.length() > 0)
+        home(1)
+        // the author's own page lists it too
+        shop.mBinding!!.mineHead.performClick()
+        val own = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("the author's moments") { own.mBinding.recyclerView.adapter?.itemCount == 1 }
+        assertEquals(me.uid, own.intent.getStringExtra("uid"))
     }
 }

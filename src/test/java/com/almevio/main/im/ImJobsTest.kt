@@ -2,10 +2,9 @@ package com.almevio.main.im
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.User
@@ -15,6 +14,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.RoomAdapterBinding
 import com.almevio.main.ui.partner.CreateGroupActivity
 import com.almevio.main.ui.room.PartnerQlActivity
+import com.almevio.main.ui.room.SearchCareMessageActivity
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
 import com.almevio.network.manager.HttpManager
@@ -22,8 +22,6 @@ import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -43,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -226,5 +223,27 @@ class ImJobsTest {
         assertEquals(bob["uid"].asString, chat.getStringExtra("conversation_id"))
         assertEquals("text", chat.getStringExtra("share_type"))
         assertEquals("price list", chat.getStringExtra("share_text"))
+    }
+
+    @Test
+    fun careMessageSearchFindsTheFollowedMessageAndOpensItsChat() {
+        val me = register("Mia")
+        signInApp(me)
+        listOf("container price is 300", "see you tomorrow").forEachIndexed { i, text ->
+            http("POST", "api/app/messages/care/insert", me, JsonObject().apply {
+                addProperty("content", text); addProperty("chatType", "C2C"); addProperty("sessionId", "bob$i")
+                addProperty("sessionName", "Bob"); addProperty("msgId", "m$i")
+            })
+        }
+
+        val search = start(SearchCareMessageActivity::class.java, Intent())
+        search.findViewById<EditText>(R.id.et_search).setText("price")
+        idle()
+        val row = rows(search.findViewById(R.id.recycler_view)).single()
+        assertTrue(texts(row).any { it.contains("container price") })
+        row.performClick()
+        val chat = shadowOf(search).nextStartedActivity
+        assertEquals("bob0", chat.getStringExtra("conversation_id"))
+        assertEquals("m0", chat.getStringExtra("locate_msg_id"))
     }
 }

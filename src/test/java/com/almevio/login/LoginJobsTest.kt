@@ -269,8 +269,11 @@ class LoginJobsTest {
         LoginServiceProvider.login(from, true)
         val landing = open(LoginActivity::class.java, started(from)!!)
         waitFor("cache cleared") { !cached.exists() && !UserServiceProvider.isLogin() }
-        landing.mBinding.loginPhone.performClick()
-        assertEquals(LoginPhonePwdActivity::class.java.name, started(landing)!!.component!!.className)
+        // the login buttons are set up on the main thread after the cleaning ends
+        waitFor("phone login offered") {
+            landing.mBinding.loginPhone.performClick()
+            started(landing)?.component?.className == LoginPhonePwdActivity::class.java.name
+        }
     }
 
     @Test

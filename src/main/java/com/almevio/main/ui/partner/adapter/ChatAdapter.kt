@@ -1456,6 +1456,8 @@ class ChatAdapter(
      * The count comes straight from the shared list, so an empty list shows no rows.
      */
     override fun getItemCount(): Int = messages.size
+
+    override fun getItemId(position: Int): Long = messages[position].id.hashCode().toLong()
     
     abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**

@@ -26,6 +26,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import android.content.Intent
+import com.almevio.main.MainActivity
+import com.almevio.main.ui.partner.PartnerActivity
+import com.almevio.main.ui.partner.PartnerAddActivity
+import com.almevio.main.ui.partner.PartnerSetActivity
+import com.almevio.main.ui.partner.PartnerVerifyAddActivity
+import com.almevio.main.ui.partner.PartnerVerifyBzActivity
+import com.almevio.main.ui.partner.PartnerXqActivity
+import com.almevio.main.ui.partner.PartnerYzActivity
+import com.almevio.main.ui.partner.SearchAddPartnerActivity
+import org.junit.Assert.assertNull
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** The partner jobs from the screens that start them, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,5 +115,64 @@ class PartnerJobsTest {
         val chat = shadowOf(host).nextStartedActivity
         assertEquals(gid, chat.getStringExtra("conversation_id"))
         assertTrue(chat.getBooleanExtra("is_group", false))
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun asked(a: User, b: User) = runBlocking {
+        signIn(a)
+        ApiManager.api.addFriend(hashMapOf("friendUid" to b.uid!!, "applyType" to 3, "applyInfo" to "hello"))
+    }
+
+    private fun friendUidsOf(u: User) = runBlocking {
+        signIn(u)
+        ApiManager.api.getFriendNew("").data?.friendList.orEmpty().map { it.friendUid }
+    }
+
+    @Test
+    fun acceptRequestFromNewFriends() {
+        val a = SignedInUser.signIn(backend, "Cy")
+        val b = SignedInUser.signIn(backend, "Di")
+        asked(a, b)
+        signIn(b)
+        val page = Robolectric.buildActivity(PartnerAddActivity::class.java).setup().get()
+        waitFor("Cy's request") { texts(page.mBinding.addRlv).any { it.contains("Cy") } }
+        page.mBinding.addRlv.findViewById<View>(com.almevio.main.R.id.btn_add).performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(PartnerVerifyAddActivity::class.java.name, next.component!!.className)
+        val add = Robolectric.buildActivity(PartnerVerifyAddActivity::class.java, next).setup().get()
+        add.mBinding.btnBatchAdd.performClick()
+        waitFor("accepted") { add.isFinishing }
+        assertEquals(listOf(a.uid), friendUidsOf(b))
+        assertEquals(listOf(b.uid), friendUidsOf(a))
+    }
+
+    @Test
+    fun searchByAccountOpensAddPage() {
+        val a = SignedInUser.signIn(backend, "Ed")
+        val b = SignedInUser.signIn(backend, "Flo")
+        signIn(a)
+        val page = Robolectric.buildActivity(SearchAddPartnerActivity::class.java).setup().get()
+        page.mBinding.etSearch.setText(b.account)
+        page.mBinding.llSearchResult.performClick()
+        waitFor("the result page") { page.isFinishing }
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(PartnerXqActivity::class.java.name, next.component!!.className)
+        assertEquals(b.uid, next.getStringExtra("friendUid"))
+    }
+
+    @Test
+    fun remarkIsSaved() {
+        val a = SignedInUser.signIn(backend, "Ivy")
+        val b = SignedInUser.signIn(backend, "Jo")
+        friends(a, b)
+        signIn(a)
+        val page = Robolectric.buildActivity(PartnerVerifyBzActivity::class.java,
+            Intent(app, PartnerVerifyBzActivity::class.java).putExtra("uid", b.uid)).setup().get()
+        page.mBinding.name.setText("Jo from the fair")
+        page.mBinding.btnBatchAdd.performClick()
+        waitFor("saved") { page.isFinishing }
+        val alias = runBlocking { ApiManager.api.getFriendNew("").data?.friendList.orEmpty().single().aliasName }
+        assertEquals("Jo from the fair", alias)
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Umeng share's ShareAction. No share app (WeChat, QQ, ...) is installed on this host,
- * so share() reports onStart and then onError, as the SDK does on such a phone. The last share is
- * kept for tests to read.
+ * Stand-in for Umeng share's ShareAction. share() hands the content to the platform's app: when that
+ * app is not installed (as on this host) it reports onStart and then onError, as the SDK does on such
+ * a phone; when it is, onResult. The last share is kept for tests to read.
  */
 package com.umeng.socialize;
 
@@ -56,7 +56,7 @@ public class ShareAction {
         return this;
     }
 
-    /** The share board: with no share app installed it ends as share() does. */
+    /** The share board: the first platform of the display list, then as share(). */
     public void open() {
         share();
     }
@@ -65,6 +65,18 @@ public class ShareAction {
         last = this;
         if (listener == null) return;
         listener.onStart(platform);
-        listener.onError(platform, new IllegalStateException(platform + " is not installed"));
+        try {
+            activity.getPackageManager().getPackageInfo(appOf(platform), 0);
+            listener.onResult(platform);
+        } catch (Exception e) {
+            listener.onError(platform, new IllegalStateException(platform + " is not installed"));
+        }
+    }
+
+    private static String appOf(SHARE_MEDIA platform) {
+        if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) return "com.tencent.mm";
+        if (platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE) return "com.tencent.mobileqq";
+        if (platform == SHARE_MEDIA.DINGTALK) return "com.alibaba.android.rimet";
+        return "";
     }
 }

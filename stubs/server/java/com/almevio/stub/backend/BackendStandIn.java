@@ -692,7 +692,10 @@ public final class BackendStandIn {
         });
         on("POST", a + "group/scan", c -> {
             List<String> m = groupMembers.get(str(group(c.s("gid")), "gid"));
-            if (!m.contains(c.uid)) m.add(c.uid);
+            if (!m.contains(c.uid)) {
+                m.add(c.uid);
+                V2TIMManager.StandIn.addGroupMembers(c.s("gid"), c.uid);
+            }
             return group(c.s("gid"));
         });
         on("GET", a + "groups/find", c -> {

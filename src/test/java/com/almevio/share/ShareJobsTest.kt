@@ -1,0 +1,200 @@
+package com.almevio.share
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.PopupWindow
+import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.main.MainActivity
+import com.almevio.main.R
+import com.almevio.main.ui.partner.ChatActivity
+import com.almevio.main.ui.partner.SearchAddPartnerActivity
+import com.almevio.main.ui.qrcode.MyQRCodeActivity
+import com.almevio.main.ui.room.PartnerQlActivity
+import com.almevio.main.ui.scan.ScanQRCodeActivity
+import com.almevio.main.ui.share.ShareContactSelectActivity
+import com.almevio.main.ui.share.ShareReceiveActivity
+import com.almevio.network.manager.ApiManager
+import com.almevio.start.SignedInUser
+import com.almevio.stub.backend.BackendStandIn
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** Scan, share in and share out, from the screens and intents that start them, against the backend and IM stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShareJobsTest {
+
+    companion object {
+        private lateinit var backend: BackendStandIn
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendStandIn().start()
+            System.setProperty("api.base.url", backend.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The app's start asks for a storage token before anyone signs in; its session-expired turn passes with no screen open. */
+    @Before
+    fun letStartUpSettle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun signIn(u: User) = UserServiceProvider.saveUserInfo(u)
+
+    /** Picks a QR image of [text] from the album in the scan screen (there is no camera here). */
+    private fun scan(text: String): ScanQRCodeActivity {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) -0x1000000 else -1)
+        val file = File(app.externalCacheDir, "code.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val scan = Robolectric.buildActivity(ScanQRCodeActivity::class.java).setup().get()
+        scan.findViewById<View>(R.id.btn_album).performClick()
+        val pick = shadowOf(scan).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return scan
+    }
+
+    @Test
+    fun scannedFriendCodeOpensTheirChat() {
+        val me = SignedInUser.signIn(backend, "Mia")
+        val bob = SignedInUser.signIn(backend, "Bob")
+        runBlocking {
+            ApiManager.api.addFriend(hashMapOf("friendUid" to me.uid!!, "applyType" to 3, "applyInfo" to "hi"))
+            signIn(me)
+            ApiManager.api.verifyFriend(hashMapOf("friendUid" to bob.uid!!, "verifyType" to 1))
+        }
+        val scan = scan("https://reg.example/?qrcode=qrcode_user_${bob.uid}")
+        waitFor("the chat") { scan.isFinishing }
+        val chat = shadowOf(scan).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(bob.uid, chat.getStringExtra("conversation_id"))
+        assertFalse(chat.getBooleanExtra("is_group", true))
+    }
+
+    @Test
+    fun scannedGroupCodeJoinsTheGroup() {
+        val me = SignedInUser.signIn(backend, "Ray")
+        SignedInUser.signIn(backend, "Sol")
+        val gid = runBlocking { ApiManager.api.getGroup(hashMapOf("name" to "Fair stand")).data!!.gid }
+        signIn(me)
+        val scan = scan("qrcode_group_$gid")
+        waitFor("the group chat") { scan.isFinishing }
+        val chat = shadowOf(scan).nextStartedActivity
+        assertEquals(gid, chat.getStringExtra("conversation_id"))
+        assertTrue(chat.getBooleanExtra("is_group", false))
+        val members = runBlocking { ApiManager.api.getGroupMembers(gid).data!!.memberList.map { it.uid } }
+        assertTrue(members.contains(me.uid))
+    }
+
+    @Test
+    fun imageSharedFromAnotherAppIsCopiedForThePickerAndAppFilesAreRefused() {
+        val bytes = ByteArray(2048) { it.toByte() }
+        val uri = Uri.parse("content://gallery.example/photos/7")
+        shadowOf(app.contentResolver).registerInputStream(uri, bytes.inputStream())
+        val receive = Robolectric.buildActivity(ShareReceiveActivity::class.java,
+            Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)).setup().get()
+        waitFor("the picker") { receive.isFinishing }
+        val select = shadowOf(receive).nextStartedActivity
+        assertEquals(ShareContactSelectActivity::class.java.name, select.component!!.className)
+        assertEquals("image", select.getStringExtra("share_type"))
+        assertArrayEquals(bytes, File(select.getStringExtra("share_file_path")!!).readBytes())
+
+        // a file:// Uri into the app's own data is not read
+        val secret = File(app.filesDir, "secret.jpg").apply { writeBytes(bytes) }
+        val refused = Robolectric.buildActivity(ShareReceiveActivity::class.java,
+            Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(secret))).setup().get()
+        waitFor("the refusal") { refused.isFinishing }
+        assertNull(shadowOf(refused).nextStartedActivity)
+    }
+
+    private fun openAddMenu(): Pair<MainActivity, PopupWindow> {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
+        main.findViewById<View>(R.id.tv_partner).performClick()
+        val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
+        waitFor("the partner list") {
+            list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
+            list.findViewById<View>(R.id.img_ld) != null
+        }
+        list.findViewById<View>(R.id.img_ld).performClick()
+        return main to shadowOf(app).latestPopupWindow
+    }
+
+    @Test
+    fun addMenuEntriesOpenTheirScreens() {
+        signIn(SignedInUser.signIn(backend, "Uma"))
+        mapOf(R.id.ll_tjhy to SearchAddPartnerActivity::class.java, R.id.ll_scan_qrcode to ScanQRCodeActivity::class.java,
+            R.id.ll_my_qrcode to MyQRCodeActivity::class.java, R.id.ll_create_group to PartnerQlActivity::class.java)
+            .forEach { (entry, screen) ->
+                val (main, popup) = openAddMenu()
+                popup.contentView.findViewById<View>(entry).performClick()
+                assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+                assertFalse(popup.isShowing)
+            }
+    }
+
+    @Test
+    fun myQRCodeSharedFromTheAddMenuGoesToWeChatOnlyWhenItIsInstalled() {
+        signIn(SignedInUser.signIn(backend, "Vic"))
+        ShareAction.last = null
+        val (_, popup) = openAddMenu()
+        popup.contentView.findViewById<View>(R.id.ll_share).performClick()
+        waitFor("the tip") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.wechat_not_installed) }
+        assertNull(ShareAction.last)
+
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.tencent.mm" })
+        val (_, again) = openAddMenu()
+        again.contentView.findViewById<View>(R.id.ll_share).performClick()
+        waitFor("the share") { ShareAction.last != null }
+        val image = ShareAction.last!!.media as UMImage
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last!!.platform)
+        assertTrue((image.source as File).name.startsWith("qrcode_share_"))
+        assertFalse("the share image is cleaned up after the result", (image.source as File).exists())
+    }
+}

@@ -6,5 +6,5 @@ package com.almevio.common.model
 sealed class ContentBlock {
     abstract val type: String
     abstract val order: Int
-    abstract val altText: String
+    abstract val altText: String?
 }

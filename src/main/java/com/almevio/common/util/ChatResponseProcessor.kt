@@ -205,7 +205,7 @@ object ChatResponseProcessor {
 
                 val request = ToolKnowledgeRequest(
                     toolType = toolType,
-                    toolFunction = ToolFunctionCall(
+                    functionCall = ToolFunctionCall(
                         name = functionName,
                         arguments = arguments
                     )

@@ -65,25 +65,25 @@ object ChatResponseProcessorExample {
             val systemMessages = ChatResponseProcessor.extractSystemMessages(toolShopData)
             val lastUserMessage = ChatResponseProcessor.getLastUserMessage(toolShopData)
             
-            // assistantMessages and allAssistantMessages are given the same list here.
+            // assistantMessages and mainResults are given the same list here.
             ProcessedResult(
-                success = true,
+                isSuccess = true,
                 assistantMessages = assistantMessages,
-                allAssistantMessages = assistantMessages,
+                mainResults = assistantMessages,
                 systemMessages = systemMessages,
                 lastUserMessage = lastUserMessage,
-                error = null
+                errorMessage = null
             )
         } catch (e: Exception) {
-            // error carries e.message, which can be null even though success is false.
+            // errorMessage carries e.message, which can be null even though success is false.
             Log.e(TAG, "Repository处理异常", e)
             ProcessedResult(
-                success = false,
+                isSuccess = false,
                 assistantMessages = emptyList(),
-                allAssistantMessages = emptyList(),
+                mainResults = emptyList(),
                 systemMessages = emptyList(),
                 lastUserMessage = null,
-                error = e.message
+                errorMessage = e.message
             )
         }
     }

@@ -68,7 +68,7 @@ object VolcanoApiManager {
         
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://ark.cn-beijing.volces.com/") // 豆包模型的base URL
+            .baseUrl(System.getProperty("volcano.base.url", "https://ark.cn-beijing.volces.com/")) // 豆包模型的base URL
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -755,7 +755,7 @@ object VolcanoApiManager {
             messages = tool_messages,
             temperature = data.temperature,
             tools = data.tools,
-            tool_choice = data.tool_choice,
+            toolChoice = data.tool_choice,
             thinking = data.thinking,
             stream = data.stream,
             stop = data.stop,
@@ -763,18 +763,18 @@ object VolcanoApiManager {
             logprobs = data.logprobs,
             n = data.n,
             parallelToolCalls = data.parallelToolCalls,
-            top_p = data.top_p,
-            stream_options = data.stream_options,
-            service_tier = data.service_tier,
-            max_tokens = data.max_tokens,
-            max_completion_tokens = data.max_completion_tokens,
-            presence_penalty = data.presence_penalty,
-            frequency_penalty = data.frequency_penalty,
-            logit_bias = data.logit_bias,
-            function_call = data.function_call,
-            top_logprobs = data.top_logprobs,
-            repetition_penalty = data.repetition_penalty,
-            response_format = data.response_format
+            topP = data.top_p,
+            streamOptions = data.stream_options,
+            serviceTier = data.service_tier,
+            maxTokens = data.max_tokens,
+            maxCompletionTokens = data.max_completion_tokens,
+            presencePenalty = data.presence_penalty,
+            frequencyPenalty = data.frequency_penalty,
+            logitBias = data.logit_bias,
+            functionCall = data.function_call,
+            topLogprobs = data.top_logprobs,
+            repetitionPenalty = data.repetition_penalty,
+            responseFormat = data.response_format
         )
     }
 }

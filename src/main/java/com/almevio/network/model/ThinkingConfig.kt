@@ -1,0 +1,3 @@
+package com.almevio.network.model
+
+typealias ThinkingConfig = com.almevio.common.model.ThinkingConfig

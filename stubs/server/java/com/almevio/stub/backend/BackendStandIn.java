@@ -539,10 +539,11 @@ public final class BackendStandIn {
             List<JsonObject> fl = friendsOf(c.uid).stream().map(f -> partner(c.uid, f)).toList();
             List<JsonObject> gl = groups.values().stream().filter(g -> groupMembers.get(str(g, "gid")).contains(c.uid)).toList();
             r.addProperty("countFriend", fl.size());
-            r.addProperty("countTeam", 0);
+            List<JsonObject> tl = team(c.uid);
+            r.addProperty("countTeam", tl.size());
             r.addProperty("countGroup", gl.size());
             r.add("friendList", gson.toJsonTree(fl));
-            r.add("teamList", new JsonArray());
+            r.add("teamList", gson.toJsonTree(tl));
             r.add("grouplist", gson.toJsonTree(gl));
             return r;
         });
@@ -1039,12 +1040,20 @@ public final class BackendStandIn {
     }
 
     private Object search(String me, String keyword) {
-        List<JsonObject> hits = friendsOf(me).stream().map(f -> partner(me, f)).filter(p -> {
+        java.util.function.Predicate<JsonObject> hit = p -> {
             for (String k : List.of("nickname", "aliasName", "companyName", "position")) if (str(p, k).contains(keyword)) return true;
             return false;
-        }).toList();
+        };
+        List<JsonObject> hits = friendsOf(me).stream().map(f -> partner(me, f)).filter(hit).toList();
         List<JsonObject> gl = groups.values().stream().filter(g -> groupMembers.get(str(g, "gid")).contains(me) && str(g, "name").contains(keyword)).toList();
-        return Map.of("friendList", paged(hits), "teamList", paged(List.of()), "grouplist", paged(gl));
+        return Map.of("friendList", paged(hits), "teamList", paged(team(me).stream().filter(hit).toList()), "grouplist", paged(gl));
+    }
+
+    /** My enterprise: the team I lead or belong to (its leader and members), me aside. */
+    private List<JsonObject> team(String me) {
+        String lead = str(user(me), "parentUid").isEmpty() ? me : str(user(me), "parentUid");
+        return users.keySet().stream().filter(u -> !u.equals(me) && (u.equals(lead) || lead.equals(str(users.get(u), "parentUid"))))
+                .map(u -> partner(me, u)).toList();
     }
 
     /** Reference lists: "Name/Sub/Sub" gives {key, value, keyId, keyName, subCategories[{key, subKey, subValue}]}. */

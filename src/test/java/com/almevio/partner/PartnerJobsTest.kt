@@ -39,6 +39,22 @@ import com.almevio.main.ui.partner.SearchAddPartnerActivity
 import org.junit.Assert.assertNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import android.content.ClipboardManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.view.View.MeasureSpec
+import com.almevio.common.model.UpdateChatTimesRequest
+import com.almevio.main.R
+import com.almevio.main.ui.mine.BlacklistActivity
+import com.almevio.main.ui.mine.TsActivity
+import com.almevio.main.ui.partner.CompanyActivity
+import com.almevio.main.ui.partner.PartnerBlackDetailActivity
+import com.almevio.main.ui.partner.RoomListActivity
+import com.almevio.main.ui.partner.SearchPartnerActivity
+import com.almevio.main.ui.partner.SearchPartnerMoreActivity
+import com.almevio.main.ui.partner.dialog.LikeListDialog
+import com.almevio.main.ui.partner.fragment.PartnerFragmentNew
 
 /** The partner jobs from the screens that start them, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,5 +190,243 @@ class PartnerJobsTest {
         waitFor("saved") { page.isFinishing }
         val alias = runBlocking { ApiManager.api.getFriendNew("").data?.friendList.orEmpty().single().aliasName }
         assertEquals("Jo from the fair", alias)
+    }
+
+    private fun laidOut(rv: RecyclerView) = rv.apply {
+        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    /** The laid-out row of [rv] showing [text], if any. */
+    private fun row(rv: RecyclerView, text: String): View? =
+        laidOut(rv).let { (0 until rv.childCount).map(rv::getChildAt).firstOrNull { v -> texts(v).any { it.contains(text) } } }
+
+    private fun started(from: android.app.Activity): Intent {
+        waitFor("a screen to start") { shadowOf(from).peekNextStartedActivity() != null }
+        return shadowOf(from).nextStartedActivity
+    }
+
+    private fun vipOffers() = ShadowDialog.getShownDialogs().count { it.findViewById<View>(com.almevio.common.R.id.tv_dialog_confirm) != null }
+
+    @Test
+    fun partnersTabShowsRandomFriendsThenFriendsGroupsTeamsAndTheRequestBadge() {
+        val a = SignedInUser.signIn(backend, "Ann")
+        val b = SignedInUser.signIn(backend, "Bob")
+        val t = SignedInUser.signIn(backend, "Tess")
+        val c = SignedInUser.signIn(backend, "Cal")
+        friends(a, b)
+        asked(c, a)
+        backend.joinTeam(t.uid!!, a.uid!!)
+        signIn(a)
+        // the phone is online
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val gid = runBlocking { ApiManager.api.getGroup(hashMapOf("name" to "Loom group", "memberUids" to listOf(b.uid!!))).data!!.gid }
+        val offered = runBlocking { ApiManager.api.getRandomFriends().data!!.map { it.nickname!! } }
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
+        shadowOf(main).nextStartedActivity // the splash of the session's first start
+        val tab = main.supportFragmentManager.findFragmentByTag(MainActivity.TAB_PARTNER) as PartnerFragmentNew
+        val rv = tab.mBinding!!.partnerRlv
+        waitFor("random friends") { row(rv, offered.first()) != null }
+        assertNull(row(rv, "Bob"))
+
+        tab.mBinding!!.tvPartner.performClick()
+        waitFor("Bob among the friends") { row(rv, "Bob") != null }
+        val badge = { row(rv, main.getString(R.string.partner_new_friend))!!.findViewById<TextView>(R.id.tv_badge) }
+        waitFor("the request badge") { badge().visibility == View.VISIBLE && badge().text == "1" }
+        row(rv, main.getString(R.string.partner_group_chat))!!.performClick()
+        val rooms = started(main)
+        assertEquals(RoomListActivity::class.java.name, rooms.component!!.className)
+        assertEquals(listOf(gid), (rooms.getSerializableExtra("group_list") as List<*>).map { (it as com.almevio.common.model.GroupInfo).gid })
+        row(rv, main.getString(R.string.partner_my_enterprise))!!.performClick()
+        val company = started(main)
+        assertEquals(CompanyActivity::class.java.name, company.component!!.className)
+        assertEquals(listOf(t.uid), company.getParcelableArrayListExtra<com.almevio.common.model.PartnerInfo>("team_list")!!.map { it.friendUid })
+    }
+
+    @Test
+    fun profileMessageButtonOpensTheChatAndTheAccountCopies() {
+        val a = SignedInUser.signIn(backend, "Gus")
+        val b = SignedInUser.signIn(backend, "Hal")
+        friends(a, b)
+        signIn(a)
+        // as the friends tab opens a partner's row
+        val page = Robolectric.buildActivity(PartnerActivity::class.java,
+            Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid).putExtra("hide_right_layer", false)).setup().get()
+        waitFor("the message button") { page.mBinding.sendMsg.text == page.getString(R.string.partner_send_message) }
+        assertEquals("Hal", page.mBinding.name.text.toString())
+        page.mBinding.bottomView.performClick()
+        val chat = started(page)
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(b.uid, chat.getStringExtra("conversation_id"))
+        assertFalse(chat.getBooleanExtra("is_group", true))
+        page.mBinding.tvCopy.performClick()
+        val clip = page.getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals(b.account, clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun blacklistAddsListsAndRemoves() {
+        val a = SignedInUser.signIn(backend, "Kim")
+        val b = SignedInUser.signIn(backend, "Lou")
+        friends(a, b)
+        signIn(a)
+        val set = Robolectric.buildActivity(PartnerSetActivity::class.java,
+            Intent(app, PartnerSetActivity::class.java).putExtra("uid", b.uid)).setup().get()
+        set.mBinding.joinBlack.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        waitFor("blacklisted") { set.isFinishing }
+        assertEquals(listOf(b.uid), runBlocking { ApiManager.api.getBlacklist().data!!.blackList.orEmpty().map { it.friendUid } })
+        val shown = Robolectric.buildActivity(PartnerBlackDetailActivity::class.java, started(set)).setup().get()
+        waitFor("Lou's page") { shown.mBinding.name.text.toString() == "Lou" }
+
+        val list = Robolectric.buildActivity(BlacklistActivity::class.java).setup().get()
+        waitFor("Lou in the blacklist") { row(list.mBinding.recyclerView, "Lou") != null }
+        row(list.mBinding.recyclerView, "Lou")!!.performClick()
+        val detail = Robolectric.buildActivity(PartnerBlackDetailActivity::class.java, started(list)).setup().get()
+        detail.mBinding.titleBar.getllRightLayerView().performClick()
+        val again = Robolectric.buildActivity(PartnerSetActivity::class.java, started(detail)).setup().get()
+        waitFor("the switch on") {
+            again.mBinding.joinBlack.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.kaiguan_kaiqizhuangtai
+        }
+        again.mBinding.joinBlack.performClick()
+        waitFor("removed") { again.isFinishing }
+        assertTrue(runBlocking { ApiManager.api.getBlacklist().data!!.blackList.orEmpty().isEmpty() })
+        waitFor("the empty blacklist") { list.mBinding.listEmpty.visibility == View.VISIBLE }
+        assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun reportOpensTheReportPage() {
+        val a = SignedInUser.signIn(backend, "Max")
+        val b = SignedInUser.signIn(backend, "Noa")
+        friends(a, b)
+        signIn(a)
+        val set = Robolectric.buildActivity(PartnerSetActivity::class.java,
+            Intent(app, PartnerSetActivity::class.java).putExtra("uid", b.uid)).setup().get()
+        set.mBinding.jbyh.performClick()
+        val report = started(set)
+        assertEquals(TsActivity::class.java.name, report.component!!.className)
+        val page = Robolectric.buildActivity(TsActivity::class.java, report).setup().get()
+        assertTrue(texts(page.window.decorView).contains(page.getString(R.string.ts_title)))
+    }
+
+    @Test
+    fun searchFindsAFriendAndOpensTheProfile() {
+        val a = SignedInUser.signIn(backend, "Pia")
+        val b = SignedInUser.signIn(backend, "Quinn")
+        friends(a, b)
+        signIn(a)
+        val page = Robolectric.buildActivity(SearchPartnerActivity::class.java).setup().get()
+        page.mBinding.etSearch.setText("Quin")
+        waitFor("Quinn found") { row(page.mBinding.recyclerView, "Quinn") != null }
+        row(page.mBinding.recyclerView, "Quinn")!!.performClick()
+        val profile = started(page)
+        assertEquals(PartnerActivity::class.java.name, profile.component!!.className)
+        assertEquals(b.uid, profile.getStringExtra("uid"))
+    }
+
+    @Test
+    fun moreGroupsFilterAndOpenTheGroupChat() {
+        SignedInUser.signIn(backend, "Ray")
+        val gids = runBlocking { (1..4).map { ApiManager.api.getGroup(hashMapOf("name" to "Quay $it", "memberUids" to listOf<String>())).data!!.gid } }
+        val search = Robolectric.buildActivity(SearchPartnerActivity::class.java).setup().get()
+        search.mBinding.etSearch.setText("Quay")
+        waitFor("four groups") { row(search.mBinding.recyclerView, "Quay 1") != null }
+        row(search.mBinding.recyclerView, search.getString(R.string.partner_more_button))!!
+            .findViewById<View>(R.id.tv_more).performClick()
+        val more = Robolectric.buildActivity(SearchPartnerMoreActivity::class.java, started(search)).setup().get()
+        waitFor("all four") { row(more.mBinding.recyclerView, "Quay 4") != null }
+        more.mBinding.etSearch.setText("Quay 3")
+        assertNull(row(more.mBinding.recyclerView, "Quay 4"))
+        row(more.mBinding.recyclerView, "Quay 3")!!.performClick()
+        val chat = started(more)
+        assertEquals(gids[2], chat.getStringExtra("conversation_id"))
+        assertTrue(chat.getBooleanExtra("is_group", false))
+    }
+
+    @Test
+    fun enterpriseListsTheTeamAndOpensAMember() {
+        val lead = SignedInUser.signIn(backend, "Uma")
+        val m = SignedInUser.signIn(backend, "Vic Weaver")
+        backend.joinTeam(m.uid!!, lead.uid!!)
+        signIn(lead)
+        val page = Robolectric.buildActivity(CompanyActivity::class.java).setup().get()
+        waitFor("Vic in the team") { row(page.mBinding.addRlv, "Vic Weaver") != null }
+        page.mBinding.etSearch.setText("Zed")
+        waitFor("no match") { page.mBinding.listEmpty.visibility == View.VISIBLE }
+        page.mBinding.etSearch.setText("Vic")
+        waitFor("Vic again") { page.mBinding.addRlv.visibility == View.VISIBLE && row(page.mBinding.addRlv, "Vic Weaver") != null }
+        row(page.mBinding.addRlv, "Vic Weaver")!!.performClick()
+        val profile = started(page)
+        assertEquals(m.uid, profile.getStringExtra("uid"))
+        assertEquals("team", profile.getStringExtra("type"))
+    }
+
+    @Test
+    fun nonFriendProfileOpensTheRequestPage() {
+        val a = SignedInUser.signIn(backend, "Wes")
+        val b = SignedInUser.signIn(backend, "Xia")
+        signIn(a)
+        val page = Robolectric.buildActivity(PartnerXqActivity::class.java, Intent(app, PartnerXqActivity::class.java)
+            .putExtra("friendUid", b.uid).putExtra("source", app.getString(R.string.from_account_search))).setup().get()
+        waitFor("Xia's page") { page.mBinding.name.text.toString() == "Xia" }
+        page.mBinding.btnBatchAdd.performClick()
+        val request = started(page)
+        assertEquals(PartnerYzActivity::class.java.name, request.component!!.className)
+        assertEquals(b.uid, request.getStringExtra("friendUid"))
+        assertEquals(3, request.getIntExtra("applyType", 0))
+    }
+
+    @Test
+    fun likersListOpensAStrangersPage() {
+        val a = SignedInUser.signIn(backend, "Yul")
+        val post = runBlocking {
+            ApiManager.api.publishMoment(hashMapOf("title" to "Wool", "content" to "Wool bales", "category" to "1-1", "privacyType" to 5,
+                "mediaList" to listOf(mapOf("mediaType" to 1, "originalPath" to "a.jpg", "thumbnailPath" to "a.jpg")))).data!!.toLong()
+        }
+        val z = SignedInUser.signIn(backend, "Zoe")
+        runBlocking { ApiManager.api.likeMoment(hashMapOf("postId" to post, "operateType" to 1)) }
+        signIn(a)
+        val likers = runBlocking { ApiManager.api.getMomentLikers(post).data!! }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        LikeListDialog.Builder(host, likers) { _, _, _ -> }.show()
+        val rv = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rlvLike)
+        row(rv, "Zoe")!!.findViewById<View>(R.id.partnerHead).performClick()
+        val page = started(host)
+        assertEquals(PartnerXqActivity::class.java.name, page.component!!.className)
+        assertEquals(z.uid, page.getStringExtra("friendUid"))
+        assertEquals(5, page.getIntExtra("applyType", 0))
+    }
+
+    @Test
+    fun freeUserAtTheLimitIsOfferedVipInsteadOfAddingOrViewingMoments() {
+        val a = SignedInUser.signIn(backend, "Abe")
+        val b = SignedInUser.signIn(backend, "Bea")
+        signIn(a)
+        runBlocking { ApiManager.api.updateChatTimes(UpdateChatTimesRequest(100)) }
+        // a find-friend request (applyType 6) from the non-friend page
+        val xq = Robolectric.buildActivity(PartnerXqActivity::class.java, Intent(app, PartnerXqActivity::class.java)
+            .putExtra("friendUid", b.uid).putExtra("applyType", 6)).setup().get()
+        waitFor("Bea's page") { xq.mBinding.name.text.toString() == "Bea" }
+        xq.mBinding.btnBatchAdd.performClick()
+        waitFor("the VIP offer") { vipOffers() == 1 }
+        // a random friend's profile: add and moments
+        val profile = Robolectric.buildActivity(PartnerActivity::class.java,
+            Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid).putExtra("hide_right_layer", true)).setup().get()
+        waitFor("the add button") { profile.mBinding.sendMsg.text == profile.getString(R.string.partner_friend_add) }
+        profile.mBinding.bottomView.performClick()
+        waitFor("the second VIP offer") { vipOffers() == 2 }
+        profile.mBinding.shopping.performClick()
+        waitFor("the third VIP offer") { vipOffers() == 3 }
+        assertNull(shadowOf(xq).nextStartedActivity)
+        assertNull(shadowOf(profile).nextStartedActivity)
+
+        backend.setMemberPurchased(a.uid!!, true)
+        xq.mBinding.btnBatchAdd.performClick()
+        assertEquals(PartnerYzActivity::class.java.name, started(xq).component!!.className)
     }
 }

@@ -404,38 +404,16 @@ private fun showTs(){
         }
 
         val translatedResults = mutableMapOf<String, String>()
-        // displayUserInfo runs from here only when the callback count reaches the number of
-        // fields, e.g. 3 non-empty fields need 3 callbacks. If any callback never fires, only the
-        // name set in setupPartnerInfo is shown.
-        var completedRequests = 0
+        // displayUserInfo runs (with the translated fields) and the translations are saved only
+        // when the callback count reaches the number of fields, e.g. 3 non-empty fields need 3
+        // callbacks. If any callback never fires, only the name set in setupPartnerInfo is shown.
+        val completedRequests = kotlin.jvm.internal.Ref.IntRef()
         val totalRequests = fieldsToTranslate.size
 
         // 对每个字段调用翻译接口
         for ((field, originalText) in fieldsToTranslate) {
-            NiuTranslationHelper.translateForChat(originalText, this) { _, translatedText ->
-                if (translatedText != null && translatedText.isNotEmpty()) {
-                    translatedResults[field] = translatedText
-                }
-
-                // 所有请求完成后，保存翻译结果
-                completedRequests++
-                if (completedRequests == totalRequests) {
-                    // 先保存到后端
-                    val userUid = user.uid ?: ""
-                    if (userUid.isNotEmpty()) {
-                        saveTranslationToBackend(
-                            userUid,
-                            user.companyName,
-                            user.departName,
-                            user.position,
-                            user.intro
-                        )
-                    }
-
-                    // 然后显示用户信息
-                    displayUserInfo(user, displayName)
-                }
-            }
+            NiuTranslationHelper.translateForChat(originalText, this, TranslationResultCallback(
+                translatedResults, completedRequests, field, originalText, totalRequests, user, this, displayName))
         }
     }
 

@@ -92,6 +92,7 @@ public final class BackendStandIn {
 
     // ---- in-memory state ----
     private final Map<String, JsonObject> users = new LinkedHashMap<>();   // uid -> User
+    private final Map<String, Map<String, JsonObject>> translations = new HashMap<>(); // uid -> language -> translated profile fields
     private final Map<String, String> passwords = new HashMap<>();         // uid -> password
     private final Map<String, String> tokens = new HashMap<>();            // token -> uid
     private final Map<String, String> codes = new HashMap<>();             // phone/email -> code
@@ -177,6 +178,11 @@ public final class BackendStandIn {
     /** Puts a user on another's team, as a team package's seat does; the team admin can then reset its password. */
     public synchronized void joinTeam(String memberUid, String parentUid) {
         users.get(memberUid).addProperty("parentUid", parentUid);
+    }
+
+    /** Gives a user a role (6: regional liaison), as the operator's console would; it shows from the next login. */
+    public synchronized void setRole(String uid, int role) {
+        users.get(uid).addProperty("role", role);
     }
 
     /** The order numbers a user has, oldest first, as the payment provider's records would list them. */
@@ -293,7 +299,7 @@ public final class BackendStandIn {
             return "success";
         });
         // user
-        on("GET", a + "user", c -> user(c.q("uid")));
+        on("GET", a + "user", c -> profileFor(c.uid, c.q("uid")));
         on("PUT", a + "user", c -> {
             JsonObject me = user(c.uid);
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
@@ -313,10 +319,11 @@ public final class BackendStandIn {
             return "success";
         });
         on("PUT", a + "user/translate", c -> {
-            JsonObject me = user(c.uid);
-            for (String k : List.of("language", "companyName", "departName", "position", "intro")) {
-                if (c.body.has(k)) me.add(k, c.body.get(k));
+            JsonObject t = new JsonObject();
+            for (String k : List.of("companyName", "departName", "position", "intro")) {
+                if (c.body.has(k) && !c.body.get(k).isJsonNull()) t.add(k, c.body.get(k));
             }
+            translations.computeIfAbsent(str(user(c.s("userUid")), "uid"), k -> new HashMap<>()).put(c.s("language"), t);
             return "success";
         });
         on("POST", a + "user/portrait", c -> {
@@ -948,6 +955,17 @@ public final class BackendStandIn {
     }
 
     /** 1 chat (friends), 2 verify (they asked), 3 add, 4 blacklisted (FriendCheckResponse). */
+    /** A profile as [viewer] reads it: in the viewer's language where a translation was saved, else marked for translation. */
+    private JsonObject profileFor(String viewer, String uid) {
+        JsonObject u = user(uid);
+        String lang = str(user(viewer), "language");
+        if (viewer.equals(uid) || lang.isEmpty() || str(u, "language").isEmpty() || lang.equals(str(u, "language"))) return u;
+        JsonObject t = translations.getOrDefault(uid, Map.of()).get(lang), v = u.deepCopy();
+        if (t != null) t.entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
+        v.addProperty("needTranslate", t == null);
+        return v;
+    }
+
     private int relation(String me, String other) {
         JsonObject l = links.getOrDefault(me, Map.of()).get(other);
         if (l == null) return 3;

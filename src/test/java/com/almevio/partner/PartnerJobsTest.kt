@@ -14,6 +14,7 @@ import com.almevio.main.ui.partner.PartnerChatFragment
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.stub.xfyun.XfyunStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -428,5 +429,47 @@ class PartnerJobsTest {
         backend.setMemberPurchased(a.uid!!, true)
         xq.mBinding.btnBatchAdd.performClick()
         assertEquals(PartnerYzActivity::class.java.name, started(xq).component!!.className)
+    }
+
+    @Test
+    fun liaisonAddsAndDeletesAPartnersTag() {
+        val a = SignedInUser.signIn(backend, "Liz")
+        val b = SignedInUser.signIn(backend, "Moe")
+        friends(a, b)
+        backend.setRole(a.uid!!, 6)
+        signIn(runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to a.mobile!!, "password" to "pw123456", "type" to 1)).data!! })
+        val page = Robolectric.buildActivity(PartnerActivity::class.java,
+            Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid)).setup().get()
+        val tags = { runBlocking { ApiManager.api.getContactRelation(b.uid!!).data!!.tagList.orEmpty() } }
+        waitFor("the tags") { page.mBinding.rvTags.adapter != null }
+        laidOut(page.mBinding.rvTags).findViewById<View>(R.id.tvAddTag).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.etTagInput).text = "Dyes"
+        sheet.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor("the tag saved") { tags() == listOf("Dyes") }
+        row(page.mBinding.rvTags, "Dyes")!!.findViewById<View>(R.id.tagDel).performClick()
+        waitFor("the tag deleted") { tags().isEmpty() }
+        assertNull(row(page.mBinding.rvTags, "Dyes"))
+    }
+
+    @Test
+    fun profileInAnotherLanguageShowsTranslatedAndTheTranslationIsSaved() {
+        val xfyun = XfyunStandIn().start().setSettings()
+        try {
+            val a = SignedInUser.signIn(backend, "Ola")
+            val b = SignedInUser.signIn(backend, "Pu")
+            friends(a, b)
+            runBlocking { ApiManager.api.updateUser(hashMapOf("language" to "cn", "companyName" to "Loom Works")) }
+            signIn(a)
+            runBlocking { ApiManager.api.updateUser(hashMapOf("language" to "en")) }
+            val page = Robolectric.buildActivity(PartnerActivity::class.java,
+                Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid)).setup().get()
+            waitFor("the translated company") { page.mBinding.gs.text.toString() == "[en] Loom Works" }
+            waitFor("the translation saved") {
+                runBlocking { ApiManager.api.getUser(b.uid!!).data!! }.let { it.companyName == "[en] Loom Works" && it.needTranslate == false }
+            }
+        } finally {
+            xfyun.shutdown()
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
@@ -17,6 +18,7 @@ import com.almevio.main.ui.partner.SearchAddPartnerActivity
 import com.almevio.main.ui.qrcode.MyQRCodeActivity
 import com.almevio.main.ui.room.PartnerQlActivity
 import com.almevio.main.ui.scan.ScanQRCodeActivity
+import com.almevio.main.ui.share.ShareContactListActivity
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
 import com.almevio.network.manager.ApiManager
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -85,6 +88,14 @@ class ShareJobsTest {
 
     private fun signIn(u: User) = UserServiceProvider.saveUserInfo(u)
 
+    /** a asks b, b accepts, and b stays signed in. */
+    private fun friends(a: User, b: User) = runBlocking {
+        signIn(a)
+        ApiManager.api.addFriend(hashMapOf("friendUid" to b.uid!!, "applyType" to 3, "applyInfo" to "hi"))
+        signIn(b)
+        ApiManager.api.verifyFriend(hashMapOf("friendUid" to a.uid!!, "verifyType" to 1))
+    }
+
     /** Picks a QR image of [text] from the album in the scan screen (there is no camera here). */
     private fun scan(text: String): ScanQRCodeActivity {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
@@ -104,11 +115,7 @@ class ShareJobsTest {
     fun scannedFriendCodeOpensTheirChat() {
         val me = SignedInUser.signIn(backend, "Mia")
         val bob = SignedInUser.signIn(backend, "Bob")
-        runBlocking {
-            ApiManager.api.addFriend(hashMapOf("friendUid" to me.uid!!, "applyType" to 3, "applyInfo" to "hi"))
-            signIn(me)
-            ApiManager.api.verifyFriend(hashMapOf("friendUid" to bob.uid!!, "verifyType" to 1))
-        }
+        friends(bob, me)
         val scan = scan("https://reg.example/?qrcode=qrcode_user_${bob.uid}")
         waitFor("the chat") { scan.isFinishing }
         val chat = shadowOf(scan).nextStartedActivity
@@ -151,6 +158,28 @@ class ShareJobsTest {
             Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(secret))).setup().get()
         waitFor("the refusal") { refused.isFinishing }
         assertNull(shadowOf(refused).nextStartedActivity)
+    }
+
+    @Test
+    fun moreContactsOffersFriendsWithNoConversationYet() {
+        val me = SignedInUser.signIn(backend, "Kim")
+        val bob = SignedInUser.signIn(backend, "Lou")
+        friends(bob, me)
+        val select = Robolectric.buildActivity(ShareContactSelectActivity::class.java, Intent(app, ShareContactSelectActivity::class.java)
+            .putExtra("share_type", "text").putExtra("share_text", "price list")).setup().get()
+        select.findViewById<View>(R.id.createNewChat).performClick()
+        val more = Robolectric.buildActivity(ShareContactListActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        val list = more.findViewById<RecyclerView>(R.id.rvContacts)
+        waitFor("Lou in the list") {
+            list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
+            (0 until list.childCount).any { (list.getChildAt(it).findViewById<TextView>(R.id.tvName))?.text == "Lou" }
+        }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text == "Lou" }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).performClick()
+        val chat = shadowOf(more).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(bob.uid, chat.getStringExtra("conversation_id"))
+        assertEquals("price list", chat.getStringExtra("share_text"))
     }
 
     private fun openAddMenu(): Pair<MainActivity, PopupWindow> {

@@ -6,7 +6,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.KeyEvent
 import android.widget.PopupWindow
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.User
@@ -21,6 +23,8 @@ import com.almevio.main.ui.scan.ScanQRCodeActivity
 import com.almevio.main.ui.share.ShareContactListActivity
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
+import com.almevio.main.ui.translate.VoiceTranslateActivity
+import com.almevio.main.utils.FontSizeManager
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
@@ -180,6 +184,17 @@ class ShareJobsTest {
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(bob.uid, chat.getStringExtra("conversation_id"))
         assertEquals("price list", chat.getStringExtra("share_text"))
+    }
+
+    @Test
+    fun fontSizeStepIsSavedAndAppliedToTheScreen() {
+        val screen = Robolectric.buildActivity(VoiceTranslateActivity::class.java).setup().get()
+        val from = screen.findViewById<TextView>(R.id.txt_from_lwg)
+        screen.findViewById<View>(R.id.iv_font_size).performClick()
+        val bar = ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.seekbar_font_size)
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertEquals(2f, FontSizeManager.getFontOffset(screen), 0f)
+        assertEquals(18f, from.textSize / screen.resources.displayMetrics.scaledDensity, 0.01f)
     }
 
     private fun openAddMenu(): Pair<MainActivity, PopupWindow> {

@@ -5,6 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -609,7 +614,12 @@ final class IMServer {
         return out;
     }
 
-    // ---- media: the "upload" is a copy into the stand-in's store, the URL a file:// URL of it ----
+    // ---- media: the "upload" is a copy into the stand-in's store, the URL a file:// URL of it; with the setting
+    // imsdk.cos.url (an object store such as the storage stand-in) the copy is also PUT there and the URL is its HTTP one ----
+
+    private static String cos() {
+        return System.getProperty("imsdk.cos.url", "");
+    }
 
     private static String keep(String path) {
         if (empty(path) || !new File(path).isFile()) return null;
@@ -618,6 +628,16 @@ final class IMServer {
         File out = new File(dir, UUID.randomUUID() + "-" + new File(path).getName());
         try {
             Files.copy(new File(path).toPath(), out.toPath());
+            if (!cos().isEmpty()) {
+                HttpURLConnection c = (HttpURLConnection) new URL(url(out.getPath())).openConnection();
+                c.setRequestMethod("PUT");
+                c.setDoOutput(true);
+                c.setRequestProperty("Authorization", "imsdk");
+                try (OutputStream o = c.getOutputStream()) {
+                    Files.copy(out.toPath(), o);
+                }
+                if (c.getResponseCode() / 100 != 2) return null;
+            }
             return out.getPath();
         } catch (Exception e) {
             return null;
@@ -625,6 +645,7 @@ final class IMServer {
     }
 
     private static String url(String stored) {
+        if (!cos().isEmpty()) return cos() + "/" + URLEncoder.encode(new File(stored).getName(), StandardCharsets.UTF_8).replace("+", "%20");
         return "file://" + stored;
     }
 

@@ -1,10 +1,13 @@
 package com.almevio.main.ui.partner
 
+import android.Manifest
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.location.Geocoder
+import android.location.LocationManager
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.text.Editable
@@ -33,7 +36,12 @@ import com.almevio.main.ui.partner.model.Message
 import com.almevio.main.ui.partner.viewmodel.ChatViewModel
 import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 import com.almevio.main.ui.room.GroupEventBus
+import com.almevio.main.databinding.LayoutVoiceOverlayBinding
+import com.almevio.main.utils.AudioRecorderManager
+import com.almevio.main.utils.BaiduDocTranslationHelper
 import com.almevio.main.utils.NiuTranslationHelper
+import com.almevio.main.utils.PermissionHelper
+import com.almevio.main.utils.SparkChainLLMAsrClient
 import com.almevio.main.utils.TranslationCacheManager
 import com.almevio.network.manager.ApiManager
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
@@ -87,6 +95,36 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     val isWriteAudioData = AtomicBoolean(false)
     var llmAsrClient: com.almevio.main.utils.SparkChainLLMAsrClient? = null
     private var mediaPlayer: MediaPlayer? = null
+    /** 录音开始时刻，0 表示未在录音 */
+    private var voiceStartedAt = 0L
+    private var pendingVoiceDuration = -1L
+
+    companion object {
+        private const val REQUEST_IMAGE = 1001
+        private const val REQUEST_VIDEO = 1002
+        private const val REQUEST_FILE = 1003
+        private val OFFICE_TYPES = listOf("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt")
+    }
+
+    /** 边录边识别：分段结果按 segId 拼成 recognizedText，最后一段到达后发送等待中的语音 */
+    private val voiceAsrCallback = object : SparkChainLLMAsrClient.AsrCallback {
+        override fun onConnected() {
+            isWriteAudioData.set(voiceStartedAt > 0)
+        }
+
+        override fun onResult(result: SparkChainLLMAsrClient.AsrResult) = runOnUiThread {
+            if (result.text.isNotBlank()) segmentMap[result.segId] = result.text.trim()
+            lastSegId = result.segId
+            if (result.type == "0" || result.isLast) lastCompletedSegId = result.segId
+            recognizedText = segmentMap.toSortedMap().values.joinToString(" ")
+            currentVoiceOverlayRoot?.findViewById<android.widget.TextView>(R.id.tv_voice_hint)?.text = recognizedText
+            if (result.isLast) finishVoiceIfWaiting()
+        }
+
+        override fun onError(error: SparkChainLLMAsrClient.AsrError) = runOnUiThread { finishVoiceIfWaiting() }
+
+        override fun onClosed(isIdleTimeout: Boolean) = runOnUiThread { finishVoiceIfWaiting() }
+    }
 
     private val msgListener = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {
@@ -108,7 +146,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         val me = UserServiceProvider.getUserInfo()
         adapter = ChatAdapter(
             onFileDownload = { ctx, message -> openMessageFile(ctx, message) },
-            onTranslateDoc = { message -> lifecycleScope.launch { translateDocLocalFile(message) } },
+            onTranslateDoc = { message -> lifecycleScope.launch { translateDocument(message) } },
             myHeadImg = me?.headImg ?: "",
             partnerHeadImg = partnerHeadImg,
             isGroupChat = isGroupChat,
@@ -156,7 +194,17 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         mBinding.imgAdd.setOnClickListener {
             mBinding.llMore.visibility = if (mBinding.llMore.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
-        mBinding.imgYy.setOnClickListener { startVoiceRecording() }
+        mBinding.imgYy.setOnClickListener {
+            if (voiceStartedAt > 0) stopVoiceRecording(System.currentTimeMillis() - voiceStartedAt)
+            else PermissionHelper.with(this).permission(Manifest.permission.RECORD_AUDIO)
+                .onGranted(StartVoiceRecordingAction(this)).onDenied(VoicePermissionDeniedAction(this)).request()
+        }
+        mBinding.tvSendImage.setOnClickListener { pickMedia(1, REQUEST_IMAGE) }
+        mBinding.tvSendVideo.setOnClickListener { pickMedia(2, REQUEST_VIDEO) }
+        mBinding.tvSendFile.setOnClickListener { LocalDocumentSelectActivity.start(this, REQUEST_FILE) }
+        mBinding.tvSendLocation.setOnClickListener {
+            PermissionHelper.with(this).permission(Manifest.permission.ACCESS_FINE_LOCATION).onGranted { sendCurrentLocation() }.request()
+        }
 
         V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener)
         if (isGroupChat) checkGroupMembership()
@@ -191,6 +239,50 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             sendTextMessage(message.content)
         }
         adapter.onPlayAudio = { message -> playVoice(message) }
+    }
+
+    private fun pickMedia(fileType: Int, requestCode: Int) {
+        startActivityForResult(Intent(this, PhotoOrVideoSelectActivity::class.java).putExtra("fileType", fileType), requestCode)
+    }
+
+    /** 选择器返回：PhotoOrVideoSelectActivity 给 path / pathList，LocalDocumentSelectActivity 给 selected_files */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null) return
+        val paths = data.getStringArrayListExtra("selected_files") ?: data.getStringArrayListExtra("pathList")
+            ?: listOfNotNull(data.getStringExtra("path"))
+        mBinding.llMore.visibility = View.GONE
+        for (path in paths) when (requestCode) {
+            REQUEST_IMAGE -> sendImageFromShare(path)
+            REQUEST_VIDEO -> sendVideoFromShare(path)
+            REQUEST_FILE -> sendFileFromShare(path)
+        }
+    }
+
+    /** 发送设备当前位置：最近一次定位，地址取自 Geocoder，取不到时用经纬度 */
+    private fun sendCurrentLocation() {
+        val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val location = try {
+            lm.getProviders(true).mapNotNull { lm.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        } catch (e: SecurityException) {
+            null
+        }
+        if (location == null) {
+            TipsToast.showTips(getString(R.string.chat_location_unavailable))
+            return
+        }
+        lifecycleScope.launch {
+            val address = withContext(Dispatchers.IO) {
+                try {
+                    @Suppress("DEPRECATION")
+                    Geocoder(this@ChatActivity).getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()?.getAddressLine(0)
+                } catch (e: Exception) {
+                    null
+                }
+            }
+            sendLocation(address ?: String.format(java.util.Locale.US, "%.5f, %.5f", location.latitude, location.longitude),
+                location.latitude, location.longitude)
+        }
     }
 
     private fun belongsHere(msg: V2TIMMessage): Boolean =
@@ -316,7 +408,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     fun sendVideoFromShare(path: String) {
         if (!inputAllowed()) return
-        val message = newOutgoing(Message.TYPE_VIDEO, "", path)
+        val message = newOutgoing(Message.TYPE_VIDEO, "").copy(videoFilePath = path)
         mViewModel.addMessage(message)
         lifecycleScope.launch { sendVideoMessageInternal(this@ChatActivity, File(path), message, path) }
     }
@@ -344,10 +436,12 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     fun sendVoiceMessageWithText(path: String, seconds: Int, text: String) {
         if (!inputAllowed()) return
-        val message = newOutgoing(Message.TYPE_VOICE, text, path).copy(duration = seconds, voiceTranscript = text)
+        val message = newOutgoing(Message.TYPE_VOICE, text, path).copy(mediaDuration = seconds, voiceTranscript = text)
         mViewModel.addMessage(message)
         adapter.setVoiceMessageSending(message.id, true)
         lifecycleScope.launch {
+            message.cloudCustomData = if (isGroupChat) mViewModel.buildVoiceMultiLanguageMessage(text, conversationId)
+            else mViewModel.buildPrivateChatVoiceMultiLanguageMessage(text, conversationId)
             mViewModel.sendVoiceMessage(message, path, seconds)
             adapter.setVoiceMessageSending(message.id, false)
         }
@@ -478,6 +572,20 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
     }
 
+    /** 文档翻译：取到本地文件后交给百度文档翻译，译文由 TranslateDocCallback 打开 */
+    private suspend fun translateDocument(message: Message) {
+        showLoading(getString(R.string.chat_loading))
+        val localFile = translateDocLocalFile(message)
+        if (localFile == null) {
+            dismissLoading()
+            showToast(getString(R.string.chat_file_not_exist))
+            return
+        }
+        val bytes = withContext(Dispatchers.IO) { TranslateDocReadBytes(localFile, this@ChatActivity)() }
+        BaiduDocTranslationHelper.translateDocument(bytes, message.content.ifEmpty { localFile.name }, context = this,
+            callback = TranslateDocCallback(this, this, localFile))
+    }
+
     suspend fun obtainLocalFile(message: Message): File? = withContext(Dispatchers.IO) {
         val local = message.mediaPath?.let { File(it) }
         if (local != null && local.exists()) return@withContext local
@@ -503,6 +611,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             Toast.makeText(context, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show()
             return
         }
+        if (file.extension.lowercase() in OFFICE_TYPES) return OfficePreviewActivity.start(context, path)
         val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
         val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()) ?: "*/*"
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -520,17 +629,36 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         val file = File(cacheDir, "voice_${System.currentTimeMillis()}.wav")
         voiceRecordingFile = file
         resetVoiceRecordingSession()
-        com.almevio.main.utils.AudioRecorderManager.getInstance().registerCallBack(RecordingAudioCallback(llmAsrClient != null, this))
-        com.almevio.main.utils.AudioRecorderManager.getInstance().startRecord(file)
-        isWriteAudioData.set(true)
+        val overlay = LayoutVoiceOverlayBinding.inflate(layoutInflater)
+        overlay.voiceOverlayAction.setOnClickListener { mBinding.imgYy.performClick() }
+        currentVoiceOverlayRoot = overlay.root
+        voiceDialog = Dialog(this).apply { setContentView(overlay.root); setCancelable(false); show() }
+        val asr = llmAsrClient ?: SparkChainLLMAsrClient("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_API_SECRET").also { llmAsrClient = it }
+        asr.setCallback(voiceAsrCallback)
+        voiceStartedAt = System.currentTimeMillis()
+        val asrStarted = asr.start(LanguageUtils.getCurrentSelectedLanguageCode(this))
+        AudioRecorderManager.getInstance().registerCallBack(RecordingAudioCallback(asrStarted, this))
+        AudioRecorderManager.getInstance().startRecord(file)
     }
 
-    /** 松开结束录音：有识别文本则连同文本发送 */
+    /** 结束录音：等识别的最后一段到达后连同文本发送；识别未连接时直接发送 */
     fun stopVoiceRecording(durationMillis: Long) {
+        voiceStartedAt = 0L
         isWriteAudioData.set(false)
-        com.almevio.main.utils.AudioRecorderManager.getInstance().stopRecord()
-        com.almevio.main.utils.AudioRecorderManager.getInstance().unregisterCallBack()
-        StopVoiceRecordFinish(true, this, recognizedText, durationMillis)()
+        AudioRecorderManager.getInstance().stopRecord()
+        AudioRecorderManager.getInstance().unregisterCallBack()
+        pendingVoiceDuration = durationMillis
+        if (llmAsrClient?.isConnected() == true && llmAsrClient?.sendEndSignal() == true) StopVoiceRecordShowLoading(this)()
+        else finishVoiceIfWaiting()
+    }
+
+    private fun finishVoiceIfWaiting() {
+        if (pendingVoiceDuration < 0) return
+        val duration = pendingVoiceDuration
+        pendingVoiceDuration = -1L
+        StopVoiceRecordHideLoading(this)()
+        llmAsrClient?.close()
+        StopVoiceRecordFinish(true, this, recognizedText, duration)()
     }
 
     fun resetVoiceRecordingSession() {

@@ -3046,7 +3046,7 @@ class ChatAdapter(
                     message,
                     onMessageFocus,
                     null,
-                    onMessageTranslate,
+                    onTranslateDoc,
                     onMessageRevoke,
                     onMessageShare,
                     onMessageForward
@@ -3377,7 +3377,7 @@ class ChatAdapter(
                     message,
                     adapter.onMessageFocus,
                     null,
-                    adapter.onMessageTranslate,
+                    adapter.onTranslateDoc,
                     adapter.onMessageRevoke,
                     adapter.onMessageShare,
                     adapter.onMessageForward

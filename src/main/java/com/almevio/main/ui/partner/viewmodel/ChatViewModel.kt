@@ -2955,7 +2955,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 mediaPath = v2TIMMessage.soundElem?.path
                 duration = v2TIMMessage.soundElem?.duration ?: 0
                 voiceTranscript = v2TIMMessage.cloudCustomData?.let {
-                    try { JSONObject(it).optString("recognizedText").ifEmpty { null } } catch (e: Exception) { null }
+                    try { JSONObject(it).optString("origional").ifEmpty { null } } catch (e: Exception) { null }
                 }
                 content = voiceTranscript ?: ""
             }
@@ -3008,7 +3008,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             fileUrl = fileUrl,
             isSelf = v2TIMMessage.isSelf,
             fileSize = fileSize,
-            duration = duration,
+            mediaDuration = duration.takeIf { it > 0 },
             v2TIMMessage = v2TIMMessage,
             translation = translation,
             voiceTranscript = voiceTranscript,

@@ -18,13 +18,16 @@ import com.almevio.main.R
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.ImagePreviewActivity
+import com.almevio.common.view.TitleBar
 import com.almevio.main.ui.partner.LocalDocumentSelectActivity
+import com.almevio.main.ui.partner.LocationPreviewActivity
 import com.almevio.main.ui.partner.OfficePreviewActivity
 import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.model.Message
 import com.almevio.main.ui.widget.LineWaveVoiceView
 import com.almevio.start.SignedInUser
+import com.almevio.stub.amap.AmapStandIn
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.baidu.BaiduTranslateStandIn
 import com.almevio.stub.storage.StorageStandIn
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -188,6 +192,27 @@ class ChatMediaJobsTest {
         assertEquals(23.1, loc.latitude, 1e-9)
         assertEquals(113.3, loc.longitude, 1e-9)
         assertEquals("23.10000, 113.30000", loc.desc)
+    }
+
+    @Test
+    fun receivedLocationShowsItsMapAndItsPreviewNavigatesWithAmap() {
+        val amap = AmapStandIn().start().setSettings()
+        try {
+            val chat = openChat()
+            V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createLocationMessage("Fair hall 3", 113.3, 23.1))
+            waitFor("location shown") { chat.adapter.messages.any { it.type == Message.TYPE_LOCATION } }
+            val map = row(chat, Message.TYPE_LOCATION).findViewById<android.widget.ImageView>(R.id.ivMap)
+            waitFor("static map") { amap.drawn().contains("113.3,23.1") && map.drawable is android.graphics.drawable.BitmapDrawable }
+            map.performClick()
+            val preview = Robolectric.buildActivity(LocationPreviewActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+            preview.findViewById<TitleBar>(R.id.titleBar).getllRightLayerView().performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // Amap
+            val nav = shadowOf(preview).nextStartedActivity.data!!
+            assertEquals("amapuri", nav.scheme)
+            assertEquals(listOf("23.1", "113.3", "Fair hall 3"), listOf("dlat", "dlon", "dname").map { nav.getQueryParameter(it) })
+        } finally {
+            amap.shutdown()
+        }
     }
 
     @Test

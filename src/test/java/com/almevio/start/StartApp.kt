@@ -21,6 +21,7 @@ import java.time.Duration
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.storage.StorageStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
+import com.almevio.stub.amap.AmapStandIn
 import com.almevio.stub.baidu.BaiduTranslateStandIn
 
 /**
@@ -39,6 +40,7 @@ class StartApp {
         System.setProperty("api.base.url", backend.baseUrl())
         XfyunStandIn().start().setSettings()
         BaiduTranslateStandIn().start().setSettings()
+        AmapStandIn().start().setSettings()
         // -Dstart.signin=true: a user signed in on an earlier run
         if (System.getProperty("start.signin") == "true") SignedInUser.signIn(backend)
         val context = RuntimeEnvironment.getApplication()

@@ -36,15 +36,20 @@ class LocationPreviewActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // 读取 Intent 数据
-        intent.getDoubleExtra(EXTRA_LATITUDE, 0.0)
-        intent.getDoubleExtra(EXTRA_LONGITUDE, 0.0)
-        intent.getStringExtra(EXTRA_ADDRESS)
+        val latitude = intent.getDoubleExtra(EXTRA_LATITUDE, 0.0)
+        val longitude = intent.getDoubleExtra(EXTRA_LONGITUDE, 0.0)
+        val address = intent.getStringExtra(EXTRA_ADDRESS).orEmpty()
 
         // 设置标题栏
         binding.titleBar.setMiddleText("位置预览")
         binding.titleBar.setLeftText("返回")
         binding.titleBar.leftTextView.onClick {
             finish()
+        }
+        // 右上角"导航"：选择地图应用
+        binding.titleBar.rightTextView.text = getString(com.almevio.main.R.string.location_navigate)
+        binding.titleBar.getllRightLayerView().onClick {
+            openNavigation(latitude, longitude, address)
         }
     }
 

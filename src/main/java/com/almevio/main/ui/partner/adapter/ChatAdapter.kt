@@ -3757,7 +3757,7 @@ class ChatAdapter(
                 if (latitude != null && longitude != null) {
                     // The order is swapped here: mediaPath holds latitude first, while this URL
                     // puts longitude first.
-                    val mapUrl = "https://restapi.amap.com/v3/staticmap?" +
+                    val mapUrl = System.getProperty("amap.restapi.url", "https://restapi.amap.com") + "/v3/staticmap?" +
                             "location=$longitude,$latitude&" +
                             "zoom=16&size=400*200&markers=mid,,A:$longitude,$latitude&" +
                             "key=YOUR_AMAP_KEY"
@@ -3866,7 +3866,7 @@ class ChatAdapter(
                 val latitude = locationParts[0].toDoubleOrNull()
                 val longitude = locationParts[1].toDoubleOrNull()
                 if (latitude != null && longitude != null) {
-                    val mapUrl = "https://restapi.amap.com/v3/staticmap?" +
+                    val mapUrl = System.getProperty("amap.restapi.url", "https://restapi.amap.com") + "/v3/staticmap?" +
                             "location=$longitude,$latitude&" +
                             "zoom=16&size=400*200&markers=mid,,A:$longitude,$latitude&" +
                             "key=YOUR_AMAP_KEY"

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.KeyEvent
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.SeekBar
 import android.widget.TextView
@@ -15,7 +17,9 @@ import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.MainActivity
 import com.almevio.main.R
+import com.almevio.main.ui.dialog.ProfileCompletionDialog
 import com.almevio.main.ui.partner.ChatActivity
+import com.almevio.main.ui.partner.adapter.UnifiedPartnerAdapter
 import com.almevio.main.ui.partner.SearchAddPartnerActivity
 import com.almevio.main.ui.qrcode.MyQRCodeActivity
 import com.almevio.main.ui.room.PartnerQlActivity
@@ -195,6 +199,58 @@ class ShareJobsTest {
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         assertEquals(2f, FontSizeManager.getFontOffset(screen), 0f)
         assertEquals(18f, from.textSize / screen.resources.displayMetrics.scaledDensity, 0.01f)
+    }
+
+    private fun tip() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tip_toast_txt)?.text?.toString()
+
+    /** In the option dialog shown under [tag], takes the first entry of each list and confirms. */
+    private fun pickFirst(main: MainActivity, tag: String, vararg lists: Int) {
+        val dialog = { main.supportFragmentManager.findFragmentByTag(tag)?.view }
+        waitFor(tag) { (dialog()?.findViewById<ListView>(lists.last())?.adapter?.count ?: 0) > 0 }
+        lists.forEach { id -> dialog()!!.findViewById<ListView>(id).let { it.performItemClick(it.adapter.getView(0, null, it), 0, 0) } }
+        dialog()!!.findViewById<View>(R.id.tv_confirm).performClick()
+    }
+
+    @Test
+    fun profileFormFromThePartnerTabNeedsEveryFieldThenSaves() {
+        val me = SignedInUser.signIn(backend, "Wen")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
+        waitFor("the profile prompt") {
+            list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
+            (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)) is UnifiedPartnerAdapter.ProfilePromptViewHolder }
+        }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it) is UnifiedPartnerAdapter.ProfilePromptViewHolder }.performClick()
+        waitFor("the form") { ShadowDialog.getLatestDialog() is ProfileCompletionDialog }
+        val form = ShadowDialog.getLatestDialog()
+        form.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(app.getString(R.string.gender_required), tip())
+
+        form.findViewById<EditText>(R.id.et_name).setText("Wen Li")
+        form.findViewById<View>(R.id.ll_gender).performClick(); pickFirst(main, "GenderDialog", R.id.list_options)
+        form.findViewById<View>(R.id.ll_nationality).performClick(); pickFirst(main, "NationalityDialog", R.id.list_options)
+        form.findViewById<View>(R.id.ll_business_identity).performClick(); pickFirst(main, "BusinessIdentityDialog", R.id.list_categories, R.id.list_options)
+        form.findViewById<View>(R.id.ll_industry_type).performClick(); pickFirst(main, "IndustryTypeDialog", R.id.list_options)
+        form.findViewById<View>(R.id.ll_partner_type).performClick(); pickFirst(main, "PartnerTypeDialog", R.id.list_categories, R.id.list_options)
+        form.findViewById<View>(R.id.ll_partner_industry).performClick(); pickFirst(main, "PartnerIndustryDialog", R.id.list_options)
+        form.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(app.getString(R.string.business_area_required), tip())
+
+        form.findViewById<View>(R.id.ll_business_region).performClick()
+        val regions = { main.supportFragmentManager.findFragmentByTag("BusinessRegionDialog")?.view }
+        waitFor("the regions") { regions()?.findViewById<RecyclerView>(R.id.rv_regions)?.let { it.measure(1080, 2000); it.layout(0, 0, 1080, 2000); it.childCount > 0 } == true }
+        val rows = regions()!!.findViewById<RecyclerView>(R.id.rv_regions)
+        rows.getChildAt(0).performClick() // Asia unfolds
+        Thread.sleep(600) // the list takes one tap per half second
+        rows.measure(1080, 2000); rows.layout(0, 0, 1080, 2000)
+        rows.getChildAt(1).performClick() // its first place stands for the whole of Asia
+        regions()!!.findViewById<View>(R.id.tv_confirm).performClick()
+        form.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("saved") { !form.isShowing }
+        val saved = runBlocking { ApiManager.api.getUser(me.uid!!).data!! }
+        assertEquals("Wen Li", saved.nickname)
+        assertEquals("China", saved.areaName)
     }
 
     private fun openAddMenu(): Pair<MainActivity, PopupWindow> {

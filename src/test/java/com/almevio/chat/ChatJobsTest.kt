@@ -133,4 +133,15 @@ class ChatJobsTest {
         V2TIMManager.StandIn.sendAs(partner, me.uid, "你好，样品什么时候到")
         waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 你好，样品什么时候到" } }
     }
+
+    @Test
+    fun voiceInHistoryIsTranslatedFromItsTranscript() {
+        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "zh")
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "note.m4a").apply { writeText("voice") }
+        V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createSoundMessage(file.path, 3)
+            .apply { cloudCustomData = "{\"recognizedText\":\"样品明天到\"}" })
+        shadowOf(Looper.getMainLooper()).idle() // delivered before the chat opens: it comes with the history
+        val chat = openChat()
+        waitFor("transcript translated") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE && it.translation == "[en] 样品明天到" } }
+    }
 }

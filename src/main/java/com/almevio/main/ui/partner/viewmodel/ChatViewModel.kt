@@ -39,6 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 class ChatViewModel(application: Application) : AndroidViewModel(application) {
     internal val _messages = MutableLiveData<List<Message>>(emptyList())
@@ -3042,7 +3043,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             processImageMessagesAsync(converted)
             if (isAutoTranslateEnabled) {
                 val target = LanguageUtils.getCurrentSelectedLanguageCode(getApplication())
-                converted.filter { !it.isSelf && it.type == 1 && it.translation.isNullOrEmpty() && !isLanguageMatch(it.content, it.senderLanguage ?: partnerLanguage) }
+                converted.filter { !it.isSelf && (it.type == 1 || it.type == Message.TYPE_VOICE) && it.translation.isNullOrEmpty() && !isLanguageMatch(it.content, it.senderLanguage ?: partnerLanguage) }
                     .forEach { viewModelScope.launch { translateMessage(target, it) } }
             }
         }
@@ -3059,6 +3060,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         translateText(message.content, detectLanguage(message.content), targetLang,
-            ConvertMessageTranslationCallback(message, message.content, this, targetLang))
+            if (message.type == Message.TYPE_VOICE) ConvertVoiceTranscriptCallback(message, Ref.ObjectRef<String>().apply { element = message.content }, this, targetLang)
+            else ConvertMessageTranslationCallback(message, message.content, this, targetLang))
     }
 }

@@ -11,6 +11,7 @@ import com.almevio.framework.toast.TipsToast
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.model.Message
+import com.almevio.network.manager.ApiManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import java.io.File
 import com.almevio.start.SignedInUser
@@ -20,6 +21,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -143,5 +145,20 @@ class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idle() // delivered before the chat opens: it comes with the history
         val chat = openChat()
         waitFor("transcript translated") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE && it.translation == "[en] 样品明天到" } }
+    }
+
+    @Test
+    fun focusedVideoIsKeptWithItsThumbnail() {
+        val chat = openChat()
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val video = File(dir, "clip.mp4").apply { writeText("video") }
+        val thumb = File(dir, "clip.jpg").apply { writeText("thumb") }
+        V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createVideoMessage(video.path, "mp4", 3, thumb.path))
+        waitFor("video shown") { chat.adapter.messages.any { it.type == Message.TYPE_VIDEO } }
+        chat.adapter.onMessageFocus!!(chat.adapter.messages.first { it.type == Message.TYPE_VIDEO })
+        waitFor("kept with its thumbnail") {
+            val kept = runBlocking { ApiManager.api.searchCareMessages(hashMapOf("keyword" to "")).data?.list }
+            !(kept?.firstOrNull()?.msgContent?.get("thumbUrl") as? String).isNullOrEmpty()
+        }
     }
 }

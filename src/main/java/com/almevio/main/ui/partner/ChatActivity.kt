@@ -259,7 +259,9 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     private fun translateMessageByHand(message: Message) {
         val targetLang = LanguageUtils.getCurrentSelectedLanguageCode(this)
         val text = if (message.type == Message.TYPE_VOICE) message.voiceTranscript ?: "" else message.content
-        NiuTranslationHelper.translate(text, "auto", targetLang, TranslateTextMessageResultCallback(this, message, targetLang))
+        NiuTranslationHelper.translate(text, "auto", targetLang,
+            if (message.type == Message.TYPE_VOICE) TranslateVoiceMessageCallback(this, text, message, targetLang)
+            else TranslateTextMessageResultCallback(this, message, targetLang))
     }
 
     // ==================== 发送 ====================
@@ -396,6 +398,8 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             when (message.type) {
                 Message.TYPE_FILE -> FileFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
                 Message.TYPE_VOICE -> VoiceFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
+                Message.TYPE_VIDEO -> v2.videoElem?.getSnapshotUrl(VideoThumbCallback(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath))
+                    ?: submitCareMessage(buildCareMessageParams(message, v2))
                 else -> submitCareMessage(buildCareMessageParams(message, v2))
             }
         }

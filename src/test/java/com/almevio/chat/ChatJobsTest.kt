@@ -141,7 +141,7 @@ class ChatJobsTest {
         V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "zh")
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "note.m4a").apply { writeText("voice") }
         V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createSoundMessage(file.path, 3)
-            .apply { cloudCustomData = "{\"recognizedText\":\"样品明天到\"}" })
+            .apply { cloudCustomData = "{\"origional\":\"样品明天到\"}" })
         shadowOf(Looper.getMainLooper()).idle() // delivered before the chat opens: it comes with the history
         val chat = openChat()
         waitFor("transcript translated") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE && it.translation == "[en] 样品明天到" } }

@@ -135,6 +135,18 @@ class ChatMediaJobsTest {
         return list.findViewHolderForAdapterPosition(chat.adapter.messages.indexOfFirst { it.type == type })!!.itemView
     }
 
+    /** The microphone gives silence at the real rate of 16 kHz 16-bit mono. */
+    private fun openChatWithMicrophone(): ChatActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInBytes / 32L)
+                return sizeInBytes
+            }
+        })
+        return openChat()
+    }
+
     private fun urlOf(get: (V2TIMValueCallback<String>) -> Unit): String {
         var url: String? = null
         get(object : V2TIMValueCallback<String> {
@@ -217,15 +229,7 @@ class ChatMediaJobsTest {
 
     @Test
     fun recordedVoiceGoesToThePartnerWithItsDurationAndTranscript() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // the microphone: silence at the real rate of 16 kHz 16-bit mono
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(sizeInBytes / 32L)
-                return sizeInBytes
-            }
-        })
-        val chat = openChat()
+        val chat = openChatWithMicrophone()
         chat.mBinding.imgYy.performClick()
         Thread.sleep(2300)
         shadowOf(Looper.getMainLooper()).idle()
@@ -236,6 +240,17 @@ class ChatMediaJobsTest {
         assertTrue("${voice.soundElem.duration} s", voice.soundElem.duration in 2..5) // recorded for 2.3 s and more until stopped
         assertTrue(voice.soundElem.dataSize > 2 * 32000)
         assertTrue(voice.cloudCustomData, voice.cloudCustomData.contains("Heard"))
+    }
+
+    @Test
+    fun voiceStillGoesWithoutTranscriptWhenSpeechRecognitionIsUnreachable() {
+        xfyun.shutdown()
+        val chat = openChatWithMicrophone()
+        chat.mBinding.imgYy.performClick()
+        Thread.sleep(1200)
+        chat.mBinding.imgYy.performClick()
+        waitFor("voice at the partner") { V2TIMManager.StandIn.received(partner).isNotEmpty() }
+        assertEquals("", org.json.JSONObject(V2TIMManager.StandIn.received(partner).single().cloudCustomData).getString("origional"))
     }
 
     @Test

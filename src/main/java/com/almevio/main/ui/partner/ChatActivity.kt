@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.MemberStatusResponse
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
@@ -124,18 +125,29 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
         mViewModel.setConversationId(conversationId)
         mViewModel.messages.observe(this) { list ->
+            val lastShown = adapter.messages.lastOrNull()?.id
             adapter.updateMessages(list)
-            if (list.isNotEmpty()) mBinding.recyclerView.scrollToPosition(list.size - 1)
+            // 加载更早的一页时停在原处，末尾有新消息才滚到底部
+            if (list.isNotEmpty() && list.last().id != lastShown) mBinding.recyclerView.scrollToPosition(list.size - 1)
             locateMessageIfAsked(list)
         }
+        mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // 上滑到顶部时加载更早的历史消息
+                if (dy < 0 && !recyclerView.canScrollVertically(-1) && mViewModel.hasMoreMessages.value != false) {
+                    mViewModel.loadHistoryMessages(conversationId, 20, isGroupChat)
+                }
+            }
+        })
+        findViewById<View>(R.id.tvSearchHistory).setOnClickListener { SearchChatHistoryActivity.start(this) }
         mViewModel.errorMessage.observe(this) { msg ->
             if (!msg.isNullOrEmpty()) {
                 TipsToast.showTips(msg)
                 mViewModel.clearErrorMessage()
             }
         }
-        GroupEventBus.groupCloseLiveData.observe(this) { finish() }
-        GroupEventBus.groupInputDisabledLiveData.observe(this) { GroupMembershipDisableInputA(this).update() }
+        GroupEventBus.groupCloseLiveData.observe(this) { if (it == conversationId) finish() }
+        GroupEventBus.groupInputDisabledLiveData.observe(this) { if (it == conversationId) GroupMembershipDisableInputA(this).update() }
 
         mBinding.etMessage.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -159,8 +171,11 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         mBinding.imgYy.setOnClickListener { startVoiceRecording() }
 
         V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener)
-        if (isGroupChat) checkGroupMembership()
-        MemberStatusManager.checkMemberStatus(this, false, CanChatCallback(this))
+        MemberStatusManager.checkMemberStatus(this, false) { status ->
+            CanChatCallback(this)(status)
+            // 群成员检查放在会员判断之后：被踢或群解散时锁定，会员次数用尽时不再放开
+            if (isGroupChat && chatInputEnabled) checkGroupMembership()
+        }
         fetchPartnerLanguage(LoadHistoryAfterLoginAction(this))
 
         val shareType = intent.getStringExtra("share_type")
@@ -182,7 +197,9 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         adapter.onMessageShare = { message -> shareMessage(message) }
         adapter.onMessageForward = { message -> forwardMessage(message) }
         adapter.onMessageFocus = { message -> focusMessage(message) }
-        adapter.onRevokeEditClickListener = { text ->
+        adapter.onRevokeEditClickListener = { msgId ->
+            // 撤回提示行回传消息 id，取回撤回前的原文
+            val text = adapter.messages.firstOrNull { it.id == msgId }?.revokedContent ?: ""
             mBinding.etMessage.setText(text)
             mBinding.etMessage.setSelection(text.length)
         }
@@ -191,6 +208,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             sendTextMessage(message.content)
         }
         adapter.onPlayAudio = { message -> playVoice(message) }
+        adapter.onAvatarClickListener = { uid -> PartnerActivity.start(this, uid) }
     }
 
     private fun belongsHere(msg: V2TIMMessage): Boolean =
@@ -380,7 +398,9 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
                 V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this@ChatActivity))
             }
             if (v2 != null && TencentIMManager.getInstance().revokeMessage(v2)) {
-                mViewModel.markMessageRevoked(message.id, getString(R.string.chat_revoked_tips))
+                // 文字消息的提示带“重新编辑”，提示行据此在 120 秒内给出链接
+                val tips = getString(R.string.chat_revoked_tips)
+                mViewModel.markMessageRevoked(message.id, if (message.type == Message.TYPE_TEXT) "$tips ${getString(R.string.chat_revoke_re_edit)}" else tips)
             } else {
                 TipsToast.showTips(getString(R.string.chat_revoke_failed))
             }
@@ -402,11 +422,24 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     }
 
     fun buildCareMessageParams(message: Message, v2TIMMessage: V2TIMMessage): HashMap<String, Any> {
-        val content = hashMapOf<String, Any>("type" to message.type, "text" to message.content)
+        // 字段名与关注列表（CareMessageItem）读取的一致
+        val content = hashMapOf<String, Any>("text" to message.content)
+        val msgType = when (message.type) {
+            Message.TYPE_IMAGE -> "TIMImageElem"
+            Message.TYPE_VIDEO -> "TIMVideoFileElem"
+            Message.TYPE_FILE -> "TIMFileElem"
+            Message.TYPE_VOICE -> "TIMSoundElem"
+            Message.TYPE_LOCATION -> "TIMLocationElem"
+            else -> "TIMTextElem"
+        }
         return hashMapOf(
+            "content" to message.content,
+            "chatType" to if (isGroupChat) "GROUP" else "C2C",
+            "sessionId" to conversationId,
+            "sessionName" to partnerName,
+            "msgSeq" to v2TIMMessage.seq,
             "msgId" to (v2TIMMessage.msgID ?: message.id),
-            "conversationId" to conversationId,
-            "isGroup" to isGroupChat,
+            "msgType" to msgType,
             "senderId" to message.senderId,
             "msgTime" to message.timestamp,
             "msgContent" to content

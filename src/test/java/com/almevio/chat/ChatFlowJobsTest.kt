@@ -1,0 +1,316 @@
+package com.almevio.chat
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.AgentOrderResponse
+import com.almevio.common.model.User
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.framework.helper.SumAppHelper
+import com.almevio.framework.toast.TipsToast
+import com.almevio.main.R
+import com.almevio.main.im.TencentIMManager
+import com.almevio.main.ui.mine.PayBehalfOrderActivity
+import com.almevio.main.ui.mine.TeamMembersActivity
+import com.almevio.main.ui.partner.ChatActivity
+import com.almevio.main.ui.partner.PartnerActivity
+import com.almevio.main.ui.partner.SearchChatHistoryActivity
+import com.almevio.main.ui.partner.model.Message
+import com.almevio.main.ui.room.GroupEventBus
+import com.almevio.main.ui.share.ShareContactListActivity
+import com.almevio.network.manager.ApiManager
+import com.almevio.start.SignedInUser
+import com.almevio.stub.backend.BackendStandIn
+import com.almevio.stub.xfyun.XfyunStandIn
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.mmkv.MMKV
+import com.umeng.socialize.ShareAction
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Chat jobs besides sending and media: history pages, the long-press menu, search, share, group lock, cards, avatar. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChatFlowJobsTest {
+    private lateinit var backend: BackendStandIn
+    private lateinit var xfyun: XfyunStandIn
+    private lateinit var me: User
+    private val partner = "partner-b"
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn().start()
+        System.setProperty("api.base.url", backend.baseUrl())
+        xfyun = XfyunStandIn().start().setSettings()
+        TipsToast.init(app)
+        MMKV.initialize(app)
+        SumAppHelper.init(app)
+        V2TIMManager.StandIn.reset()
+        me = SignedInUser.signIn(backend, "Ann")
+        V2TIMManager.StandIn.setProfile(partner, "Bob", "")
+        V2TIMManager.StandIn.addFriend(me.uid, partner)
+        V2TIMManager.StandIn.addFriend(partner, me.uid)
+        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "en")
+        var loggedIn = false
+        MainScope().launch { loggedIn = TencentIMManager.getInstance().login() }
+        waitFor("IM login") { loggedIn }
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        xfyun.shutdown()
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun chatIntent(id: String = partner, group: Boolean = false) = Intent(app, ChatActivity::class.java)
+        .putExtra("conversation_id", id).putExtra("is_group", group).putExtra("mz", "Bob")
+
+    private fun openChat(intent: Intent = chatIntent()): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+
+    private fun messageFrom(chat: ChatActivity, text: String): Message {
+        waitFor("'$text' shown") { chat.adapter.messages.any { it.content == text && it.imMsgId != null } }
+        return chat.adapter.messages.first { it.content == text }
+    }
+
+    /** The laid-out row of the first message that [pick] accepts. */
+    private fun row(chat: ChatActivity, height: Int = 2000, pick: (Message) -> Boolean): View {
+        val i = chat.adapter.messages.indexOfFirst(pick)
+        val list = chat.mBinding.recyclerView
+        list.scrollToPosition(i)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Long-presses the bubble of the message with [text] and clicks [option] in the menu that opens. */
+    private fun menu(chat: ChatActivity, text: String, option: Int) {
+        messageFrom(chat, text)
+        val row = row(chat) { it.content == text }
+        (row.findViewById<View>(R.id.message_bubble)?.takeIf { it.isLongClickable } ?: row).performLongClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(option).performClick()
+    }
+
+    private fun custom(json: String) = V2TIMManager.getMessageManager().createCustomMessage(json.toByteArray())
+
+    @Test
+    fun scrollingToTheTopLoadsTheOlderPage() {
+        (1..30).forEach { V2TIMManager.StandIn.sendAs(partner, me.uid, "offer $it") }
+        shadowOf(Looper.getMainLooper()).idle() // delivered before the chat opens: it finds them in the history
+        val chat = openChat()
+        messageFrom(chat, "offer 30")
+        assertTrue(chat.adapter.messages.none { it.content == "offer 1" })
+        val list = chat.mBinding.recyclerView
+        waitFor("older page") {
+            row(chat, 600) { it.content == "offer 30" }
+            list.scrollBy(0, 300)
+            list.scrollBy(0, -100_000)
+            chat.adapter.messages.any { it.content == "offer 1" }
+        }
+        assertEquals((1..30).map { "offer $it" }, chat.adapter.messages.filter { it.type == Message.TYPE_TEXT }.map { it.content })
+    }
+
+    @Test
+    fun menuCopiesAndTranslatesAMessage() {
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "container price 300")
+        menu(chat, "container price 300", R.id.llCopy)
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("container price 300", clip.getItemAt(0).text.toString())
+        menu(chat, "container price 300", R.id.llTranslate)
+        waitFor("translated") { messageFrom(chat, "container price 300").translation == "[en] container price 300" }
+    }
+
+    @Test
+    fun followedMessageIsInTheCareList() {
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "deliver by Friday")
+        menu(chat, "deliver by Friday", R.id.llFocus)
+        val query = hashMapOf<String, Any>("keyword" to "Friday", "userUid" to "", "sessionId" to partner, "pageNum" to 1, "pageSize" to 20)
+        waitFor("care saved") { runBlocking { ApiManager.api.searchCareMessages(query) }.data?.list?.isNotEmpty() == true }
+        val care = runBlocking { ApiManager.api.searchCareMessages(query) }.data!!.list!!.single()
+        assertEquals("C2C", care.chatType)
+        assertEquals("TIMTextElem", care.msgType)
+        assertEquals(messageFrom(chat, "deliver by Friday").imMsgId, care.msgId)
+    }
+
+    @Test
+    fun revokedOwnTextCanBeEditedAgain() {
+        val chat = openChat()
+        chat.mBinding.etMessage.setText("wrong price")
+        chat.mBinding.imgFs.performClick()
+        menu(chat, "wrong price", R.id.llRevoke)
+        waitFor("revoked") { chat.adapter.messages.any { it.type == Message.TYPE_TIPS } }
+        val tips = row(chat) { it.type == Message.TYPE_TIPS }.findViewById<TextView>(R.id.tvTips)
+        (tips.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(tips) }
+        assertEquals("wrong price", chat.mBinding.etMessage.text.toString())
+    }
+
+    @Test
+    fun sharedMessageGoesToTheSharePanel() {
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "catalogue link")
+        menu(chat, "catalogue link", R.id.llShare)
+        assertEquals("catalogue link", ShareAction.last.text)
+    }
+
+    @Test
+    fun forwardedMessageReachesThePickedContact() {
+        val carl = SignedInUser.signIn(backend, "Carl")
+        UserServiceProvider.saveUserInfo(me)
+        runBlocking { ApiManager.api.addFriend(hashMapOf("friendUid" to carl.uid!!)) }
+        UserServiceProvider.saveUserInfo(carl)
+        runBlocking { ApiManager.api.verifyFriend(hashMapOf("friendUid" to me.uid!!)) }
+        UserServiceProvider.saveUserInfo(me)
+        V2TIMManager.StandIn.addFriend(me.uid, carl.uid)
+        V2TIMManager.StandIn.addFriend(carl.uid, me.uid)
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "sample ready")
+        menu(chat, "sample ready", R.id.llZf)
+
+        val pick = shadowOf(chat).nextStartedActivity
+        assertEquals(ShareContactListActivity::class.java.name, pick.component!!.className)
+        val picker = Robolectric.buildActivity(ShareContactListActivity::class.java, pick).setup().get()
+        val contacts = picker.findViewById<RecyclerView>(R.id.rvContacts)
+        waitFor("contacts") { (contacts.adapter?.itemCount ?: 0) > 0 }
+        contacts.measure(0, 0); contacts.layout(0, 0, 1080, 2000)
+        (0 until contacts.childCount).map { contacts.getChildAt(it) }
+            .single { v -> v.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Carl" }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).performClick()
+
+        val target = shadowOf(picker).nextStartedActivity
+        assertEquals(carl.uid, target.getStringExtra("conversation_id"))
+        openChat(target)
+        waitFor("Carl got it") { V2TIMManager.StandIn.received(carl.uid).any { it.textElem?.text == "sample ready" } }
+    }
+
+    @Test
+    fun searchFromTheChatOpensTheFoundMessage() {
+        (1..30).forEach { V2TIMManager.StandIn.sendAs(partner, me.uid, if (it == 2) "container price 300" else "note $it") }
+        shadowOf(Looper.getMainLooper()).idle()
+        val chat = openChat()
+        messageFrom(chat, "note 30")
+        chat.findViewById<View>(R.id.tvSearchHistory).performClick()
+        val open = shadowOf(chat).nextStartedActivity
+        val search = Robolectric.buildActivity(SearchChatHistoryActivity::class.java, open).setup().get()
+        search.findViewById<EditText>(R.id.et_search).setText("container")
+        val results = search.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("search result") { (results.adapter?.itemCount ?: 0) > 0 }
+        results.measure(0, 0); results.layout(0, 0, 1080, 2000)
+        results.getChildAt(0).performClick()
+
+        val found = shadowOf(search).nextStartedActivity
+        assertTrue(found.hasExtra("locate_msg_id"))
+        val located = openChat(found)
+        waitFor("located") { !located.intent.hasExtra("locate_msg_id") }
+        val index = located.adapter.messages.indexOfFirst { it.content == "container price 300" }
+        val lm = located.mBinding.recyclerView.layoutManager as androidx.recyclerview.widget.LinearLayoutManager
+        row(located, 600) { it.content == "container price 300" }
+        assertTrue(index in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition())
+    }
+
+    @Test
+    fun sharedFileIsSentIntoTheChat() {
+        val file = java.io.File(app.cacheDir, "pricelist.txt").apply { writeText("prices") }
+        openChat(chatIntent().putExtra("share_type", "file").putExtra("share_file_path", file.path))
+        waitFor("partner got the file") { V2TIMManager.StandIn.received(partner).any { it.fileElem?.fileName == "pricelist.txt" } }
+    }
+
+    @Test
+    fun kickedOrDisbandedGroupLocksTheInput() {
+        V2TIMManager.StandIn.createGroup("g-kick", "Fair", partner, me.uid)
+        V2TIMManager.StandIn.removeGroupMember("g-kick", me.uid, partner)
+        val kicked = openChat(chatIntent("g-kick", true))
+        waitFor("locked") { !kicked.chatInputEnabled }
+        assertFalse(kicked.mBinding.etMessage.isEnabled)
+        assertEquals(app.getString(R.string.chat_input_disabled), kicked.mBinding.etMessage.hint.toString())
+
+        V2TIMManager.StandIn.createGroup("g-open", "Team", partner, me.uid)
+        val open = openChat(chatIntent("g-open", true))
+        GroupEventBus.groupInputDisabledLiveData.postValue("g-other") // another group's event leaves this one open
+        waitFor("checked") { true }
+        assertTrue(open.chatInputEnabled)
+        GroupEventBus.groupInputDisabledLiveData.postValue("g-open") // as the group settings post it on disbanding
+        waitFor("locked") { !open.chatInputEnabled }
+        assertFalse(open.mBinding.imgAdd.isEnabled)
+    }
+
+    @Test
+    fun payAndRenewCardsOpenTheirPayPages() {
+        V2TIMManager.StandIn.send(me.uid, partner, null,
+            custom("""{"customMsgType":"agentPayNotify","type":1,"order":{"orderNumber":"A1","realPrice":29.9,"monthCount":1,"packageId":11,"buyType":1}}"""))
+        V2TIMManager.StandIn.send(partner, me.uid, null, custom("""{"customMsgType":"adminRenewNotify","type":2,"userUid":"$partner","nickname":"Bob"}"""))
+        val chat = openChat()
+        waitFor("cards") { chat.adapter.messages.count { it.type >= Message.TYPE_AGENT_PAY_NOTIFY } == 2 }
+
+        row(chat) { it.type == Message.TYPE_AGENT_PAY_NOTIFY }.findViewById<View>(R.id.btnPay).performClick()
+        val pay = shadowOf(chat).nextStartedActivity
+        assertEquals(PayBehalfOrderActivity::class.java.name, pay.component!!.className)
+        assertEquals("A1", pay.getParcelableExtra<AgentOrderResponse>("orderData")!!.orderNumber)
+
+        row(chat) { it.type == Message.TYPE_ADMIN_RENEW_NOTIFY }.findViewById<View>(R.id.btnPay).performClick()
+        val renew = shadowOf(chat).nextStartedActivity
+        assertEquals(TeamMembersActivity::class.java.name, renew.component!!.className)
+        assertEquals("admin_renew", renew.getStringExtra("source"))
+    }
+
+    @Test
+    fun paidCardsOfferNoPayment() {
+        V2TIMManager.StandIn.send(me.uid, partner, null, custom("""{"customMsgType":"agentPayNotify","type":3,"order":{"orderNumber":"A2"}}"""))
+        V2TIMManager.StandIn.send(partner, me.uid, null, custom("""{"customMsgType":"adminRenewNotify","type":3,"userUid":"$partner"}"""))
+        val chat = openChat()
+        waitFor("cards") { chat.adapter.messages.count { it.type >= Message.TYPE_AGENT_PAY_NOTIFY } == 2 }
+        fun clickAll(v: View) {
+            v.performClick()
+            if (v is ViewGroup) (0 until v.childCount).forEach { clickAll(v.getChildAt(it)) }
+        }
+        for (type in listOf(Message.TYPE_AGENT_PAY_NOTIFY, Message.TYPE_ADMIN_RENEW_NOTIFY)) clickAll(row(chat) { it.type == type })
+        assertNull(shadowOf(chat).nextStartedActivity)
+    }
+
+    @Test
+    fun avatarInABubbleOpensThePartner() {
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "hello")
+        messageFrom(chat, "hello")
+        row(chat) { it.content == "hello" }.findViewById<View>(R.id.ivAvatar).performClick()
+        val page = shadowOf(chat).nextStartedActivity
+        assertEquals(PartnerActivity::class.java.name, page.component!!.className)
+        assertEquals(partner, page.getStringExtra("uid"))
+    }
+}

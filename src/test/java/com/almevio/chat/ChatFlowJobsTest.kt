@@ -263,7 +263,7 @@ class ChatFlowJobsTest {
         V2TIMManager.StandIn.createGroup("g-open", "Team", partner, me.uid)
         val open = openChat(chatIntent("g-open", true))
         GroupEventBus.groupInputDisabledLiveData.postValue("g-other") // another group's event leaves this one open
-        waitFor("checked") { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(open.chatInputEnabled)
         GroupEventBus.groupInputDisabledLiveData.postValue("g-open") // as the group settings post it on disbanding
         waitFor("locked") { !open.chatInputEnabled }

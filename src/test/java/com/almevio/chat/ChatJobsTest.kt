@@ -161,4 +161,16 @@ class ChatJobsTest {
             !(kept?.firstOrNull()?.msgContent?.get("thumbUrl") as? String).isNullOrEmpty()
         }
     }
+
+    @Test
+    fun nonFriendsLanguageComesFromTheirProfile() {
+        val chen = SignedInUser.signIn(backend, "Chen")
+        runBlocking { ApiManager.api.updateLanguageQuery("zh") }
+        UserServiceProvider.saveUserInfo(me)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("conversation_id", chen.uid).putExtra("is_group", false).putExtra("mz", "Chen")).setup().get()
+        waitFor("language known") { chat.mViewModel.partnerLanguage == "zh" }
+        V2TIMManager.StandIn.sendAs(chen.uid, me.uid, "你好，请报价")
+        waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 你好，请报价" } }
+    }
 }

@@ -339,7 +339,20 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             onComplete()
             return
         }
-        V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(conversationId), FriendInfoCallback(this, onComplete))
+        V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(conversationId), FriendInfoCallback(this) {
+            // 好友资料没有语种（如非好友）时取对方后端资料的语种
+            if (!mViewModel.partnerLanguage.isNullOrEmpty()) onComplete()
+            else lifecycleScope.launch {
+                ChatActivityLanguageFallbackCallback(this@ChatActivity) { lang ->
+                    if (lang != null) {
+                        mViewModel.setPartnerLanguage(lang)
+                        mBinding.lg.text = getLanguageDisplayText(lang)
+                        updateTranslationIconVisibility()
+                    }
+                    onComplete()
+                }(ChatActivityFetchLanguageUser(this@ChatActivity, conversationId)()?.language)
+            }
+        })
     }
 
     fun getLanguageDisplayText(lang: String): String = LanguageUtils.getLocaleFromCode(lang).displayLanguage.ifEmpty { lang }

@@ -472,7 +472,11 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     private fun forwardMessage(message: Message) {
         val intent = Intent(this, com.almevio.main.ui.share.ShareContactListActivity::class.java)
-        intent.putExtra("share_type", if (message.type == Message.TYPE_TEXT) "text" else "file")
+        intent.putExtra("share_type", when (message.type) {
+            Message.TYPE_TEXT -> "text"
+            Message.TYPE_IMAGE -> "image" // 图片转发后仍是图片消息
+            else -> "file"
+        })
         intent.putExtra("share_text", message.content)
         intent.putExtra("share_file_path", message.mediaPath)
         startActivity(intent)

@@ -761,6 +761,12 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
         mediaPlayer?.release()
         mediaPlayer = null
+        if (voiceStartedAt > 0) { // 录音中离开页面：停止录音，不发送
+            AudioRecorderManager.getInstance().stopRecord()
+            AudioRecorderManager.getInstance().unregisterCallBack()
+            cancelRecordingAndDismiss(this)
+        }
+        llmAsrClient?.close()
         super.onDestroy()
     }
 }

@@ -369,7 +369,9 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     private fun translateMessageByHand(message: Message) {
         val targetLang = LanguageUtils.getCurrentSelectedLanguageCode(this)
         val text = if (message.type == Message.TYPE_VOICE) message.voiceTranscript ?: "" else message.content
-        NiuTranslationHelper.translate(text, "auto", targetLang, TranslateTextMessageResultCallback(this, message, targetLang))
+        NiuTranslationHelper.translate(text, "auto", targetLang,
+            if (message.type == Message.TYPE_VOICE) TranslateVoiceMessageCallback(this, text, message, targetLang)
+            else TranslateTextMessageResultCallback(this, message, targetLang))
     }
 
     // ==================== 发送 ====================
@@ -472,7 +474,11 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     private fun forwardMessage(message: Message) {
         val intent = Intent(this, com.almevio.main.ui.share.ShareContactListActivity::class.java)
-        intent.putExtra("share_type", if (message.type == Message.TYPE_TEXT) "text" else "file")
+        intent.putExtra("share_type", when (message.type) {
+            Message.TYPE_TEXT -> "text"
+            Message.TYPE_IMAGE -> "image" // 图片转发后仍是图片消息
+            else -> "file"
+        })
         intent.putExtra("share_text", message.content)
         intent.putExtra("share_file_path", message.mediaPath)
         startActivity(intent)
@@ -510,6 +516,8 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             when (message.type) {
                 Message.TYPE_FILE -> FileFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
                 Message.TYPE_VOICE -> VoiceFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
+                Message.TYPE_VIDEO -> v2.videoElem?.getSnapshotUrl(VideoThumbCallback(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath))
+                    ?: submitCareMessage(buildCareMessageParams(message, v2))
                 else -> submitCareMessage(buildCareMessageParams(message, v2))
             }
         }

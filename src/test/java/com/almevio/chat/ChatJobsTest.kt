@@ -173,4 +173,15 @@ class ChatJobsTest {
         V2TIMManager.StandIn.sendAs(chen.uid, me.uid, "你好，请报价")
         waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 你好，请报价" } }
     }
+
+    @Test
+    fun voiceTranslatedByHandShowsItsTranslation() {
+        val chat = openChat()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "memo.m4a").apply { writeText("voice") }
+        V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createSoundMessage(file.path, 3)
+            .apply { cloudCustomData = "{\"origional\":\"样品明天到\"}" })
+        waitFor("voice shown") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE } }
+        chat.adapter.onMessageTranslate!!(chat.adapter.messages.first { it.type == Message.TYPE_VOICE })
+        waitFor("translated") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE && it.translation == "[en] 样品明天到" } }
+    }
 }

@@ -18,6 +18,7 @@ import com.almevio.main.ui.mine.AboutActivity
 import com.almevio.main.ui.mine.AccountSecurityActivity
 import com.almevio.main.ui.mine.ChangePhoneActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
+import com.almevio.main.ui.mine.ProfileSettingsActivity
 import com.almevio.main.ui.mine.IdentityVerificationActivity
 import com.almevio.main.ui.mine.LanguageSettingActivity
 import com.almevio.main.ui.mine.PasswordVerificationActivity
@@ -105,6 +106,28 @@ class MineSettingsTest {
         val info = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
         waitFor { info.findViewById<View>(R.id.rl_qr_code).visibility == View.GONE }
         assertEquals(View.GONE, info.findViewById<View>(R.id.rl_qr_code).visibility)
+    }
+
+    @Test
+    fun subAccountSettingsHideInvoiceAndPromotion() {
+        UserServiceProvider.saveUserInfo(user.copy(teamRole = 2))
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.clKfp).visibility)
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.tg).visibility)
+        UserServiceProvider.saveUserInfo(user)
+        val own = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, own.findViewById<View>(R.id.clKfp).visibility)
+    }
+
+    @Test
+    fun logoutClearsTheUserAndOpensLogin() {
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.cl_logout).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(settings).nextStartedActivity?.also { next = it } != null }
+        assertEquals("com.almevio.login.login.LoginActivity", next?.component?.className)
+        assertNull(UserServiceProvider.getUserInfo())
+        assertNull(MMKV.defaultMMKV().decodeString("user_info_data", null))
     }
 
     @Test

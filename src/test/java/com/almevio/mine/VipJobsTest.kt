@@ -7,7 +7,10 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.model.PackageOrderRequest
 import com.almevio.common.model.User
+import com.almevio.main.MainActivity
+import com.almevio.main.ui.mine.MineFragment
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.main.R
@@ -115,6 +118,29 @@ class VipJobsTest {
         val after = openVipPage()
         waitFor { after.findViewById<TextView>(R.id.vipStatus).text.toString() == after.getString(R.string.vip_unlocked) }
         assertEquals(after.getString(R.string.vip_unlocked), after.findViewById<TextView>(R.id.vipStatus).text.toString())
+    }
+
+    private fun mineTab(): MineFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+    }
+
+    @Test
+    fun orderMarkedPaidTurnsTheMineTabVipCardActive() {
+        val status = { mine: MineFragment -> mine.requireView().findViewById<TextView>(R.id.openStatus).text.toString() }
+        val before = mineTab()
+        waitFor { status(before).isNotEmpty() }
+        assertEquals(before.getString(R.string.vip_locked), status(before))
+        assertFalse(before.requireView().findViewById<View>(R.id.gmzzh).isEnabled)
+
+        runBlocking { ApiManager.api.packageOrder(PackageOrderRequest(packageId = 11, paymentMethod = 3, orderType = 1, buyType = 1, amount = 25.0, memberCount = 1)) }
+        server.markOrderPaid(server.orderNumbersOf(user.uid).single())
+        val after = mineTab()
+        waitFor { status(after) == after.getString(R.string.vip_unlocked) }
+        assertEquals(after.getString(R.string.vip_unlocked), status(after))
+        assertEquals(after.getString(R.string.vip_to_renew), after.requireView().findViewById<TextView>(R.id.huiyuan).text.toString())
+        assertTrue(after.requireView().findViewById<View>(R.id.gmzzh).isEnabled)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.almevio.main.R
 import com.almevio.main.ui.mine.AboutActivity
 import com.almevio.main.ui.mine.AccountSecurityActivity
 import com.almevio.main.ui.mine.ChangePhoneActivity
+import com.almevio.main.ui.mine.PerfectInfoActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
 import com.almevio.main.ui.mine.ProfileSettingsActivity
 import com.almevio.main.ui.mine.IdentityVerificationActivity
@@ -33,6 +34,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -191,6 +193,35 @@ class MineSettingsTest {
         val password = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPassword).text.toString()
         val login = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to account, "password" to password, "type" to 3)) }
         assertEquals(10000, login.code)
+    }
+
+    private fun startedBy(activity: android.app.Activity, screen: Class<*>): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+
+    private fun mineTab() = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine")).setup().get()
+
+    @Test
+    fun subAccountCompletesItsInfoFromTheMineTab() {
+        runBlocking { ApiManager.api.packageOrder(PackageOrderRequest(packageId = 21, paymentMethod = 3, orderType = 2, buyType = 1, amount = 50.0, memberCount = 1)) }
+        server.markOrderPaid(server.orderNumbersOf(user.uid!!).single())
+        val account = runBlocking { BaseRepository().requestResponse { ApiManager.api.getTeamMembers() } }!!.teamMembers!!.single().account!!
+        val member = runBlocking { BaseRepository().requestResponse { ApiManager.api.pwdLogin(hashMapOf("account" to account, "password" to "88888888", "type" to 3)) } }!!
+        UserServiceProvider.saveUserInfo(member)
+
+        val info = Robolectric.buildActivity(PerfectInfoActivity::class.java, startedBy(mineTab(), PerfectInfoActivity::class.java)!!).setup().get()
+        info.findViewById<EditText>(R.id.etName).setText("Lea Wong")
+        info.findViewById<EditText>(R.id.etCompany).setText("Harbour Trading")
+        assertFalse(info.findViewById<View>(R.id.btnSave).isEnabled)
+        info.findViewById<EditText>(R.id.etPosition).setText("Buyer")
+        info.findViewById<View>(R.id.btnSave).performClick()
+        waitFor { info.isFinishing }
+        assertEquals(MainActivity::class.java.name, startedBy(info, MainActivity::class.java)?.component?.className)
+        val stored = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(member.uid!!) } }!!
+        assertEquals(listOf("Lea Wong", "Harbour Trading", "Buyer"), listOf(stored.nickname, stored.companyName, stored.position))
+        assertEquals(member.token, UserServiceProvider.getUserInfo()?.token)
+        // with the info complete, the Mine tab asks no more
+        assertNull(startedBy(mineTab(), PerfectInfoActivity::class.java))
     }
 
     @Test

@@ -198,6 +198,10 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
             // teamRole == 2 显示已开启会员界面
             mBinding?.huiyuanView?.gone()
             mBinding?.rlAlreadyActivated?.visible()
+            // 子账号资料（姓名、公司、职位）未完善时先去完善信息
+            if (listOf(localUser.nickname, localUser.companyName, localUser.position).any { it.isNullOrBlank() }) {
+                PerfectInfoActivity.start(requireContext())
+            }
             val hsaUid = localUser.parentUid
             mViewModel.fetchVipInfo()
             if (!hsaUid.isNullOrEmpty()) {

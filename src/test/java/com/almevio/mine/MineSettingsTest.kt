@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.PackageOrderRequest
 import com.almevio.common.model.User
+import com.almevio.commercechat.SumApplication
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
@@ -36,6 +37,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +87,12 @@ class MineSettingsTest {
         }
     }
 
+    private fun waitForStart(from: android.app.Activity, screen: String): Intent? {
+        var next: Intent? = null
+        waitFor { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen }?.also { next = it } != null }
+        return next
+    }
+
     private fun serverUser() = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(user.uid!!) } }!!
 
     @Test
@@ -130,6 +138,41 @@ class MineSettingsTest {
         assertEquals("com.almevio.login.login.LoginActivity", next?.component?.className)
         assertNull(UserServiceProvider.getUserInfo())
         assertNull(MMKV.defaultMMKV().decodeString("user_info_data", null))
+    }
+
+    @Test
+    fun aboutUpdateCheckSaysTheVersionIsTheLatest() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.findViewById<View>(R.id.btnCheckUpdate).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(about.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun deletingTheAccountRemovesItClearsTheUserAndOpensLogin() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.findViewById<View>(R.id.clZxzh).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        val login = waitForStart(about, "com.almevio.login.login.LoginActivity")
+        assertTrue(login!!.getBooleanExtra("fromLogoff", false))
+        assertEquals(10008, runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to user.mobile!!, "password" to "secret1", "type" to 1, "areaCode" to "86")) }.code)
+        assertNull(UserServiceProvider.getUserInfo())
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun switchingAccountKeepsTheLanguageAndOpensLoginToSwitch() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("language_settings", 0).edit().putString("app_language", "vi").commit()
+        HttpManager.token = user.token
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.cl_switch_account).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        val login = waitForStart(settings, "com.almevio.login.login.LoginActivity")
+        assertTrue(login!!.getBooleanExtra("isSwitchAccount", false))
+        assertNull(HttpManager.token)
+        assertEquals("vi", app.getSharedPreferences("language_settings", 0).getString("app_language", null))
     }
 
     @Test

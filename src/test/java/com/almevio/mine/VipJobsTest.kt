@@ -22,6 +22,9 @@ import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.mine.PayOnBehalfActivity
 import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.main.ui.mine.VipActivity
+import com.almevio.main.ui.mine.ProfileSettingsActivity
+import com.almevio.main.ui.mine.TeamMembersActivity
+import com.almevio.commercechat.SumApplication
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.network.repository.BaseRepository
@@ -153,6 +156,18 @@ class VipJobsTest {
         assertNotNull(dialog)
         dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun teamListAnswered11208OpensTheNotPurchasedDialog() {
+        // the settings' team entry is not gated on the phone; the server answers 11208 and the error handler offers VIP
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.clZzh).performClick()
+        val team = Robolectric.buildActivity(TeamMembersActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tvDialogNotify).performClick()
+        assertEquals(VipActivity::class.java.name, shadowOf(team).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -1,6 +1,18 @@
 package com.almevio.mine
 
 import android.app.Application
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import com.almevio.main.ui.mine.PromotionActivity
+import com.almevio.main.ui.mine.UpdateHeadActivity
+import com.almevio.stub.storage.StorageStandIn
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -173,6 +185,46 @@ class MineSettingsTest {
         assertTrue(login!!.getBooleanExtra("isSwitchAccount", false))
         assertNull(HttpManager.token)
         assertEquals("vi", app.getSharedPreferences("language_settings", 0).getString("app_language", null))
+    }
+
+    @Test
+    fun albumAvatarIsCroppedUploadedToStorageAndSet() {
+        val storage = StorageStandIn().start().setSettings()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent("com.android.camera.action.CROP"),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.gallery3d"; name = "CropActivity" } })
+            val picked = File(app.cacheDir, "album.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            val cropped = byteArrayOf(9, 8, 7, 6, 5)
+            val head = Robolectric.buildActivity(UpdateHeadActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the album picker ignores taps in its first 800 ms
+            head.findViewById<View>(R.id.updateTp).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_photo_album).performClick()
+            // the user picks one photo in the album, then the system crop writes its square
+            SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = picked.path }))
+            val crop = generateSequence { shadowOf(head).nextStartedActivityForResult }.first { it.intent.action == "com.android.camera.action.CROP" }
+            assertEquals(400, crop.intent.getIntExtra("outputX", 0))
+            shadowOf(app.contentResolver).registerInputStream(crop.intent.getParcelableExtra<android.net.Uri>("output")!!, ByteArrayInputStream(cropped))
+            shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+            waitFor { UserServiceProvider.getUserInfo()?.headImg != null }
+            val url = serverUser().headImg!!
+            assertEquals(url, UserServiceProvider.getUserInfo()?.headImg)
+            assertTrue(url.contains("portrait/${user.uid}_"))
+            assertArrayEquals(cropped, URL(url).readBytes())
+        } finally {
+            storage.stop()
+        }
+    }
+
+    @Test
+    fun promotionShowsEarningsAndWithdrawsNothingWhenNothingIsEarned() {
+        val page = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.tvTotalAmount).text.isNotEmpty() }
+        assertEquals(String.format("%.2f", 0.0), page.findViewById<TextView>(R.id.tvUnsettledAmount).text.toString())
+        page.findViewById<View>(R.id.btnWithdraw).performClick()
+        assertEquals("暂无可提现金额", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.almevio.framework.R.id.tip_toast_txt)?.text?.toString())
+        assertTrue(page.findViewById<View>(R.id.btnWithdraw).isEnabled)
     }
 
     @Test

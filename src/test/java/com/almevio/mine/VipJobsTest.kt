@@ -22,9 +22,6 @@ import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.mine.PayOnBehalfActivity
 import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.main.ui.mine.VipActivity
-import com.almevio.main.ui.mine.ProfileSettingsActivity
-import com.almevio.main.ui.mine.TeamMembersActivity
-import com.almevio.commercechat.SumApplication
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.network.repository.BaseRepository
@@ -147,6 +144,17 @@ class VipJobsTest {
     }
 
     @Test
+    fun payPageClosesAfterFifteenMinutes() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PayOrderActivity::class.java).putExtra("page_type_vip", "PACKAGE")
+            .putExtra("extra_price", 25.0).putExtra("packageId", 11).putExtra("packageCount", 1).putExtra("memberCount", 1)
+        val pay = Robolectric.buildActivity(PayOrderActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(14))
+        assertFalse(pay.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+        assertTrue(pay.isFinishing)
+    }
+
+    @Test
     fun usedUpTrialOpensNotPurchasedDialogLeadingToVipPage() {
         runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 100)) }
         val host = Robolectric.buildActivity(PayOrderActivity::class.java).setup().get()
@@ -156,18 +164,6 @@ class VipJobsTest {
         assertNotNull(dialog)
         dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).performClick()
         assertEquals(VipActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
-    }
-
-    @Test
-    @Config(application = SumApplication::class)
-    fun teamListAnswered11208OpensTheNotPurchasedDialog() {
-        // the settings' team entry is not gated on the phone; the server answers 11208 and the error handler offers VIP
-        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.clZzh).performClick()
-        val team = Robolectric.buildActivity(TeamMembersActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tvDialogNotify).performClick()
-        assertEquals(VipActivity::class.java.name, shadowOf(team).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -20,6 +20,9 @@ import com.almevio.login.login.LoginPhoneActivity
 import com.almevio.login.login.LoginPhoneNextActivity
 import com.almevio.login.login.LoginPhonePwdActivity
 import com.almevio.login.login.ResetPasswordActivity
+import com.almevio.login.login.SetupInformationActivity
+import com.almevio.main.ui.mine.MineFragment
+import androidx.appcompat.app.AppCompatActivity
 import com.almevio.login.login.UpdatePwdActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
@@ -289,6 +292,28 @@ class LoginJobsTest {
         // sent as areaCode by the login, registration and reset screens
         assertEquals("84", CountryCodeCache.getCachedCountryCode())
         CountryCodeCache.clearCountryCode()
+    }
+
+    @Test
+    fun basicProfileEditedFromTheMineTabReachesTheServerAndKeepsTheSession() {
+        val user = registerByApi(newPhone(), "abc123")
+        UserServiceProvider.saveUserInfo(user)
+        val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
+        main.findViewById<View>(com.almevio.main.R.id.userZl).performClick()
+        val edit = open(SetupInformationActivity::class.java,
+            generateSequence { started(main) }.first { it.component?.className == SetupInformationActivity::class.java.name })
+        assertEquals("Bo", edit.mBinding.etName.text.toString()) // prefilled from the stored user
+        edit.mBinding.etCompany.setText("Acme")
+        edit.mBinding.etDepartment.setText("Sales")
+        edit.mBinding.etPosition.setText("Lead")
+        waitFor("all four filled") { edit.mBinding.tvRegister.isSelected }
+        edit.mBinding.tvRegister.performClick()
+        waitFor("saved") { edit.isFinishing }
+        val onServer = runBlocking { ApiManager.api.getUser(user.uid!!) }.data!!
+        assertEquals(listOf("Acme", "Sales", "Lead"), listOf(onServer.companyName, onServer.departName, onServer.position))
+        assertEquals("Acme", UserServiceProvider.getUserInfo()?.companyName)
+        assertEquals(user.token, UserServiceProvider.getUserInfo()?.token)
     }
 
     @Test

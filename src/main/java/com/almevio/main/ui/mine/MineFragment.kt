@@ -43,6 +43,7 @@ import com.almevio.framework.log.LogUtil
 import com.almevio.framework.toast.TipsToast
 import com.almevio.framework.utils.ProgressUtils
 import com.almevio.glide.setUrlCircle
+import com.almevio.login.login.SetupInformationActivity
 import com.almevio.main.MainActivity
 import com.almevio.main.R
 import com.almevio.main.databinding.FragmentMineBinding
@@ -134,6 +135,11 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
         // 个人中心
         mBinding?.goGrzl?.onClick {
             PersonalInfoActivity.start(requireContext())
+        }
+
+        // 基本资料（姓名、公司、部门、职位）
+        mBinding?.userZl?.onClick {
+            SetupInformationActivity.start(requireContext())
         }
 
         // 个人设置

@@ -33,6 +33,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
 import android.widget.ImageView
 import com.almevio.main.ui.translate.CameraTranslateActivity
+import com.almevio.main.ui.translate.TranslateFragment
+import com.almevio.main.ui.voice.VoiceRecognitionActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.almevio.main.utils.BaiduDocTranslationHelper
 import com.almevio.stub.baidu.BaiduTranslateStandIn
 import java.io.ByteArrayInputStream
@@ -149,6 +152,27 @@ class TranslateJobsTest {
         assertEquals(spoken, other.getChildAt(0).findViewById<TextView>(R.id.tv_left_translated).text.toString())
         second.pause().stop().destroy()
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun holdingTheTabsVoiceButtonOpensSpeechRecognitionShowingWhatWasHeard() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val tab = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        tab.supportFragmentManager.beginTransaction().add(android.R.id.content, TranslateFragment()).commitNow()
+        tab.findViewById<android.view.View>(R.id.btn_voice_input).performLongClick()
+        val intent = shadowOf(tab).nextStartedActivity
+        assertEquals(VoiceRecognitionActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(VoiceRecognitionActivity::class.java, intent).setup().get()
+        val allFed = microphone(ByteArray(16000 * 2 * 2) { (it % 5).toByte() }) // 2 s of 16 kHz 16-bit mono
+        val record = activity.findViewById<android.view.View>(R.id.btn_start_record)
+        record.performClick()
+        waitFor { allFed() }
+        record.performClick()
+        val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
+        waitFor { heard.text.startsWith("Heard audio") }
+        assertTrue(heard.text.toString(), heard.text.startsWith("Heard audio 0.0 to "))
     }
 
     @Test

@@ -46,6 +46,11 @@ public final class XfyunStandIn {
         }
 
         @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            ws.close(code, null);
+        }
+
+        @Override
         public void onClosed(WebSocket ws, int code, String reason) {
             open.remove(ws);
         }
@@ -234,7 +239,7 @@ public final class XfyunStandIn {
         }
     }
 
-    /** Real-time recognition of a recorded file: binary PCM, then the bytes {"end": true}. */
+    /** Real-time recognition of a recorded file: binary PCM (what is heard so far after each full second), then the bytes {"end": true}. */
     static final class Rtasr extends Socket {
         private long received;
 
@@ -247,18 +252,24 @@ public final class XfyunStandIn {
         @Override
         public synchronized void onMessage(WebSocket ws, ByteString bytes) {
             if (bytes.utf8().contains("\"end\"")) {
-                String st = "{\"cn\":{\"st\":{\"type\":\"0\",\"rt\":[{\"ws\":[{\"cw\":[{\"w\":" +
-                        new com.google.gson.JsonPrimitive(heard(0, received)).toString() + "}]}]}]}}}";
-                JsonObject out = new JsonObject();
-                out.addProperty("action", "result");
-                out.addProperty("code", "0");
-                out.addProperty("sid", "standin");
-                out.addProperty("data", st);
-                ws.send(out.toString());
+                ws.send(result("0"));
                 ws.close(1000, "end");
             } else {
+                long seconds = received / BYTES_PER_SECOND;
                 received += bytes.size();
+                if (received / BYTES_PER_SECOND > seconds) ws.send(result("1"));
             }
+        }
+
+        private String result(String type) {
+            String st = "{\"cn\":{\"st\":{\"type\":\"" + type + "\",\"rt\":[{\"ws\":[{\"cw\":[{\"w\":" +
+                    new com.google.gson.JsonPrimitive(heard(0, received)).toString() + "}]}]}]}}}";
+            JsonObject out = new JsonObject();
+            out.addProperty("action", "result");
+            out.addProperty("code", "0");
+            out.addProperty("sid", "standin");
+            out.addProperty("data", st);
+            return out.toString();
         }
     }
 

@@ -31,6 +31,7 @@ import com.almevio.main.manager.MemberStatusManager
 import com.almevio.main.ui.translate.viewmodel.TranslateViewModel
 import com.almevio.main.utils.FontSizeHelper
 import com.almevio.main.utils.TranslateLanguageCache
+import com.almevio.main.ui.voice.VoiceRecognitionActivity
 
 /**
  * 翻译功能主界面
@@ -376,6 +377,11 @@ class TranslateFragment : BaseMvvmFragment<FragmentTranslateBinding, TranslateVi
         btnVoiceInput?.setOnClickListener {
             // 跳转到语音翻译界面
             startActivity(Intent(requireContext(), VoiceTranslateActivity::class.java))
+        }
+        // 长按语音输入：语音识别（录音转文字）
+        btnVoiceInput?.setOnLongClickListener {
+            startActivity(Intent(requireContext(), VoiceRecognitionActivity::class.java))
+            true
         }
 
         // 应用字号到各个控件

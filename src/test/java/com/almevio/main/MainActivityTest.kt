@@ -69,6 +69,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun everyTabOpensItsFragment() {
+        SignedInUser.signIn(backend)
+        val activity = launch()
+        val nav = activity.mBinding.navView
+        for (i in 0 until nav.menu.size()) {
+            nav.selectedItemId = nav.menu.getItem(i).itemId
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass.simpleName }
+            assertEquals(nav.menu.getItem(i).title.toString(), 1, shown.size)
+        }
+    }
+
+    @Test
     fun pushExtrasOpenTheChat() {
         SignedInUser.signIn(backend)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)

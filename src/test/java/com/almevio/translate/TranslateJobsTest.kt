@@ -35,6 +35,12 @@ import android.widget.ImageView
 import com.almevio.main.ui.translate.CameraTranslateActivity
 import com.almevio.main.ui.translate.TranslateFragment
 import com.almevio.main.ui.voice.VoiceRecognitionActivity
+import com.almevio.main.ui.SecondScreenActivity
+import com.almevio.main.ui.mine.ProfileSettingsActivity
+import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import androidx.appcompat.app.AppCompatActivity
 import com.almevio.main.utils.BaiduDocTranslationHelper
 import com.almevio.stub.baidu.BaiduTranslateStandIn
@@ -173,6 +179,27 @@ class TranslateJobsTest {
         val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
         waitFor { heard.text.startsWith("Heard audio") }
         assertTrue(heard.text.toString(), heard.text.startsWith("Heard audio 0.0 to "))
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun dualScreenFromSettingsOpensTheInterpreterOnThePresentationDisplayAsSecondScreen() {
+        // a presentation display plugged in (an external screen)
+        val display = ShadowDisplayManager.addDisplay("")
+        val global = android.hardware.display.DisplayManagerGlobal.getInstance()
+        val info = global.getDisplayInfo(display).apply { type = android.view.Display.TYPE_EXTERNAL; flags = android.view.Display.FLAG_PRESENTATION }
+        ReflectionHelpers.callInstanceMethod<Any>(Shadow.extract(global), "changeDisplay",
+            ClassParameter.from(Int::class.javaPrimitiveType, display), ClassParameter.from(android.view.DisplayInfo::class.java, info))
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        settings.findViewById<android.view.View>(R.id.qdfp).performClick()
+        val started = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(SecondScreenActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(display, started.options!!.getInt("android.activity.launchDisplayId"))
+        val forward = Robolectric.buildActivity(SecondScreenActivity::class.java, started.intent).setup().get()
+        val voice = shadowOf(forward).nextStartedActivity
+        assertEquals(VoiceTranslateActivity::class.java.name, voice.component!!.className)
+        assertTrue(voice.getBooleanExtra(VoiceTranslateActivity.EXTRA_IS_SECOND_SCREEN, false))
+        assertTrue(forward.isFinishing)
     }
 
     @Test

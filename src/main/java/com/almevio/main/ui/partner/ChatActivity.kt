@@ -339,7 +339,20 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             onComplete()
             return
         }
-        V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(conversationId), FriendInfoCallback(this, onComplete))
+        V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(conversationId), FriendInfoCallback(this) {
+            // 好友资料没有语种（如非好友）时取对方后端资料的语种
+            if (!mViewModel.partnerLanguage.isNullOrEmpty()) onComplete()
+            else lifecycleScope.launch {
+                ChatActivityLanguageFallbackCallback(this@ChatActivity) { lang ->
+                    if (lang != null) {
+                        mViewModel.setPartnerLanguage(lang)
+                        mBinding.lg.text = getLanguageDisplayText(lang)
+                        updateTranslationIconVisibility()
+                    }
+                    onComplete()
+                }(ChatActivityFetchLanguageUser(this@ChatActivity, conversationId)()?.language)
+            }
+        })
     }
 
     fun getLanguageDisplayText(lang: String): String = LanguageUtils.getLocaleFromCode(lang).displayLanguage.ifEmpty { lang }
@@ -369,7 +382,9 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     private fun translateMessageByHand(message: Message) {
         val targetLang = LanguageUtils.getCurrentSelectedLanguageCode(this)
         val text = if (message.type == Message.TYPE_VOICE) message.voiceTranscript ?: "" else message.content
-        NiuTranslationHelper.translate(text, "auto", targetLang, TranslateTextMessageResultCallback(this, message, targetLang))
+        NiuTranslationHelper.translate(text, "auto", targetLang,
+            if (message.type == Message.TYPE_VOICE) TranslateVoiceMessageCallback(this, text, message, targetLang)
+            else TranslateTextMessageResultCallback(this, message, targetLang))
     }
 
     // ==================== 发送 ====================
@@ -472,7 +487,11 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     private fun forwardMessage(message: Message) {
         val intent = Intent(this, com.almevio.main.ui.share.ShareContactListActivity::class.java)
-        intent.putExtra("share_type", if (message.type == Message.TYPE_TEXT) "text" else "file")
+        intent.putExtra("share_type", when (message.type) {
+            Message.TYPE_TEXT -> "text"
+            Message.TYPE_IMAGE -> "image" // 图片转发后仍是图片消息
+            else -> "file"
+        })
         intent.putExtra("share_text", message.content)
         intent.putExtra("share_file_path", message.mediaPath)
         startActivity(intent)
@@ -510,6 +529,8 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             when (message.type) {
                 Message.TYPE_FILE -> FileFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
                 Message.TYPE_VOICE -> VoiceFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
+                Message.TYPE_VIDEO -> v2.videoElem?.getSnapshotUrl(VideoThumbCallback(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath))
+                    ?: submitCareMessage(buildCareMessageParams(message, v2))
                 else -> submitCareMessage(buildCareMessageParams(message, v2))
             }
         }
@@ -761,6 +782,12 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
         mediaPlayer?.release()
         mediaPlayer = null
+        if (voiceStartedAt > 0) { // 录音中离开页面：停止录音，不发送
+            AudioRecorderManager.getInstance().stopRecord()
+            AudioRecorderManager.getInstance().unregisterCallBack()
+            cancelRecordingAndDismiss(this)
+        }
+        llmAsrClient?.close()
         super.onDestroy()
     }
 }

@@ -449,7 +449,7 @@ class PartnerJobsTest {
         waitFor("the tag saved") { tags() == listOf("Dyes") }
         row(page.mBinding.rvTags, "Dyes")!!.findViewById<View>(R.id.tagDel).performClick()
         waitFor("the tag deleted") { tags().isEmpty() }
-        assertNull(row(page.mBinding.rvTags, "Dyes"))
+        waitFor("the tag gone from the list") { row(page.mBinding.rvTags, "Dyes") == null }
     }
 
     @Test

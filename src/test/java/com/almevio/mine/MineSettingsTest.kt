@@ -1,6 +1,18 @@
 package com.almevio.mine
 
 import android.app.Application
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import com.almevio.main.ui.mine.PromotionActivity
+import com.almevio.main.ui.mine.UpdateHeadActivity
+import com.almevio.stub.storage.StorageStandIn
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,6 +21,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.PackageOrderRequest
 import com.almevio.common.model.User
+import com.almevio.commercechat.SumApplication
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
@@ -17,7 +30,9 @@ import com.almevio.main.R
 import com.almevio.main.ui.mine.AboutActivity
 import com.almevio.main.ui.mine.AccountSecurityActivity
 import com.almevio.main.ui.mine.ChangePhoneActivity
+import com.almevio.main.ui.mine.PerfectInfoActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
+import com.almevio.main.ui.mine.ProfileSettingsActivity
 import com.almevio.main.ui.mine.IdentityVerificationActivity
 import com.almevio.main.ui.mine.LanguageSettingActivity
 import com.almevio.main.ui.mine.PasswordVerificationActivity
@@ -32,7 +47,9 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +99,12 @@ class MineSettingsTest {
         }
     }
 
+    private fun waitForStart(from: android.app.Activity, screen: String): Intent? {
+        var next: Intent? = null
+        waitFor { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen }?.also { next = it } != null }
+        return next
+    }
+
     private fun serverUser() = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(user.uid!!) } }!!
 
     @Test
@@ -105,6 +128,103 @@ class MineSettingsTest {
         val info = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
         waitFor { info.findViewById<View>(R.id.rl_qr_code).visibility == View.GONE }
         assertEquals(View.GONE, info.findViewById<View>(R.id.rl_qr_code).visibility)
+    }
+
+    @Test
+    fun subAccountSettingsHideInvoiceAndPromotion() {
+        UserServiceProvider.saveUserInfo(user.copy(teamRole = 2))
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.clKfp).visibility)
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.tg).visibility)
+        UserServiceProvider.saveUserInfo(user)
+        val own = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, own.findViewById<View>(R.id.clKfp).visibility)
+    }
+
+    @Test
+    fun logoutClearsTheUserAndOpensLogin() {
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.cl_logout).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(settings).nextStartedActivity?.also { next = it } != null }
+        assertEquals("com.almevio.login.login.LoginActivity", next?.component?.className)
+        assertNull(UserServiceProvider.getUserInfo())
+        assertNull(MMKV.defaultMMKV().decodeString("user_info_data", null))
+    }
+
+    @Test
+    fun aboutUpdateCheckSaysTheVersionIsTheLatest() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.findViewById<View>(R.id.btnCheckUpdate).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(about.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun deletingTheAccountRemovesItClearsTheUserAndOpensLogin() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.findViewById<View>(R.id.clZxzh).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        val login = waitForStart(about, "com.almevio.login.login.LoginActivity")
+        assertTrue(login!!.getBooleanExtra("fromLogoff", false))
+        assertEquals(10008, runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to user.mobile!!, "password" to "secret1", "type" to 1, "areaCode" to "86")) }.code)
+        assertNull(UserServiceProvider.getUserInfo())
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun switchingAccountKeepsTheLanguageAndOpensLoginToSwitch() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("language_settings", 0).edit().putString("app_language", "vi").commit()
+        HttpManager.token = user.token
+        val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.cl_switch_account).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        val login = waitForStart(settings, "com.almevio.login.login.LoginActivity")
+        assertTrue(login!!.getBooleanExtra("isSwitchAccount", false))
+        assertNull(HttpManager.token)
+        assertEquals("vi", app.getSharedPreferences("language_settings", 0).getString("app_language", null))
+    }
+
+    @Test
+    fun albumAvatarIsCroppedUploadedToStorageAndSet() {
+        val storage = StorageStandIn().start().setSettings()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent("com.android.camera.action.CROP"),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.gallery3d"; name = "CropActivity" } })
+            val picked = File(app.cacheDir, "album.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            val cropped = byteArrayOf(9, 8, 7, 6, 5)
+            val head = Robolectric.buildActivity(UpdateHeadActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the album picker ignores taps in its first 800 ms
+            head.findViewById<View>(R.id.updateTp).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_photo_album).performClick()
+            // the user picks one photo in the album, then the system crop writes its square
+            SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = picked.path }))
+            val crop = generateSequence { shadowOf(head).nextStartedActivityForResult }.first { it.intent.action == "com.android.camera.action.CROP" }
+            assertEquals(400, crop.intent.getIntExtra("outputX", 0))
+            shadowOf(app.contentResolver).registerInputStream(crop.intent.getParcelableExtra<android.net.Uri>("output")!!, ByteArrayInputStream(cropped))
+            shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+            waitFor { UserServiceProvider.getUserInfo()?.headImg != null }
+            val url = serverUser().headImg!!
+            assertEquals(url, UserServiceProvider.getUserInfo()?.headImg)
+            assertTrue(url.contains("portrait/${user.uid}_"))
+            assertArrayEquals(cropped, URL(url).readBytes())
+        } finally {
+            storage.stop()
+        }
+    }
+
+    @Test
+    fun promotionShowsEarningsAndWithdrawsNothingWhenNothingIsEarned() {
+        val page = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.tvTotalAmount).text.isNotEmpty() }
+        assertEquals(String.format("%.2f", 0.0), page.findViewById<TextView>(R.id.tvUnsettledAmount).text.toString())
+        page.findViewById<View>(R.id.btnWithdraw).performClick()
+        assertEquals("暂无可提现金额", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.almevio.framework.R.id.tip_toast_txt)?.text?.toString())
+        assertTrue(page.findViewById<View>(R.id.btnWithdraw).isEnabled)
     }
 
     @Test
@@ -168,6 +288,35 @@ class MineSettingsTest {
         val password = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPassword).text.toString()
         val login = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to account, "password" to password, "type" to 3)) }
         assertEquals(10000, login.code)
+    }
+
+    private fun startedBy(activity: android.app.Activity, screen: Class<*>): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+
+    private fun mineTab() = Robolectric.buildActivity(MainActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine")).setup().get()
+
+    @Test
+    fun subAccountCompletesItsInfoFromTheMineTab() {
+        runBlocking { ApiManager.api.packageOrder(PackageOrderRequest(packageId = 21, paymentMethod = 3, orderType = 2, buyType = 1, amount = 50.0, memberCount = 1)) }
+        server.markOrderPaid(server.orderNumbersOf(user.uid!!).single())
+        val account = runBlocking { BaseRepository().requestResponse { ApiManager.api.getTeamMembers() } }!!.teamMembers!!.single().account!!
+        val member = runBlocking { BaseRepository().requestResponse { ApiManager.api.pwdLogin(hashMapOf("account" to account, "password" to "88888888", "type" to 3)) } }!!
+        UserServiceProvider.saveUserInfo(member)
+
+        val info = Robolectric.buildActivity(PerfectInfoActivity::class.java, startedBy(mineTab(), PerfectInfoActivity::class.java)!!).setup().get()
+        info.findViewById<EditText>(R.id.etName).setText("Lea Wong")
+        info.findViewById<EditText>(R.id.etCompany).setText("Harbour Trading")
+        assertFalse(info.findViewById<View>(R.id.btnSave).isEnabled)
+        info.findViewById<EditText>(R.id.etPosition).setText("Buyer")
+        info.findViewById<View>(R.id.btnSave).performClick()
+        waitFor { info.isFinishing }
+        assertEquals(MainActivity::class.java.name, startedBy(info, MainActivity::class.java)?.component?.className)
+        val stored = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(member.uid!!) } }!!
+        assertEquals(listOf("Lea Wong", "Harbour Trading", "Buyer"), listOf(stored.nickname, stored.companyName, stored.position))
+        assertEquals(member.token, UserServiceProvider.getUserInfo()?.token)
+        // with the info complete, the Mine tab asks no more
+        assertNull(startedBy(mineTab(), PerfectInfoActivity::class.java))
     }
 
     @Test

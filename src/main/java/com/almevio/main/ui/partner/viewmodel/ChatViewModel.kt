@@ -3023,7 +3023,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (!success) {
             _errorMessage.value = errorMsg
         } else {
-            val existing = messageList.map { it.id }.toSet()
+            val existing = messageList.flatMap { listOfNotNull(it.id, it.imMsgId) }.toSet()
             val fresh = messages.filter { it.status != 6 && it.msgID !in existing }
             if (messages.isNotEmpty()) lastMessage = messages.last()
             fresh.forEach { messageIdToV2TIMMessage[it.msgID] = it }

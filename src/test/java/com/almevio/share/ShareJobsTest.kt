@@ -251,6 +251,7 @@ class ShareJobsTest {
         val saved = runBlocking { ApiManager.api.getUser(me.uid!!).data!! }
         assertEquals("Wen Li", saved.nickname)
         assertEquals("China", saved.areaName)
+        assertEquals(1, runBlocking { ApiManager.api.inspectUserInfo().data!!.checkStatus }) // complete: the prompt stays away
     }
 
     private fun openAddMenu(): Pair<MainActivity, PopupWindow> {

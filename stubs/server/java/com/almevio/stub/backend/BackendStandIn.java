@@ -305,6 +305,9 @@ public final class BackendStandIn {
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
                 if (!Set.of("uid", "id", "token", "account", "mobile", "email").contains(e.getKey())) me.add(e.getKey(), e.getValue());
             }
+            // the chosen keys come as "bussIdentityList"/"industryList" and are kept as the profile's key objects
+            if (c.body.has("industryList")) me.add("industryKeys", keyObjects(c.body.getAsJsonArray("industryList"), false));
+            if (c.body.has("bussIdentityList")) me.add("bussIdentityKeys", keyObjects(c.body.getAsJsonArray("bussIdentityList"), true));
             me.addProperty("updateTime", now());
             return me;
         });
@@ -1344,5 +1347,21 @@ public final class BackendStandIn {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** "sub:value" keys become {key, subKey, value} as the app's IdentityKey splits them; plain keys become {key}. */
+    private static JsonArray keyObjects(JsonArray keys, boolean split) {
+        JsonArray out = new JsonArray();
+        for (JsonElement k : keys) {
+            JsonObject o = new JsonObject();
+            String[] parts = k.getAsString().split(":");
+            o.addProperty("key", split ? "" : k.getAsString());
+            if (split) {
+                o.addProperty("subKey", parts.length == 2 ? parts[0] : k.getAsString());
+                o.addProperty("value", parts.length == 2 ? parts[1] : "");
+            }
+            out.add(o);
+        }
+        return out;
     }
 }

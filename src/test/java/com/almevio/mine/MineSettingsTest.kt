@@ -30,6 +30,7 @@ import com.almevio.main.R
 import com.almevio.main.ui.mine.AboutActivity
 import com.almevio.main.ui.mine.AccountSecurityActivity
 import com.almevio.main.ui.mine.ChangePhoneActivity
+import com.almevio.main.ui.mine.MineFragment
 import com.almevio.main.ui.mine.PerfectInfoActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
 import com.almevio.main.ui.mine.ProfileSettingsActivity
@@ -108,7 +109,11 @@ class MineSettingsTest {
     private fun serverUser() = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(user.uid!!) } }!!
 
     @Test
-    fun editedNameReachesTheStandInAndTheStoredUser() {
+    fun editedNameReachesTheStandInTheStoredUserAndTheMineTab() {
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine")).setup()
+        waitFor { main.get().findViewById<TextView>(R.id.openStatus).text.isNotEmpty() }
+        main.pause().stop()
         val intent = Intent(RuntimeEnvironment.getApplication(), UpdateNameActivity::class.java)
             .putExtra("currentName", user.nickname).putExtra("editType", "nickname")
         val screen = Robolectric.buildActivity(UpdateNameActivity::class.java, intent).setup().get()
@@ -117,6 +122,10 @@ class MineSettingsTest {
         waitFor { UserServiceProvider.getUserInfo()?.nickname == "Mia Chen" }
         assertEquals("Mia Chen", serverUser().nickname)
         assertEquals("Mia Chen", UserServiceProvider.getUserInfo()?.nickname)
+        // back on the Mine tab
+        main.restart().start().resume()
+        val mine = main.get().supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+        assertEquals("Mia Chen", mine.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
     @Test

@@ -16,6 +16,10 @@ import com.almevio.main.MainActivity
 import com.almevio.main.R
 import com.almevio.main.ui.home.ShopDetailActivity
 import com.almevio.main.ui.home.ShopFragment
+import com.almevio.main.ui.home.ShopVideoDetailActivity
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
 import com.almevio.main.ui.partner.MomentsPartnerActivity
 import com.almevio.main.ui.partner.PublishMomentActivity
 import com.almevio.network.manager.ApiManager
@@ -24,6 +28,7 @@ import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.storage.StorageStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** The home tab's jobs against the backend and storage stand-ins: feed by category, like, detail and delete, publish. */
@@ -154,27 +160,40 @@ class HomeJobsTest {
         assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 
-    @Test
-    fun publishWithACameraPhotoReachesStorageTheFeedAndTheAuthorsPage() {
-        val me = SignedInUser.signIn(backend)
-        val (main, shop) = home(0)
+    private fun jpeg(dir: File, name: String) = File(dir, name).apply {
+        outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /** The publisher as the home tab's publish entry opens it, with its media sheet open. */
+    private fun publisher(main: MainActivity, shop: ShopFragment): PublishMomentActivity {
         waitFor("the Products tabs") { shop.mBinding!!.categoryRecyclerView.adapter?.itemCount == 2 }
         shop.mBinding!!.sendMoment.performClick()
         waitFor("the publisher") { shadowOf(main).peekNextStartedActivity() != null }
         val page = Robolectric.buildActivity(PublishMomentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_MEDIA_IMAGES)
         laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
-        val camera = shadowOf(page).nextStartedActivityForResult
-        val photo = File(page.cacheDir, "shot.jpg").apply {
-            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
-        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", photo.path))
-        page.mBinding.etTitle.setText("Linen rolls")
+        return page
+    }
+
+    private fun publish(page: PublishMomentActivity, title: String) {
+        page.mBinding.etTitle.setText(title)
         page.mBinding.etContent.setText("Fresh stock")
         waitFor("the category") { page.selectedSubCategoryKey == "1-1" }
         page.mBinding.sendContent.performClick()
         waitFor("published") { page.isFinishing }
+    }
+
+    @Test
+    fun publishWithACameraPhotoReachesStorageTheFeedAndTheAuthorsPage() {
+        val me = SignedInUser.signIn(backend)
+        val (main, shop) = home(0)
+        val page = publisher(main, shop)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
+        val camera = shadowOf(page).nextStartedActivityForResult
+        val photo = jpeg(page.cacheDir, "shot.jpg")
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", photo.path))
+        publish(page, "Linen rolls")
         val posted = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!! }.single()
         assertEquals("Linen rolls", posted.title)
         assertTrue(storage.`object`("main", posted.mediaList!!.single().originalPath!!)!!.length() > 0)
@@ -184,5 +203,56 @@ class HomeJobsTest {
         val own = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("the author's moments") { own.mBinding.recyclerView.adapter?.itemCount == 1 }
         assertEquals(me.uid, own.intent.getStringExtra("uid"))
+    }
+
+    @Test
+    fun publishWithTwoGalleryImagesStoresEachWithItsThumbnail() {
+        SignedInUser.signIn(backend)
+        val (main, shop) = home(0)
+        val page = publisher(main, shop)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_select_image).performClick()
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        // the gallery answers with the two pictures the user ticked
+        val picked = listOf("a.jpg", "b.jpg").map { LocalMedia().apply { path = jpeg(page.cacheDir, it).path } }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(ArrayList(picked))
+        assertEquals(3, page.mBinding.rvMedia.adapter!!.itemCount) // two pictures and the add cell
+        publish(page, "Wool bales")
+        val media = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!! }.single().mediaList!!
+        assertEquals(listOf(0, 1), media.map { it.sort })
+        for (m in media) {
+            assertTrue(storage.`object`("main", m.originalPath!!)!!.length() > 0)
+            assertTrue(m.originalWidth > 0 && m.thumbnailWidth > 0 && storage.`object`("temp", m.thumbnailUrl!!.substringAfter("/temp/"))!!.length() > 0)
+        }
+    }
+
+    @Test
+    fun videoMomentPlaysFromStorageTakesALikeAndItsOwnerDeletesIt() {
+        val me = SignedInUser.signIn(backend)
+        val page = home(0).let { (main, shop) -> publisher(main, shop) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
+        val bytes = ByteArray(4096) { (it * 3).toByte() }
+        val clip = File(page.cacheDir, "clip.mp4").apply { writeBytes(bytes) }
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("is_video", true).putExtra("video_path", clip.path))
+        publish(page, "Loom at work")
+        val (main, shop) = home(1)
+        card(shop, 0).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ShopVideoDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(ShopVideoDetailActivity::class.java, opened).setup().get()
+        val video = detail.momentItem!!.mediaList!!.single()
+        // the player streams the stored clip from the storage stand-in
+        waitFor("the clip in the player") { detail.mBinding.playerView.player?.currentMediaItem != null }
+        assertEquals(video.originalUrl, detail.mBinding.playerView.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertArrayEquals(bytes, URL(video.originalUrl).readBytes())
+        detail.mBinding.llLike.performClick()
+        waitFor("the like at the backend") {
+            runBlocking { ApiManager.api.getMomentLikers(video.postId).data!!.map { it.userUid } } == listOf(me.uid)
+        }
+        assertEquals("1", detail.mBinding.tvLikeCount.text.toString())
+        detail.mBinding.ivDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        waitFor("the post deleted") { detail.isFinishing }
+        assertTrue(titles().isEmpty())
     }
 }

@@ -715,6 +715,9 @@ public final class BackendStandIn {
             if (c.body.has("mediaList")) for (JsonElement e : c.body.getAsJsonArray("mediaList")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("postId", id);
+                // the stored objects' addresses, as for files: originals in the main bucket, thumbnails in the temp one
+                if (o.has("originalPath")) o.addProperty("originalUrl", storageEndpoint() + "/main/" + str(o, "originalPath"));
+                if (o.has("thumbnailPath")) o.addProperty("thumbnailUrl", storageEndpoint() + "/temp/" + str(o, "thumbnailPath"));
                 media.add(o);
             }
             m.add("mediaList", media);
@@ -1266,8 +1269,9 @@ public final class BackendStandIn {
     private Object globalConfig() {
         JsonObject r = new JsonObject(), volcano = new JsonObject();
         r.addProperty("ossType", 1);
-        r.addProperty("aliMaxFileSize", 150);
-        r.addProperty("maxPictureSize", 9);
+        // byte limits: the media picker compares file lengths with them
+        r.addProperty("aliMaxFileSize", 150 << 20);
+        r.addProperty("maxPictureSize", 20 << 20);
         r.addProperty("maxVideoDuration", 60);
         r.addProperty("maxShowWindowLimit", 9);
         r.addProperty("maxProdLimit", 9);

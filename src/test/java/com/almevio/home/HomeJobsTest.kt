@@ -16,7 +16,15 @@ import com.almevio.main.MainActivity
 import com.almevio.main.R
 import com.almevio.main.ui.home.ShopDetailActivity
 import com.almevio.main.ui.home.ShopFragment
+import com.almevio.main.ui.home.SearchMomentsActivity
 import com.almevio.main.ui.home.ShopVideoDetailActivity
+import com.almevio.main.ui.home.activity.WebviewActivity
+import com.almevio.main.ui.partner.MomentsActivity
+import com.almevio.login.login.LoginPhonePwdActivity
+import com.almevio.login.util.AgreementUtil
+import com.almevio.stub.xfyun.XfyunStandIn
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -155,9 +163,13 @@ class HomeJobsTest {
         // the free member has used up the chats the global config allows
         runBlocking { ApiManager.api.updateChatTimes(UpdateChatTimesRequest(20)) }
         val (main, shop) = home(0)
+        // the first-use tip points at publish until it is first tapped
+        assertEquals(View.VISIBLE, shop.mBinding!!.showTip.visibility)
         shop.mBinding!!.sendMoment.performClick()
         waitFor("the VIP offer") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.almevio.common.R.id.tv_dialog_confirm) != null }
         assertEquals(null, shadowOf(main).nextStartedActivity)
+        // and stays away on the next start
+        assertEquals(View.GONE, home(null).second.mBinding!!.showTip.visibility)
     }
 
     private fun jpeg(dir: File, name: String) = File(dir, name).apply {
@@ -254,5 +266,75 @@ class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
         waitFor("the post deleted") { detail.isFinishing }
         assertTrue(titles().isEmpty())
+    }
+
+    @Test
+    fun searchFromTheHomeTabFindsMomentsByKeyword() {
+        SignedInUser.signIn(backend)
+        post("Silk bales", "1-1")
+        post("Cotton lots", "1-1")
+        val (main, shop) = home(2)
+        shop.mBinding!!.shopSearch.performClick()
+        val search = Robolectric.buildActivity(SearchMomentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("the sub-categories") { search.mBinding.categoryRecyclerView.adapter?.itemCount == 2 }
+        search.mBinding.etSearch.setText("Silk")
+        search.mBinding.tvSearch.performClick()
+        waitFor("the match alone") { search.mBinding.recyclerView.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun meTabMomentsFeedLikesAndDeletesOwnPost() {
+        val me = SignedInUser.signIn(backend)
+        val kept = post("Silk bales", "1-1")
+        post("Cotton lots", "1-1")
+        val (main, _) = home(2)
+        MomentsActivity.start(main) // the Me tab's "shopping" entry
+        val feed = Robolectric.buildActivity(MomentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val rows = feed.mBinding.recyclerView
+        waitFor("both posts") { rows.adapter?.itemCount == 2 }
+        laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llLike).performClick()
+        waitFor("the like at the backend") {
+            runBlocking { ApiManager.api.getMomentLikers(kept).data!!.map { it.userUid } } == listOf(me.uid)
+        }
+        laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).performClick()
+        waitFor("the list without the deleted post") { rows.adapter?.itemCount == 1 }
+        assertEquals(listOf("Silk bales"), titles())
+    }
+
+    @Test
+    fun authorsPageTranslatesTheProfileIntoTheReadersLanguageOnce() {
+        val xfyun = XfyunStandIn().start().setSettings()
+        try {
+            val author = SignedInUser.signIn(backend, "Li")
+            runBlocking { ApiManager.api.updateUser(hashMapOf("companyName" to "织造有限公司", "language" to "zh")) }
+            post("丝绸", "1-1")
+            SignedInUser.signIn(backend, "Ann")
+            runBlocking { ApiManager.api.updateUser(hashMapOf("language" to "en")) }
+            val (main, shop) = home(1)
+            // the author's page opens from the post's detail
+            card(shop, 0).performClick()
+            val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            detail.mBinding.ivUserAvatar.performClick()
+            waitFor("the author's page") { shadowOf(detail).peekNextStartedActivity() != null }
+            val page = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+            waitFor("the translated company") { page.mBinding.gs.text.toString() == "[en] 织造有限公司" }
+            // the reading is kept at the backend, so the next look needs no translation
+            val again = runBlocking { ApiManager.api.getMomentsSingle(hashMapOf("userUid" to author.uid!!, "pageSize" to 10)).data!! }
+            assertEquals("[en] 织造有限公司" to false, again.companyName to again.needTranslate)
+        } finally {
+            xfyun.shutdown()
+        }
+    }
+
+    @Test
+    fun agreementLinkOnTheSignInScreenOpensTheWebPage() {
+        val login = Robolectric.buildActivity(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1)).setup().get()
+        val text = login.mBinding.tvAgreement.text as Spanned
+        val privacy = login.getString(com.almevio.login.R.string.login_privacy_agreement)
+        text.getSpans(0, text.length, ClickableSpan::class.java).single { text.getSpanStart(it) == text.indexOf(privacy) }
+            .onClick(login.mBinding.tvAgreement)
+        val web = Robolectric.buildActivity(WebviewActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        assertEquals(AgreementUtil.getPrivacyPolicyUrl(login), shadowOf(web.mBinding.webView).lastLoadedUrl)
+        assertEquals(privacy, web.mBinding.titleBar.findViewById<TextView>(com.almevio.common.R.id.tv_middle).text.toString())
     }
 }

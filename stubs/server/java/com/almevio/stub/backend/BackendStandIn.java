@@ -101,6 +101,8 @@ public final class BackendStandIn {
     private final Map<String, List<String>> groupMembers = new HashMap<>();
     private final List<JsonObject> moments = new ArrayList<>();
     private final Map<Long, Set<String>> momentLikes = new HashMap<>();
+    /** "uid/language" -> a user's profile fields as read in that language (user/translate) */
+    private final Map<String, JsonObject> translations = new HashMap<>();
     private final Map<String, Set<String>> userLikes = new HashMap<>();    // target -> likers
     private final List<JsonObject> files = new ArrayList<>();
     private final List<JsonObject> shopItems = new ArrayList<>();
@@ -313,10 +315,14 @@ public final class BackendStandIn {
             return "success";
         });
         on("PUT", a + "user/translate", c -> {
-            JsonObject me = user(c.uid);
-            for (String k : List.of("language", "companyName", "departName", "position", "intro")) {
-                if (c.body.has(k)) me.add(k, c.body.get(k));
+            // a user's profile as read in the caller's language, kept for later looks
+            String uid = c.s("userUid").isEmpty() ? c.uid : c.s("userUid");
+            user(uid);
+            JsonObject t = new JsonObject();
+            for (String k : List.of("companyName", "departName", "position", "intro")) {
+                if (c.body.has(k)) t.add(k, c.body.get(k));
             }
+            translations.put(uid + "/" + c.s("language"), t);
             return "success";
         });
         on("POST", a + "user/portrait", c -> {
@@ -733,6 +739,11 @@ public final class BackendStandIn {
             JsonObject r = moments(c, c.s("userUid")), u = user(c.s("userUid"));
             r.addProperty("userUid", c.s("userUid"));
             for (String k : List.of("headImg", "nickname", "areaId", "areaName", "companyName", "departName", "position", "gender", "intro")) r.add(k, u.get(k));
+            // the author's profile in the caller's language: a saved reading, else needTranslate when the languages differ
+            String mine = users.containsKey(c.uid) ? str(users.get(c.uid), "language") : "", theirs = str(u, "language");
+            JsonObject read = translations.get(c.s("userUid") + "/" + mine);
+            if (read != null) for (String k : read.keySet()) r.add(k, read.get(k));
+            r.addProperty("needTranslate", read == null && !mine.isEmpty() && !theirs.isEmpty() && !mine.equals(theirs));
             JsonObject l = links.getOrDefault(c.uid, Map.of()).get(c.s("userUid"));
             if (l != null && l.has("aliasName")) r.add("aliasName", l.get("aliasName"));
             return r;

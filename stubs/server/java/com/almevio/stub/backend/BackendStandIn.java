@@ -92,6 +92,7 @@ public final class BackendStandIn {
 
     // ---- in-memory state ----
     private final Map<String, JsonObject> users = new LinkedHashMap<>();   // uid -> User
+    private final Map<String, Map<String, JsonObject>> translations = new HashMap<>(); // uid -> language -> translated profile fields
     private final Map<String, String> passwords = new HashMap<>();         // uid -> password
     private final Map<String, String> tokens = new HashMap<>();            // token -> uid
     private final Map<String, String> codes = new HashMap<>();             // phone/email -> code
@@ -101,8 +102,6 @@ public final class BackendStandIn {
     private final Map<String, List<String>> groupMembers = new HashMap<>();
     private final List<JsonObject> moments = new ArrayList<>();
     private final Map<Long, Set<String>> momentLikes = new HashMap<>();
-    /** "uid/language" -> a user's profile fields as read in that language (user/translate) */
-    private final Map<String, JsonObject> translations = new HashMap<>();
     private final Map<String, Set<String>> userLikes = new HashMap<>();    // target -> likers
     private final List<JsonObject> files = new ArrayList<>();
     private final List<JsonObject> shopItems = new ArrayList<>();
@@ -179,6 +178,11 @@ public final class BackendStandIn {
     /** Puts a user on another's team, as a team package's seat does; the team admin can then reset its password. */
     public synchronized void joinTeam(String memberUid, String parentUid) {
         users.get(memberUid).addProperty("parentUid", parentUid);
+    }
+
+    /** Gives a user a role (6: regional liaison), as the operator's console would; it shows from the next login. */
+    public synchronized void setRole(String uid, int role) {
+        users.get(uid).addProperty("role", role);
     }
 
     /** The order numbers a user has, oldest first, as the payment provider's records would list them. */
@@ -295,7 +299,7 @@ public final class BackendStandIn {
             return "success";
         });
         // user
-        on("GET", a + "user", c -> user(c.q("uid")));
+        on("GET", a + "user", c -> profileFor(c.uid, c.q("uid")));
         on("PUT", a + "user", c -> {
             JsonObject me = user(c.uid);
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
@@ -315,14 +319,11 @@ public final class BackendStandIn {
             return "success";
         });
         on("PUT", a + "user/translate", c -> {
-            // a user's profile as read in the caller's language, kept for later looks
-            String uid = c.s("userUid").isEmpty() ? c.uid : c.s("userUid");
-            user(uid);
             JsonObject t = new JsonObject();
             for (String k : List.of("companyName", "departName", "position", "intro")) {
-                if (c.body.has(k)) t.add(k, c.body.get(k));
+                if (c.body.has(k) && !c.body.get(k).isJsonNull()) t.add(k, c.body.get(k));
             }
-            translations.put(uid + "/" + c.s("language"), t);
+            translations.computeIfAbsent(str(user(c.s("userUid")), "uid"), k -> new HashMap<>()).put(c.s("language"), t);
             return "success";
         });
         on("POST", a + "user/portrait", c -> {
@@ -699,7 +700,10 @@ public final class BackendStandIn {
         });
         on("POST", a + "group/scan", c -> {
             List<String> m = groupMembers.get(str(group(c.s("gid")), "gid"));
-            if (!m.contains(c.uid)) m.add(c.uid);
+            if (!m.contains(c.uid)) {
+                m.add(c.uid);
+                V2TIMManager.StandIn.addGroupMembers(c.s("gid"), c.uid);
+            }
             return group(c.s("gid"));
         });
         on("GET", a + "groups/find", c -> {
@@ -736,14 +740,10 @@ public final class BackendStandIn {
         });
         on("POST", a + "moments/find/all", c -> moments(c, null));
         on("POST", a + "moments/find/single", c -> {
-            JsonObject r = moments(c, c.s("userUid")), u = user(c.s("userUid"));
+            // the author's profile as the caller reads it (translated, or marked needTranslate)
+            JsonObject r = moments(c, c.s("userUid")), u = profileFor(c.uid, c.s("userUid"));
             r.addProperty("userUid", c.s("userUid"));
-            for (String k : List.of("headImg", "nickname", "areaId", "areaName", "companyName", "departName", "position", "gender", "intro")) r.add(k, u.get(k));
-            // the author's profile in the caller's language: a saved reading, else needTranslate when the languages differ
-            String mine = users.containsKey(c.uid) ? str(users.get(c.uid), "language") : "", theirs = str(u, "language");
-            JsonObject read = translations.get(c.s("userUid") + "/" + mine);
-            if (read != null) for (String k : read.keySet()) r.add(k, read.get(k));
-            r.addProperty("needTranslate", read == null && !mine.isEmpty() && !theirs.isEmpty() && !mine.equals(theirs));
+            for (String k : List.of("headImg", "nickname", "areaId", "areaName", "companyName", "departName", "position", "gender", "intro", "needTranslate")) r.add(k, u.get(k));
             JsonObject l = links.getOrDefault(c.uid, Map.of()).get(c.s("userUid"));
             if (l != null && l.has("aliasName")) r.add("aliasName", l.get("aliasName"));
             return r;
@@ -962,6 +962,17 @@ public final class BackendStandIn {
     }
 
     /** 1 chat (friends), 2 verify (they asked), 3 add, 4 blacklisted (FriendCheckResponse). */
+    /** A profile as [viewer] reads it: in the viewer's language where a translation was saved, else marked for translation. */
+    private JsonObject profileFor(String viewer, String uid) {
+        JsonObject u = user(uid);
+        String lang = str(user(viewer), "language");
+        if (viewer.equals(uid) || lang.isEmpty() || str(u, "language").isEmpty() || lang.equals(str(u, "language"))) return u;
+        JsonObject t = translations.getOrDefault(uid, Map.of()).get(lang), v = u.deepCopy();
+        if (t != null) t.entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
+        v.addProperty("needTranslate", t == null);
+        return v;
+    }
+
     private int relation(String me, String other) {
         JsonObject l = links.getOrDefault(me, Map.of()).get(other);
         if (l == null) return 3;

@@ -18,13 +18,16 @@ import com.almevio.main.R
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.ImagePreviewActivity
+import com.almevio.common.view.TitleBar
 import com.almevio.main.ui.partner.LocalDocumentSelectActivity
+import com.almevio.main.ui.partner.LocationPreviewActivity
 import com.almevio.main.ui.partner.OfficePreviewActivity
 import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.model.Message
 import com.almevio.main.ui.widget.LineWaveVoiceView
 import com.almevio.start.SignedInUser
+import com.almevio.stub.amap.AmapStandIn
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.baidu.BaiduTranslateStandIn
 import com.almevio.stub.storage.StorageStandIn
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -131,6 +135,18 @@ class ChatMediaJobsTest {
         return list.findViewHolderForAdapterPosition(chat.adapter.messages.indexOfFirst { it.type == type })!!.itemView
     }
 
+    /** The microphone gives silence at the real rate of 16 kHz 16-bit mono. */
+    private fun openChatWithMicrophone(): ChatActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInBytes / 32L)
+                return sizeInBytes
+            }
+        })
+        return openChat()
+    }
+
     private fun urlOf(get: (V2TIMValueCallback<String>) -> Unit): String {
         var url: String? = null
         get(object : V2TIMValueCallback<String> {
@@ -191,16 +207,29 @@ class ChatMediaJobsTest {
     }
 
     @Test
+    fun receivedLocationShowsItsMapAndItsPreviewNavigatesWithAmap() {
+        val amap = AmapStandIn().start().setSettings()
+        try {
+            val chat = openChat()
+            V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createLocationMessage("Fair hall 3", 113.3, 23.1))
+            waitFor("location shown") { chat.adapter.messages.any { it.type == Message.TYPE_LOCATION } }
+            val map = row(chat, Message.TYPE_LOCATION).findViewById<android.widget.ImageView>(R.id.ivMap)
+            waitFor("static map") { amap.drawn().contains("113.3,23.1") && map.drawable is android.graphics.drawable.BitmapDrawable }
+            map.performClick()
+            val preview = Robolectric.buildActivity(LocationPreviewActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+            preview.findViewById<TitleBar>(R.id.titleBar).getllRightLayerView().performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // Amap
+            val nav = shadowOf(preview).nextStartedActivity.data!!
+            assertEquals("amapuri", nav.scheme)
+            assertEquals(listOf("23.1", "113.3", "Fair hall 3"), listOf("dlat", "dlon", "dname").map { nav.getQueryParameter(it) })
+        } finally {
+            amap.shutdown()
+        }
+    }
+
+    @Test
     fun recordedVoiceGoesToThePartnerWithItsDurationAndTranscript() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // the microphone: silence at the real rate of 16 kHz 16-bit mono
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(sizeInBytes / 32L)
-                return sizeInBytes
-            }
-        })
-        val chat = openChat()
+        val chat = openChatWithMicrophone()
         chat.mBinding.imgYy.performClick()
         Thread.sleep(2300)
         shadowOf(Looper.getMainLooper()).idle()
@@ -211,6 +240,17 @@ class ChatMediaJobsTest {
         assertTrue("${voice.soundElem.duration} s", voice.soundElem.duration in 2..5) // recorded for 2.3 s and more until stopped
         assertTrue(voice.soundElem.dataSize > 2 * 32000)
         assertTrue(voice.cloudCustomData, voice.cloudCustomData.contains("Heard"))
+    }
+
+    @Test
+    fun voiceStillGoesWithoutTranscriptWhenSpeechRecognitionIsUnreachable() {
+        xfyun.shutdown()
+        val chat = openChatWithMicrophone()
+        chat.mBinding.imgYy.performClick()
+        Thread.sleep(1200)
+        chat.mBinding.imgYy.performClick()
+        waitFor("voice at the partner") { V2TIMManager.StandIn.received(partner).isNotEmpty() }
+        assertEquals("", org.json.JSONObject(V2TIMManager.StandIn.received(partner).single().cloudCustomData).getString("origional"))
     }
 
     @Test

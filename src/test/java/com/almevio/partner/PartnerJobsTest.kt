@@ -449,7 +449,7 @@ class PartnerJobsTest {
         waitFor("the tag saved") { tags() == listOf("Dyes") }
         row(page.mBinding.rvTags, "Dyes")!!.findViewById<View>(R.id.tagDel).performClick()
         waitFor("the tag deleted") { tags().isEmpty() }
-        assertNull(row(page.mBinding.rvTags, "Dyes"))
+        waitFor("the row gone") { row(page.mBinding.rvTags, "Dyes") == null } // the removed row leaves after its animation
     }
 
     @Test

@@ -427,6 +427,7 @@ class PartnerJobsTest {
         assertNull(shadowOf(profile).nextStartedActivity)
 
         backend.setMemberPurchased(a.uid!!, true)
+        Thread.sleep(500) // the button takes one tap per half second
         xq.mBinding.btnBatchAdd.performClick()
         assertEquals(PartnerYzActivity::class.java.name, started(xq).component!!.className)
     }

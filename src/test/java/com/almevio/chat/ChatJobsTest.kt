@@ -161,4 +161,27 @@ class ChatJobsTest {
             !(kept?.firstOrNull()?.msgContent?.get("thumbUrl") as? String).isNullOrEmpty()
         }
     }
+
+    @Test
+    fun nonFriendsLanguageComesFromTheirProfile() {
+        val chen = SignedInUser.signIn(backend, "Chen")
+        runBlocking { ApiManager.api.updateLanguageQuery("zh") }
+        UserServiceProvider.saveUserInfo(me)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("conversation_id", chen.uid).putExtra("is_group", false).putExtra("mz", "Chen")).setup().get()
+        waitFor("language known") { chat.mViewModel.partnerLanguage == "zh" }
+        V2TIMManager.StandIn.sendAs(chen.uid, me.uid, "你好，请报价")
+        waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 你好，请报价" } }
+    }
+
+    @Test
+    fun voiceTranslatedByHandShowsItsTranslation() {
+        val chat = openChat()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "memo.m4a").apply { writeText("voice") }
+        V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createSoundMessage(file.path, 3)
+            .apply { cloudCustomData = "{\"origional\":\"样品明天到\"}" })
+        waitFor("voice shown") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE } }
+        chat.adapter.onMessageTranslate!!(chat.adapter.messages.first { it.type == Message.TYPE_VOICE })
+        waitFor("translated") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE && it.translation == "[en] 样品明天到" } }
+    }
 }

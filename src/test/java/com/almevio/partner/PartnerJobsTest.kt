@@ -450,7 +450,7 @@ class PartnerJobsTest {
         waitFor("the tag saved") { tags() == listOf("Dyes") }
         row(page.mBinding.rvTags, "Dyes")!!.findViewById<View>(R.id.tagDel).performClick()
         waitFor("the tag deleted") { tags().isEmpty() }
-        waitFor("the row gone") { row(page.mBinding.rvTags, "Dyes") == null } // the removed row leaves after its animation
+        waitFor("the tag gone from the list") { row(page.mBinding.rvTags, "Dyes") == null }
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.almevio.framework.log.LogUtil
 import com.almevio.framework.toast.TipsToast
 import com.almevio.framework.utils.ProgressUtils
 import com.almevio.glide.setUrlCircle
+import com.almevio.login.login.SetupInformationActivity
 import com.almevio.main.MainActivity
 import com.almevio.main.R
 import com.almevio.main.databinding.FragmentMineBinding
@@ -136,6 +137,11 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
             PersonalInfoActivity.start(requireContext())
         }
 
+        // 基本资料（姓名、公司、部门、职位）
+        mBinding?.userZl?.onClick {
+            SetupInformationActivity.start(requireContext())
+        }
+
         // 个人设置
         mBinding?.setting?.onClick {
             ProfileSettingsActivity.start(requireContext())
@@ -198,6 +204,10 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
             // teamRole == 2 显示已开启会员界面
             mBinding?.huiyuanView?.gone()
             mBinding?.rlAlreadyActivated?.visible()
+            // 子账号资料（姓名、公司、职位）未完善时先去完善信息
+            if (listOf(localUser.nickname, localUser.companyName, localUser.position).any { it.isNullOrBlank() }) {
+                PerfectInfoActivity.start(requireContext())
+            }
             val hsaUid = localUser.parentUid
             mViewModel.fetchVipInfo()
             if (!hsaUid.isNullOrEmpty()) {

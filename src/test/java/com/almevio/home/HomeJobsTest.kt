@@ -119,7 +119,7 @@ class HomeJobsTest {
         SignedInUser.signIn(backend)
         post("New looms", "1-1")
         post("Hot dyes", "1-2")
-        val (_, shop) = home(null)
+        val (_, shop) = home(2) // the first load's answer is in before a tab asks for its own
         val tabs = shop.mBinding!!.categoryRecyclerView
         waitFor("the Products tabs") { tabs.adapter?.itemCount == 2 }
         for ((tab, title) in listOf(1 to "Hot dyes", 0 to "New looms")) {

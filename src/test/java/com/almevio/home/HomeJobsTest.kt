@@ -119,14 +119,15 @@ class HomeJobsTest {
         SignedInUser.signIn(backend)
         post("New looms", "1-1")
         post("Hot dyes", "1-2")
-        val (_, shop) = home(2) // the first load's answer is in before a tab asks for its own
+        val (_, shop) = home(null)
         val tabs = shop.mBinding!!.categoryRecyclerView
         waitFor("the Products tabs") { tabs.adapter?.itemCount == 2 }
+        val alone = { title: String -> list(shop).adapter?.itemCount == 1 && card(shop, 0).findViewById<TextView>(R.id.tv_title).text == title }
+        // the first tab's own answer is in before another tab asks (a later answer would replace that tab's list)
+        waitFor("the first tab's feed") { alone("New looms") }
         for ((tab, title) in listOf(1 to "Hot dyes", 0 to "New looms")) {
             laidOut(tabs).findViewHolderForAdapterPosition(tab)!!.itemView.performClick()
-            waitFor("$title alone") {
-                list(shop).adapter?.itemCount == 1 && card(shop, 0).findViewById<TextView>(R.id.tv_title).text == title
-            }
+            waitFor("$title alone") { alone(title) }
         }
     }
 

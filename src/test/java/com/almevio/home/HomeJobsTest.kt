@@ -28,6 +28,7 @@ import android.text.style.ClickableSpan
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.almevio.main.ui.partner.MomentsPartnerActivity
 import com.almevio.main.ui.partner.PublishMomentActivity
 import com.almevio.network.manager.ApiManager
@@ -223,6 +224,8 @@ class HomeJobsTest {
         SignedInUser.signIn(backend)
         val (main, shop) = home(0)
         val page = publisher(main, shop)
+        // the gallery's double-tap guard is a static that an earlier test's clock may have set
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_select_image).performClick()
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         // the gallery answers with the two pictures the user ticked

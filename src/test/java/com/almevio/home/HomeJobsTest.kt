@@ -16,6 +16,19 @@ import com.almevio.main.MainActivity
 import com.almevio.main.R
 import com.almevio.main.ui.home.ShopDetailActivity
 import com.almevio.main.ui.home.ShopFragment
+import com.almevio.main.ui.home.SearchMomentsActivity
+import com.almevio.main.ui.home.ShopVideoDetailActivity
+import com.almevio.main.ui.home.activity.WebviewActivity
+import com.almevio.main.ui.partner.MomentsActivity
+import com.almevio.login.login.LoginPhonePwdActivity
+import com.almevio.login.util.AgreementUtil
+import com.almevio.stub.xfyun.XfyunStandIn
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.almevio.main.ui.partner.MomentsPartnerActivity
 import com.almevio.main.ui.partner.PublishMomentActivity
 import com.almevio.network.manager.ApiManager
@@ -24,6 +37,7 @@ import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.storage.StorageStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** The home tab's jobs against the backend and storage stand-ins: feed by category, like, detail and delete, publish. */
@@ -108,11 +123,12 @@ class HomeJobsTest {
         val (_, shop) = home(null)
         val tabs = shop.mBinding!!.categoryRecyclerView
         waitFor("the Products tabs") { tabs.adapter?.itemCount == 2 }
+        val alone = { title: String -> list(shop).adapter?.itemCount == 1 && card(shop, 0).findViewById<TextView>(R.id.tv_title).text == title }
+        // the first tab's own answer is in before another tab asks (a later answer would replace that tab's list)
+        waitFor("the first tab's feed") { alone("New looms") }
         for ((tab, title) in listOf(1 to "Hot dyes", 0 to "New looms")) {
             laidOut(tabs).findViewHolderForAdapterPosition(tab)!!.itemView.performClick()
-            waitFor("$title alone") {
-                list(shop).adapter?.itemCount == 1 && card(shop, 0).findViewById<TextView>(R.id.tv_title).text == title
-            }
+            waitFor("$title alone") { alone(title) }
         }
     }
 
@@ -149,32 +165,49 @@ class HomeJobsTest {
         // the free member has used up the chats the global config allows
         runBlocking { ApiManager.api.updateChatTimes(UpdateChatTimesRequest(20)) }
         val (main, shop) = home(0)
+        // the first-use tip points at publish until it is first tapped
+        assertEquals(View.VISIBLE, shop.mBinding!!.showTip.visibility)
         shop.mBinding!!.sendMoment.performClick()
         waitFor("the VIP offer") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.almevio.common.R.id.tv_dialog_confirm) != null }
         assertEquals(null, shadowOf(main).nextStartedActivity)
+        // and stays away on the next start
+        assertEquals(View.GONE, home(null).second.mBinding!!.showTip.visibility)
+    }
+
+    private fun jpeg(dir: File, name: String) = File(dir, name).apply {
+        outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /** The publisher as the home tab's publish entry opens it, with its media sheet open. */
+    private fun publisher(main: MainActivity, shop: ShopFragment): PublishMomentActivity {
+        waitFor("the Products tabs") { shop.mBinding!!.categoryRecyclerView.adapter?.itemCount == 2 }
+        shop.mBinding!!.sendMoment.performClick()
+        waitFor("the publisher") { shadowOf(main).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(PublishMomentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_MEDIA_IMAGES)
+        laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return page
+    }
+
+    private fun publish(page: PublishMomentActivity, title: String) {
+        page.mBinding.etTitle.setText(title)
+        page.mBinding.etContent.setText("Fresh stock")
+        waitFor("the category") { page.selectedSubCategoryKey == "1-1" }
+        page.mBinding.sendContent.performClick()
+        waitFor("published") { page.isFinishing }
     }
 
     @Test
     fun publishWithACameraPhotoReachesStorageTheFeedAndTheAuthorsPage() {
         val me = SignedInUser.signIn(backend)
         val (main, shop) = home(0)
-        waitFor("the Products tabs") { shop.mBinding!!.categoryRecyclerView.adapter?.itemCount == 2 }
-        shop.mBinding!!.sendMoment.performClick()
-        waitFor("the publisher") { shadowOf(main).peekNextStartedActivity() != null }
-        val page = Robolectric.buildActivity(PublishMomentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = publisher(main, shop)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
         val camera = shadowOf(page).nextStartedActivityForResult
-        val photo = File(page.cacheDir, "shot.jpg").apply {
-            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
+        val photo = jpeg(page.cacheDir, "shot.jpg")
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", photo.path))
-        page.mBinding.etTitle.setText("Linen rolls")
-        page.mBinding.etContent.setText("Fresh stock")
-        waitFor("the category") { page.selectedSubCategoryKey == "1-1" }
-        page.mBinding.sendContent.performClick()
-        waitFor("published") { page.isFinishing }
+        publish(page, "Linen rolls")
         val posted = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!! }.single()
         assertEquals("Linen rolls", posted.title)
         assertTrue(storage.`object`("main", posted.mediaList!!.single().originalPath!!)!!.length() > 0)
@@ -184,5 +217,128 @@ class HomeJobsTest {
         val own = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("the author's moments") { own.mBinding.recyclerView.adapter?.itemCount == 1 }
         assertEquals(me.uid, own.intent.getStringExtra("uid"))
+    }
+
+    @Test
+    fun publishWithTwoGalleryImagesStoresEachWithItsThumbnail() {
+        SignedInUser.signIn(backend)
+        val (main, shop) = home(0)
+        val page = publisher(main, shop)
+        // the gallery's double-tap guard is a static that an earlier test's clock may have set
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_select_image).performClick()
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        // the gallery answers with the two pictures the user ticked
+        val picked = listOf("a.jpg", "b.jpg").map { LocalMedia().apply { path = jpeg(page.cacheDir, it).path } }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(ArrayList(picked))
+        assertEquals(3, page.mBinding.rvMedia.adapter!!.itemCount) // two pictures and the add cell
+        publish(page, "Wool bales")
+        val media = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!! }.single().mediaList!!
+        assertEquals(listOf(0, 1), media.map { it.sort })
+        for (m in media) {
+            assertTrue(storage.`object`("main", m.originalPath!!)!!.length() > 0)
+            assertTrue(m.originalWidth > 0 && m.thumbnailWidth > 0 && storage.`object`("temp", m.thumbnailUrl!!.substringAfter("/temp/"))!!.length() > 0)
+        }
+    }
+
+    @Test
+    fun videoMomentPlaysFromStorageTakesALikeAndItsOwnerDeletesIt() {
+        val me = SignedInUser.signIn(backend)
+        val page = home(0).let { (main, shop) -> publisher(main, shop) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
+        val bytes = ByteArray(4096) { (it * 3).toByte() }
+        val clip = File(page.cacheDir, "clip.mp4").apply { writeBytes(bytes) }
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("is_video", true).putExtra("video_path", clip.path))
+        publish(page, "Loom at work")
+        val (main, shop) = home(1)
+        card(shop, 0).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ShopVideoDetailActivity::class.java.name, opened.component!!.className)
+        val detail = Robolectric.buildActivity(ShopVideoDetailActivity::class.java, opened).setup().get()
+        val video = detail.momentItem!!.mediaList!!.single()
+        // the player streams the stored clip from the storage stand-in
+        waitFor("the clip in the player") { detail.mBinding.playerView.player?.currentMediaItem != null }
+        assertEquals(video.originalUrl, detail.mBinding.playerView.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertArrayEquals(bytes, URL(video.originalUrl).readBytes())
+        detail.mBinding.llLike.performClick()
+        waitFor("the like at the backend") {
+            runBlocking { ApiManager.api.getMomentLikers(video.postId).data!!.map { it.userUid } } == listOf(me.uid)
+        }
+        assertEquals("1", detail.mBinding.tvLikeCount.text.toString())
+        detail.mBinding.ivDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        waitFor("the post deleted") { detail.isFinishing }
+        assertTrue(titles().isEmpty())
+    }
+
+    @Test
+    fun searchFromTheHomeTabFindsMomentsByKeyword() {
+        SignedInUser.signIn(backend)
+        post("Silk bales", "1-1")
+        post("Cotton lots", "1-1")
+        val (main, shop) = home(2)
+        shop.mBinding!!.shopSearch.performClick()
+        val search = Robolectric.buildActivity(SearchMomentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("the sub-categories") { search.mBinding.categoryRecyclerView.adapter?.itemCount == 2 }
+        search.mBinding.etSearch.setText("Silk")
+        search.mBinding.tvSearch.performClick()
+        waitFor("the match alone") { search.mBinding.recyclerView.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun meTabMomentsFeedLikesAndDeletesOwnPost() {
+        val me = SignedInUser.signIn(backend)
+        val kept = post("Silk bales", "1-1")
+        post("Cotton lots", "1-1")
+        val (main, _) = home(2)
+        MomentsActivity.start(main) // the Me tab's "shopping" entry
+        val feed = Robolectric.buildActivity(MomentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val rows = feed.mBinding.recyclerView
+        waitFor("both posts") { rows.adapter?.itemCount == 2 }
+        laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llLike).performClick()
+        waitFor("the like at the backend") {
+            runBlocking { ApiManager.api.getMomentLikers(kept).data!!.map { it.userUid } } == listOf(me.uid)
+        }
+        laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).performClick()
+        waitFor("the list without the deleted post") { rows.adapter?.itemCount == 1 }
+        assertEquals(listOf("Silk bales"), titles())
+    }
+
+    @Test
+    fun authorsPageTranslatesTheProfileIntoTheReadersLanguageOnce() {
+        val xfyun = XfyunStandIn().start().setSettings()
+        try {
+            val author = SignedInUser.signIn(backend, "Li")
+            runBlocking { ApiManager.api.updateUser(hashMapOf("companyName" to "织造有限公司", "language" to "zh")) }
+            post("丝绸", "1-1")
+            SignedInUser.signIn(backend, "Ann")
+            runBlocking { ApiManager.api.updateUser(hashMapOf("language" to "en")) }
+            val (main, shop) = home(1)
+            // the author's page opens from the post's detail
+            card(shop, 0).performClick()
+            val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            detail.mBinding.ivUserAvatar.performClick()
+            waitFor("the author's page") { shadowOf(detail).peekNextStartedActivity() != null }
+            val page = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+            waitFor("the translated company") { page.mBinding.gs.text.toString() == "[en] 织造有限公司" }
+            // the reading is kept at the backend, so the next look needs no translation
+            val again = runBlocking { ApiManager.api.getMomentsSingle(hashMapOf("userUid" to author.uid!!, "pageSize" to 10)).data!! }
+            assertEquals("[en] 织造有限公司" to false, again.companyName to again.needTranslate)
+        } finally {
+            xfyun.shutdown()
+        }
+    }
+
+    @Test
+    fun agreementLinkOnTheSignInScreenOpensTheWebPage() {
+        val login = Robolectric.buildActivity(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1)).setup().get()
+        val text = login.mBinding.tvAgreement.text as Spanned
+        val privacy = login.getString(com.almevio.login.R.string.login_privacy_agreement)
+        text.getSpans(0, text.length, ClickableSpan::class.java).single { text.getSpanStart(it) == text.indexOf(privacy) }
+            .onClick(login.mBinding.tvAgreement)
+        val web = Robolectric.buildActivity(WebviewActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        assertEquals(AgreementUtil.getPrivacyPolicyUrl(login), shadowOf(web.mBinding.webView).lastLoadedUrl)
+        assertEquals(privacy, web.mBinding.titleBar.findViewById<TextView>(com.almevio.common.R.id.tv_middle).text.toString())
     }
 }

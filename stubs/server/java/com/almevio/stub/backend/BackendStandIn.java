@@ -729,6 +729,9 @@ public final class BackendStandIn {
             if (c.body.has("mediaList")) for (JsonElement e : c.body.getAsJsonArray("mediaList")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("postId", id);
+                // the stored objects' addresses, as for files: originals in the main bucket, thumbnails in the temp one
+                if (o.has("originalPath")) o.addProperty("originalUrl", storageEndpoint() + "/main/" + str(o, "originalPath"));
+                if (o.has("thumbnailPath")) o.addProperty("thumbnailUrl", storageEndpoint() + "/temp/" + str(o, "thumbnailPath"));
                 media.add(o);
             }
             m.add("mediaList", media);
@@ -740,9 +743,10 @@ public final class BackendStandIn {
         });
         on("POST", a + "moments/find/all", c -> moments(c, null));
         on("POST", a + "moments/find/single", c -> {
-            JsonObject r = moments(c, c.s("userUid")), u = user(c.s("userUid"));
+            // the author's profile as the caller reads it (translated, or marked needTranslate)
+            JsonObject r = moments(c, c.s("userUid")), u = profileFor(c.uid, c.s("userUid"));
             r.addProperty("userUid", c.s("userUid"));
-            for (String k : List.of("headImg", "nickname", "areaId", "areaName", "companyName", "departName", "position", "gender", "intro")) r.add(k, u.get(k));
+            for (String k : List.of("headImg", "nickname", "areaId", "areaName", "companyName", "departName", "position", "gender", "intro", "needTranslate")) r.add(k, u.get(k));
             JsonObject l = links.getOrDefault(c.uid, Map.of()).get(c.s("userUid"));
             if (l != null && l.has("aliasName")) r.add("aliasName", l.get("aliasName"));
             return r;
@@ -1299,8 +1303,9 @@ public final class BackendStandIn {
     private Object globalConfig() {
         JsonObject r = new JsonObject(), volcano = new JsonObject();
         r.addProperty("ossType", 1);
-        r.addProperty("aliMaxFileSize", 150);
-        r.addProperty("maxPictureSize", 9);
+        // byte limits: the media picker compares file lengths with them
+        r.addProperty("aliMaxFileSize", 150 << 20);
+        r.addProperty("maxPictureSize", 20 << 20);
         r.addProperty("maxVideoDuration", 60);
         r.addProperty("maxShowWindowLimit", 9);
         r.addProperty("maxProdLimit", 9);

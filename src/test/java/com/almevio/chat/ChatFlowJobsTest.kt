@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.AgentOrderResponse
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
-import com.almevio.framework.helper.SumAppHelper
-import com.almevio.framework.toast.TipsToast
 import com.almevio.main.R
-import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.mine.PayBehalfOrderActivity
 import com.almevio.main.ui.mine.TeamMembersActivity
 import com.almevio.main.ui.partner.ChatActivity
@@ -32,10 +29,7 @@ import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
 import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.mmkv.MMKV
 import com.umeng.socialize.ShareAction
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,18 +62,7 @@ class ChatFlowJobsTest {
         backend = BackendStandIn().start()
         System.setProperty("api.base.url", backend.baseUrl())
         xfyun = XfyunStandIn().start().setSettings()
-        TipsToast.init(app)
-        MMKV.initialize(app)
-        SumAppHelper.init(app)
-        V2TIMManager.StandIn.reset()
-        me = SignedInUser.signIn(backend, "Ann")
-        V2TIMManager.StandIn.setProfile(partner, "Bob", "")
-        V2TIMManager.StandIn.addFriend(me.uid, partner)
-        V2TIMManager.StandIn.addFriend(partner, me.uid)
-        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "en")
-        var loggedIn = false
-        MainScope().launch { loggedIn = TencentIMManager.getInstance().login() }
-        waitFor("IM login") { loggedIn }
+        me = ChatSetUp.annWithFriendBob(backend, partner, "en", ::waitFor)
     }
 
     @After

@@ -3,12 +3,8 @@ package com.almevio.chat
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
-import com.almevio.framework.helper.SumAppHelper
-import com.almevio.framework.toast.TipsToast
-import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.model.Message
 import com.almevio.network.manager.ApiManager
@@ -18,13 +14,9 @@ import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
 import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.mmkv.MMKV
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,19 +40,7 @@ class ChatJobsTest {
         backend = BackendStandIn().start()
         System.setProperty("api.base.url", backend.baseUrl())
         xfyun = XfyunStandIn().start().setSettings()
-        val app = RuntimeEnvironment.getApplication()
-        TipsToast.init(app)
-        MMKV.initialize(app)
-        SumAppHelper.init(app)
-        V2TIMManager.StandIn.reset()
-        me = SignedInUser.signIn(backend, "Ann")
-        V2TIMManager.StandIn.setProfile(partner, "Bob", "")
-        V2TIMManager.StandIn.addFriend(me.uid, partner)
-        V2TIMManager.StandIn.addFriend(partner, me.uid)
-        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "en")
-        var loggedIn = false
-        MainScope().launch { loggedIn = TencentIMManager.getInstance().login() }
-        waitFor("IM login") { loggedIn }
+        me = ChatSetUp.annWithFriendBob(backend, partner, "en", ::waitFor)
     }
 
     @After

@@ -12,10 +12,7 @@ import android.os.Looper
 import android.view.View
 import com.almevio.commercechat.SumApplication
 import com.almevio.common.model.User
-import com.almevio.framework.helper.SumAppHelper
-import com.almevio.framework.toast.TipsToast
 import com.almevio.main.R
-import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.ImagePreviewActivity
 import com.almevio.common.view.TitleBar
@@ -26,7 +23,6 @@ import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.model.Message
 import com.almevio.main.ui.widget.LineWaveVoiceView
-import com.almevio.start.SignedInUser
 import com.almevio.stub.amap.AmapStandIn
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.baidu.BaiduTranslateStandIn
@@ -34,9 +30,6 @@ import com.almevio.stub.storage.StorageStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
-import com.tencent.mmkv.MMKV
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -76,17 +69,7 @@ class ChatMediaJobsTest {
         baidu = BaiduTranslateStandIn().start().setSettings()
         storage = StorageStandIn().start().setSettings()
         System.setProperty("imsdk.cos.url", storage.endpoint() + "/im") // the IM cloud's media store
-        TipsToast.init(app)
-        MMKV.initialize(app)
-        SumAppHelper.init(app)
-        V2TIMManager.StandIn.reset()
-        me = SignedInUser.signIn(backend, "Ann")
-        V2TIMManager.StandIn.setProfile(partner, "Bob", "")
-        V2TIMManager.StandIn.addFriend(me.uid, partner)
-        V2TIMManager.StandIn.addFriend(partner, me.uid)
-        var loggedIn = false
-        MainScope().launch { loggedIn = TencentIMManager.getInstance().login() }
-        waitFor("IM login") { loggedIn }
+        me = ChatSetUp.annWithFriendBob(backend, partner, null, ::waitFor)
     }
 
     @After

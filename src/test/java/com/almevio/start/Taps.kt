@@ -1,0 +1,23 @@
+package com.almevio.start
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertTrue
+
+/** A user's tap: the view is shown, laid out with a size and shows a label or content, then it is clicked. */
+fun View.tap(): Boolean {
+    val name = if (id != View.NO_ID) runCatching { resources.getResourceEntryName(id) }.getOrDefault("$id") else javaClass.simpleName
+    assertTrue("$name is not shown", isShown)
+    assertTrue("$name has no size", width > 0 && height > 0)
+    assertTrue("$name shows no label or content", showsSomething(this))
+    return performClick()
+}
+
+private fun showsSomething(v: View): Boolean = v.background != null || when (v) {
+    is TextView -> v.text.isNotBlank() || v.compoundDrawables.any { it != null }
+    is ImageView -> v.drawable != null
+    is ViewGroup -> (0 until v.childCount).any { v.getChildAt(it).isShown && showsSomething(v.getChildAt(it)) }
+    else -> true
+}

@@ -2,7 +2,11 @@ package com.almevio.share
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.content.ContentUris
+import android.provider.MediaStore
+import android.view.View
 import android.widget.ImageView
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
@@ -10,6 +14,7 @@ import com.almevio.framework.helper.SumAppHelper
 import com.almevio.main.R
 import com.almevio.main.ui.qrcode.MyQRCodeActivity
 import com.almevio.main.utils.PermissionHelper
+import com.almevio.start.tap
 import com.google.gson.Gson
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -53,6 +59,20 @@ class QRCodeJobsTest {
         val activity = Robolectric.buildActivity(MyQRCodeActivity::class.java).setup().get()
         val qr = activity.findViewById<ImageView>(R.id.iv_qrcode).drawable as BitmapDrawable
         assertTrue(decode(qr.bitmap).endsWith("?qrcode=qrcode_user_u4711"))
+    }
+
+    @Test
+    fun myQRCodeIsSavedToTheGallery() {
+        UserServiceProvider.saveUserInfo(Gson().fromJson("""{"uid":"u4711","nickname":"Ana"}""", User::class.java))
+        val activity = Robolectric.buildActivity(MyQRCodeActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.btn_save).tap()
+        assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
+        val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val (id, name) = activity.contentResolver.query(gallery, arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME), null, null, null)!!
+            .use { assertTrue(it.moveToFirst()); it.getLong(0) to it.getString(1) }
+        assertTrue(name.startsWith("qrcode_"))
+        val bytes = activity.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, id))!!.use { it.readBytes() }
+        assertTrue(decode(BitmapFactory.decodeByteArray(bytes, 0, bytes.size)).endsWith("?qrcode=qrcode_user_u4711"))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.almevio.media
 
 import android.app.Activity
-import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -13,9 +12,11 @@ import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.almevio.chat.ChatSetUp
 import com.almevio.common.view.TitleBar
 import com.almevio.main.R
 import com.almevio.main.ui.partner.CameraCaptureActivity
+import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.CameraPreviewActivity
 import com.almevio.main.ui.partner.ImagePreviewActivity
 import com.almevio.main.ui.partner.LocalDocumentSelectActivity
@@ -25,6 +26,7 @@ import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.VideoPlayerManager
 import com.almevio.main.utils.AliyunOssService
 import com.almevio.network.manager.ApiManager
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.storage.StorageStandIn
 import com.google.android.exoplayer2.ui.PlayerView
@@ -90,44 +92,47 @@ class MediaJobsTest {
     @Test
     fun documentPickerReturnsTheChosenFile() {
         host()
-        // the size limit the app stored from the backend's global config at start (the store outlives this test)
+        // the size limit the app stored from the backend's global config at start
         com.almevio.common.manager.GlobalConfigManager.saveGlobalConfig(com.almevio.common.model.GlobalConfig(aliMaxFileSize = 10 shl 20))
-        try {
-            val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
-            val doc = File(downloads, "price list.pdf").apply { writeText("%PDF-1.4 prices") }
-            val picker = Robolectric.buildActivity(PhotoOrVideoSelectActivity::class.java,
-                Intent(RuntimeEnvironment.getApplication(), PhotoOrVideoSelectActivity::class.java).putExtra("fileType", 3).putExtra("secretType", 2)).setup().get()
-            val list = picker.findViewById<RecyclerView>(R.id.rv_photo)
-            idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-            list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            picker.findViewById<android.view.View>(R.id.btn_send).performClick()
-            assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-            assertEquals(doc.path, shadowOf(picker).resultIntent.getStringExtra("path"))
-            assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("secretType", 0))
-        } finally {
-            com.almevio.common.manager.GlobalConfigManager.saveGlobalConfig(null)
-        }
-    }
-
-    @Test
-    fun localDocumentPickerReturnsTheChosenFilesAndNames() {
-        val host = host()
-        // the user granted all-files access in the system settings
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated")
-        shadowOf(host.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), host.packageName, AppOpsManager.MODE_ALLOWED)
-        val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).apply { mkdirs() }
-        val doc = File(documents, "offer.docx").apply { writeText("offer") }
-        LocalDocumentSelectActivity.start(host, 7)
-        val picker = Robolectric.buildActivity(LocalDocumentSelectActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val list = picker.findViewById<RecyclerView>(R.id.rv_documents)
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        val doc = File(downloads, "price list.pdf").apply { writeText("%PDF-1.4 prices") }
+        val picker = Robolectric.buildActivity(PhotoOrVideoSelectActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PhotoOrVideoSelectActivity::class.java).putExtra("fileType", 3).putExtra("secretType", 2)).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.rv_photo)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         picker.findViewById<android.view.View>(R.id.btn_send).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
-        assertEquals(listOf(doc.path), shadowOf(picker).resultIntent.getStringArrayListExtra("selected_files"))
-        assertEquals(listOf("offer.docx"), shadowOf(picker).resultIntent.getStringArrayListExtra("original_file_names"))
+        assertEquals(doc.path, shadowOf(picker).resultIntent.getStringExtra("path"))
+        assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("secretType", 0))
+    }
+
+    @Test
+    fun chatsFileButtonListsThePhonesDocumentsAndReturnsTheChosenOnes() {
+        val backend = BackendStandIn().start()
+        try {
+            System.setProperty("api.base.url", backend.baseUrl())
+            ChatSetUp.annWithFriendBob(backend, "partner-b", null) { what, done -> idleUntil(done); assertTrue(what, done()) }
+            val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).apply { mkdirs() }
+            val doc = File(documents, "offer.docx").apply { writeText("offer") }
+            val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+                .putExtra("conversation_id", "partner-b").putExtra("is_group", false).putExtra("mz", "Bob")).setup().get()
+            chat.mBinding.imgAdd.tap()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) // the panel is laid out
+            chat.mBinding.tvSendFile.tap()
+            val picker = Robolectric.buildActivity(LocalDocumentSelectActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
+            val list = picker.findViewById<RecyclerView>(R.id.rv_documents)
+            idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+            picker.findViewById<android.view.View>(R.id.btn_send).tap()
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+            assertEquals(listOf(doc.path), shadowOf(picker).resultIntent.getStringArrayListExtra("selected_files"))
+            assertEquals(listOf("offer.docx"), shadowOf(picker).resultIntent.getStringArrayListExtra("original_file_names"))
+        } finally {
+            backend.stop()
+        }
     }
 
     @Test

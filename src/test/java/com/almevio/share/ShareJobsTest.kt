@@ -234,6 +234,7 @@ class ShareJobsTest {
         form.findViewById<View>(R.id.ll_industry_type).performClick(); pickFirst(main, "IndustryTypeDialog", R.id.list_options)
         form.findViewById<View>(R.id.ll_partner_type).performClick(); pickFirst(main, "PartnerTypeDialog", R.id.list_categories, R.id.list_options)
         form.findViewById<View>(R.id.ll_partner_industry).performClick(); pickFirst(main, "PartnerIndustryDialog", R.id.list_options)
+        Thread.sleep(500) // the confirm button takes one tap per half second (wall clock); a warm JVM picks faster
         form.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals(app.getString(R.string.business_area_required), tip())
 
@@ -259,11 +260,13 @@ class ShareJobsTest {
             .putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
         main.findViewById<View>(R.id.tv_partner).performClick()
         val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
+        // the "+" of the list's top bar (the function rows below it carry an unused view of the same id)
+        val add = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.img_ld)?.takeIf { it.isShown } }
         waitFor("the partner list") {
-            list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
-            list.findViewById<View>(R.id.img_ld) != null
+            list.scrollToPosition(0); list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
+            add() != null
         }
-        list.findViewById<View>(R.id.img_ld).performClick()
+        add()!!.performClick()
         return main to shadowOf(app).latestPopupWindow
     }
 

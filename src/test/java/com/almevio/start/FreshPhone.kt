@@ -1,0 +1,51 @@
+package com.almevio.start
+
+import android.content.SharedPreferences
+import android.os.Environment
+import com.almevio.common.model.EventBus
+import com.almevio.common.provider.LoginServiceProvider
+import com.almevio.main.manager.ChatLimitManager
+import com.almevio.main.widget.LiveDataBus
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.utils.DoubleUtils
+import com.tencent.mmkv.MMKV
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/**
+ * Robolectric's set-up hook before every test and the start command (listed in
+ * META-INF/services): one JVM runs all test classes, so the statics that outlive a test are put
+ * back as a newly installed app has them, and the phone's shared storage is mounted.
+ */
+class FreshPhone : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        // the app's singletons keep the one MMKV instance: its store is emptied
+        (static(MMKV::class.java, "defaultInstance") as MMKV?)?.let { (field(it, "prefs") as SharedPreferences).edit().clear().commit() }
+        listOf("appContext" to null, "reportCount" to 0, "displayCount" to 0, "isInitialized" to false)
+            .forEach { (name, value) -> setStatic(ChatLimitManager::class.java, name, value) }
+        // event buses: no last event is replayed, and earlier tests' screens hear no new ones
+        setStatic(EventBus::class.java, "instance", null)
+        (static(LiveDataBus::class.java, "bus") as MutableMap<*, *>).clear()
+        setStatic(DoubleUtils::class.java, "lastClickTime", 0L)
+        setStatic(SelectorProviders::class.java, "selectorProviders", null)
+        (static(LoginServiceProvider::class.java, "loginService\$delegate") as Lazy<*>).takeIf { it.isInitialized() }?.value?.let {
+            set(it, "isJumpingToLogin", false); set(it, "lastJumpTime", 0L)
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    }
+
+    private fun static(cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }.get(null)
+    private fun setStatic(cls: Class<*>, name: String, value: Any?) = cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+    private fun field(obj: Any, name: String) = obj.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(obj)
+    private fun set(obj: Any, name: String, value: Any?) = obj.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(obj, value)
+}
+
+/** The phone's shared storage is its first external volume (Robolectric's host lists none; robolectric.properties). */
+@Implements(className = "android.os.Environment\$UserEnvironment", isInAndroidSdk = false)
+class PhoneStorage : ShadowEnvironment.ShadowUserEnvironment() {
+    @Implementation
+    override fun getExternalDirs(): Array<File> = super.getExternalDirs().ifEmpty { arrayOf(Environment.getExternalStorageDirectory()) }
+}

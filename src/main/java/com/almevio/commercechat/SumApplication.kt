@@ -26,6 +26,7 @@ import com.almevio.main.im.TIMPushQuickManager
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.utils.SearchHistoryManager
+import com.almevio.main.utils.TOSManager
 import com.almevio.main.widget.LiveDataBus
 import com.almevio.network.manager.HttpManager
 import com.almevio.stater.dispatcher.TaskDispatcher
@@ -147,6 +148,10 @@ class SumApplication : Application(), WXApiProvider {
         // Blocks until all dispatched tasks finish, so everything below, including the MMKV reads
         // in the privacy check, runs after them.
         dispatcher.await()
+        // 本次启动后才登录的会话：登录后初始化对象存储
+        UserServiceProvider.userLiveData.observeForever { user ->
+            if (!user?.token.isNullOrEmpty() && TOSManager.getOsInfo() == null) Thread { InitOssTask(this).run() }.start()
+        }
 
         SearchHistoryManager.init(this)
         TIMPushQuickManager.getInstance().registerPush(this)

@@ -88,6 +88,8 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, HomeViewModel>() {
         }
 
         tabsReady = true
+        // 已登录用户进入主页（本次启动或刚登录后）即登录IM，不必等到打开房间页
+        com.almevio.main.im.TencentIMManager.getInstance().checkConnectionAndReconnect()
         val menu = mBinding.navView.menu
         tabs.forEachIndexed { index, tab -> menu.add(Menu.NONE, index + 1, index, tab.title) }
         mBinding.navView.setOnItemSelectedListener { item ->

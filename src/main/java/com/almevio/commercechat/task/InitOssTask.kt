@@ -5,6 +5,7 @@ import android.app.Application
 import com.almevio.framework.log.LogUtil
 import com.almevio.main.utils.TOSManager
 import com.almevio.network.manager.ApiManager
+import com.almevio.network.manager.HttpManager
 import com.almevio.stater.task.Task
 
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,8 @@ import kotlinx.coroutines.withContext
 class InitOssTask(private val application: Application) : Task() {
 
     override fun run() {
+        // 没有登录会话（请求头无 token）时不请求存储凭证：后台会按会话过期处理；登录后再执行
+        if (HttpManager.token.isNullOrEmpty()) return
         // Blocks this task's thread until the token request returns; runOnMainThread is false, so
         // the wait stays off the main thread.
         runBlocking {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.almevio.commercechat.task.InitOssTask
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.MainActivity
@@ -17,6 +18,7 @@ import com.almevio.main.ui.room.PartnerQlActivity
 import com.almevio.main.ui.room.SearchCareMessageActivity
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
+import com.almevio.main.utils.TOSManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.Gson
@@ -30,6 +32,7 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * IM jobs against the backend and IM stand-ins: rooms tab, groups, kick-offline, share in, scan.
@@ -245,5 +249,27 @@ class ImJobsTest {
         val chat = shadowOf(search).nextStartedActivity
         assertEquals("bob0", chat.getStringExtra("conversation_id"))
         assertEquals("m0", chat.getStringExtra("locate_msg_id"))
+    }
+
+    @Test
+    fun mainScreenSignsImInForTheSignedInUser() {
+        val me = register("Mia")
+        signInApp(me)
+        start(MainActivity::class.java, Intent()) // opens on the shop tab
+        assertEquals(me["uid"].asString, V2TIMManager.getInstance().loginUser)
+    }
+
+    @Test
+    fun storageIsAskedForOnlyWithASessionSoSigningInRightAfterTheStartStays() {
+        HttpManager.setToken(null) // the app starts with no one signed in
+        TOSManager::class.java.getDeclaredField("osInfo").apply { isAccessible = true }.set(TOSManager, null)
+        InitOssTask(app).run() // the start task
+        val me = register("Mia")
+        signInApp(me) // within half a second of the start
+        start(MainActivity::class.java, Intent())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(UserServiceProvider.isLogin())
+        repeat(20) { if (TOSManager.getOsInfo() == null) idle() }
+        assertNotNull("storage set up after signing in", TOSManager.getOsInfo())
     }
 }

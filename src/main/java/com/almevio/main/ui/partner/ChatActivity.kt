@@ -16,6 +16,7 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -129,7 +130,10 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     private val msgListener = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {
-            if (belongsHere(msg)) mViewModel.receiveNewMessage(msg)
+            if (!belongsHere(msg)) return
+            mViewModel.receiveNewMessage(msg)
+            // 会话打开期间收到的消息即为已读
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) TencentIMManager.getInstance().markMessageAsRead(conversationId, isGroupChat)
         }
 
         override fun onRecvMessageRevoked(msgID: String) {
@@ -153,6 +157,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             isGroupChat = isGroupChat,
             context = this
         )
+        adapter.setTranslationVisibility(isAutoTranslateEnabled)
         concernAdapter = ChatConcernAdapter()
         concernAdapter.onStatusClickListener = { item, position, status ->
             lifecycleScope.launch { updateConcernStatus(item, status, position) }
@@ -259,6 +264,11 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         adapter.onAvatarClickListener = { uid -> PartnerActivity.start(this, uid) }
     }
 
+    override fun onResume() {
+        super.onResume()
+        TencentIMManager.getInstance().markMessageAsRead(conversationId, isGroupChat)
+    }
+
     private fun pickMedia(fileType: Int, requestCode: Int) {
         startActivityForResult(Intent(this, PhotoOrVideoSelectActivity::class.java).putExtra("fileType", fileType), requestCode)
     }
@@ -355,7 +365,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         })
     }
 
-    fun getLanguageDisplayText(lang: String): String = LanguageUtils.getLocaleFromCode(lang).displayLanguage.ifEmpty { lang }
+    fun getLanguageDisplayText(lang: String): String = java.util.Locale.forLanguageTag(LanguageNormalizer(lang)).displayLanguage.ifEmpty { lang }
 
     fun updateTranslationIconVisibility() {
         val partner = mViewModel.partnerLanguage

@@ -281,6 +281,7 @@ class ChatMediaJobsTest {
         val chat = openChat()
         val notes = File(app.cacheDir, "notes.txt").apply { writeText("delivery in May\nprice per ton") }
         V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createFileMessage(notes.path, "notes.txt"))
+        notes.delete() // it was the partner's; here only the IM cloud has it
         waitFor("file shown") { chat.adapter.messages.any { it.type == Message.TYPE_FILE } }
         row(chat, Message.TYPE_FILE).findViewById<View>(R.id.wj_item).performLongClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llTranslate).performClick()

@@ -50,6 +50,7 @@ import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMFriendshipManager
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -653,7 +654,10 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     suspend fun obtainLocalFile(message: Message): File? = withContext(Dispatchers.IO) {
         val local = message.mediaPath?.let { File(it) }
         if (local != null && local.exists()) return@withContext local
-        val url = message.fileUrl ?: message.mediaPath ?: return@withContext null
+        // 收到的文件：本机没有时经消息的文件元素取下载地址（同气泡点击）
+        val url = message.fileUrl ?: message.v2TIMMessage?.fileElem?.let { elem ->
+            CompletableDeferred<String?>().also { getFileUrlStep(elem, it) }.await()
+        } ?: message.mediaPath ?: return@withContext null
         val name = message.content.ifEmpty { url.substringAfterLast('/') }
         downloadFile(this@ChatActivity, url, name)?.let { File(it) }
     }

@@ -13,15 +13,20 @@ import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.MainActivity
 import com.almevio.main.R
 import com.almevio.main.databinding.RoomAdapterBinding
+import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.CreateGroupActivity
+import com.almevio.main.ui.partner.GroupSettingActivity
+import com.almevio.main.ui.partner.UpdateGroupNameActivity
 import com.almevio.main.ui.room.PartnerQlActivity
 import com.almevio.main.ui.room.SearchCareMessageActivity
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
 import com.almevio.main.utils.TOSManager
 import com.almevio.network.manager.HttpManager
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
@@ -251,12 +256,63 @@ class ImJobsTest {
         assertEquals("m0", chat.getStringExtra("locate_msg_id"))
     }
 
+    /** The screens [from] started, up to the first of class [cls] (MainActivity starts the splash first). */
+    private fun started(from: Activity, cls: Class<*>): Intent =
+        generateSequence { shadowOf(from).nextStartedActivity }.first { it.component!!.className == cls.name }
+
+    private fun group(owner: JsonObject, name: String, member: JsonObject): String =
+        http("POST", "api/app/group", owner, JsonObject().apply {
+            addProperty("name", name); add("memberUids", JsonArray().apply { add(member["uid"].asString) })
+        }).getAsJsonObject("data")["gid"].asString
+
+    private fun openGroupChat(rooms: MainActivity, name: String): ChatActivity {
+        rows(rooms.findViewById(R.id.roomRlv)).single { texts(it).contains(name) }.tap()
+        return start(ChatActivity::class.java, started(rooms, ChatActivity::class.java))
+    }
+
     @Test
     fun mainScreenSignsImInForTheSignedInUser() {
         val me = register("Mia")
         signInApp(me)
         start(MainActivity::class.java, Intent()) // opens on the shop tab
         assertEquals(me["uid"].asString, V2TIMManager.getInstance().loginUser)
+    }
+
+    @Test
+    fun groupSettingsFromTheGroupChatRenameTheGroupInTheRoomsList() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        befriend(me, bob)
+        signInApp(me)
+        val gid = group(me, "Traders", bob)
+        val rooms = start(MainActivity::class.java, Intent().putExtra("target_tab", "room"))
+        val chat = openGroupChat(rooms, "Traders")
+        chat.findViewById<View>(R.id.tvGroupSetting).tap()
+        val opened = started(chat, GroupSettingActivity::class.java)
+        assertEquals(gid, opened.getStringExtra("gid"))
+        assertEquals(backend.baseUrl() + "register?qrcode=qrcode_group_$gid", opened.getStringExtra("qr_code"))
+
+        val settings = start(GroupSettingActivity::class.java, opened)
+        settings.findViewById<View>(R.id.group_name).tap()
+        val rename = start(UpdateGroupNameActivity::class.java, shadowOf(settings).nextStartedActivityForResult.intent)
+        rename.findViewById<EditText>(R.id.name).setText("Fair Traders")
+        rename.findViewById<View>(R.id.btnCommit).tap()
+        idle()
+        assertTrue(rows(rooms.findViewById(R.id.roomRlv)).any { texts(it).contains("Fair Traders") })
+    }
+
+    @Test
+    fun disbandedGroupLocksAMembersOpenChat() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        befriend(bob, me)
+        signInApp(me)
+        val gid = group(bob, "Traders", me)
+        val chat = openGroupChat(start(MainActivity::class.java, Intent().putExtra("target_tab", "room")), "Traders")
+        assertTrue(chat.chatInputEnabled)
+        http("DELETE", "api/app/group?gid=$gid", bob, null)
+        idle()
+        assertFalse(chat.chatInputEnabled)
     }
 
     @Test

@@ -360,6 +360,16 @@ final class IMServer {
         });
     }
 
+    static synchronized void renameGroup(String groupID, String name) {
+        Group g = groups.get(groupID);
+        if (g == null) return;
+        g.name = name;
+        for (String m : g.members.keySet()) {
+            Conv c = convs(m).get("group_" + groupID);
+            if (c != null) changed(m, c, false);
+        }
+    }
+
     // ---- conversations ----
 
     static synchronized LinkedHashMap<String, Conv> convs(String owner) {

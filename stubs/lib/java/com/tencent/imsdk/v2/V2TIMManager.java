@@ -161,6 +161,11 @@ public class V2TIMManager {
             IMServer.dismissGroup(groupID);
         }
 
+        /** The group's name changes, as the IM REST API's group info change does; members' conversations show it. */
+        public static void renameGroup(String groupID, String name) {
+            IMServer.renameGroup(groupID, name);
+        }
+
         /** A text message from fromUserID to toUserID; returns its msgID, or null if it was refused. */
         public static String sendAs(String fromUserID, String toUserID, String text) {
             return send(fromUserID, toUserID, null, getMessageManager().createTextMessage(text));

@@ -651,12 +651,12 @@ public final class BackendStandIn {
         on("PUT", a + "group", c -> {
             JsonObject g = group(c.s("gid"));
             for (String k : List.of("name", "notice", "headUrl", "location")) if (c.body.has(k)) g.add(k, c.body.get(k));
+            if (c.body.has("name")) V2TIMManager.StandIn.renameGroup(c.s("gid"), c.s("name")); // the IM group carries the name too
             return g;
         });
         on("DELETE", a + "group", c -> {
             if (!c.uid.equals(str(group(c.q("gid")), "managerUid"))) throw new Fail(NO_RIGHT, "权限不足，无法执行此操作");
-            groups.remove(c.q("gid"));
-            groupMembers.remove(c.q("gid"));
+            group(c.q("gid")).addProperty("status", 1); // kept as disbanded: members' apps read the status after the IM notice
             V2TIMManager.StandIn.dismissGroup(c.q("gid"));
             return null;
         });
@@ -1303,6 +1303,7 @@ public final class BackendStandIn {
     private Object globalConfig() {
         JsonObject r = new JsonObject(), volcano = new JsonObject();
         r.addProperty("ossType", 1);
+        r.addProperty("registerUrl", baseUrl() + "register"); // the QR codes (users, groups) carry it
         // byte limits: the media picker compares file lengths with them
         r.addProperty("aliMaxFileSize", 150 << 20);
         r.addProperty("maxPictureSize", 20 << 20);

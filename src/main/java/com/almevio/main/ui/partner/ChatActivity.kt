@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.manager.ConfigManager
 import com.almevio.common.model.MemberStatusResponse
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
@@ -184,6 +185,10 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             }
         })
         findViewById<View>(R.id.tvSearchHistory).setOnClickListener { SearchChatHistoryActivity.start(this) }
+        findViewById<View>(R.id.tvGroupSetting).apply {
+            visibility = if (isGroupChat) View.VISIBLE else View.GONE
+            setOnClickListener { openGroupSettings() }
+        }
         mViewModel.errorMessage.observe(this) { msg ->
             if (!msg.isNullOrEmpty()) {
                 TipsToast.showTips(msg)
@@ -263,6 +268,14 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
         adapter.onPlayAudio = { message -> playVoice(message) }
         adapter.onAvatarClickListener = { uid -> PartnerActivity.start(this, uid) }
+    }
+
+    /** 群设置：群二维码与扫码页解析的格式一致（注册地址?qrcode=qrcode_group_群ID） */
+    private fun openGroupSettings() {
+        startActivity(Intent(this, GroupSettingActivity::class.java)
+            .putExtra("gid", conversationId)
+            .putExtra("group_name", mBinding.tvTitle.text.toString())
+            .putExtra("qr_code", "${ConfigManager.getRegisterUrl()}?qrcode=qrcode_group_$conversationId"))
     }
 
     override fun onResume() {

@@ -321,7 +321,7 @@ class VoiceTranslateActivity : BaseActivity() {
                     // entry.
                     if (!hasCurrentItem && !hasFinalizedCurrentSession) {
                         // 中文注释：没有正在编辑的条目时新建一个结果条目
-                        startNewResultItem(!isSecondScreen)
+                        startNewResultItem(currentRecordingIsFromSide)
                     }
                     updateCurrentResult(recognizedText, !isFinal)
                     if (isFinal) {

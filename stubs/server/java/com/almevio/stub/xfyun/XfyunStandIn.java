@@ -7,7 +7,8 @@
  *   WS   /v2/iat                   dictation web API (xunfei.iat.url)
  * Answers are computed from the input: a translation is the text marked with its target language
  * ("[en] 你好"); a transcript states how much audio arrived (one sentence per full second of
- * 16 kHz 16-bit mono PCM, then one for the end); synthesis returns a tone whose length follows the
+ * 16 kHz 16-bit mono PCM, the rest as an interim result while it is spoken, then one final sentence
+ * for the end); synthesis returns a tone whose length follows the
  * text (60 ms per character). Requests must carry the signature the client computes; the keys are
  * the app's placeholders, so only the shape is checked (MT: the Digest header must be the SHA-256
  * of the body).
@@ -191,6 +192,8 @@ public final class XfyunStandIn {
                 ws.send(result(heard(reported, reported + BYTES_PER_SECOND), false));
                 reported += BYTES_PER_SECOND;
             }
+            // the sentence still being spoken, as an interim result (type 1) until it is final
+            if (received > reported) ws.send(result(heard(reported, received), false, "1"));
         }
 
         @Override
@@ -206,6 +209,10 @@ public final class XfyunStandIn {
         }
 
         private String result(String sentence, boolean last) {
+            return result(sentence, last, "0");
+        }
+
+        private String result(String sentence, boolean last, String type) {
             JsonObject cw = new JsonObject();
             cw.addProperty("w", sentence);
             cw.addProperty("wp", "n");
@@ -224,11 +231,11 @@ public final class XfyunStandIn {
             st.add("rt", rts);
             st.addProperty("bg", reported * 1000 / BYTES_PER_SECOND);
             st.addProperty("ed", received * 1000 / BYTES_PER_SECOND);
-            st.addProperty("type", "0");
+            st.addProperty("type", type);
             JsonObject cn = new JsonObject();
             cn.add("st", st);
             JsonObject data = new JsonObject();
-            data.addProperty("seg_id", segId++);
+            data.addProperty("seg_id", type.equals("0") ? segId++ : segId);
             data.add("cn", cn);
             data.addProperty("ls", last);
             JsonObject out = new JsonObject();

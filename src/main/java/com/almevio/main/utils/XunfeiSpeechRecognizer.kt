@@ -484,9 +484,8 @@ class XunfeiSpeechRecognizer private constructor() {
         // 停止任何进行中的识别
         stopRecognition()
         
-        // 关闭线程池
-        executorService.shutdown()
-        
+        // The pool stays open: this is a process-wide instance, and the next screen's recognition
+        // runs on it (a shut-down pool would refuse it). Its idle threads end on their own.
         isInitialized = false
         callback = null
     }

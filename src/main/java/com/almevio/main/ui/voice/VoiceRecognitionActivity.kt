@@ -15,6 +15,7 @@ import com.hjq.permissions.XXPermissions
 import com.almevio.common.dialog.MessageDialog
 import com.almevio.main.R
 import com.almevio.main.databinding.ActivityVoiceRecognitionBinding
+import com.almevio.main.utils.NiuTranslationHelper
 import com.almevio.main.utils.PermissionHelper
 import com.almevio.main.utils.XunfeiSpeechRecognizer
 import com.almevio.main.utils.audio.AudioRecordManager
@@ -200,8 +201,7 @@ class VoiceRecognitionActivity : AppCompatActivity() {
             override fun onRecordingStarted(outputFile: File) {
                 // Every callback posts to the main looper, so view and field changes happen on the
                 // main thread whichever thread the recorder reports from. The timeout is armed,
-                // and its flag reset, before recognition starts, so the first result is not
-                // discarded.
+                // and its flag reset, here, so the results of the recording are not discarded.
                 mainHandler.post {
                     currentAudioFile = outputFile
                     Log.d(TAG, "录音开始，文件路径: ${outputFile.absolutePath}")
@@ -211,9 +211,6 @@ class VoiceRecognitionActivity : AppCompatActivity() {
 
                     // 设置超时检测
                     setupRecognitionTimeout()
-
-                    // 不管源语言和目标语言是否相同，都进行语音识别
-                    startRealtimeRecognition(outputFile)
                 }
             }
 
@@ -230,6 +227,9 @@ class VoiceRecognitionActivity : AppCompatActivity() {
                     // button icon but showing the duration.
                     binding.btnStartRecordTxt.text = "识别完成，时长: ${formatDuration(durationMs)}"
                     binding.btnPlay.isEnabled = true
+
+                    // 不管源语言和目标语言是否相同，都进行语音识别（文件此时已写完）
+                    startRealtimeRecognition(outputFile)
                 }
             }
 
@@ -474,7 +474,12 @@ class VoiceRecognitionActivity : AppCompatActivity() {
         val sourceLanguageCode = languageCodes[selectedSourceLanguageIndex]
         val targetLanguageCode = languageCodes[selectedTargetLanguageIndex]
 
-        // 尚未调用翻译接口
+        NiuTranslationHelper.translateWithExactLanguage(text, sourceLanguageCode, targetLanguageCode) { success, result ->
+            // A later recognition result may have replaced the text while this one was translated.
+            if (binding.tvRecognitionResult.text.toString() == text) {
+                binding.tvTranslationResult.text = if (success && !result.isNullOrEmpty()) result else getString(R.string.translate_failed)
+            }
+        }
     }
 
     /**
@@ -493,7 +498,10 @@ class VoiceRecognitionActivity : AppCompatActivity() {
                 mediaPlayer?.reset()
             }
 
-            mediaPlayer?.setDataSource(audioFile.absolutePath)
+            // MediaPlayer cannot play raw PCM, so the recording is played as a WAV copy.
+            val wavFile = File(audioFile.parentFile, audioFile.nameWithoutExtension + ".wav")
+            if (!audioRecordManager.convertPcmToWav(audioFile.absolutePath, wavFile.absolutePath)) throw java.io.IOException(wavFile.name)
+            mediaPlayer?.setDataSource(wavFile.absolutePath)
             // prepare() is synchronous and runs on the main thread. A failure here lands in the
             // catch and shows a toast.
             mediaPlayer?.prepare()

@@ -6,7 +6,8 @@
  * Answers are computed from the input. A picture comes back as the same picture with a band at
  * its foot that states the target language and the picture's size, plus one segment over the
  * whole picture carrying that text; a text document comes back with every line marked with the
- * target language ("[en] line"). Requests must carry the signature fields the client computes
+ * target language ("[en] line"), a .docx as a docx whose text runs (w:t in word/document.xml) are
+ * marked the same way. Requests must carry the signature fields the client computes
  * (sign; X-Appid, X-Timestamp, X-Sign); the keys are the app's placeholders.
  */
 package com.almevio.stub.baidu;
@@ -26,6 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -142,19 +148,52 @@ public final class BaiduTranslateStandIn {
         JsonObject req = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
         String to = req.get("to").getAsString();
         byte[] content = Base64.getDecoder().decode(req.getAsJsonObject("input").get("content").getAsString());
-        StringBuilder out = new StringBuilder();
-        for (String line : new String(content, StandardCharsets.UTF_8).split("\n", -1)) {
-            if (out.length() > 0) out.append('\n');
-            if (!line.isEmpty()) out.append('[').append(to).append("] ").append(line);
+        byte[] translated;
+        if ("docx".equalsIgnoreCase(req.getAsJsonObject("input").get("format").getAsString())) {
+            try {
+                translated = docx(content, to);
+            } catch (IOException e) {
+                return json("{\"code\":58001,\"msg\":\"" + e.getMessage() + "\"}");
+            }
+        } else {
+            StringBuilder out = new StringBuilder();
+            for (String line : new String(content, StandardCharsets.UTF_8).split("\n", -1)) {
+                if (out.length() > 0) out.append('\n');
+                if (!line.isEmpty()) out.append('[').append(to).append("] ").append(line);
+            }
+            translated = out.toString().getBytes(StandardCharsets.UTF_8);
         }
         int id;
         synchronized (this) {
             id = nextId++;
         }
-        documents.put(id, out.toString().getBytes(StandardCharsets.UTF_8));
+        documents.put(id, translated);
         names.put(id, req.getAsJsonObject("input").get("filename").getAsString());
         return json("{\"code\":0,\"msg\":\"success\",\"data\":{\"requestId\":" + id + "}}");
     }
+
+    /** The docx with each text run of word/document.xml marked with the target language; other parts stay as they are. */
+    private static byte[] docx(byte[] content, String to) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        boolean body = false;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(content)); ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                byte[] part = in.readAllBytes();
+                if (entry.getName().equals("word/document.xml")) {
+                    body = true;
+                    part = TEXT_RUN.matcher(new String(part, StandardCharsets.UTF_8))
+                            .replaceAll("$1[" + Matcher.quoteReplacement(to) + "] $2$3").getBytes(StandardCharsets.UTF_8);
+                }
+                zip.putNextEntry(new ZipEntry(entry.getName()));
+                zip.write(part);
+                zip.closeEntry();
+            }
+        }
+        if (!body) throw new IOException("no word/document.xml in the docx");
+        return out.toByteArray();
+    }
+
+    private static final Pattern TEXT_RUN = Pattern.compile("(<w:t(?:\\s[^>]*)?>)([^<]+)(</w:t>)");
 
     private MockResponse queryJob(RecordedRequest request) {
         if (!signed(request)) return json("{\"code\":52003,\"msg\":\"UNAUTHORIZED USER\"}");

@@ -48,6 +48,12 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertTrue
+import com.almevio.start.tap
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -150,12 +156,12 @@ class TranslateJobsTest {
         assertEquals(translated, bubble(R.id.tv_left_translated))
         // each sentence went to translation alone, in the order it was heard
         assertEquals(heard.split("(?<=s\\.)".toRegex()).filter { it.isNotEmpty() }, xfyun.translated)
-        // auto-play speaks the translation there was when the talk stopped, and the second screen shows it
+        // auto-play speaks the whole translation, the last sentence too, and the second screen shows it
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); played > 0 }
-        assertEquals(spoken.length * 16 * 60 * 2, played)
+        assertEquals(translated.length * 16 * 60 * 2, played)
         val other = second.get().findViewById<RecyclerView>(R.id.recycler_view_results)
         other.measure(1080, 1920); other.layout(0, 0, 1080, 1920)
-        assertEquals(spoken, other.getChildAt(0).findViewById<TextView>(R.id.tv_left_translated).text.toString())
+        assertEquals(translated, other.getChildAt(0).findViewById<TextView>(R.id.tv_left_translated).text.toString())
         second.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
@@ -177,8 +183,44 @@ class TranslateJobsTest {
         waitFor { allFed() }
         record.performClick()
         val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
-        waitFor { heard.text.startsWith("Heard audio") }
-        assertTrue(heard.text.toString(), heard.text.startsWith("Heard audio 0.0 to "))
+        val translation = activity.findViewById<TextView>(R.id.tv_translation_result)
+        waitFor { translation.text.toString() == "[en] Heard audio 0.0 to 2.0 s." }
+        assertEquals("Heard audio 0.0 to 2.0 s.", heard.text.toString())
+        // Play hands MediaPlayer the recording as a WAV: a RIFF header before the recorded samples
+        val pcm = File(activity.getExternalFilesDir(null), "audio").listFiles()!!.single { it.extension == "pcm" }
+        val wav = File(pcm.parent, pcm.nameWithoutExtension + ".wav")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.path), ShadowMediaPlayer.MediaInfo(2000, 0))
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        activity.findViewById<android.view.View>(R.id.btn_play).tap()
+        assertEquals(ShadowMediaPlayer.State.STARTED, player!!.state)
+        val played = wav.readBytes()
+        assertEquals(listOf("RIFF", "WAVE", "data"), listOf(String(played, 0, 4), String(played, 8, 4), String(played, 36, 4)))
+        assertEquals((16000 * 2 * 2).toLong(), pcm.length())
+        assertEquals(pcm.readBytes().toList(), played.drop(44))
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun speechOnTheRightMicrophoneIsARightBubbleTranslatedIntoTheLeftLanguage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val tab = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        tab.supportFragmentManager.beginTransaction().add(android.R.id.content, TranslateFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle() // laid out
+        tab.findViewById<android.view.View>(R.id.btn_voice_input).tap()
+        val activity = Robolectric.buildActivity(VoiceTranslateActivity::class.java, shadowOf(tab).nextStartedActivity).setup().get()
+        val allFed = microphone(ByteArray(16000 * 2 * 3 / 2) { (it % 3).toByte() }) // 1.5 s, spoken on the English side
+        activity.findViewById<android.view.View>(R.id.to_lwg).tap()
+        waitFor { allFed() }
+        activity.findViewById<android.view.View>(R.id.to_lwg).tap()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view_results)
+        fun bubble(id: Int) = list.run { measure(1080, 1920); layout(0, 0, 1080, 1920); getChildAt(0)?.findViewById<android.view.View>(id) }
+        val translated = "[cn] Heard audio 0.0 to 1.0 s. [cn] Heard audio 1.0 to 1.5 s." // the service's code for Chinese
+        waitFor { (bubble(R.id.tv_right_translated) as? TextView)?.text?.toString() == translated }
+        assertEquals(translated, (bubble(R.id.tv_right_translated) as TextView).text.toString())
+        assertTrue(bubble(R.id.tv_right_translated)!!.isShown)
+        assertEquals(android.view.View.GONE, bubble(R.id.layout_left)!!.visibility)
     }
 
     @Test
@@ -236,5 +278,28 @@ class TranslateJobsTest {
         waitFor(20000) { result != null }
         assertTrue(result!!.second, result!!.first)
         assertEquals(listOf("[en] 第一行", "[en] 第二行"), File(result!!.second!!).readLines())
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun docxComesBackAsADocxWithItsTextRunsTranslated() {
+        val runs = "<w:p><w:r><w:t>交货期</w:t></w:r><w:r><w:tab/><w:t xml:space=\"preserve\">五月 </w:t></w:r></w:p>"
+        val docx = ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { zip ->
+                zip.putNextEntry(ZipEntry("[Content_Types].xml")); zip.write("<Types/>".toByteArray())
+                zip.putNextEntry(ZipEntry("word/document.xml")); zip.write("<w:document><w:body>$runs</w:body></w:document>".toByteArray())
+            }
+        }.toByteArray()
+        var result: Pair<Boolean, String?>? = null
+        BaiduDocTranslationHelper.translateDocument(docx, "contract.docx", "auto", "en", false,
+            RuntimeEnvironment.getApplication()) { ok, path, error -> result = ok to (path ?: error) }
+        waitFor(20000) { result != null }
+        assertTrue(result!!.second, result!!.first)
+        assertTrue(result!!.second!!.endsWith(".docx"))
+        ZipFile(result!!.second!!).use { zip ->
+            assertEquals("<Types/>", zip.getInputStream(zip.getEntry("[Content_Types].xml")).reader().readText())
+            assertEquals("<w:document><w:body><w:p><w:r><w:t>[en] 交货期</w:t></w:r><w:r><w:tab/><w:t xml:space=\"preserve\">[en] 五月 </w:t></w:r></w:p></w:body></w:document>",
+                zip.getInputStream(zip.getEntry("word/document.xml")).reader().readText())
+        }
     }
 }

@@ -50,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import com.almevio.start.tap
 
 /**
  * The sign-in, registration and password jobs, run against the backend stand-in. Until SumApplication is in the
@@ -146,20 +147,20 @@ class LoginJobsTest {
         step1.mBinding.etName.setText("Ann")
         step1.mBinding.etCompany.setText("Acme")
         waitFor("profile filled") { step1.mBinding.tvRegister.isSelected }
-        step1.mBinding.tvRegister.performClick()
+        step1.mBinding.tvRegister.tap()
         val next = started(step1)!!
         assertEquals("Ann", next.getStringExtra("name"))
 
         val register = open(LoginPhoneNextActivity::class.java, next)
         val phone = newPhone()
         register.mBinding.etPhone.setText(phone)
-        register.mBinding.tvCode.performClick()
+        register.mBinding.tvCode.tap()
         waitFor("code sent") { backend.lastCode(phone) != null }
         register.mBinding.loginYzm.setText(backend.lastCode(phone))
         register.mBinding.loginPwd.setText("abc123")
         register.mBinding.etConfirmPwd.setText("abc123")
         register.mBinding.cbAgreement.isChecked = true
-        register.mBinding.tvRegister.performClick()
+        register.mBinding.tvRegister.tap()
         waitForMain(register)
         assertEquals("Ann", UserServiceProvider.getUserInfo()?.nickname)
 
@@ -181,16 +182,16 @@ class LoginJobsTest {
             loginPwd.setText("abc123")
             etConfirmPwd.setText("abc123")
             cbAgreement.isChecked = true
-            tvRegister.performClick()
+            tvRegister.tap()
             waitForMain(screen)
         }
         val name = "trader" + System.nanoTime() % 1_000_000
         val byAccount = open(LoginPhoneNextActivity::class.java)
-        byAccount.mBinding.tvAccountRegister.performClick()
+        byAccount.mBinding.tvAccountRegister.tap()
         register(byAccount, name)
         val byEmail = open(LoginPhoneNextActivity::class.java)
-        byEmail.mBinding.tvEmailRegister.performClick()
-        byEmail.mBinding.noVerification.performClick()
+        byEmail.mBinding.tvEmailRegister.tap()
+        shadowOf(Looper.getMainLooper()).idle(); byEmail.mBinding.noVerification.tap()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(CR.id.tv_dialog_message_confirm).performClick() // verify later
         register(byEmail, "$name@mail.example")
@@ -223,12 +224,12 @@ class LoginJobsTest {
         val reset = open(UpdatePwdActivity::class.java, started(login)!!)
         assertEquals(phone, reset.mBinding.etPhone.text.toString())
         val oldCode = backend.lastCode(phone)
-        reset.mBinding.tvCode.performClick()
+        reset.mBinding.tvCode.tap()
         waitFor("reset code") { backend.lastCode(phone) != oldCode }
         reset.mBinding.loginYzm.setText(backend.lastCode(phone))
         reset.mBinding.loginPwd.setText("new123")
         reset.mBinding.loginPwdAgain.setText("new123")
-        reset.mBinding.tvRegister.performClick()
+        reset.mBinding.tvRegister.tap()
         waitFor("reset done") { reset.isFinishing }
         val user = runBlocking {
             ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "new123", "type" to 1, "areaCode" to "86"))
@@ -254,7 +255,7 @@ class LoginJobsTest {
         val init = open(ResetPasswordActivity::class.java, started(login)!!)
         init.mBinding.loginPwd.setText("mine12")
         init.mBinding.etConfirmPwd.setText("mine12")
-        init.mBinding.tvRegister.performClick()
+        init.mBinding.tvRegister.tap()
         waitForMain(init)
         val again = runBlocking {
             ApiManager.api.pwdLogin(hashMapOf("account" to member.account!!, "password" to "mine12", "type" to 3, "areaCode" to "86"))
@@ -300,7 +301,7 @@ class LoginJobsTest {
         UserServiceProvider.saveUserInfo(user)
         val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
-        main.findViewById<View>(com.almevio.main.R.id.userZl).performClick()
+        shadowOf(Looper.getMainLooper()).idle(); main.findViewById<View>(com.almevio.main.R.id.userZl).tap()
         val edit = open(SetupInformationActivity::class.java,
             generateSequence { started(main) }.first { it.component?.className == SetupInformationActivity::class.java.name })
         assertEquals("Bo", edit.mBinding.etName.text.toString()) // prefilled from the stored user
@@ -308,7 +309,7 @@ class LoginJobsTest {
         edit.mBinding.etDepartment.setText("Sales")
         edit.mBinding.etPosition.setText("Lead")
         waitFor("all four filled") { edit.mBinding.tvRegister.isSelected }
-        edit.mBinding.tvRegister.performClick()
+        edit.mBinding.tvRegister.tap()
         waitFor("saved") { edit.isFinishing }
         val onServer = runBlocking { ApiManager.api.getUser(user.uid!!) }.data!!
         assertEquals(listOf("Acme", "Sales", "Lead"), listOf(onServer.companyName, onServer.departName, onServer.position))
@@ -337,10 +338,10 @@ class LoginJobsTest {
         register.mBinding.loginPwd.setText("abc123")
         register.mBinding.etConfirmPwd.setText("abc124")
         register.mBinding.cbAgreement.isChecked = true
-        register.mBinding.tvRegister.performClick()
+        register.mBinding.tvRegister.tap()
         assertEquals(register.getString(R.string.error_double_password), toastText())
 
-        register.mBinding.tvCode.performClick()
+        register.mBinding.tvCode.tap()
         waitFor("countdown") { register.mBinding.tvCode.text.endsWith("s") }
         assertFalse(register.mBinding.tvCode.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))

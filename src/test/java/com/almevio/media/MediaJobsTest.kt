@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import com.almevio.start.tap
 
 /** The media jobs, each from the screen that starts it, on files the test makes. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,7 +140,7 @@ class MediaJobsTest {
         ImagePreviewActivity.start(host, image.path)
         val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         preview.findViewById<TitleBar>(R.id.title_bar).getllRightLayerView().performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.save_image_or_video).performClick()
+        shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.save_image_or_video).tap()
         idleUntil { saved.size() > 0 }
         assertArrayEquals(image.readBytes(), saved.toByteArray())
         val insert = shadowOf(preview.contentResolver).insertStatements.last()

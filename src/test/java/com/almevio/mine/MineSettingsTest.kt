@@ -61,6 +61,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.almevio.start.tap
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -118,7 +119,7 @@ class MineSettingsTest {
             .putExtra("currentName", user.nickname).putExtra("editType", "nickname")
         val screen = Robolectric.buildActivity(UpdateNameActivity::class.java, intent).setup().get()
         screen.findViewById<EditText>(R.id.updateName).setText("Mia Chen")
-        screen.findViewById<View>(R.id.tv_finish).performClick()
+        screen.findViewById<View>(R.id.tv_finish).tap()
         waitFor { UserServiceProvider.getUserInfo()?.nickname == "Mia Chen" }
         assertEquals("Mia Chen", serverUser().nickname)
         assertEquals("Mia Chen", UserServiceProvider.getUserInfo()?.nickname)
@@ -153,7 +154,7 @@ class MineSettingsTest {
     @Test
     fun logoutClearsTheUserAndOpensLogin() {
         val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.cl_logout).performClick()
+        settings.findViewById<View>(R.id.cl_logout).tap()
         var next: Intent? = null
         waitFor { shadowOf(settings).nextStartedActivity?.also { next = it } != null }
         assertEquals("com.almevio.login.login.LoginActivity", next?.component?.className)
@@ -188,7 +189,7 @@ class MineSettingsTest {
         app.getSharedPreferences("language_settings", 0).edit().putString("app_language", "vi").commit()
         HttpManager.token = user.token
         val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.cl_switch_account).performClick()
+        settings.findViewById<View>(R.id.cl_switch_account).tap()
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
         val login = waitForStart(settings, "com.almevio.login.login.LoginActivity")
         assertTrue(login!!.getBooleanExtra("isSwitchAccount", false))
@@ -209,7 +210,7 @@ class MineSettingsTest {
             val head = Robolectric.buildActivity(UpdateHeadActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the album picker ignores taps in its first 800 ms
             head.findViewById<View>(R.id.updateTp).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_photo_album).performClick()
+            shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_photo_album).tap()
             // the user picks one photo in the album, then the system crop writes its square
             SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = picked.path }))
             val crop = generateSequence { shadowOf(head).nextStartedActivityForResult }.first { it.intent.action == "com.android.camera.action.CROP" }
@@ -231,7 +232,7 @@ class MineSettingsTest {
         val page = Robolectric.buildActivity(PromotionActivity::class.java).setup().get()
         waitFor { page.findViewById<TextView>(R.id.tvTotalAmount).text.isNotEmpty() }
         assertEquals(String.format("%.2f", 0.0), page.findViewById<TextView>(R.id.tvUnsettledAmount).text.toString())
-        page.findViewById<View>(R.id.btnWithdraw).performClick()
+        page.findViewById<View>(R.id.btnWithdraw).tap()
         assertEquals("暂无可提现金额", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.almevio.framework.R.id.tip_toast_txt)?.text?.toString())
         assertTrue(page.findViewById<View>(R.id.btnWithdraw).isEnabled)
     }
@@ -271,10 +272,10 @@ class MineSettingsTest {
         security.findViewById<View>(R.id.clModifyPhone).performClick()
         val change = Robolectric.buildActivity(ChangePhoneActivity::class.java, shadowOf(security).nextStartedActivity).setup().get()
         change.findViewById<EditText>(R.id.etPhoneNumber).setText("13900000022")
-        change.findViewById<View>(R.id.tvSendCode).performClick()
+        change.findViewById<View>(R.id.tvSendCode).tap()
         waitFor { server.lastCode("13900000022") != null }
         change.findViewById<EditText>(R.id.etVerifyCode).setText(server.lastCode("13900000022"))
-        change.findViewById<View>(R.id.btnConfirm).performClick()
+        change.findViewById<View>(R.id.btnConfirm).tap()
         waitFor { change.isFinishing }
         assertEquals("13900000022", serverUser().mobile)
         assertEquals("13900000022", UserServiceProvider.getUserInfo()?.mobile)
@@ -291,7 +292,7 @@ class MineSettingsTest {
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         val account = row.findViewById<TextView>(R.id.tvAccount).text.toString()
-        row.findViewById<View>(R.id.pwdCz).performClick()
+        row.findViewById<View>(R.id.pwdCz).tap()
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvPassword) != null }
         val password = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPassword).text.toString()
@@ -331,7 +332,7 @@ class MineSettingsTest {
     @Test
     fun languageSwitchSavesItAndRestartsMainInTheNewLocale() {
         val screen = Robolectric.buildActivity(LanguageSettingActivity::class.java).setup().get()
-        screen.findViewById<View>(R.id.cl_vietnamese).performClick()
+        screen.findViewById<View>(R.id.cl_vietnamese).tap()
         var next: Intent? = null
         waitFor { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next?.component?.className)

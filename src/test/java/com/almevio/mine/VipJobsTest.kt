@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import com.almevio.start.tap
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -95,7 +96,7 @@ class VipJobsTest {
         assertEquals(vip.getString(R.string.vip_locked), vip.findViewById<TextView>(R.id.vipStatus).text.toString())
 
         vip.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
-        vip.findViewById<View>(R.id.ljkt).performClick()
+        vip.findViewById<View>(R.id.ljkt).tap()
         val toPay = shadowOf(vip).nextStartedActivity
         assertEquals(PayOrderActivity::class.java.name, toPay.component?.className)
         assertEquals(packages[0].id, toPay.getIntExtra("packageId", 0))
@@ -162,7 +163,7 @@ class VipJobsTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
-        dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).performClick()
+        dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).tap()
         assertEquals(VipActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 
@@ -193,7 +194,7 @@ class VipJobsTest {
 
         // the VIP page's pay-on-behalf button now leads to that open order
         vip.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
-        vip.findViewById<View>(R.id.PayOnBehalfOf).performClick()
+        vip.findViewById<View>(R.id.PayOnBehalfOf).tap()
         var next: Intent? = null
         waitFor { shadowOf(vip).nextStartedActivity?.also { next = it } != null }
         assertEquals(PayBehalfOrderActivity::class.java.name, next?.component?.className)

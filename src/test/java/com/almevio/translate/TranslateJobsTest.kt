@@ -48,6 +48,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertTrue
+import com.almevio.start.tap
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -191,7 +192,7 @@ class TranslateJobsTest {
         ReflectionHelpers.callInstanceMethod<Any>(Shadow.extract(global), "changeDisplay",
             ClassParameter.from(Int::class.javaPrimitiveType, display), ClassParameter.from(android.view.DisplayInfo::class.java, info))
         val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
-        settings.findViewById<android.view.View>(R.id.qdfp).performClick()
+        settings.findViewById<android.view.View>(R.id.qdfp).tap()
         val started = shadowOf(settings).nextStartedActivityForResult
         assertEquals(SecondScreenActivity::class.java.name, started.intent.component!!.className)
         assertEquals(display, started.options!!.getInt("android.activity.launchDisplayId"))

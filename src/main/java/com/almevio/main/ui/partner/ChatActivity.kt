@@ -16,10 +16,12 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.almevio.common.manager.ConfigManager
 import com.almevio.common.model.MemberStatusResponse
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
@@ -49,6 +51,7 @@ import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMFriendshipManager
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -129,7 +132,10 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
 
     private val msgListener = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {
-            if (belongsHere(msg)) mViewModel.receiveNewMessage(msg)
+            if (!belongsHere(msg)) return
+            mViewModel.receiveNewMessage(msg)
+            // 会话打开期间收到的消息即为已读
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) TencentIMManager.getInstance().markMessageAsRead(conversationId, isGroupChat)
         }
 
         override fun onRecvMessageRevoked(msgID: String) {
@@ -153,6 +159,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             isGroupChat = isGroupChat,
             context = this
         )
+        adapter.setTranslationVisibility(isAutoTranslateEnabled)
         concernAdapter = ChatConcernAdapter()
         concernAdapter.onStatusClickListener = { item, position, status ->
             lifecycleScope.launch { updateConcernStatus(item, status, position) }
@@ -178,6 +185,10 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             }
         })
         findViewById<View>(R.id.tvSearchHistory).setOnClickListener { SearchChatHistoryActivity.start(this) }
+        findViewById<View>(R.id.tvGroupSetting).apply {
+            visibility = if (isGroupChat) View.VISIBLE else View.GONE
+            setOnClickListener { openGroupSettings() }
+        }
         mViewModel.errorMessage.observe(this) { msg ->
             if (!msg.isNullOrEmpty()) {
                 TipsToast.showTips(msg)
@@ -257,6 +268,19 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
         adapter.onPlayAudio = { message -> playVoice(message) }
         adapter.onAvatarClickListener = { uid -> PartnerActivity.start(this, uid) }
+    }
+
+    /** 群设置：群二维码与扫码页解析的格式一致（注册地址?qrcode=qrcode_group_群ID） */
+    private fun openGroupSettings() {
+        startActivity(Intent(this, GroupSettingActivity::class.java)
+            .putExtra("gid", conversationId)
+            .putExtra("group_name", mBinding.tvTitle.text.toString())
+            .putExtra("qr_code", "${ConfigManager.getRegisterUrl()}?qrcode=qrcode_group_$conversationId"))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        TencentIMManager.getInstance().markMessageAsRead(conversationId, isGroupChat)
     }
 
     private fun pickMedia(fileType: Int, requestCode: Int) {
@@ -355,7 +379,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         })
     }
 
-    fun getLanguageDisplayText(lang: String): String = LanguageUtils.getLocaleFromCode(lang).displayLanguage.ifEmpty { lang }
+    fun getLanguageDisplayText(lang: String): String = java.util.Locale.forLanguageTag(LanguageNormalizer(lang)).displayLanguage.ifEmpty { lang }
 
     fun updateTranslationIconVisibility() {
         val partner = mViewModel.partnerLanguage
@@ -643,7 +667,10 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     suspend fun obtainLocalFile(message: Message): File? = withContext(Dispatchers.IO) {
         val local = message.mediaPath?.let { File(it) }
         if (local != null && local.exists()) return@withContext local
-        val url = message.fileUrl ?: message.mediaPath ?: return@withContext null
+        // 收到的文件：本机没有时经消息的文件元素取下载地址（同气泡点击）
+        val url = message.fileUrl ?: message.v2TIMMessage?.fileElem?.let { elem ->
+            CompletableDeferred<String?>().also { getFileUrlStep(elem, it) }.await()
+        } ?: message.mediaPath ?: return@withContext null
         val name = message.content.ifEmpty { url.substringAfterLast('/') }
         downloadFile(this@ChatActivity, url, name)?.let { File(it) }
     }

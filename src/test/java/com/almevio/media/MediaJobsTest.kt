@@ -47,7 +47,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import com.almevio.start.tap
 
 /** The media jobs, each from the screen that starts it, on files the test makes. */
 @RunWith(RobolectricTestRunner::class)

@@ -2,6 +2,7 @@ package com.almevio.start
 
 import android.content.SharedPreferences
 import android.os.Environment
+import androidx.lifecycle.ViewModelProvider
 import com.almevio.common.model.EventBus
 import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.main.manager.ChatLimitManager
@@ -29,6 +30,8 @@ class FreshPhone : TestEnvironmentLifecyclePlugin {
         // event buses: no last event is replayed, and earlier tests' screens hear no new ones
         setStatic(EventBus::class.java, "instance", null)
         (static(LiveDataBus::class.java, "bus") as MutableMap<*, *>).clear()
+        // androidx keeps the first Application for every AndroidViewModel (an earlier test's, whose files are gone)
+        setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         setStatic(DoubleUtils::class.java, "lastClickTime", 0L)
         setStatic(SelectorProviders::class.java, "selectorProviders", null)
         (static(LoginServiceProvider::class.java, "loginService\$delegate") as Lazy<*>).takeIf { it.isInitialized() }?.value?.let {

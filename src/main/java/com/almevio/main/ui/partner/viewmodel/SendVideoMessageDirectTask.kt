@@ -72,6 +72,8 @@ internal suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, 
         if (sendResult.msgId != null) {
             Log.d("ChatViewModel", "视频消息发送成功，msgId: ${sendResult.msgId}")
             withContext(Dispatchers.Main) {
+                // The first history page may have listed the sent video before its IM id landed here.
+                messageList.removeAll { it.id == sendResult.msgId && it.id != message.id }
                 // If the message has left the list, only its status is updated.
                 val index = messageList.indexOfFirst { it.id == message.id }
                 if (index != -1) {

@@ -98,6 +98,7 @@ class HomeJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main).nextStartedActivity // the splash of the session's first start
         val shop = main.supportFragmentManager.fragments.filterIsInstance<ShopFragment>().single()
+        waitFor("the global config") { com.almevio.common.manager.GlobalConfigManager.hasGlobalConfig() } // limits come with it
         if (count != null) waitFor("$count cards") { list(shop).adapter?.itemCount == count }
         return main to shop
     }
@@ -323,8 +324,9 @@ class HomeJobsTest {
             val page = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
             waitFor("the translated company") { page.mBinding.gs.text.toString() == "[en] 织造有限公司" }
             // the reading is kept at the backend, so the next look needs no translation
-            val again = runBlocking { ApiManager.api.getMomentsSingle(hashMapOf("userUid" to author.uid!!, "pageSize" to 10)).data!! }
-            assertEquals("[en] 织造有限公司" to false, again.companyName to again.needTranslate)
+            val again = { runBlocking { ApiManager.api.getMomentsSingle(hashMapOf("userUid" to author.uid!!, "pageSize" to 10)).data!! } }
+            waitFor("the reading saved") { again().needTranslate == false } // saved after it is shown
+            assertEquals("[en] 织造有限公司", again().companyName)
         } finally {
             xfyun.shutdown()
         }

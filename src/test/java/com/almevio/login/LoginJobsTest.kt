@@ -27,6 +27,7 @@ import com.almevio.login.login.UpdatePwdActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.start.tap
 import com.almevio.login.util.CountryCodeCache
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
@@ -234,6 +235,31 @@ class LoginJobsTest {
             ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "new123", "type" to 1, "areaCode" to "86"))
         }
         assertNotNull(user.data)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun forgotPasswordWithAWrongCodeStaysOnTheScreenWithTheError() {
+        val phone = newPhone()
+        registerByApi(phone, "old123")
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        login.mBinding.etPhone.setText(phone)
+        shadowOf(Looper.getMainLooper()).idle()
+        login.mBinding.tvForgetPassword.tap()
+        val reset = open(UpdatePwdActivity::class.java, started(login)!!)
+        val code = backend.lastCode(phone)
+        reset.mBinding.tvCode.tap()
+        waitFor("reset code") { backend.lastCode(phone) != code }
+        reset.mBinding.loginYzm.setText(if (backend.lastCode(phone) == "000000") "111111" else "000000")
+        reset.mBinding.loginPwd.setText("new123")
+        reset.mBinding.loginPwdAgain.setText("new123")
+        reset.mBinding.tvRegister.tap()
+        waitFor("error toast") { toastText() != null }
+        assertEquals("验证码无效，请重新输入", toastText())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(reset.isFinishing)
+        val old = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "old123", "type" to 1, "areaCode" to "86")) }
+        assertNotNull(old.data)
     }
 
     @Test

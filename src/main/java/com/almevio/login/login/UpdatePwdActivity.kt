@@ -136,10 +136,11 @@ class UpdatePwdActivity : BaseMvvmActivity<ActivityUpdatePhoneBinding, LoginView
             }
             showLoading(com.almevio.common.R.string.default_loading)
             val liveData = mViewModel.resetLogin(paramsMap)
-            // Any emitted value dismisses the loading dialog, clears user info and closes the
-            // page; the value itself is not inspected.
+            // A failure posts null: the page stays with the error shown; a reset clears user info
+            // and closes the page.
             liveData.observe(this) {
                 dismissLoading()
+                if (it == null) return@observe
                 //相当于重新登录
                 UserServiceProvider.clearUserInfo()
                 finish()

@@ -137,7 +137,7 @@ class LoginViewModel : BaseViewModel() {
             rs.value = null
         }, {
             val data = mRepository.resetLogin(map)
-            rs.value = data
+            rs.value = data ?: "success"
         })
         return rs
     }

@@ -33,6 +33,9 @@ import com.almevio.main.ui.mine.ChangePhoneActivity
 import com.almevio.main.ui.mine.MineFragment
 import com.almevio.main.ui.mine.PerfectInfoActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
+import com.almevio.main.ui.mine.PartnerTypeActivity
+import com.almevio.start.tap
+import android.widget.ListView
 import com.almevio.main.ui.mine.ProfileSettingsActivity
 import com.almevio.main.ui.mine.IdentityVerificationActivity
 import com.almevio.main.ui.mine.LanguageSettingActivity
@@ -326,6 +329,24 @@ class MineSettingsTest {
         assertEquals(member.token, UserServiceProvider.getUserInfo()?.token)
         // with the info complete, the Mine tab asks no more
         assertNull(startedBy(mineTab(), PerfectInfoActivity::class.java))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun chosenPartnerTypeIsKeptWhenTheProfileReloadsFromTheServer() {
+        val pick = Robolectric.buildActivity(PartnerTypeActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PartnerTypeActivity::class.java)).setup().get()
+        val options = pick.findViewById<ListView>(R.id.listOptions)
+        waitFor { options.childCount > 0 }
+        assertTrue(options.getChildAt(0).isShown)
+        options.performItemClick(options.getChildAt(0), 0, 0)
+        pick.findViewById<View>(R.id.tvConfirm).tap()
+        waitFor { pick.isFinishing }
+        // the profile screen reloads the user from the server over the stored one
+        val reloaded = serverUser()
+        Robolectric.buildActivity(PersonalInfoActivity::class.java).setup()
+        waitFor { UserServiceProvider.getUserInfo()?.updateTime == reloaded.updateTime }
+        assertEquals(listOf("1-1"), UserServiceProvider.getUserInfo()?.careBussIdentityKeys?.map { it.subKey })
     }
 
     @Test

@@ -308,6 +308,9 @@ public final class BackendStandIn {
             // the chosen keys come as "bussIdentityList"/"industryList" and are kept as the profile's key objects
             if (c.body.has("industryList")) me.add("industryKeys", keyObjects(c.body.getAsJsonArray("industryList"), false));
             if (c.body.has("bussIdentityList")) me.add("bussIdentityKeys", keyObjects(c.body.getAsJsonArray("bussIdentityList"), true));
+            if (c.body.has("careIndustryList")) me.add("careIndustryKeys", keyObjects(c.body.getAsJsonArray("careIndustryList"), false));
+            if (c.body.has("careBussIdentityList")) me.add("careBussIdentityKeys", keyObjects(c.body.getAsJsonArray("careBussIdentityList"), true));
+            if (c.body.has("careBussAreaList")) me.add("careBussAreaKeys", regionKeys(c.body.getAsJsonArray("careBussAreaList")));
             me.addProperty("updateTime", now());
             return me;
         });
@@ -1352,6 +1355,19 @@ public final class BackendStandIn {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Region keys as the app's RegionKey holds them: a region is {key}, a place in it (subKey "region-n") {key, subKey}. */
+    private static JsonArray regionKeys(JsonArray keys) {
+        JsonArray out = new JsonArray();
+        for (JsonElement k : keys) {
+            JsonObject o = new JsonObject();
+            String s = k.getAsString();
+            o.addProperty("key", s.contains("-") ? s.substring(0, s.indexOf('-')) : s);
+            if (s.contains("-")) o.addProperty("subKey", s);
+            out.add(o);
+        }
+        return out;
     }
 
     /** "sub:value" keys become {key, subKey, value} as the app's IdentityKey splits them; plain keys become {key}. */

@@ -22,6 +22,12 @@ import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.mine.PayOnBehalfActivity
 import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.main.ui.mine.VipActivity
+import com.almevio.main.ui.mine.TeamMembersActivity
+import com.almevio.main.manager.ChatLimitManager
+import com.almevio.start.tap
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.network.repository.BaseRepository
@@ -120,6 +126,12 @@ class VipJobsTest {
         assertEquals(after.getString(R.string.vip_unlocked), after.findViewById<TextView>(R.id.vipStatus).text.toString())
     }
 
+    private fun startedBy(from: MineFragment, screen: Class<*>): Intent {
+        var next: Intent? = null
+        waitFor { generateSequence { shadowOf(from.requireActivity()).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }?.also { next = it } != null }
+        return next!!
+    }
+
     private fun mineTab(): MineFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine")
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -141,6 +153,80 @@ class VipJobsTest {
         assertEquals(after.getString(R.string.vip_unlocked), status(after))
         assertEquals(after.getString(R.string.vip_to_renew), after.requireView().findViewById<TextView>(R.id.huiyuan).text.toString())
         assertTrue(after.requireView().findViewById<View>(R.id.gmzzh).isEnabled)
+    }
+
+    @Test
+    fun paidMonthsShowAsTheEndOnTheMineTabTheVipPageAndTheTeamList() {
+        runBlocking { ApiManager.api.packageOrder(PackageOrderRequest(packageId = 21, paymentMethod = 3, orderType = 2, buyType = 1, amount = 100.0, packageCount = 2, memberCount = 1)) }
+        server.markOrderPaid(server.orderNumbersOf(user.uid).single())
+        val end = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().apply { add(Calendar.MONTH, 2) }.time)
+        val mine = mineTab()
+        val card = mine.requireView().findViewById<TextView>(R.id.grhytips)
+        waitFor { card.text.endsWith(end) }
+        assertEquals(mine.getString(com.almevio.common.R.string.opened) + end, card.text.toString())
+
+        mine.requireView().findViewById<View>(R.id.kthy).tap()
+        val vip = Robolectric.buildActivity(VipActivity::class.java, startedBy(mine, VipActivity::class.java)).setup().get()
+        waitFor { vip.findViewById<TextView>(R.id.tvExpire).text.endsWith(end) }
+        assertEquals(vip.getString(R.string.vip_member_until_format, "VIP ", end), vip.findViewById<TextView>(R.id.tvExpire).text.toString())
+
+        mine.requireView().findViewById<View>(R.id.gmzzh).tap()
+        val team = Robolectric.buildActivity(TeamMembersActivity::class.java, startedBy(mine, TeamMembersActivity::class.java)).setup().get()
+        val rows = team.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(team.getString(R.string.vip_until_date, end), row.findViewById<TextView>(R.id.tvNickname).text.toString())
+    }
+
+    @Test
+    fun planCardsReadTheirMonthsAndPricePerDay() {
+        val cards = openVipPage().findViewById<RecyclerView>(R.id.tcRlv)
+        cards.measure(0, 0); cards.layout(0, 0, 2000, 1000)
+        val (month, year) = listOf(0, 1).map { cards.findViewHolderForAdapterPosition(it)!!.itemView }
+        val ctx = cards.context
+        assertEquals(ctx.getString(R.string.vip_month_count, "1"), month.findViewById<TextView>(R.id.tvPackageName).text.toString())
+        assertEquals(ctx.getString(R.string.vip_month_count, "12"), year.findViewById<TextView>(R.id.tvPackageName).text.toString())
+        // 25.00 a month, spread over its 30 days
+        assertEquals(ctx.getString(R.string.vip_package_per_day_format, "0.83"), month.findViewById<TextView>(R.id.tvFeatures).text.toString())
+        assertEquals(ctx.getString(R.string.vip_package_per_day_format, "0.83"), year.findViewById<TextView>(R.id.tvFeatures).text.toString())
+    }
+
+    @Test
+    fun usedUpTrialLeavesTheMineTabTrialCard() {
+        runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 20)) }
+        val mine = mineTab()
+        val card = mine.requireView().findViewById<TextView>(R.id.grhytips)
+        waitFor { card.text.toString() == mine.getString(R.string.purchase_not_vip_desc) }
+        assertEquals(mine.getString(R.string.purchase_not_vip_desc), card.text.toString())
+        assertEquals(mine.getString(R.string.vip_locked), mine.requireView().findViewById<TextView>(R.id.openStatus).text.toString())
+    }
+
+    @Test
+    fun trialChatsStopAtTheLimitWithinOneVisitAndAreReportedOnLeaving() {
+        ChatLimitManager.reset()
+        try {
+            GlobalConfigManager.saveGlobalConfig(runBlocking { ApiManager.api.getGlobalConfig() }.data) // 20 trial chats
+            runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 18)) }
+            val visit = Robolectric.buildActivity(ChatActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("conversation_id", "someone")).setup()
+            val chat = visit.get()
+            waitFor { ChatLimitManager.getDisplayCount() == 18 }
+            chat.mBinding.etMessage.setText("first")
+            shadowOf(Looper.getMainLooper()).idle()
+            chat.mBinding.imgFs.tap()
+            assertTrue(chat.chatInputEnabled)
+            chat.mBinding.etMessage.setText("last")
+            shadowOf(Looper.getMainLooper()).idle()
+            chat.mBinding.imgFs.tap()
+            assertFalse(chat.chatInputEnabled)
+            assertFalse(chat.mBinding.etMessage.isEnabled)
+            visit.pause().stop().destroy()
+            waitFor { runBlocking { ApiManager.api.getMemberStatus() }.data!!.extraInt == 20 }
+            assertEquals(20, runBlocking { ApiManager.api.getMemberStatus() }.data!!.extraInt)
+        } finally {
+            ChatLimitManager.reset()
+        }
     }
 
     @Test

@@ -159,6 +159,21 @@ public final class BackendStandIn {
         o.addProperty("orderStatus", 1);
         o.addProperty("paymentTime", now());
         members.add(o.get("userUid").getAsString());
+        // the months paid for run on from the current end (epoch ms, as the app reads endedAt), for the buyer or the renewed members
+        JsonObject pkg = packages(num(o, "targetType")).stream().filter(p -> num(p, "id") == num(o, "packageId")).findFirst().orElse(null);
+        int months = o.has("parentOrderNumber") || pkg == null ? 0 : num(pkg, "duration") * Math.max(1, num(o, "monthCount"));
+        JsonArray renewed = o.has("userUids") && o.get("userUids").isJsonArray() ? o.getAsJsonArray("userUids") : new JsonArray();
+        if (renewed.isEmpty()) renewed.add(str(o, "userUid"));
+        for (JsonElement t : renewed) {
+            JsonObject u = user(t.getAsString());
+            long from = Math.max(System.currentTimeMillis(), u.has("endedAt") ? u.get("endedAt").getAsLong() : 0);
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTimeInMillis(from);
+            end.add(java.util.Calendar.MONTH, months);
+            u.addProperty("endedAt", String.valueOf(end.getTimeInMillis()));
+            o.addProperty("startedAt", String.valueOf(from));
+            o.add("endedAt", u.get("endedAt"));
+        }
         // a paid team package adds its sub-accounts, with the initial password the Mine tab shows them
         for (int i = 0; num(o, "targetType") == 2 && i < num(o, "memberCount"); i++) {
             String uid = "u" + (100000 + seq++);
@@ -169,6 +184,7 @@ public final class BackendStandIn {
             u.addProperty("parentUid", str(o, "userUid"));
             u.addProperty("teamRole", 2);
             u.addProperty("needModifyPwd", 1);
+            u.add("endedAt", o.get("endedAt"));
             users.put(uid, u);
             passwords.put(uid, "88888888");
             members.add(uid);
@@ -406,7 +422,10 @@ public final class BackendStandIn {
             }
             r.addProperty("purchaseStatus", members.contains(c.uid) ? 1 : 2);
             r.addProperty("memberType", 1);
-            r.add("expireDate", paid == null ? JsonNull.INSTANCE : paid.get("endedAt"));
+            // the membership's end is the user's own (a renewal of team members ends theirs, not the buyer's)
+            JsonElement end = user(c.uid).has("endedAt") ? user(c.uid).get("endedAt") : JsonNull.INSTANCE;
+            if (paid != null) (paid = paid.deepCopy()).add("endedAt", end);
+            r.add("expireDate", end);
             r.add("packageInfo", paid);
             return r;
         });
@@ -417,6 +436,8 @@ public final class BackendStandIn {
         on("POST", a + "order/package", c -> {
             JsonObject o = newOrder(c.uid, c.i("packageId", 1), c.i("paymentMethod", 2), c.body.get("amount").getAsDouble());
             o.addProperty("memberCount", c.i("buyType", 1) == 2 ? 0 : c.i("memberCount", 0)); // renewals add none
+            o.addProperty("monthCount", c.i("packageCount", 1));
+            if (c.body.has("userUids")) o.add("userUids", c.body.get("userUids"));
             return payment(o);
         });
         on("POST", a + "order/extend", c -> {
@@ -1238,7 +1259,8 @@ public final class BackendStandIn {
         r.addProperty("memberStatus", members.contains(uid) ? 1 : 2);
         r.addProperty("memberType", user(uid).has("parentUid") ? 3 : 1);
         r.addProperty("extraInt", num(user(uid), "chatTimes"));
-        r.addProperty("chatLimitNum", num(user(uid), "chatTimes"));
+        // used chats are extraInt; the Me tab (its only reader) shows the trial card while chatLimitNum > 0: the chats left
+        r.addProperty("chatLimitNum", Math.max(0, 20 - num(user(uid), "chatTimes")));
         r.addProperty("chatLimitTotal", 20);
         return r;
     }
@@ -1252,7 +1274,7 @@ public final class BackendStandIn {
             p.addProperty("targetType", targetType);
             p.addProperty("price", months * 30.0 * targetType);
             p.addProperty("discountPrice", months * 25.0 * targetType);
-            p.addProperty("duration", months * 30);
+            p.addProperty("duration", months); // in months, as the plan cards read it
             p.addProperty("groupEnable", targetType == 2 ? 1 : 0);
             p.addProperty("status", 1);
             l.add(p);

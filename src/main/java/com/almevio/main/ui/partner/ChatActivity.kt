@@ -78,6 +78,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     var isGroupChat: Boolean = false
     var isAutoTranslateEnabled: Boolean = true
     var chatInputEnabled: Boolean = true
+    private var trialChats = false // not purchased: each sent chat counts against ChatLimitManager's limit
     var cachedUserInfo: User? = null
     private var partnerName: String = ""
     private var partnerHeadImg: String = ""
@@ -221,6 +222,8 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener)
         MemberStatusManager.checkMemberStatus(this, false) { status ->
             CanChatCallback(this)(status)
+            trialChats = status?.memberStatus == MemberStatusManager.MEMBER_STATUS_NOT_PURCHASED
+            if (trialChats && ChatLimitManager.isLimitReached()) disableChatInput()
             // 群成员检查放在会员判断之后：被踢或群解散时锁定，会员次数用尽时不再放开
             if (isGroupChat && chatInputEnabled) checkGroupMembership()
         }
@@ -416,6 +419,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         val message = newOutgoing(Message.TYPE_TEXT, text)
         mViewModel.addMessage(message)
         ChatLimitManager.incrementChatCount()
+        if (trialChats && ChatLimitManager.isLimitReached()) disableChatInput()
         val deviceLanguage = LanguageUtils.getCurrentSelectedLanguageCode(this)
         if (isGroupChat) {
             lifecycleScope.launch {

@@ -4,6 +4,7 @@ import com.almevio.common.model.User
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
 import com.almevio.main.im.TencentIMManager
+import com.almevio.main.manager.ChatLimitManager
 import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
 import com.tencent.imsdk.v2.V2TIMManager
@@ -20,6 +21,7 @@ object ChatSetUp {
         MMKV.initialize(app)
         SumAppHelper.init(app)
         V2TIMManager.StandIn.reset()
+        ChatLimitManager.reset() // the trial chat count is kept in a static: Ann starts with none used
         val me = SignedInUser.signIn(backend, "Ann")
         V2TIMManager.StandIn.setProfile(partner, "Bob", "")
         V2TIMManager.StandIn.addFriend(me.uid, partner)

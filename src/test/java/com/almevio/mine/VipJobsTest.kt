@@ -60,6 +60,7 @@ class VipJobsTest {
         val app = RuntimeEnvironment.getApplication()
         SumAppHelper.init(app)
         MMKV.initialize(app)
+        ChatLimitManager.reset() // the chat count is kept in a static
         server = BackendStandIn().start()
         System.setProperty("api.base.url", server.baseUrl())
         user = runBlocking {
@@ -74,6 +75,7 @@ class VipJobsTest {
     fun tearDown() {
         HttpManager.token = null
         HttpManager.uid = null
+        ChatLimitManager.reset()
         System.clearProperty("api.base.url")
         server.stop()
     }
@@ -204,29 +206,24 @@ class VipJobsTest {
 
     @Test
     fun trialChatsStopAtTheLimitWithinOneVisitAndAreReportedOnLeaving() {
-        ChatLimitManager.reset()
-        try {
-            GlobalConfigManager.saveGlobalConfig(runBlocking { ApiManager.api.getGlobalConfig() }.data) // 20 trial chats
-            runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 18)) }
-            val visit = Robolectric.buildActivity(ChatActivity::class.java,
-                Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("conversation_id", "someone")).setup()
-            val chat = visit.get()
-            waitFor { ChatLimitManager.getDisplayCount() == 18 }
-            chat.mBinding.etMessage.setText("first")
-            shadowOf(Looper.getMainLooper()).idle()
-            chat.mBinding.imgFs.tap()
-            assertTrue(chat.chatInputEnabled)
-            chat.mBinding.etMessage.setText("last")
-            shadowOf(Looper.getMainLooper()).idle()
-            chat.mBinding.imgFs.tap()
-            assertFalse(chat.chatInputEnabled)
-            assertFalse(chat.mBinding.etMessage.isEnabled)
-            visit.pause().stop().destroy()
-            waitFor { runBlocking { ApiManager.api.getMemberStatus() }.data!!.extraInt == 20 }
-            assertEquals(20, runBlocking { ApiManager.api.getMemberStatus() }.data!!.extraInt)
-        } finally {
-            ChatLimitManager.reset()
-        }
+        GlobalConfigManager.saveGlobalConfig(runBlocking { ApiManager.api.getGlobalConfig() }.data) // 20 trial chats
+        runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 18)) }
+        val visit = Robolectric.buildActivity(ChatActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java).putExtra("conversation_id", "someone")).setup()
+        val chat = visit.get()
+        waitFor { ChatLimitManager.getDisplayCount() == 18 }
+        chat.mBinding.etMessage.setText("first")
+        shadowOf(Looper.getMainLooper()).idle()
+        chat.mBinding.imgFs.tap()
+        assertTrue(chat.chatInputEnabled)
+        chat.mBinding.etMessage.setText("last")
+        shadowOf(Looper.getMainLooper()).idle()
+        chat.mBinding.imgFs.tap()
+        assertFalse(chat.chatInputEnabled)
+        assertFalse(chat.mBinding.etMessage.isEnabled)
+        visit.pause().stop().destroy()
+        waitFor { runBlocking { ApiManager.api.getMemberStatus() }.data!!.extraInt == 20 }
+        assertEquals(20, runBlocking { ApiManager.api.getMemberStatus() }.data!!.extraInt)
     }
 
     @Test

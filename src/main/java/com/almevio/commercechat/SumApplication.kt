@@ -148,6 +148,13 @@ class SumApplication : Application(), WXApiProvider {
         // Blocks until all dispatched tasks finish, so everything below, including the MMKV reads
         // in the privacy check, runs after them.
         dispatcher.await()
+        // 上次启动时已登录：新进程的请求头为空，从保存的用户恢复会话；启动任务时还没有会话，这里再初始化对象存储
+        val storedUser = UserServiceProvider.getUserInfo()
+        if (!storedUser?.token.isNullOrEmpty() && !storedUser?.uid.isNullOrEmpty()) {
+            HttpManager.setToken(storedUser?.token)
+            HttpManager.setUid(storedUser?.uid)
+            if (TOSManager.getOsInfo() == null) Thread { InitOssTask(this).run() }.start()
+        }
         // 本次启动后才登录的会话：登录后初始化对象存储
         UserServiceProvider.userLiveData.observeForever { user ->
             if (!user?.token.isNullOrEmpty() && TOSManager.getOsInfo() == null) Thread { InitOssTask(this).run() }.start()

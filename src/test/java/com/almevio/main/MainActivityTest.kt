@@ -1,14 +1,27 @@
 package com.almevio.main
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 
+import com.almevio.common.provider.UserServiceProvider
+import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.SplashActivity
+import com.almevio.main.ui.home.ShopFragment
+import com.almevio.main.utils.TOSManager
+import com.almevio.network.manager.ApiManager
+import com.almevio.network.manager.HttpManager
 import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
 
+import java.time.Duration
+
+import kotlinx.coroutines.runBlocking
+
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The launcher's routing: login for a new install, the tabs for a signed-in user, and the extras its callers send. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +72,35 @@ class MainActivityTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup().get().mBinding.tvSkip.performClick()
         val again = launch()
         assertEquals(null, shadowOf(again).nextStartedActivity)
+    }
+
+    @Test
+    fun reopenedAppKeepsTheStoredSessionForTheFeedImAndStorage() {
+        val me = SignedInUser.signIn(backend)
+        runBlocking { ApiManager.api.publishMoment(hashMapOf("title" to "Looms", "content" to "Looms", "category" to "1-1", "privacyType" to 5)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        // a new process: MMKV keeps the user; the headers, IM login and storage setup are gone
+        HttpManager.setToken(null)
+        HttpManager.setUid(null)
+        TencentIMManager.getInstance().logout()
+        TOSManager.release()
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        app.onCreate() // the new process starts the app
+        val shop = launch().supportFragmentManager.fragments.filterIsInstance<ShopFragment>().single()
+        val end = System.currentTimeMillis() + 15_000
+        while ((shop.mBinding!!.recyclerView.adapter?.itemCount != 1 || !TencentIMManager.getInstance().isLoggedIn() ||
+                TOSManager.getOsInfo() == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertEquals(1, shop.mBinding!!.recyclerView.adapter?.itemCount)
+        assertEquals(me.token, UserServiceProvider.getUserInfo()?.token)
+        assertTrue("IM signed in", TencentIMManager.getInstance().isLoggedIn())
+        assertNotNull("storage set up", TOSManager.getOsInfo())
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.almevio.main.ui.room.GroupEventBus
 import com.almevio.main.ui.share.ShareContactListActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
 import com.tencent.imsdk.v2.V2TIMManager
@@ -106,7 +107,8 @@ class ChatFlowJobsTest {
         messageFrom(chat, text)
         val row = row(chat) { it.content == text }
         (row.findViewById<View>(R.id.message_bubble)?.takeIf { it.isLongClickable } ?: row).performLongClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(option).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the popup is laid out on the next frame
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(option).tap()
     }
 
     private fun custom(json: String) = V2TIMManager.getMessageManager().createCustomMessage(json.toByteArray())
@@ -194,7 +196,8 @@ class ChatFlowJobsTest {
         contacts.measure(0, 0); contacts.layout(0, 0, 1080, 2000)
         (0 until contacts.childCount).map { contacts.getChildAt(it) }
             .single { v -> v.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Carl" }.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
 
         val target = shadowOf(picker).nextStartedActivity
         assertEquals(carl.uid, target.getStringExtra("conversation_id"))
@@ -291,7 +294,7 @@ class ChatFlowJobsTest {
         val chat = openChat()
         V2TIMManager.StandIn.sendAs(partner, me.uid, "hello")
         messageFrom(chat, "hello")
-        row(chat) { it.content == "hello" }.findViewById<View>(R.id.ivAvatar).performClick()
+        row(chat) { it.content == "hello" }.findViewById<View>(R.id.ivAvatar).tap()
         val page = shadowOf(chat).nextStartedActivity
         assertEquals(PartnerActivity::class.java.name, page.component!!.className)
         assertEquals(partner, page.getStringExtra("uid"))

@@ -23,6 +23,7 @@ import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.model.Message
 import com.almevio.main.ui.widget.LineWaveVoiceView
+import com.almevio.start.tap
 import com.almevio.stub.amap.AmapStandIn
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.baidu.BaiduTranslateStandIn
@@ -198,7 +199,7 @@ class ChatMediaJobsTest {
             waitFor("location shown") { chat.adapter.messages.any { it.type == Message.TYPE_LOCATION } }
             val map = row(chat, Message.TYPE_LOCATION).findViewById<android.widget.ImageView>(R.id.ivMap)
             waitFor("static map") { amap.drawn().contains("113.3,23.1") && map.drawable is android.graphics.drawable.BitmapDrawable }
-            map.performClick()
+            map.tap()
             val preview = Robolectric.buildActivity(LocationPreviewActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
             preview.findViewById<TitleBar>(R.id.titleBar).getllRightLayerView().performClick()
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // Amap
@@ -246,7 +247,7 @@ class ChatMediaJobsTest {
         waitFor("voice shown") { chat.adapter.messages.any { it.type == Message.TYPE_VOICE } }
         val bubble = row(chat, Message.TYPE_VOICE)
         assertEquals("3\"", bubble.findViewById<android.widget.TextView>(R.id.tvDuration).text.toString())
-        bubble.findViewById<View>(R.id.voiceLayout).performClick()
+        bubble.findViewById<View>(R.id.voiceLayout).tap()
         waitFor("playing") { row(chat, Message.TYPE_VOICE).findViewById<LineWaveVoiceView>(R.id.voiceWaveView).isStart }
     }
 
@@ -263,13 +264,13 @@ class ChatMediaJobsTest {
         clip.delete(); docx.delete() // they were the partner's; here only the IM cloud has them
         waitFor("three rows") { chat.adapter.messages.size >= 3 }
 
-        row(chat, Message.TYPE_IMAGE).findViewById<View>(R.id.imageContainer).performClick()
+        row(chat, Message.TYPE_IMAGE).findViewById<View>(R.id.imageContainer).tap()
         waitFor("image preview") { shadowOf(chat).peekNextStartedActivity()?.component?.className == ImagePreviewActivity::class.java.name }
         shadowOf(chat).nextStartedActivity
-        row(chat, Message.TYPE_VIDEO).findViewById<View>(R.id.videoContainer).performClick()
+        row(chat, Message.TYPE_VIDEO).findViewById<View>(R.id.videoContainer).tap()
         waitFor("video player") { shadowOf(chat).peekNextStartedActivity()?.component?.className == UnifiedVideoPlayerActivity::class.java.name }
         shadowOf(chat).nextStartedActivity
-        row(chat, Message.TYPE_FILE).findViewById<View>(R.id.wj_item).performClick()
+        row(chat, Message.TYPE_FILE).findViewById<View>(R.id.wj_item).tap()
         waitFor("office preview") { shadowOf(chat).peekNextStartedActivity()?.component?.className == OfficePreviewActivity::class.java.name }
         val opened = File(shadowOf(chat).nextStartedActivity.getStringExtra("extra_path")!!)
         assertEquals("contract", opened.readText())
@@ -283,7 +284,8 @@ class ChatMediaJobsTest {
         V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createFileMessage(notes.path, "notes.txt"))
         waitFor("file shown") { chat.adapter.messages.any { it.type == Message.TYPE_FILE } }
         row(chat, Message.TYPE_FILE).findViewById<View>(R.id.wj_item).performLongClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llTranslate).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the popup is laid out on the next frame
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llTranslate).tap()
         waitFor("translation opened") { shadowOf(chat).peekNextStartedActivity()?.component?.className == OfficePreviewActivity::class.java.name }
         val translated = File(shadowOf(chat).nextStartedActivity.getStringExtra("extra_path")!!)
         assertEquals(listOf("[en] delivery in May", "[en] price per ton"), translated.readLines().filter { it.isNotBlank() })

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import com.almevio.main.R
 import com.almevio.main.ui.partner.adapter.MessageOptionsPopup
 import com.almevio.main.ui.partner.model.Message
+import com.almevio.start.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +34,8 @@ class RevokeWindowTest {
         MessageOptionsPopup(activity, message, onRevoke = { revoked.add(it) }).show(anchor)
         val revoke = Shadows.shadowOf(activity.application).latestPopupWindow.contentView.findViewById<View>(R.id.llRevoke)
         val enabled = revoke.isEnabled
-        revoke.performClick()
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the popup is laid out on the next frame
+        revoke.tap()
         return enabled to revoked
     }
 

@@ -22,6 +22,7 @@ import com.almevio.main.ui.home.activity.WebviewActivity
 import com.almevio.main.ui.partner.MomentsActivity
 import com.almevio.login.login.LoginPhonePwdActivity
 import com.almevio.login.util.AgreementUtil
+import com.almevio.start.tap
 import com.almevio.stub.xfyun.XfyunStandIn
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -153,7 +154,7 @@ class HomeJobsTest {
         assertEquals(ShopDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, opened).setup().get()
         assertTrue(detail.mBinding.tvContent.text.contains("Cotton lots"))
-        detail.mBinding.ivDelete.performClick()
+        detail.mBinding.ivDelete.tap()
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
         waitFor("the post deleted") { detail.isFinishing }
         assertTrue("Cotton lots" !in titles())
@@ -194,7 +195,7 @@ class HomeJobsTest {
         page.mBinding.etTitle.setText(title)
         page.mBinding.etContent.setText("Fresh stock")
         waitFor("the category") { page.selectedSubCategoryKey == "1-1" }
-        page.mBinding.sendContent.performClick()
+        page.mBinding.sendContent.tap()
         waitFor("published") { page.isFinishing }
     }
 
@@ -261,12 +262,12 @@ class HomeJobsTest {
         waitFor("the clip in the player") { detail.mBinding.playerView.player?.currentMediaItem != null }
         assertEquals(video.originalUrl, detail.mBinding.playerView.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertArrayEquals(bytes, URL(video.originalUrl).readBytes())
-        detail.mBinding.llLike.performClick()
+        detail.mBinding.llLike.tap()
         waitFor("the like at the backend") {
             runBlocking { ApiManager.api.getMomentLikers(video.postId).data!!.map { it.userUid } } == listOf(me.uid)
         }
         assertEquals("1", detail.mBinding.tvLikeCount.text.toString())
-        detail.mBinding.ivDelete.performClick()
+        detail.mBinding.ivDelete.tap()
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
         waitFor("the post deleted") { detail.isFinishing }
         assertTrue(titles().isEmpty())
@@ -296,11 +297,11 @@ class HomeJobsTest {
         val feed = Robolectric.buildActivity(MomentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val rows = feed.mBinding.recyclerView
         waitFor("both posts") { rows.adapter?.itemCount == 2 }
-        laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llLike).performClick()
+        laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llLike).tap()
         waitFor("the like at the backend") {
             runBlocking { ApiManager.api.getMomentLikers(kept).data!!.map { it.userUid } } == listOf(me.uid)
         }
-        laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).performClick()
+        laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).tap()
         waitFor("the list without the deleted post") { rows.adapter?.itemCount == 1 }
         assertEquals(listOf("Silk bales"), titles())
     }
@@ -318,7 +319,7 @@ class HomeJobsTest {
             // the author's page opens from the post's detail
             card(shop, 0).performClick()
             val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            detail.mBinding.ivUserAvatar.performClick()
+            detail.mBinding.ivUserAvatar.tap()
             waitFor("the author's page") { shadowOf(detail).peekNextStartedActivity() != null }
             val page = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
             waitFor("the translated company") { page.mBinding.gs.text.toString() == "[en] 织造有限公司" }

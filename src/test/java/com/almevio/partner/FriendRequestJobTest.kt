@@ -11,6 +11,7 @@ import com.almevio.framework.toast.TipsToast
 import com.almevio.main.ui.partner.PartnerYzActivity
 import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 import com.almevio.network.manager.ApiManager
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
@@ -92,7 +93,7 @@ class FriendRequestJobTest {
         val page = requestPage(b, a)
         assertTrue(page.mBinding.etApplyInfo.text.toString().endsWith("Ann"))
         page.mBinding.etAliasName.setText("Bob from fair")
-        page.mBinding.btnSend.performClick()
+        page.mBinding.btnSend.tap()
         waitFor("request sent") { page.isFinishing }
 
         signIn(b)

@@ -13,6 +13,7 @@ import com.almevio.main.ui.partner.LiaisonOfficeActivity
 import com.almevio.main.ui.partner.PartnerChatFragment
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
 import kotlinx.coroutines.runBlocking
@@ -158,7 +159,7 @@ class PartnerJobsTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals(PartnerVerifyAddActivity::class.java.name, next.component!!.className)
         val add = Robolectric.buildActivity(PartnerVerifyAddActivity::class.java, next).setup().get()
-        add.mBinding.btnBatchAdd.performClick()
+        add.mBinding.btnBatchAdd.tap()
         waitFor("accepted") { add.isFinishing }
         assertEquals(listOf(a.uid), friendUidsOf(b))
         assertEquals(listOf(b.uid), friendUidsOf(a))
@@ -187,7 +188,7 @@ class PartnerJobsTest {
         val page = Robolectric.buildActivity(PartnerVerifyBzActivity::class.java,
             Intent(app, PartnerVerifyBzActivity::class.java).putExtra("uid", b.uid)).setup().get()
         page.mBinding.name.setText("Jo from the fair")
-        page.mBinding.btnBatchAdd.performClick()
+        page.mBinding.btnBatchAdd.tap()
         waitFor("saved") { page.isFinishing }
         val alias = runBlocking { ApiManager.api.getFriendNew("").data?.friendList.orEmpty().single().aliasName }
         assertEquals("Jo from the fair", alias)
@@ -234,7 +235,7 @@ class PartnerJobsTest {
         waitFor("random friends") { row(rv, offered.first()) != null }
         assertNull(row(rv, "Bob"))
 
-        tab.mBinding!!.tvPartner.performClick()
+        tab.mBinding!!.tvPartner.tap()
         waitFor("Bob among the friends") { row(rv, "Bob") != null }
         val badge = { row(rv, main.getString(R.string.partner_new_friend))!!.findViewById<TextView>(R.id.tv_badge) }
         waitFor("the request badge") { badge().visibility == View.VISIBLE && badge().text == "1" }
@@ -277,7 +278,7 @@ class PartnerJobsTest {
         signIn(a)
         val set = Robolectric.buildActivity(PartnerSetActivity::class.java,
             Intent(app, PartnerSetActivity::class.java).putExtra("uid", b.uid)).setup().get()
-        set.mBinding.joinBlack.performClick()
+        set.mBinding.joinBlack.tap()
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
         waitFor("blacklisted") { set.isFinishing }
         assertEquals(listOf(b.uid), runBlocking { ApiManager.api.getBlacklist().data!!.blackList.orEmpty().map { it.friendUid } })
@@ -293,7 +294,7 @@ class PartnerJobsTest {
         waitFor("the switch on") {
             again.mBinding.joinBlack.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.kaiguan_kaiqizhuangtai
         }
-        again.mBinding.joinBlack.performClick()
+        again.mBinding.joinBlack.tap()
         waitFor("removed") { again.isFinishing }
         assertTrue(runBlocking { ApiManager.api.getBlacklist().data!!.blackList.orEmpty().isEmpty() })
         waitFor("the empty blacklist") { list.mBinding.listEmpty.visibility == View.VISIBLE }
@@ -308,7 +309,7 @@ class PartnerJobsTest {
         signIn(a)
         val set = Robolectric.buildActivity(PartnerSetActivity::class.java,
             Intent(app, PartnerSetActivity::class.java).putExtra("uid", b.uid)).setup().get()
-        set.mBinding.jbyh.performClick()
+        set.mBinding.jbyh.tap()
         val report = started(set)
         assertEquals(TsActivity::class.java.name, report.component!!.className)
         val page = Robolectric.buildActivity(TsActivity::class.java, report).setup().get()
@@ -324,7 +325,7 @@ class PartnerJobsTest {
         val page = Robolectric.buildActivity(SearchPartnerActivity::class.java).setup().get()
         page.mBinding.etSearch.setText("Quin")
         waitFor("Quinn found") { row(page.mBinding.recyclerView, "Quinn") != null }
-        row(page.mBinding.recyclerView, "Quinn")!!.performClick()
+        row(page.mBinding.recyclerView, "Quinn")!!.tap()
         val profile = started(page)
         assertEquals(PartnerActivity::class.java.name, profile.component!!.className)
         assertEquals(b.uid, profile.getStringExtra("uid"))
@@ -343,7 +344,7 @@ class PartnerJobsTest {
         waitFor("all four") { row(more.mBinding.recyclerView, "Quay 4") != null }
         more.mBinding.etSearch.setText("Quay 3")
         assertNull(row(more.mBinding.recyclerView, "Quay 4"))
-        row(more.mBinding.recyclerView, "Quay 3")!!.performClick()
+        row(more.mBinding.recyclerView, "Quay 3")!!.tap()
         val chat = started(more)
         assertEquals(gids[2], chat.getStringExtra("conversation_id"))
         assertTrue(chat.getBooleanExtra("is_group", false))
@@ -361,7 +362,7 @@ class PartnerJobsTest {
         waitFor("no match") { page.mBinding.listEmpty.visibility == View.VISIBLE }
         page.mBinding.etSearch.setText("Vic")
         waitFor("Vic again") { page.mBinding.addRlv.visibility == View.VISIBLE && row(page.mBinding.addRlv, "Vic Weaver") != null }
-        row(page.mBinding.addRlv, "Vic Weaver")!!.performClick()
+        row(page.mBinding.addRlv, "Vic Weaver")!!.tap()
         val profile = started(page)
         assertEquals(m.uid, profile.getStringExtra("uid"))
         assertEquals("team", profile.getStringExtra("type"))
@@ -375,7 +376,7 @@ class PartnerJobsTest {
         val page = Robolectric.buildActivity(PartnerXqActivity::class.java, Intent(app, PartnerXqActivity::class.java)
             .putExtra("friendUid", b.uid).putExtra("source", app.getString(R.string.from_account_search))).setup().get()
         waitFor("Xia's page") { page.mBinding.name.text.toString() == "Xia" }
-        page.mBinding.btnBatchAdd.performClick()
+        page.mBinding.btnBatchAdd.tap()
         val request = started(page)
         assertEquals(PartnerYzActivity::class.java.name, request.component!!.className)
         assertEquals(b.uid, request.getStringExtra("friendUid"))
@@ -413,7 +414,7 @@ class PartnerJobsTest {
         val xq = Robolectric.buildActivity(PartnerXqActivity::class.java, Intent(app, PartnerXqActivity::class.java)
             .putExtra("friendUid", b.uid).putExtra("applyType", 6)).setup().get()
         waitFor("Bea's page") { xq.mBinding.name.text.toString() == "Bea" }
-        xq.mBinding.btnBatchAdd.performClick()
+        xq.mBinding.btnBatchAdd.tap()
         waitFor("the VIP offer") { vipOffers() == 1 }
         // a random friend's profile: add and moments
         val profile = Robolectric.buildActivity(PartnerActivity::class.java,
@@ -428,7 +429,7 @@ class PartnerJobsTest {
 
         backend.setMemberPurchased(a.uid!!, true)
         Thread.sleep(500) // the button takes one tap per half second
-        xq.mBinding.btnBatchAdd.performClick()
+        xq.mBinding.btnBatchAdd.tap()
         assertEquals(PartnerYzActivity::class.java.name, started(xq).component!!.className)
     }
 

@@ -31,6 +31,7 @@ import com.almevio.main.ui.translate.VoiceTranslateActivity
 import com.almevio.main.utils.FontSizeManager
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -183,7 +184,8 @@ class ShareJobsTest {
             (0 until list.childCount).any { (list.getChildAt(it).findViewById<TextView>(R.id.tvName))?.text == "Lou" }
         }
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text == "Lou" }.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
         val chat = shadowOf(more).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(bob.uid, chat.getStringExtra("conversation_id"))
@@ -257,13 +259,14 @@ class ShareJobsTest {
     private fun openAddMenu(): Pair<MainActivity, PopupWindow> {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
-        main.findViewById<View>(R.id.tv_partner).performClick()
+        main.findViewById<View>(R.id.tv_partner).tap()
         val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
         waitFor("the partner list") {
             list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
             list.findViewById<View>(R.id.img_ld) != null
         }
-        list.findViewById<View>(R.id.img_ld).performClick()
+        list.findViewById<View>(R.id.img_ld).tap()
+        shadowOf(Looper.getMainLooper()).idle() // the popup is laid out on the next frame
         return main to shadowOf(app).latestPopupWindow
     }
 
@@ -274,7 +277,7 @@ class ShareJobsTest {
             R.id.ll_my_qrcode to MyQRCodeActivity::class.java, R.id.ll_create_group to PartnerQlActivity::class.java)
             .forEach { (entry, screen) ->
                 val (main, popup) = openAddMenu()
-                popup.contentView.findViewById<View>(entry).performClick()
+                popup.contentView.findViewById<View>(entry).tap()
                 assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
                 assertFalse(popup.isShowing)
             }
@@ -285,13 +288,13 @@ class ShareJobsTest {
         signIn(SignedInUser.signIn(backend, "Vic"))
         ShareAction.last = null
         val (_, popup) = openAddMenu()
-        popup.contentView.findViewById<View>(R.id.ll_share).performClick()
+        popup.contentView.findViewById<View>(R.id.ll_share).tap()
         waitFor("the tip") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.wechat_not_installed) }
         assertNull(ShareAction.last)
 
         shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.tencent.mm" })
         val (_, again) = openAddMenu()
-        again.contentView.findViewById<View>(R.id.ll_share).performClick()
+        again.contentView.findViewById<View>(R.id.ll_share).tap()
         waitFor("the share") { ShareAction.last != null }
         val image = ShareAction.last!!.media as UMImage
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last!!.platform)

@@ -18,6 +18,7 @@ import com.almevio.main.ui.room.SearchCareMessageActivity
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
 import com.almevio.network.manager.HttpManager
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -168,8 +169,8 @@ class ImJobsTest {
         imLogin()
 
         val create = start(PartnerQlActivity::class.java, Intent())
-        rows(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.performClick() }
-        create.findViewById<View>(R.id.tv_cj).performClick()
+        rows(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.tap() }
+        create.findViewById<View>(R.id.tv_cj).tap()
         idle()
         val chat = shadowOf(create).nextStartedActivity
         assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
@@ -179,8 +180,8 @@ class ImJobsTest {
 
         // group settings → remove members: pick Bob and confirm
         val remove = start(CreateGroupActivity::class.java, Intent().putExtra("gid", gid).putExtra("gName", "Traders").putExtra("type", "remove"))
-        rows(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.performClick()
-        remove.findViewById<View>(R.id.tv_cj).performClick()
+        rows(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.tap()
+        remove.findViewById<View>(R.id.tv_cj).tap()
         idle()
         assertTrue(remove.isFinishing)
         assertFalse(members(gid).contains(bob["uid"].asString))
@@ -216,7 +217,8 @@ class ImJobsTest {
         assertEquals(ShareContactSelectActivity::class.java.name, select.component!!.className)
         val picker = start(ShareContactSelectActivity::class.java, select)
         rows(picker.findViewById(R.id.rvContacts)).single { texts(it).contains("Bob") }.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
 
         val chat = shadowOf(picker).nextStartedActivity
         assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
@@ -241,7 +243,7 @@ class ImJobsTest {
         idle()
         val row = rows(search.findViewById(R.id.recycler_view)).single()
         assertTrue(texts(row).any { it.contains("container price") })
-        row.performClick()
+        row.tap()
         val chat = shadowOf(search).nextStartedActivity
         assertEquals("bob0", chat.getStringExtra("conversation_id"))
         assertEquals("m0", chat.getStringExtra("locate_msg_id"))

@@ -27,6 +27,7 @@ import com.almevio.login.login.UpdatePwdActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.start.tap
 import com.almevio.login.util.CountryCodeCache
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
@@ -50,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import com.almevio.start.tap
 
 /**
  * The sign-in, registration and password jobs, run against the backend stand-in. Until SumApplication is in the
@@ -146,20 +148,20 @@ class LoginJobsTest {
         step1.mBinding.etName.setText("Ann")
         step1.mBinding.etCompany.setText("Acme")
         waitFor("profile filled") { step1.mBinding.tvRegister.isSelected }
-        step1.mBinding.tvRegister.performClick()
+        step1.mBinding.tvRegister.tap()
         val next = started(step1)!!
         assertEquals("Ann", next.getStringExtra("name"))
 
         val register = open(LoginPhoneNextActivity::class.java, next)
         val phone = newPhone()
         register.mBinding.etPhone.setText(phone)
-        register.mBinding.tvCode.performClick()
+        register.mBinding.tvCode.tap()
         waitFor("code sent") { backend.lastCode(phone) != null }
         register.mBinding.loginYzm.setText(backend.lastCode(phone))
         register.mBinding.loginPwd.setText("abc123")
         register.mBinding.etConfirmPwd.setText("abc123")
         register.mBinding.cbAgreement.isChecked = true
-        register.mBinding.tvRegister.performClick()
+        register.mBinding.tvRegister.tap()
         waitForMain(register)
         assertEquals("Ann", UserServiceProvider.getUserInfo()?.nickname)
 
@@ -181,16 +183,16 @@ class LoginJobsTest {
             loginPwd.setText("abc123")
             etConfirmPwd.setText("abc123")
             cbAgreement.isChecked = true
-            tvRegister.performClick()
+            tvRegister.tap()
             waitForMain(screen)
         }
         val name = "trader" + System.nanoTime() % 1_000_000
         val byAccount = open(LoginPhoneNextActivity::class.java)
-        byAccount.mBinding.tvAccountRegister.performClick()
+        byAccount.mBinding.tvAccountRegister.tap()
         register(byAccount, name)
         val byEmail = open(LoginPhoneNextActivity::class.java)
-        byEmail.mBinding.tvEmailRegister.performClick()
-        byEmail.mBinding.noVerification.performClick()
+        byEmail.mBinding.tvEmailRegister.tap()
+        shadowOf(Looper.getMainLooper()).idle(); byEmail.mBinding.noVerification.tap()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(CR.id.tv_dialog_message_confirm).performClick() // verify later
         register(byEmail, "$name@mail.example")
@@ -223,17 +225,42 @@ class LoginJobsTest {
         val reset = open(UpdatePwdActivity::class.java, started(login)!!)
         assertEquals(phone, reset.mBinding.etPhone.text.toString())
         val oldCode = backend.lastCode(phone)
-        reset.mBinding.tvCode.performClick()
+        reset.mBinding.tvCode.tap()
         waitFor("reset code") { backend.lastCode(phone) != oldCode }
         reset.mBinding.loginYzm.setText(backend.lastCode(phone))
         reset.mBinding.loginPwd.setText("new123")
         reset.mBinding.loginPwdAgain.setText("new123")
-        reset.mBinding.tvRegister.performClick()
+        reset.mBinding.tvRegister.tap()
         waitFor("reset done") { reset.isFinishing }
         val user = runBlocking {
             ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "new123", "type" to 1, "areaCode" to "86"))
         }
         assertNotNull(user.data)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun forgotPasswordWithAWrongCodeStaysOnTheScreenWithTheError() {
+        val phone = newPhone()
+        registerByApi(phone, "old123")
+        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
+        login.mBinding.etPhone.setText(phone)
+        shadowOf(Looper.getMainLooper()).idle()
+        login.mBinding.tvForgetPassword.tap()
+        val reset = open(UpdatePwdActivity::class.java, started(login)!!)
+        val code = backend.lastCode(phone)
+        reset.mBinding.tvCode.tap()
+        waitFor("reset code") { backend.lastCode(phone) != code }
+        reset.mBinding.loginYzm.setText(if (backend.lastCode(phone) == "000000") "111111" else "000000")
+        reset.mBinding.loginPwd.setText("new123")
+        reset.mBinding.loginPwdAgain.setText("new123")
+        reset.mBinding.tvRegister.tap()
+        waitFor("error toast") { toastText() != null }
+        assertEquals("验证码无效，请重新输入", toastText())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(reset.isFinishing)
+        val old = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "old123", "type" to 1, "areaCode" to "86")) }
+        assertNotNull(old.data)
     }
 
     @Test
@@ -254,7 +281,7 @@ class LoginJobsTest {
         val init = open(ResetPasswordActivity::class.java, started(login)!!)
         init.mBinding.loginPwd.setText("mine12")
         init.mBinding.etConfirmPwd.setText("mine12")
-        init.mBinding.tvRegister.performClick()
+        init.mBinding.tvRegister.tap()
         waitForMain(init)
         val again = runBlocking {
             ApiManager.api.pwdLogin(hashMapOf("account" to member.account!!, "password" to "mine12", "type" to 3, "areaCode" to "86"))
@@ -300,7 +327,7 @@ class LoginJobsTest {
         UserServiceProvider.saveUserInfo(user)
         val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
-        main.findViewById<View>(com.almevio.main.R.id.userZl).performClick()
+        shadowOf(Looper.getMainLooper()).idle(); main.findViewById<View>(com.almevio.main.R.id.userZl).tap()
         val edit = open(SetupInformationActivity::class.java,
             generateSequence { started(main) }.first { it.component?.className == SetupInformationActivity::class.java.name })
         assertEquals("Bo", edit.mBinding.etName.text.toString()) // prefilled from the stored user
@@ -308,7 +335,7 @@ class LoginJobsTest {
         edit.mBinding.etDepartment.setText("Sales")
         edit.mBinding.etPosition.setText("Lead")
         waitFor("all four filled") { edit.mBinding.tvRegister.isSelected }
-        edit.mBinding.tvRegister.performClick()
+        edit.mBinding.tvRegister.tap()
         waitFor("saved") { edit.isFinishing }
         val onServer = runBlocking { ApiManager.api.getUser(user.uid!!) }.data!!
         assertEquals(listOf("Acme", "Sales", "Lead"), listOf(onServer.companyName, onServer.departName, onServer.position))
@@ -337,10 +364,10 @@ class LoginJobsTest {
         register.mBinding.loginPwd.setText("abc123")
         register.mBinding.etConfirmPwd.setText("abc124")
         register.mBinding.cbAgreement.isChecked = true
-        register.mBinding.tvRegister.performClick()
+        register.mBinding.tvRegister.tap()
         assertEquals(register.getString(R.string.error_double_password), toastText())
 
-        register.mBinding.tvCode.performClick()
+        register.mBinding.tvCode.tap()
         waitFor("countdown") { register.mBinding.tvCode.text.endsWith("s") }
         assertFalse(register.mBinding.tvCode.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))

@@ -236,6 +236,7 @@ class ShareJobsTest {
         form.findViewById<View>(R.id.ll_industry_type).performClick(); pickFirst(main, "IndustryTypeDialog", R.id.list_options)
         form.findViewById<View>(R.id.ll_partner_type).performClick(); pickFirst(main, "PartnerTypeDialog", R.id.list_categories, R.id.list_options)
         form.findViewById<View>(R.id.ll_partner_industry).performClick(); pickFirst(main, "PartnerIndustryDialog", R.id.list_options)
+        Thread.sleep(500) // the confirm button takes one tap per half second
         form.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals(app.getString(R.string.business_area_required), tip())
 

@@ -614,7 +614,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
                     2 -> {
                         mBinding?.huiyuan?.text = getString(R.string.vip_to_renew)
                         mBinding?.grhytips?.run {
-                            text = "${getString(com.almevio.common.R.string.opened)}${formatExpireDate(it.packageInfo?.endedAt)}"
+                            text = "${getString(com.almevio.common.R.string.opened)} ${formatExpireDate(it.packageInfo?.endedAt)}"
                             setTextColor(Color.parseColor("#FFA872"))
                         }
                     }

@@ -211,10 +211,11 @@ class SearchPartnerActivity : BaseMvvmActivity<ActivitySearchPartnerBinding, Par
         }
 
         // 调用API搜索
-        mViewModel.searchFriend(keyword, page, pageSize).observeForever(object : androidx.lifecycle.Observer<FriendSearchResponse?> {
+        val liveData = mViewModel.searchFriend(keyword, page, pageSize)
+        liveData.observeForever(object : androidx.lifecycle.Observer<FriendSearchResponse?> {
             override fun onChanged(searchResponse: FriendSearchResponse?) {
                 // 移除observer避免重复回调
-                mViewModel.searchResultData.removeObserver(this)
+                liveData.removeObserver(this)
 
                 // The flag and the spinner are reset before the response is checked, so a null
                 // response also allows the next load.

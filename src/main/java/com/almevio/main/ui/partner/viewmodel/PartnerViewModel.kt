@@ -826,15 +826,17 @@ class PartnerViewModel : BaseViewModel() {
             searchType = 0,
             keyword = keyword
         )
+        // Each search gets its own LiveData, as searchTeam does: the shared searchResultData
+        // still holds the last answer, which a new observer would take at once.
+        val liveData = MutableLiveData<FriendSearchResponse>()
         launchUI({ code, msg ->
-            searchResultData.value = null
+            liveData.value = null
         }) {
-            // This goes to the shared searchResultData, so with overlapping searches, whichever
-            // response arrives last wins. searchTeam uses a fresh LiveData instead.
             val result = partnerRepository.searchFriend(request)
             searchResultData.value = result
+            liveData.value = result
         }
-        return searchResultData
+        return liveData
     }
 
     // 搜索团队（searchType=3）

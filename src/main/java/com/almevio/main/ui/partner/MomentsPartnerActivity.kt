@@ -1155,6 +1155,17 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
         // 调用接口检查好友关系
         mViewModel.checkFriendByAccount(params).observe(this) { result ->
             LogUtil.d("checkFriendRelationAndHandle: userId=$userId, result=$result")
+            // The relation picks the page, as in the like list: friend or team member → partner
+            // page, asked → verify, stranger → details, blacklisted → its detail.
+            val source = getString(R.string.from_moments)
+            when (result?.relationType ?: 0) {
+                1, 6, 7, 8 -> PartnerActivity.start(this, userId)
+                2 -> startActivity(Intent(this, PartnerVerifyActivity::class.java)
+                    .putExtra("friendUid", userId).putExtra("applyType", 5).putExtra("source", source))
+                3 -> startActivity(Intent(this, PartnerXqActivity::class.java)
+                    .putExtra("friendUid", userId).putExtra("applyType", 5).putExtra("source", source))
+                4 -> PartnerBlackDetailActivity.start(this, userId)
+            }
         }
     }
 

@@ -4,7 +4,7 @@ import com.almevio.common.model.EventBus
 import com.almevio.common.model.MomentDeleteEvent
 import com.almevio.framework.toast.TipsToast
 
-private class DeleteMomentResultHandler(
+internal class DeleteMomentResultHandler(
     private val postId: Long,
     private val activity: ShopVideoDetailActivity
 ) : (Boolean) -> Unit {

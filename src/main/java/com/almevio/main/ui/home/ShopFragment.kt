@@ -823,12 +823,12 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
             val eventData = event.peekContent()
             Log.d(TAG, "收到 MomentDeleteEvent 事件, postId=${eventData.postId}, 开始刷新动态列表")
             val fragment = this
-            // Same as the publish event but waits 1200 ms. It is also not forced, so it is subject
-            // to the 10 s throttle.
+            // Same as the publish event but waits 1200 ms. It is forced: the 10 s throttle would
+            // otherwise keep the deleted card when the list loaded shortly before.
             mBinding?.recyclerView?.postDelayed({
                 if (fragment.isAdded && fragment.view != null) {
                     Log.d(TAG, "延迟后开始刷新动态列表")
-                    fragment.loadMoments(true)
+                    fragment.loadMoments(true, forceLoad = true)
                 } else {
                     Log.d(TAG, "Fragment 已销毁，取消刷新")
                 }

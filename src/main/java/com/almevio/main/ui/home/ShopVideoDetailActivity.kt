@@ -1040,11 +1040,9 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
      */
     private fun deleteMoment(postId: Long) {
         // 观察删除结果
+        // On success the handler tells the feeds (MomentDeleteEvent), as the image detail does, and closes the page.
         mViewModel.deleteMoment(postId).observe(this) { response ->
-            if (response != null) {
-                // 删除成功后关闭页面
-                finish()
-            }
+            DeleteMomentResultHandler(postId, this)(response == true)
         }
     }
     

@@ -26,6 +26,9 @@ class SumAppFrontBackListener : AppFrontBackListener {
     override fun onFront(activity: Activity?) {
         //接收前台通知
         LogUtil.e("onFront")
+        // Only a return from the background is a restore; the first start is not (the tabs load
+        // their own data then).
+        val restored = AppFrontBack.isBackground
         AppFrontBack.setBackground(false)
         
         // 通知智能推送管家：应用已切换到前台
@@ -80,8 +83,10 @@ class SumAppFrontBackListener : AppFrontBackListener {
         try {
             // Both refresh signals share one try, so if the first throws, the room list refresh is
             // never posted.
-            com.almevio.main.widget.LiveDataBus.with("app_foreground_restore").postValue(true)
-            Log.d("SumApplication", "onFront: 应用从后台恢复，已发送数据刷新通知")
+            if (restored) {
+                com.almevio.main.widget.LiveDataBus.with("app_foreground_restore").postValue(true)
+                Log.d("SumApplication", "onFront: 应用从后台恢复，已发送数据刷新通知")
+            }
             com.almevio.main.ui.room.GroupEventBus.roomListRefreshLiveData.postValue(Unit)
         } catch (e: Exception) {
             Log.e("SumApplication", "onFront: 发送数据刷新通知失败: ${e.message}")

@@ -10,7 +10,11 @@
  *   POST   /b/k?uploadId=u              complete: joins the parts in part-number order
  * Credentials are the backend stand-in's temporary ones; requests must carry an Authorization
  * header or a signed query, only its presence is checked.
- * tos.endpoint / oss.endpoint = endpoint(), oss.bucket.url = endpoint()/{bucket} (setSettings()).
+ * Each bucket also has its own host, as on the real servers: <bucket>.storage.example/<key>
+ * (oss.bucket.url), the form of the stored media's URLs that the app reads the key from. No DNS
+ * names those hosts here, so this server is their HTTP proxy and takes the bucket from the host.
+ * tos.endpoint / oss.endpoint = endpoint(), oss.bucket.url = http://{bucket}.storage.example,
+ * http.proxyHost / http.proxyPort = this server (setSettings(); 127.* and localhost stay direct).
  */
 package com.almevio.stub.storage;
 
@@ -62,7 +66,12 @@ public final class StorageStandIn {
     }
 
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server == null) return;
+        if (String.valueOf(server.getAddress().getPort()).equals(System.getProperty("http.proxyPort"))) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        server.stop(0);
     }
 
     public String endpoint() {
@@ -72,7 +81,9 @@ public final class StorageStandIn {
     public StorageStandIn setSettings() {
         System.setProperty("tos.endpoint", endpoint());
         System.setProperty("oss.endpoint", endpoint());
-        System.setProperty("oss.bucket.url", endpoint() + "/{bucket}");
+        System.setProperty("oss.bucket.url", "http://{bucket}.storage.example");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return this;
     }
 
@@ -92,7 +103,11 @@ public final class StorageStandIn {
             send(ex, 403, "text/plain", "missing signature".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String[] bk = URLDecoder.decode(path.substring(1), "UTF-8").split("/", 2);
+        // a bucket's own host (a proxied request): the bucket is its first label, the path the key
+        String host = ex.getRequestURI().getHost();
+        String[] bk = host != null && host.endsWith(".storage.example")
+                ? new String[] {host.substring(0, host.indexOf('.')), URLDecoder.decode(path.substring(1), "UTF-8")}
+                : URLDecoder.decode(path.substring(1), "UTF-8").split("/", 2);
         if (bk.length < 2 || bk[1].isEmpty() || bk[1].contains("..")) {
             send(ex, 400, "text/plain", "bucket and key expected".getBytes(StandardCharsets.UTF_8));
             return;

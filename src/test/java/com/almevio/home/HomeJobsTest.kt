@@ -322,9 +322,11 @@ class HomeJobsTest {
             waitFor("the author's page") { shadowOf(detail).peekNextStartedActivity() != null }
             val page = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
             waitFor("the translated company") { page.mBinding.gs.text.toString() == "[en] 织造有限公司" }
-            // the reading is kept at the backend, so the next look needs no translation
-            val again = runBlocking { ApiManager.api.getMomentsSingle(hashMapOf("userUid" to author.uid!!, "pageSize" to 10)).data!! }
-            assertEquals("[en] 织造有限公司" to false, again.companyName to again.needTranslate)
+            // the reading is kept at the backend (saved as it is shown), so the next look needs no translation
+            waitFor("the translation saved") {
+                val again = runBlocking { ApiManager.api.getMomentsSingle(hashMapOf("userUid" to author.uid!!, "pageSize" to 10)).data!! }
+                ("[en] 织造有限公司" to false) == (again.companyName to again.needTranslate)
+            }
         } finally {
             xfyun.shutdown()
         }

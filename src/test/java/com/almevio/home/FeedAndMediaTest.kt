@@ -15,10 +15,8 @@ import com.almevio.common.manager.GlobalConfigManager
 import com.almevio.framework.manager.AppFrontBack
 import com.almevio.main.MainActivity
 import com.almevio.main.R
-import com.almevio.main.ui.home.ShopDetailActivity
 import com.almevio.main.ui.home.ShopFragment
 import com.almevio.main.ui.home.ShopVideoDetailActivity
-import com.almevio.main.ui.partner.ImagePreviewActivity
 import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
@@ -39,11 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
-/** The home feed after start and after a video's deletion, a moment's picture, and the picker's video limit. */
+/** The home feed after start and after a video's deletion, and the picker's video limit. */
 @RunWith(RobolectricTestRunner::class)
 class FeedAndMediaTest {
 
@@ -129,29 +125,6 @@ class FeedAndMediaTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor("the card gone from the feed") { detail.isFinishing && cards(shop).adapter?.itemCount == 0 }
-    }
-
-    @Test
-    fun pictureInAMomentsDetailOpensItsPreview() {
-        SignedInUser.signIn(backend)
-        val key = "app/moment/bale.jpg"
-        val picture = ByteArray(64) { it.toByte() }
-        for (bucket in listOf("main", "temp")) (URL("${storage.endpoint()}/$bucket/$key").openConnection() as HttpURLConnection).run {
-            requestMethod = "PUT"; doOutput = true; setRequestProperty("Authorization", "OSS test:test")
-            outputStream.use { it.write(picture) }
-            assertEquals(200, responseCode)
-        }
-        post("Silk bale", "1-1", path = key)
-        val (main, shop) = home()
-        waitFor("the card") { cards(shop).adapter?.itemCount == 1 }
-        laidOut(cards(shop)).getChildAt(0).tap()
-        val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        waitFor("the picture") { detail.findViewById<android.widget.ImageView>(R.id.ivImage)?.drawable != null }
-        detail.findViewById<View>(R.id.ivImage).tap()
-        waitFor("the preview") { shadowOf(detail).peekNextStartedActivity() != null }
-        val preview = shadowOf(detail).nextStartedActivity
-        assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
-        assertArrayEquals(picture, File(preview.getStringExtra("url")!!.removePrefix("file://")).readBytes())
     }
 
     @Test

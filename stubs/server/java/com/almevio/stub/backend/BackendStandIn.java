@@ -515,7 +515,7 @@ public final class BackendStandIn {
             r.add("bucketInfo", bucket("main"));
             return r;
         });
-        on("POST", a + "storage/preview", c -> Map.of("previewUrl", objectUrl("main", c.s("originalPath"))));
+        on("POST", a + "storage/preview", c -> Map.of("previewUrl", storageEndpoint() + "/main/" + c.s("originalPath")));
         // friends and contacts
         on("POST", a + "friend", this::addFriend);
         on("GET", a + "friend", c -> partnerBean(c.uid));
@@ -729,9 +729,9 @@ public final class BackendStandIn {
             if (c.body.has("mediaList")) for (JsonElement e : c.body.getAsJsonArray("mediaList")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("postId", id);
-                // the stored objects' addresses: originals in the main bucket, thumbnails in the temp one
-                if (o.has("originalPath")) o.addProperty("originalUrl", objectUrl("main", str(o, "originalPath")));
-                if (o.has("thumbnailPath")) o.addProperty("thumbnailUrl", objectUrl("temp", str(o, "thumbnailPath")));
+                // the stored objects' addresses, as for files: originals in the main bucket, thumbnails in the temp one
+                if (o.has("originalPath")) o.addProperty("originalUrl", storageEndpoint() + "/main/" + str(o, "originalPath"));
+                if (o.has("thumbnailPath")) o.addProperty("thumbnailUrl", storageEndpoint() + "/temp/" + str(o, "thumbnailPath"));
                 media.add(o);
             }
             m.add("mediaList", media);
@@ -1322,11 +1322,6 @@ public final class BackendStandIn {
     /** Object storage: the TOS stand-in (or the OSS one) is plugged in by its setting. */
     private static String storageEndpoint() {
         return System.getProperty("tos.endpoint", System.getProperty("oss.endpoint", "https://storage.example"));
-    }
-
-    /** A moment's media address as the app reads it: the bucket's own host (oss.bucket.url), the key as its path. */
-    private static String objectUrl(String bucket, String key) {
-        return System.getProperty("oss.bucket.url", "https://{bucket}.storage.example").replace("{bucket}", bucket) + "/" + key;
     }
 
     private JsonObject bucket(String name) {

@@ -10,11 +10,7 @@
  *   POST   /b/k?uploadId=u              complete: joins the parts in part-number order
  * Credentials are the backend stand-in's temporary ones; requests must carry an Authorization
  * header or a signed query, only its presence is checked.
- * Each bucket also has its own host, as on the real servers: <bucket>.storage.example:<port>/<key>
- * (oss.bucket.url), the form of the stored media's URLs that the app reads the key from. No DNS
- * names those hosts here, so this server is their HTTP proxy and takes the bucket from the host.
- * tos.endpoint / oss.endpoint = endpoint(), oss.bucket.url = http://{bucket}.storage.example:<port>,
- * http.proxyHost / http.proxyPort = this server (setSettings(); 127.* and localhost stay direct).
+ * tos.endpoint / oss.endpoint = endpoint(), oss.bucket.url = endpoint()/{bucket} (setSettings()).
  */
 package com.almevio.stub.storage;
 
@@ -66,12 +62,7 @@ public final class StorageStandIn {
     }
 
     public void stop() {
-        if (server == null) return;
-        if (String.valueOf(server.getAddress().getPort()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     public String endpoint() {
@@ -81,9 +72,7 @@ public final class StorageStandIn {
     public StorageStandIn setSettings() {
         System.setProperty("tos.endpoint", endpoint());
         System.setProperty("oss.endpoint", endpoint());
-        System.setProperty("oss.bucket.url", "http://{bucket}.storage.example:" + server.getAddress().getPort());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("oss.bucket.url", endpoint() + "/{bucket}");
         return this;
     }
 
@@ -103,16 +92,7 @@ public final class StorageStandIn {
             send(ex, 403, "text/plain", "missing signature".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        // a bucket's own host (a proxied request): the bucket is its first label, the path the key;
-        // another server's bucket hosts (an earlier run's port) are not this one's
-        String host = ex.getRequestURI().getHost();
-        if (host != null && host.endsWith(".storage.example") && ex.getRequestURI().getPort() != server.getAddress().getPort()) {
-            send(ex, 502, "text/plain", "unknown host".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        String[] bk = host != null && host.endsWith(".storage.example")
-                ? new String[] {host.substring(0, host.indexOf('.')), URLDecoder.decode(path.substring(1), "UTF-8")}
-                : URLDecoder.decode(path.substring(1), "UTF-8").split("/", 2);
+        String[] bk = URLDecoder.decode(path.substring(1), "UTF-8").split("/", 2);
         if (bk.length < 2 || bk[1].isEmpty() || bk[1].contains("..")) {
             send(ex, 400, "text/plain", "bucket and key expected".getBytes(StandardCharsets.UTF_8));
             return;

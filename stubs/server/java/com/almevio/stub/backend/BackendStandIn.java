@@ -1332,7 +1332,7 @@ public final class BackendStandIn {
         // byte limits: the media picker compares file lengths with them
         r.addProperty("aliMaxFileSize", 150 << 20);
         r.addProperty("maxPictureSize", 20 << 20);
-        r.addProperty("maxVideoDuration", 60);
+        r.addProperty("maxVideoDuration", 100 << 20); // read as the picker's video size limit
         r.addProperty("maxShowWindowLimit", 9);
         r.addProperty("maxProdLimit", 9);
         r.addProperty("maxSingleImageLimit", 9);

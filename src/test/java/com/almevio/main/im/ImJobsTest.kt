@@ -177,8 +177,8 @@ class ImJobsTest {
         imLogin()
 
         val create = start(PartnerQlActivity::class.java, Intent())
-        rows(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.performClick() }
-        create.findViewById<View>(R.id.tv_cj).performClick()
+        rows(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.tap() }
+        create.findViewById<View>(R.id.tv_cj).tap()
         idle()
         val chat = shadowOf(create).nextStartedActivity
         assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
@@ -188,8 +188,8 @@ class ImJobsTest {
 
         // group settings → remove members: pick Bob and confirm
         val remove = start(CreateGroupActivity::class.java, Intent().putExtra("gid", gid).putExtra("gName", "Traders").putExtra("type", "remove"))
-        rows(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.performClick()
-        remove.findViewById<View>(R.id.tv_cj).performClick()
+        rows(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.tap()
+        remove.findViewById<View>(R.id.tv_cj).tap()
         idle()
         assertTrue(remove.isFinishing)
         assertFalse(members(gid).contains(bob["uid"].asString))
@@ -225,7 +225,8 @@ class ImJobsTest {
         assertEquals(ShareContactSelectActivity::class.java.name, select.component!!.className)
         val picker = start(ShareContactSelectActivity::class.java, select)
         rows(picker.findViewById(R.id.rvContacts)).single { texts(it).contains("Bob") }.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
 
         val chat = shadowOf(picker).nextStartedActivity
         assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
@@ -250,7 +251,7 @@ class ImJobsTest {
         idle()
         val row = rows(search.findViewById(R.id.recycler_view)).single()
         assertTrue(texts(row).any { it.contains("container price") })
-        row.performClick()
+        row.tap()
         val chat = shadowOf(search).nextStartedActivity
         assertEquals("bob0", chat.getStringExtra("conversation_id"))
         assertEquals("m0", chat.getStringExtra("locate_msg_id"))

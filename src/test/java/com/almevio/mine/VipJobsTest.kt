@@ -166,7 +166,7 @@ class VipJobsTest {
         val mine = mineTab()
         val card = mine.requireView().findViewById<TextView>(R.id.grhytips)
         waitFor { card.text.endsWith(end) }
-        assertEquals(mine.getString(com.almevio.common.R.string.opened) + end, card.text.toString())
+        assertEquals(mine.getString(com.almevio.common.R.string.opened) + " " + end, card.text.toString())
 
         mine.requireView().findViewById<View>(R.id.kthy).tap()
         val vip = Robolectric.buildActivity(VipActivity::class.java, startedBy(mine, VipActivity::class.java)).setup().get()

@@ -99,6 +99,7 @@ class HomeJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main).nextStartedActivity // the splash of the session's first start
         val shop = main.supportFragmentManager.fragments.filterIsInstance<ShopFragment>().single()
+        waitFor("the global config") { com.almevio.common.manager.GlobalConfigManager.hasGlobalConfig() } // limits come with it
         if (count != null) waitFor("$count cards") { list(shop).adapter?.itemCount == count }
         return main to shop
     }

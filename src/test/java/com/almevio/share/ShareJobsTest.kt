@@ -262,11 +262,13 @@ class ShareJobsTest {
             .putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
         main.findViewById<View>(R.id.tv_partner).tap()
         val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
+        // the "+" of the list's top bar (the function rows below it carry an unused view of the same id)
+        val add = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.img_ld)?.takeIf { it.isShown } }
         waitFor("the partner list") {
-            list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
-            list.findViewById<View>(R.id.img_ld) != null
+            list.scrollToPosition(0); list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
+            add() != null
         }
-        list.findViewById<View>(R.id.img_ld).tap()
+        add()!!.tap()
         shadowOf(Looper.getMainLooper()).idle() // the popup is laid out on the next frame
         return main to shadowOf(app).latestPopupWindow
     }

@@ -186,6 +186,8 @@ class HomeJobsTest {
         shop.mBinding!!.sendMoment.performClick()
         waitFor("the publisher") { shadowOf(main).peekNextStartedActivity() != null }
         val page = Robolectric.buildActivity(PublishMomentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // a user picks media while the page fetches its storage credentials; publishing before that fails
+        waitFor("the upload service") { page.aliyunOssService?.isInitialized() == true }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_MEDIA_IMAGES)
         laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -2,12 +2,14 @@ package com.almevio.home
 
 import android.Manifest
 import android.content.ContentValues
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.View.MeasureSpec
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.manager.ConfigManager
@@ -15,8 +17,10 @@ import com.almevio.common.manager.GlobalConfigManager
 import com.almevio.framework.manager.AppFrontBack
 import com.almevio.main.MainActivity
 import com.almevio.main.R
+import com.almevio.main.ui.home.ShopDetailActivity
 import com.almevio.main.ui.home.ShopFragment
 import com.almevio.main.ui.home.ShopVideoDetailActivity
+import com.almevio.main.ui.partner.ImagePreviewActivity
 import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
@@ -36,10 +40,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
-/** The home feed after start and after a video's deletion, and the picker's video limit. */
+/** The home feed after start and after a video's deletion, a picture opened from a moment's detail, and the picker's video limit. */
 @RunWith(RobolectricTestRunner::class)
 class FeedAndMediaTest {
 
@@ -125,6 +132,28 @@ class FeedAndMediaTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor("the card gone from the feed") { detail.isFinishing && cards(shop).adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun pictureTappedInAMomentsDetailOpensInThePreview() {
+        SignedInUser.signIn(backend)
+        val key = "app/moment/p_${System.nanoTime()}.jpg"
+        val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        for (bucket in listOf("main", "temp")) (URL("${storage.endpoint()}/$bucket/$key").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Authorization", "signed"); outputStream.write(photo); assertEquals(200, responseCode)
+        }
+        post("Printed silk", "1-1", path = key)
+        val (main, shop) = home()
+        waitFor("the card") { cards(shop).adapter?.itemCount == 1 }
+        laidOut(cards(shop)).getChildAt(0).tap()
+        val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val pages = detail.mBinding.viewPager.getChildAt(0) as RecyclerView
+        waitFor("the picture") { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.ivImage)?.drawable != null }
+        pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivImage).tap()
+        waitFor("the preview") { shadowOf(detail).peekNextStartedActivity() != null }
+        val preview = shadowOf(detail).nextStartedActivity
+        assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
+        assertArrayEquals(photo, File(preview.getStringExtra("url")!!.removePrefix("file://")).readBytes())
     }
 
     @Test

@@ -239,7 +239,7 @@ class HomeJobsTest {
         assertEquals(listOf(0, 1), media.map { it.sort })
         for (m in media) {
             assertTrue(storage.`object`("main", m.originalPath!!)!!.length() > 0)
-            assertTrue(m.originalWidth > 0 && m.thumbnailWidth > 0 && storage.`object`("temp", m.thumbnailUrl!!.substringAfter("/temp/"))!!.length() > 0)
+            assertTrue(m.originalWidth > 0 && m.thumbnailWidth > 0 && storage.`object`("temp", URL(m.thumbnailUrl).path.drop(1))!!.length() > 0)
         }
     }
 

@@ -539,7 +539,7 @@ public final class BackendStandIn {
             r.add("bucketInfo", bucket("main"));
             return r;
         });
-        on("POST", a + "storage/preview", c -> Map.of("previewUrl", storageEndpoint() + "/main/" + c.s("originalPath")));
+        on("POST", a + "storage/preview", c -> Map.of("previewUrl", bucketUrl("main") + "/" + c.s("originalPath")));
         // friends and contacts
         on("POST", a + "friend", this::addFriend);
         on("GET", a + "friend", c -> partnerBean(c.uid));
@@ -754,8 +754,8 @@ public final class BackendStandIn {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("postId", id);
                 // the stored objects' addresses, as for files: originals in the main bucket, thumbnails in the temp one
-                if (o.has("originalPath")) o.addProperty("originalUrl", storageEndpoint() + "/main/" + str(o, "originalPath"));
-                if (o.has("thumbnailPath")) o.addProperty("thumbnailUrl", storageEndpoint() + "/temp/" + str(o, "thumbnailPath"));
+                if (o.has("originalPath")) o.addProperty("originalUrl", bucketUrl("main") + "/" + str(o, "originalPath"));
+                if (o.has("thumbnailPath")) o.addProperty("thumbnailUrl", bucketUrl("temp") + "/" + str(o, "thumbnailPath"));
                 media.add(o);
             }
             m.add("mediaList", media);
@@ -821,8 +821,8 @@ public final class BackendStandIn {
                 img.addProperty("id", (int) seq);
                 img.addProperty("fileId", String.valueOf(seq++));
                 for (String k : List.of("fileName", "fileSize", "filePath")) img.add(k, r.get(k));
-                img.addProperty("fileUrl", storageEndpoint() + "/main/" + str(r, "filePath"));
-                img.addProperty("fileTempUrl", storageEndpoint() + "/temp/" + str(r, "thumbnailPath"));
+                img.addProperty("fileUrl", bucketUrl("main") + "/" + str(r, "filePath"));
+                img.addProperty("fileTempUrl", bucketUrl("temp") + "/" + str(r, "thumbnailPath"));
                 img.addProperty("creatorUid", c.uid);
                 images.add(img);
             }
@@ -1187,8 +1187,8 @@ public final class BackendStandIn {
         r.addProperty("id", id);
         r.addProperty("fileId", String.valueOf(id));
         if (str(r, "creatorUid").isEmpty()) r.addProperty("creatorUid", c.uid);
-        if (!r.has("fileUrl") && r.has("filePath")) r.addProperty("fileUrl", storageEndpoint() + "/main/" + str(r, "filePath"));
-        if (r.has("thumbnailPath")) r.addProperty("fileTempUrl", storageEndpoint() + "/temp/" + str(r, "thumbnailPath"));
+        if (!r.has("fileUrl") && r.has("filePath")) r.addProperty("fileUrl", bucketUrl("main") + "/" + str(r, "filePath"));
+        if (r.has("thumbnailPath")) r.addProperty("fileTempUrl", bucketUrl("temp") + "/" + str(r, "thumbnailPath"));
         r.addProperty("status", 1);
         r.addProperty("createTime", now());
         r.addProperty("updateTime", now());
@@ -1350,10 +1350,15 @@ public final class BackendStandIn {
         return System.getProperty("tos.endpoint", System.getProperty("oss.endpoint", "https://storage.example"));
     }
 
+    /** A bucket's address as the app builds it (oss.bucket.url): the bucket in the host. */
+    private static String bucketUrl(String name) {
+        return System.getProperty("oss.bucket.url", storageEndpoint() + "/{bucket}").replace("{bucket}", name);
+    }
+
     private JsonObject bucket(String name) {
         JsonObject b = new JsonObject();
         b.addProperty("endpoint", storageEndpoint());
-        b.addProperty("domain", storageEndpoint() + "/" + name);
+        b.addProperty("domain", bucketUrl(name));
         b.addProperty("basePathPrefix", "app");
         b.addProperty("regionId", "local");
         b.addProperty("bucketName", name);

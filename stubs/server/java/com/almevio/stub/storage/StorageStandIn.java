@@ -1,7 +1,8 @@
 /*
  * Stand-in for the object-storage servers the app talks to (Volcengine TOS through its Java SDK,
- * Aliyun OSS through its Android SDK), on one local server. Path-style addressing: /<bucket>/<key>,
- * as the backend's file URLs (<endpoint>/main/<path>, <endpoint>/temp/<path>) name them.
+ * Aliyun OSS through its Android SDK), on one local server. The SDKs, given the IP endpoint, address objects
+ * path-style (/<bucket>/<key>); the backend's file URLs name the bucket in the host, as the app reads them
+ * (http://<bucket>.storage.test:<port>/<key>, names resolved by stubs/storage-hosts).
  * Objects are stored on disk under target/storage/<bucket>/<key>. It answers
  *   PUT    /b/k                         put object
  *   GET    /b/k, HEAD /b/k              get / head object (404 when absent)
@@ -10,7 +11,7 @@
  *   POST   /b/k?uploadId=u              complete: joins the parts in part-number order
  * Credentials are the backend stand-in's temporary ones; requests must carry an Authorization
  * header or a signed query, only its presence is checked.
- * tos.endpoint / oss.endpoint = endpoint(), oss.bucket.url = endpoint()/{bucket} (setSettings()).
+ * tos.endpoint / oss.endpoint = endpoint(), oss.bucket.url = http://{bucket}.storage.test:<port> (setSettings()).
  */
 package com.almevio.stub.storage;
 
@@ -72,7 +73,7 @@ public final class StorageStandIn {
     public StorageStandIn setSettings() {
         System.setProperty("tos.endpoint", endpoint());
         System.setProperty("oss.endpoint", endpoint());
-        System.setProperty("oss.bucket.url", endpoint() + "/{bucket}");
+        System.setProperty("oss.bucket.url", "http://{bucket}.storage.test:" + server.getAddress().getPort());
         return this;
     }
 
@@ -92,7 +93,9 @@ public final class StorageStandIn {
             send(ex, 403, "text/plain", "missing signature".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String[] bk = URLDecoder.decode(path.substring(1), "UTF-8").split("/", 2);
+        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+        String bucket = host.matches("[^.]+\\.storage\\.test(:\\d+)?") ? host.substring(0, host.indexOf('.')) + "/" : "";
+        String[] bk = (bucket + URLDecoder.decode(path.substring(1), "UTF-8")).split("/", 2);
         if (bk.length < 2 || bk[1].isEmpty() || bk[1].contains("..")) {
             send(ex, 400, "text/plain", "bucket and key expected".getBytes(StandardCharsets.UTF_8));
             return;

@@ -3,7 +3,6 @@ package com.almevio.chat
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -12,8 +11,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.almevio.chat.ChatSetUp.chatIntent
+import com.almevio.chat.ChatSetUp.openChat
+import com.almevio.chat.ChatSetUp.send
+import com.almevio.chat.ChatSetUp.waitFor
 import com.almevio.common.model.AgentOrderResponse
-import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.R
 import com.almevio.main.ui.mine.PayBehalfOrderActivity
@@ -27,17 +29,13 @@ import com.almevio.main.ui.share.ShareContactListActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
 import com.almevio.start.tap
-import com.almevio.stub.backend.BackendStandIn
-import com.almevio.stub.xfyun.XfyunStandIn
 import com.tencent.imsdk.v2.V2TIMManager
 import com.umeng.socialize.ShareAction
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,46 +44,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Chat jobs besides sending and media: history pages, the long-press menu, search, share, group lock, cards, avatar. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class ChatFlowJobsTest {
-    private lateinit var backend: BackendStandIn
-    private lateinit var xfyun: XfyunStandIn
-    private lateinit var me: User
-    private val partner = "partner-b"
+class ChatFlowJobsTest : ChatWithBob() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        backend = BackendStandIn().start()
-        System.setProperty("api.base.url", backend.baseUrl())
-        xfyun = XfyunStandIn().start().setSettings()
-        me = ChatSetUp.annWithFriendBob(backend, partner, "en", ::waitFor)
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        xfyun.shutdown()
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun chatIntent(id: String = partner, group: Boolean = false) = Intent(app, ChatActivity::class.java)
-        .putExtra("conversation_id", id).putExtra("is_group", group).putExtra("mz", "Bob")
-
-    private fun openChat(intent: Intent = chatIntent()): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
 
     private fun messageFrom(chat: ChatActivity, text: String): Message {
         waitFor("'$text' shown") { chat.adapter.messages.any { it.content == text && it.imMsgId != null } }
@@ -157,8 +121,7 @@ class ChatFlowJobsTest {
     @Test
     fun revokedOwnTextCanBeEditedAgain() {
         val chat = openChat()
-        chat.mBinding.etMessage.setText("wrong price")
-        chat.mBinding.imgFs.performClick()
+        send(chat, "wrong price")
         menu(chat, "wrong price", R.id.llRevoke)
         waitFor("revoked") { chat.adapter.messages.any { it.type == Message.TYPE_TIPS } }
         val tips = row(chat) { it.type == Message.TYPE_TIPS }.findViewById<TextView>(R.id.tvTips)
@@ -195,7 +158,7 @@ class ChatFlowJobsTest {
         waitFor("contacts") { (contacts.adapter?.itemCount ?: 0) > 0 }
         contacts.measure(0, 0); contacts.layout(0, 0, 1080, 2000)
         (0 until contacts.childCount).map { contacts.getChildAt(it) }
-            .single { v -> v.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Carl" }.performClick()
+            .single { v -> v.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Carl" }.tap()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
 
@@ -211,14 +174,14 @@ class ChatFlowJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val chat = openChat()
         messageFrom(chat, "note 30")
-        chat.findViewById<View>(R.id.tvSearchHistory).performClick()
+        chat.findViewById<View>(R.id.tvSearchHistory).tap()
         val open = shadowOf(chat).nextStartedActivity
         val search = Robolectric.buildActivity(SearchChatHistoryActivity::class.java, open).setup().get()
         search.findViewById<EditText>(R.id.et_search).setText("container")
         val results = search.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("search result") { (results.adapter?.itemCount ?: 0) > 0 }
         results.measure(0, 0); results.layout(0, 0, 1080, 2000)
-        results.getChildAt(0).performClick()
+        results.getChildAt(0).tap()
 
         val found = shadowOf(search).nextStartedActivity
         assertTrue(found.hasExtra("locate_msg_id"))
@@ -264,12 +227,12 @@ class ChatFlowJobsTest {
         val chat = openChat()
         waitFor("cards") { chat.adapter.messages.count { it.type >= Message.TYPE_AGENT_PAY_NOTIFY } == 2 }
 
-        row(chat) { it.type == Message.TYPE_AGENT_PAY_NOTIFY }.findViewById<View>(R.id.btnPay).performClick()
+        row(chat) { it.type == Message.TYPE_AGENT_PAY_NOTIFY }.findViewById<View>(R.id.btnPay).tap()
         val pay = shadowOf(chat).nextStartedActivity
         assertEquals(PayBehalfOrderActivity::class.java.name, pay.component!!.className)
         assertEquals("A1", pay.getParcelableExtra<AgentOrderResponse>("orderData")!!.orderNumber)
 
-        row(chat) { it.type == Message.TYPE_ADMIN_RENEW_NOTIFY }.findViewById<View>(R.id.btnPay).performClick()
+        row(chat) { it.type == Message.TYPE_ADMIN_RENEW_NOTIFY }.findViewById<View>(R.id.btnPay).tap()
         val renew = shadowOf(chat).nextStartedActivity
         assertEquals(TeamMembersActivity::class.java.name, renew.component!!.className)
         assertEquals("admin_renew", renew.getStringExtra("source"))
@@ -281,8 +244,8 @@ class ChatFlowJobsTest {
         V2TIMManager.StandIn.send(partner, me.uid, null, custom("""{"customMsgType":"adminRenewNotify","type":3,"userUid":"$partner"}"""))
         val chat = openChat()
         waitFor("cards") { chat.adapter.messages.count { it.type >= Message.TYPE_AGENT_PAY_NOTIFY } == 2 }
-        fun clickAll(v: View) {
-            v.performClick()
+        fun clickAll(v: View) { // every shown part of the card that takes a tap
+            if (v.isShown && v.hasOnClickListeners()) v.tap()
             if (v is ViewGroup) (0 until v.childCount).forEach { clickAll(v.getChildAt(it)) }
         }
         for (type in listOf(Message.TYPE_AGENT_PAY_NOTIFY, Message.TYPE_ADMIN_RENEW_NOTIFY)) clickAll(row(chat) { it.type == type })

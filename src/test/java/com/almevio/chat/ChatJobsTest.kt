@@ -3,21 +3,25 @@ package com.almevio.chat
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import com.almevio.common.model.User
+import android.view.View
+import android.widget.TextView
+import com.almevio.chat.ChatSetUp.openChat
+import com.almevio.chat.ChatSetUp.send
+import com.almevio.chat.ChatSetUp.waitFor
 import com.almevio.common.provider.UserServiceProvider
+import com.almevio.main.R
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.model.Message
 import com.almevio.network.manager.ApiManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import java.io.File
 import com.almevio.start.SignedInUser
-import com.almevio.stub.backend.BackendStandIn
-import com.almevio.stub.xfyun.XfyunStandIn
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,39 +33,7 @@ import org.robolectric.annotation.Config
 /** The chat screen opened as the partner page opens it, with the IM stand-in acting as the partner. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class ChatJobsTest {
-    private lateinit var backend: BackendStandIn
-    private lateinit var xfyun: XfyunStandIn
-    private lateinit var me: User
-    private val partner = "partner-b"
-
-    @Before
-    fun setUp() {
-        backend = BackendStandIn().start()
-        System.setProperty("api.base.url", backend.baseUrl())
-        xfyun = XfyunStandIn().start().setSettings()
-        me = ChatSetUp.annWithFriendBob(backend, partner, "en", ::waitFor)
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        xfyun.shutdown()
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun openChat(): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
-            .putExtra("conversation_id", partner).putExtra("is_group", false).putExtra("mz", "Bob")).setup().get()
+class ChatJobsTest : ChatWithBob() {
 
     @Test
     fun receivedMessageShows() {
@@ -73,8 +45,7 @@ class ChatJobsTest {
     @Test
     fun typedTextIsSentToThePartner() {
         val chat = openChat()
-        chat.mBinding.etMessage.setText("price list please")
-        chat.mBinding.imgFs.performClick()
+        send(chat, "price list please")
         waitFor("partner got it") { V2TIMManager.StandIn.received(partner).any { it.textElem?.text == "price list please" } }
         waitFor("shown as sent") { chat.adapter.messages.any { it.content == "price list please" && it.status == Message.STATUS_SENT } }
     }
@@ -82,8 +53,7 @@ class ChatJobsTest {
     @Test
     fun ownMessageRevokedWithinTheWindowIsRevokedForThePartner() {
         val chat = openChat()
-        chat.mBinding.etMessage.setText("wrong price")
-        chat.mBinding.imgFs.performClick()
+        send(chat, "wrong price")
         waitFor("sent") { chat.adapter.messages.any { it.content == "wrong price" && it.imMsgId != null } }
         chat.adapter.onMessageRevoke!!(chat.adapter.messages.first { it.content == "wrong price" })
         waitFor("revoked") { V2TIMManager.StandIn.received(partner).single().status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED }
@@ -114,6 +84,50 @@ class ChatJobsTest {
         val chat = openChat()
         V2TIMManager.StandIn.sendAs(partner, me.uid, "你好，样品什么时候到")
         waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 你好，样品什么时候到" } }
+    }
+
+    /** Ann's unread count with Bob, as the IM service keeps it for the Rooms list. */
+    private fun unread(): Int {
+        var n = -1
+        V2TIMManager.getConversationManager().getConversationList(listOf("c2c_$partner"), object : V2TIMValueCallback<List<V2TIMConversation>> {
+            override fun onSuccess(t: List<V2TIMConversation>) { n = t.single().unreadCount }
+            override fun onError(code: Int, desc: String?) = throw AssertionError(desc)
+        })
+        waitFor("conversation") { n >= 0 }
+        return n
+    }
+
+    @Test
+    fun openingTheChatClearsItsUnreadCountAndMessagesWhileOpenStayRead() {
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "are you there?")
+        assertEquals(1, unread())
+        val chat = openChat()
+        waitFor("read on opening") { unread() == 0 }
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "samples shipped")
+        waitFor("shown") { chat.adapter.messages.any { it.content == "samples shipped" } }
+        assertEquals(0, unread())
+    }
+
+    @Test
+    fun partnersLanguageIsNamedAboveTheChat() {
+        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "zh")
+        val chat = openChat()
+        waitFor("label") { chat.mBinding.lg.isShown }
+        assertEquals("Chinese", chat.mBinding.lg.text.toString())
+    }
+
+    @Test
+    fun receivedMessagesTranslationShowsInItsRow() {
+        V2TIMManager.StandIn.setFriendField(me.uid, partner, "language", "zh")
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "样品什么时候到")
+        waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 样品什么时候到" } }
+        val list = chat.mBinding.recyclerView
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(chat.adapter.messages.indexOfFirst { it.type == Message.TYPE_TEXT })!!.itemView
+        assertTrue(row.findViewById<View>(R.id.textTranslation).isShown)
+        assertEquals("[en] 样品什么时候到", row.findViewById<TextView>(R.id.tvTranslation).text.toString())
     }
 
     @Test

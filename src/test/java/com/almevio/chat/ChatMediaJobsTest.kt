@@ -10,6 +10,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import com.almevio.chat.ChatSetUp.openChat
+import com.almevio.chat.ChatSetUp.waitFor
 import com.almevio.commercechat.SumApplication
 import com.almevio.common.model.User
 import com.almevio.main.R
@@ -70,7 +72,7 @@ class ChatMediaJobsTest {
         baidu = BaiduTranslateStandIn().start().setSettings()
         storage = StorageStandIn().start().setSettings()
         System.setProperty("imsdk.cos.url", storage.endpoint() + "/im") // the IM cloud's media store
-        me = ChatSetUp.annWithFriendBob(backend, partner, null, ::waitFor)
+        me = ChatSetUp.annWithFriendBob(backend, partner, null)
     }
 
     @After
@@ -83,19 +85,12 @@ class ChatMediaJobsTest {
         storage.stop()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
+    /** Opens the "+" panel and taps its [entry] once the panel is laid out. */
+    private fun plus(chat: ChatActivity, entry: View) {
+        chat.mBinding.imgAdd.tap()
+        waitFor("the + panel") { entry.width > 0 }
+        entry.tap()
     }
-
-    private fun openChat(): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java,
-        Intent(app, ChatActivity::class.java)
-            .putExtra("conversation_id", partner).putExtra("is_group", false).putExtra("mz", "Bob")).setup().get()
 
     private fun jpeg(name: String) = File(app.cacheDir, name).apply {
         outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -147,11 +142,10 @@ class ChatMediaJobsTest {
         val image = jpeg("sample.jpg")
         val video = File(app.cacheDir, "sample.mp4").apply { writeBytes(ByteArray(4096) { (it * 3).toByte() }) }
         ShadowMediaMetadataRetriever.addFrame(video.path, 1_000_000, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
-        chat.mBinding.imgAdd.performClick()
-        chat.mBinding.tvSendImage.performClick()
+        plus(chat, chat.mBinding.tvSendImage)
         pickerAnswers(chat, PhotoOrVideoSelectActivity::class.java, Intent().putExtra("path", image.path).putExtra("secretType", 1))
         waitFor("image at the partner") { V2TIMManager.StandIn.received(partner).size == 1 }
-        chat.mBinding.tvSendVideo.performClick()
+        plus(chat, chat.mBinding.tvSendVideo)
         pickerAnswers(chat, PhotoOrVideoSelectActivity::class.java, Intent().putExtra("path", video.path).putExtra("secretType", 1))
         waitFor("video at the partner") { V2TIMManager.StandIn.received(partner).size == 2 }
         val (img, vid) = V2TIMManager.StandIn.received(partner)
@@ -164,7 +158,7 @@ class ChatMediaJobsTest {
     fun documentFromThePickerReachesThePartnerAsAFile() {
         val chat = openChat()
         val doc = File(app.cacheDir, "price list.pdf").apply { writeText("%PDF-1.4 prices") }
-        chat.mBinding.tvSendFile.performClick()
+        plus(chat, chat.mBinding.tvSendFile)
         pickerAnswers(chat, LocalDocumentSelectActivity::class.java, Intent()
             .putStringArrayListExtra("selected_files", arrayListOf(doc.path)).putStringArrayListExtra("original_file_names", arrayListOf(doc.name)))
         waitFor("file at the partner") { V2TIMManager.StandIn.received(partner).isNotEmpty() }
@@ -182,7 +176,7 @@ class ChatMediaJobsTest {
         lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 23.1; longitude = 113.3; time = System.currentTimeMillis()
         })
-        chat.mBinding.tvSendLocation.performClick()
+        plus(chat, chat.mBinding.tvSendLocation)
         waitFor("location at the partner") { V2TIMManager.StandIn.received(partner).isNotEmpty() }
         val loc = V2TIMManager.StandIn.received(partner).single().locationElem
         assertEquals(23.1, loc.latitude, 1e-9)
@@ -201,7 +195,7 @@ class ChatMediaJobsTest {
             waitFor("static map") { amap.drawn().contains("113.3,23.1") && map.drawable is android.graphics.drawable.BitmapDrawable }
             map.tap()
             val preview = Robolectric.buildActivity(LocationPreviewActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
-            preview.findViewById<TitleBar>(R.id.titleBar).getllRightLayerView().performClick()
+            preview.findViewById<TitleBar>(R.id.titleBar).getllRightLayerView().tap()
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // Amap
             val nav = shadowOf(preview).nextStartedActivity.data!!
             assertEquals("amapuri", nav.scheme)
@@ -214,11 +208,11 @@ class ChatMediaJobsTest {
     @Test
     fun recordedVoiceGoesToThePartnerWithItsDurationAndTranscript() {
         val chat = openChatWithMicrophone()
-        chat.mBinding.imgYy.performClick()
+        chat.mBinding.imgYy.tap()
         Thread.sleep(2300)
         shadowOf(Looper.getMainLooper()).idle()
         waitFor("live transcript") { chat.recognizedText.isNotEmpty() }
-        chat.mBinding.imgYy.performClick()
+        chat.mBinding.imgYy.tap()
         waitFor("voice at the partner") { V2TIMManager.StandIn.received(partner).isNotEmpty() }
         val voice = V2TIMManager.StandIn.received(partner).single()
         assertTrue("${voice.soundElem.duration} s", voice.soundElem.duration in 2..5) // recorded for 2.3 s and more until stopped
@@ -230,9 +224,9 @@ class ChatMediaJobsTest {
     fun voiceStillGoesWithoutTranscriptWhenSpeechRecognitionIsUnreachable() {
         xfyun.shutdown()
         val chat = openChatWithMicrophone()
-        chat.mBinding.imgYy.performClick()
+        chat.mBinding.imgYy.tap()
         Thread.sleep(1200)
-        chat.mBinding.imgYy.performClick()
+        chat.mBinding.imgYy.tap()
         waitFor("voice at the partner") { V2TIMManager.StandIn.received(partner).isNotEmpty() }
         assertEquals("", org.json.JSONObject(V2TIMManager.StandIn.received(partner).single().cloudCustomData).getString("origional"))
     }

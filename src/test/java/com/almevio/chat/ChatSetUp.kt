@@ -1,21 +1,31 @@
 package com.almevio.chat
 
+import android.content.Intent
+import android.os.Looper
 import com.almevio.common.model.User
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.manager.ChatLimitManager
+import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.start.SignedInUser
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.stub.xfyun.XfyunStandIn
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The chat tests' common start: "Ann" signed in at the backend stand-in, the IM stand-in's "Bob" her mutual friend, IM logged in. */
 object ChatSetUp {
-    fun annWithFriendBob(backend: BackendStandIn, partner: String, partnerLanguage: String?, waitFor: (String, () -> Boolean) -> Unit): User {
+    fun annWithFriendBob(backend: BackendStandIn, partner: String, partnerLanguage: String?): User {
         val app = RuntimeEnvironment.getApplication()
         TipsToast.init(app)
         MMKV.initialize(app)
@@ -31,5 +41,52 @@ object ChatSetUp {
         MainScope().launch { loggedIn = TencentIMManager.getInstance().login() }
         waitFor("IM login") { loggedIn }
         return me
+    }
+
+    /** Lets the main looper run, frames included (so what changed is laid out), until [cond] holds. */
+    fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The chat as the partner page or the Rooms list opens it. */
+    fun chatIntent(id: String = "partner-b", group: Boolean = false): Intent =
+        Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("conversation_id", id).putExtra("is_group", group).putExtra("mz", "Bob")
+
+    fun openChat(intent: Intent = chatIntent()): ChatActivity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+
+    /** Types [text] and taps send, once the send button has taken the place of the "+". */
+    fun send(chat: ChatActivity, text: String) {
+        chat.mBinding.etMessage.setText(text)
+        waitFor("send button") { chat.mBinding.imgFs.width > 0 }
+        chat.mBinding.imgFs.tap()
+    }
+}
+
+/** A chat test's start: the backend and speech stand-ins running, Ann signed in, her friend Bob reading English. */
+abstract class ChatWithBob {
+    protected lateinit var backend: BackendStandIn
+    protected lateinit var xfyun: XfyunStandIn
+    protected lateinit var me: User
+    protected val partner = "partner-b"
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn().start()
+        System.setProperty("api.base.url", backend.baseUrl())
+        xfyun = XfyunStandIn().start().setSettings()
+        me = ChatSetUp.annWithFriendBob(backend, partner, "en")
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        xfyun.shutdown()
     }
 }

@@ -16,7 +16,6 @@ import com.almevio.chat.ChatSetUp
 import com.almevio.common.view.TitleBar
 import com.almevio.main.R
 import com.almevio.main.ui.partner.CameraCaptureActivity
-import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.CameraPreviewActivity
 import com.almevio.main.ui.partner.ImagePreviewActivity
 import com.almevio.main.ui.partner.LocalDocumentSelectActivity
@@ -79,7 +78,7 @@ class MediaJobsTest {
         // the camera opens its preview with these extras after a shot; "send" answers with the file
         val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java,
             Intent(camera, CameraPreviewActivity::class.java).putExtra("file_path", shot.path).putExtra("is_video", false)).setup().get()
-        preview.findViewById<android.view.View>(R.id.btn_send).performClick()
+        preview.findViewById<android.view.View>(R.id.btn_send).tap()
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
         shadowOf(camera).callOnActivityResult(100, Activity.RESULT_OK, shadowOf(preview).resultIntent)
         // what the publish page reads from the camera's result
@@ -101,8 +100,8 @@ class MediaJobsTest {
         val list = picker.findViewById<RecyclerView>(R.id.rv_photo)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        picker.findViewById<android.view.View>(R.id.btn_send).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        picker.findViewById<android.view.View>(R.id.btn_send).tap()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(doc.path, shadowOf(picker).resultIntent.getStringExtra("path"))
         assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("secretType", 0))
@@ -113,11 +112,10 @@ class MediaJobsTest {
         val backend = BackendStandIn().start()
         try {
             System.setProperty("api.base.url", backend.baseUrl())
-            ChatSetUp.annWithFriendBob(backend, "partner-b", null) { what, done -> idleUntil(done); assertTrue(what, done()) }
+            ChatSetUp.annWithFriendBob(backend, "partner-b", null)
             val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).apply { mkdirs() }
             val doc = File(documents, "offer.docx").apply { writeText("offer") }
-            val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
-                .putExtra("conversation_id", "partner-b").putExtra("is_group", false).putExtra("mz", "Bob")).setup().get()
+            val chat = ChatSetUp.openChat()
             chat.mBinding.imgAdd.tap()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) // the panel is laid out
             chat.mBinding.tvSendFile.tap()
@@ -143,7 +141,7 @@ class MediaJobsTest {
         shadowOf(host.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved)
         ImagePreviewActivity.start(host, image.path)
         val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        preview.findViewById<TitleBar>(R.id.title_bar).getllRightLayerView().performClick()
+        preview.findViewById<TitleBar>(R.id.title_bar).getllRightLayerView().tap()
         shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.save_image_or_video).tap()
         idleUntil { saved.size() > 0 }
         assertArrayEquals(image.readBytes(), saved.toByteArray())

@@ -113,7 +113,7 @@ class ShareJobsTest {
         val file = File(app.externalCacheDir, "code.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         val scan = Robolectric.buildActivity(ScanQRCodeActivity::class.java).setup().get()
-        scan.findViewById<View>(R.id.btn_album).performClick()
+        scan.findViewById<View>(R.id.btn_album).tap()
         val pick = shadowOf(scan).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -176,14 +176,14 @@ class ShareJobsTest {
         friends(bob, me)
         val select = Robolectric.buildActivity(ShareContactSelectActivity::class.java, Intent(app, ShareContactSelectActivity::class.java)
             .putExtra("share_type", "text").putExtra("share_text", "price list")).setup().get()
-        select.findViewById<View>(R.id.createNewChat).performClick()
+        select.findViewById<View>(R.id.createNewChat).tap()
         val more = Robolectric.buildActivity(ShareContactListActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
         val list = more.findViewById<RecyclerView>(R.id.rvContacts)
         waitFor("Lou in the list") {
             list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
             (0 until list.childCount).any { (list.getChildAt(it).findViewById<TextView>(R.id.tvName))?.text == "Lou" }
         }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text == "Lou" }.performClick()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text == "Lou" }.tap()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
         val chat = shadowOf(more).nextStartedActivity
@@ -196,7 +196,7 @@ class ShareJobsTest {
     fun fontSizeStepIsSavedAndAppliedToTheScreen() {
         val screen = Robolectric.buildActivity(VoiceTranslateActivity::class.java).setup().get()
         val from = screen.findViewById<TextView>(R.id.txt_from_lwg)
-        screen.findViewById<View>(R.id.iv_font_size).performClick()
+        screen.findViewById<View>(R.id.iv_font_size).tap()
         val bar = ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.seekbar_font_size)
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         assertEquals(2f, FontSizeManager.getFontOffset(screen), 0f)
@@ -210,7 +210,7 @@ class ShareJobsTest {
         val dialog = { main.supportFragmentManager.findFragmentByTag(tag)?.view }
         waitFor(tag) { (dialog()?.findViewById<ListView>(lists.last())?.adapter?.count ?: 0) > 0 }
         lists.forEach { id -> dialog()!!.findViewById<ListView>(id).let { it.performItemClick(it.adapter.getView(0, null, it), 0, 0) } }
-        dialog()!!.findViewById<View>(R.id.tv_confirm).performClick()
+        dialog()!!.findViewById<View>(R.id.tv_confirm).tap()
     }
 
     @Test
@@ -223,33 +223,33 @@ class ShareJobsTest {
             list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
             (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)) is UnifiedPartnerAdapter.ProfilePromptViewHolder }
         }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it) is UnifiedPartnerAdapter.ProfilePromptViewHolder }.performClick()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it) is UnifiedPartnerAdapter.ProfilePromptViewHolder }.tap()
         waitFor("the form") { ShadowDialog.getLatestDialog() is ProfileCompletionDialog }
         val form = ShadowDialog.getLatestDialog()
-        form.findViewById<View>(R.id.tv_confirm).performClick()
+        form.findViewById<View>(R.id.tv_confirm).tap()
         assertEquals(app.getString(R.string.gender_required), tip())
 
         form.findViewById<EditText>(R.id.et_name).setText("Wen Li")
-        form.findViewById<View>(R.id.ll_gender).performClick(); pickFirst(main, "GenderDialog", R.id.list_options)
-        form.findViewById<View>(R.id.ll_nationality).performClick(); pickFirst(main, "NationalityDialog", R.id.list_options)
-        form.findViewById<View>(R.id.ll_business_identity).performClick(); pickFirst(main, "BusinessIdentityDialog", R.id.list_categories, R.id.list_options)
-        form.findViewById<View>(R.id.ll_industry_type).performClick(); pickFirst(main, "IndustryTypeDialog", R.id.list_options)
-        form.findViewById<View>(R.id.ll_partner_type).performClick(); pickFirst(main, "PartnerTypeDialog", R.id.list_categories, R.id.list_options)
-        form.findViewById<View>(R.id.ll_partner_industry).performClick(); pickFirst(main, "PartnerIndustryDialog", R.id.list_options)
+        form.findViewById<View>(R.id.ll_gender).tap(); pickFirst(main, "GenderDialog", R.id.list_options)
+        form.findViewById<View>(R.id.ll_nationality).tap(); pickFirst(main, "NationalityDialog", R.id.list_options)
+        form.findViewById<View>(R.id.ll_business_identity).tap(); pickFirst(main, "BusinessIdentityDialog", R.id.list_categories, R.id.list_options)
+        form.findViewById<View>(R.id.ll_industry_type).tap(); pickFirst(main, "IndustryTypeDialog", R.id.list_options)
+        form.findViewById<View>(R.id.ll_partner_type).tap(); pickFirst(main, "PartnerTypeDialog", R.id.list_categories, R.id.list_options)
+        form.findViewById<View>(R.id.ll_partner_industry).tap(); pickFirst(main, "PartnerIndustryDialog", R.id.list_options)
         Thread.sleep(500) // the confirm button takes one tap per half second
-        form.findViewById<View>(R.id.tv_confirm).performClick()
+        form.findViewById<View>(R.id.tv_confirm).tap()
         assertEquals(app.getString(R.string.business_area_required), tip())
 
-        form.findViewById<View>(R.id.ll_business_region).performClick()
+        form.findViewById<View>(R.id.ll_business_region).tap()
         val regions = { main.supportFragmentManager.findFragmentByTag("BusinessRegionDialog")?.view }
         waitFor("the regions") { regions()?.findViewById<RecyclerView>(R.id.rv_regions)?.let { it.measure(1080, 2000); it.layout(0, 0, 1080, 2000); it.childCount > 0 } == true }
         val rows = regions()!!.findViewById<RecyclerView>(R.id.rv_regions)
-        rows.getChildAt(0).performClick() // Asia unfolds
+        rows.getChildAt(0).tap() // Asia unfolds
         Thread.sleep(600) // the list takes one tap per half second
         rows.measure(1080, 2000); rows.layout(0, 0, 1080, 2000)
-        rows.getChildAt(1).performClick() // its first place stands for the whole of Asia
-        regions()!!.findViewById<View>(R.id.tv_confirm).performClick()
-        form.findViewById<View>(R.id.tv_confirm).performClick()
+        rows.getChildAt(1).tap() // its first place stands for the whole of Asia
+        regions()!!.findViewById<View>(R.id.tv_confirm).tap()
+        form.findViewById<View>(R.id.tv_confirm).tap()
         waitFor("saved") { !form.isShowing }
         val saved = runBlocking { ApiManager.api.getUser(me.uid!!).data!! }
         assertEquals("Wen Li", saved.nickname)

@@ -99,14 +99,14 @@ class TranslateJobsTest {
         // with no voice engine on the phone, the result is spoken by online synthesis: 60 ms of audio a character
         var played = 0
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
-        activity.findViewById<android.view.View>(R.id.iv_yy_fy).performClick()
+        activity.findViewById<android.view.View>(R.id.iv_yy_fy).tap()
         waitFor { played > 0 }
         assertEquals("[en] 你好，世界".length * 16 * 60 * 2, played)
-        activity.findViewById<android.view.View>(R.id.iv_copy_result).performClick()
+        activity.findViewById<android.view.View>(R.id.iv_copy_result).tap()
         val clip = activity.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
         assertEquals("[en] 你好，世界", clip.getItemAt(0).text.toString())
 
-        translate.findViewById<android.view.View>(R.id.changeLanguage).performClick()
+        translate.findViewById<android.view.View>(R.id.changeLanguage).tap()
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         val swapped = shadowOf(translate).nextStartedActivity
         assertEquals(listOf(1, 0), listOf(swapped.getIntExtra("from_language_index", -1), swapped.getIntExtra("to_language_index", -1)))
@@ -144,11 +144,11 @@ class TranslateJobsTest {
         var played = 0
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
 
-        activity.findViewById<android.view.View>(R.id.from_lwg).performClick()
+        activity.findViewById<android.view.View>(R.id.from_lwg).tap()
         waitFor { allFed() }
         val spoken = "[en] Heard audio 0.0 to 1.0 s. [en] Heard audio 1.0 to 2.0 s."
         waitFor { layout(); bubble(R.id.tv_left_translated) == spoken }
-        activity.findViewById<android.view.View>(R.id.from_lwg).performClick()
+        activity.findViewById<android.view.View>(R.id.from_lwg).tap()
         val heard = "Heard audio 0.0 to 1.0 s.Heard audio 1.0 to 2.0 s.Heard audio 2.0 to 2.5 s."
         val translated = "[en] Heard audio 0.0 to 1.0 s. [en] Heard audio 1.0 to 2.0 s. [en] Heard audio 2.0 to 2.5 s."
         waitFor { layout(); bubble(R.id.tv_left_translated) == translated }
@@ -179,9 +179,9 @@ class TranslateJobsTest {
         val activity = Robolectric.buildActivity(VoiceRecognitionActivity::class.java, intent).setup().get()
         val allFed = microphone(ByteArray(16000 * 2 * 2) { (it % 5).toByte() }) // 2 s of 16 kHz 16-bit mono
         val record = activity.findViewById<android.view.View>(R.id.btn_start_record)
-        record.performClick()
+        record.tap()
         waitFor { allFed() }
-        record.performClick()
+        record.tap()
         val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
         val translation = activity.findViewById<TextView>(R.id.tv_translation_result)
         waitFor { translation.text.toString() == "[en] Heard audio 0.0 to 2.0 s." }
@@ -265,7 +265,7 @@ class TranslateJobsTest {
         assertTrue(Color.red(shownPicture.getPixel(160, 10)) > 200 && Color.green(shownPicture.getPixel(160, 10)) < 60)
         assertTrue(Color.green(shownPicture.getPixel(2, 237)) > 200)
 
-        activity.findViewById<android.view.View>(R.id.btn_save).performClick()
+        activity.findViewById<android.view.View>(R.id.btn_save).tap()
         assertTrue(activity.isFinishing)
     }
 

@@ -19,6 +19,7 @@ import com.almevio.framework.ext.onClick
 import com.almevio.main.widget.LiveDataBus
 import com.almevio.stater.dispatcher.TaskDispatcher
 import com.almevio.stater.task.Task
+import com.almevio.start.tap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +53,7 @@ class BaseLayersTest {
 
     @Test
     fun onClickIgnoresSecondTapWithinInterval() {
-        val view = View(RuntimeEnvironment.getApplication())
+        val view = View(RuntimeEnvironment.getApplication()) // a bare view for the click helper itself, on no screen: performClick
         var clicks = 0
         view.onClick(800) { clicks++ }
         view.performClick()
@@ -88,7 +89,7 @@ class BaseLayersTest {
         TipsToast.init(app)
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         assertEquals(about.getString(R.string.about_us), about.findViewById<TextView>(CR.id.tv_middle).text.toString())
-        about.mBinding.btnCheckUpdate.performClick()
+        about.mBinding.btnCheckUpdate.tap()
         val end = System.currentTimeMillis() + 10_000
         while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -96,7 +97,7 @@ class BaseLayersTest {
         }
         backend.stop()
         assertEquals(about.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast())
-        about.findViewById<View>(CR.id.ll_back_layer).performClick()
+        about.findViewById<View>(CR.id.ll_back_layer).tap()
         assertTrue(about.isFinishing)
     }
 }

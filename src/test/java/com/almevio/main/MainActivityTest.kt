@@ -14,6 +14,7 @@ import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.start.SignedInUser
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.start.tap
 
 import java.time.Duration
 
@@ -69,7 +70,7 @@ class MainActivityTest {
         assertEquals(5, nav.menu.size())
         assertEquals(activity.getString(R.string.main_tab_shop), nav.menu.findItem(nav.selectedItemId).title)
         // skipping the splash marks it shown for this session
-        Robolectric.buildActivity(SplashActivity::class.java).setup().get().mBinding.tvSkip.performClick()
+        Robolectric.buildActivity(SplashActivity::class.java).setup().get().mBinding.tvSkip.tap()
         val again = launch()
         assertEquals(null, shadowOf(again).nextStartedActivity)
     }

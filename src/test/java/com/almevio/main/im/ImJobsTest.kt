@@ -224,7 +224,7 @@ class ImJobsTest {
         val select = shadowOf(receive).nextStartedActivity
         assertEquals(ShareContactSelectActivity::class.java.name, select.component!!.className)
         val picker = start(ShareContactSelectActivity::class.java, select)
-        rows(picker.findViewById(R.id.rvContacts)).single { texts(it).contains("Bob") }.performClick()
+        rows(picker.findViewById(R.id.rvContacts)).single { texts(it).contains("Bob") }.tap()
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
 

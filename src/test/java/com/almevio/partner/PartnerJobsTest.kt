@@ -57,6 +57,8 @@ import com.almevio.main.ui.partner.SearchPartnerActivity
 import com.almevio.main.ui.partner.SearchPartnerMoreActivity
 import com.almevio.main.ui.partner.dialog.LikeListDialog
 import com.almevio.main.ui.partner.fragment.PartnerFragmentNew
+import com.almevio.login.login.LoginActivity
+import com.almevio.main.ui.partner.MomentsPartnerActivity
 
 /** The partner jobs from the screens that start them, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,7 +112,7 @@ class PartnerJobsTest {
         signIn(a)
         val page = Robolectric.buildActivity(LiaisonOfficeActivity::class.java).setup().get()
         waitFor("Ned in the list") { texts(page.mBinding.addRlv).any { it.contains("Ned") } }
-        page.mBinding.addRlv.getChildAt(0).performClick()
+        page.mBinding.addRlv.getChildAt(0).tap()
         val chat = shadowOf(page).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(b.uid, chat.getStringExtra("conversation_id"))
@@ -129,7 +131,7 @@ class PartnerJobsTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, PartnerChatFragment.newInstance(b)).commitNow()
         waitFor("the shared group") { texts(host.window.decorView).contains("Fair stand") }
         val list = host.findViewById<RecyclerView>(com.almevio.main.R.id.rvGroupRelations)
-        list.getChildAt(0).performClick()
+        list.getChildAt(0).tap()
         val chat = shadowOf(host).nextStartedActivity
         assertEquals(gid, chat.getStringExtra("conversation_id"))
         assertTrue(chat.getBooleanExtra("is_group", false))
@@ -155,7 +157,7 @@ class PartnerJobsTest {
         signIn(b)
         val page = Robolectric.buildActivity(PartnerAddActivity::class.java).setup().get()
         waitFor("Cy's request") { texts(page.mBinding.addRlv).any { it.contains("Cy") } }
-        page.mBinding.addRlv.findViewById<View>(com.almevio.main.R.id.btn_add).performClick()
+        page.mBinding.addRlv.findViewById<View>(com.almevio.main.R.id.btn_add).tap()
         val next = shadowOf(page).nextStartedActivity
         assertEquals(PartnerVerifyAddActivity::class.java.name, next.component!!.className)
         val add = Robolectric.buildActivity(PartnerVerifyAddActivity::class.java, next).setup().get()
@@ -172,7 +174,8 @@ class PartnerJobsTest {
         signIn(a)
         val page = Robolectric.buildActivity(SearchAddPartnerActivity::class.java).setup().get()
         page.mBinding.etSearch.setText(b.account)
-        page.mBinding.llSearchResult.performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the screen is laid out
+        page.mBinding.llSearchResult.tap()
         waitFor("the result page") { page.isFinishing }
         val next = shadowOf(page).nextStartedActivity
         assertEquals(PartnerXqActivity::class.java.name, next.component!!.className)
@@ -239,11 +242,11 @@ class PartnerJobsTest {
         waitFor("Bob among the friends") { row(rv, "Bob") != null }
         val badge = { row(rv, main.getString(R.string.partner_new_friend))!!.findViewById<TextView>(R.id.tv_badge) }
         waitFor("the request badge") { badge().visibility == View.VISIBLE && badge().text == "1" }
-        row(rv, main.getString(R.string.partner_group_chat))!!.performClick()
+        row(rv, main.getString(R.string.partner_group_chat))!!.tap()
         val rooms = started(main)
         assertEquals(RoomListActivity::class.java.name, rooms.component!!.className)
         assertEquals(listOf(gid), (rooms.getSerializableExtra("group_list") as List<*>).map { (it as com.almevio.common.model.GroupInfo).gid })
-        row(rv, main.getString(R.string.partner_my_enterprise))!!.performClick()
+        row(rv, main.getString(R.string.partner_my_enterprise))!!.tap()
         val company = started(main)
         assertEquals(CompanyActivity::class.java.name, company.component!!.className)
         assertEquals(listOf(t.uid), company.getParcelableArrayListExtra<com.almevio.common.model.PartnerInfo>("team_list")!!.map { it.friendUid })
@@ -260,12 +263,12 @@ class PartnerJobsTest {
             Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid).putExtra("hide_right_layer", false)).setup().get()
         waitFor("the message button") { page.mBinding.sendMsg.text == page.getString(R.string.partner_send_message) }
         assertEquals("Hal", page.mBinding.name.text.toString())
-        page.mBinding.bottomView.performClick()
+        page.mBinding.bottomView.tap()
         val chat = started(page)
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(b.uid, chat.getStringExtra("conversation_id"))
         assertFalse(chat.getBooleanExtra("is_group", true))
-        page.mBinding.tvCopy.performClick()
+        page.mBinding.tvCopy.tap()
         val clip = page.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(b.account, clip.getItemAt(0).text.toString())
     }
@@ -279,7 +282,8 @@ class PartnerJobsTest {
         val set = Robolectric.buildActivity(PartnerSetActivity::class.java,
             Intent(app, PartnerSetActivity::class.java).putExtra("uid", b.uid)).setup().get()
         set.mBinding.joinBlack.tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the screen is laid out
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor("blacklisted") { set.isFinishing }
         assertEquals(listOf(b.uid), runBlocking { ApiManager.api.getBlacklist().data!!.blackList.orEmpty().map { it.friendUid } })
         val shown = Robolectric.buildActivity(PartnerBlackDetailActivity::class.java, started(set)).setup().get()
@@ -287,9 +291,9 @@ class PartnerJobsTest {
 
         val list = Robolectric.buildActivity(BlacklistActivity::class.java).setup().get()
         waitFor("Lou in the blacklist") { row(list.mBinding.recyclerView, "Lou") != null }
-        row(list.mBinding.recyclerView, "Lou")!!.performClick()
+        row(list.mBinding.recyclerView, "Lou")!!.tap()
         val detail = Robolectric.buildActivity(PartnerBlackDetailActivity::class.java, started(list)).setup().get()
-        detail.mBinding.titleBar.getllRightLayerView().performClick()
+        detail.mBinding.titleBar.getllRightLayerView().tap()
         val again = Robolectric.buildActivity(PartnerSetActivity::class.java, started(detail)).setup().get()
         waitFor("the switch on") {
             again.mBinding.joinBlack.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.kaiguan_kaiqizhuangtai
@@ -339,7 +343,7 @@ class PartnerJobsTest {
         search.mBinding.etSearch.setText("Quay")
         waitFor("four groups") { row(search.mBinding.recyclerView, "Quay 1") != null }
         row(search.mBinding.recyclerView, search.getString(R.string.partner_more_button))!!
-            .findViewById<View>(R.id.tv_more).performClick()
+            .findViewById<View>(R.id.tv_more).tap()
         val more = Robolectric.buildActivity(SearchPartnerMoreActivity::class.java, started(search)).setup().get()
         waitFor("all four") { row(more.mBinding.recyclerView, "Quay 4") != null }
         more.mBinding.etSearch.setText("Quay 3")
@@ -397,7 +401,7 @@ class PartnerJobsTest {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         LikeListDialog.Builder(host, likers) { _, _, _ -> }.show()
         val rv = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rlvLike)
-        row(rv, "Zoe")!!.findViewById<View>(R.id.partnerHead).performClick()
+        row(rv, "Zoe")!!.findViewById<View>(R.id.partnerHead).tap()
         val page = started(host)
         assertEquals(PartnerXqActivity::class.java.name, page.component!!.className)
         assertEquals(z.uid, page.getStringExtra("friendUid"))
@@ -420,9 +424,9 @@ class PartnerJobsTest {
         val profile = Robolectric.buildActivity(PartnerActivity::class.java,
             Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid).putExtra("hide_right_layer", true)).setup().get()
         waitFor("the add button") { profile.mBinding.sendMsg.text == profile.getString(R.string.partner_friend_add) }
-        profile.mBinding.bottomView.performClick()
+        profile.mBinding.bottomView.tap()
         waitFor("the second VIP offer") { vipOffers() == 2 }
-        profile.mBinding.shopping.performClick()
+        profile.mBinding.shopping.tap()
         waitFor("the third VIP offer") { vipOffers() == 3 }
         assertNull(shadowOf(xq).nextStartedActivity)
         assertNull(shadowOf(profile).nextStartedActivity)
@@ -444,12 +448,13 @@ class PartnerJobsTest {
             Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid)).setup().get()
         val tags = { runBlocking { ApiManager.api.getContactRelation(b.uid!!).data!!.tagList.orEmpty() } }
         waitFor("the tags") { page.mBinding.rvTags.adapter != null }
-        laidOut(page.mBinding.rvTags).findViewById<View>(R.id.tvAddTag).performClick()
+        laidOut(page.mBinding.rvTags).findViewById<View>(R.id.tvAddTag).tap()
+        shadowOf(Looper.getMainLooper()).idle() // the screen is laid out
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<TextView>(R.id.etTagInput).text = "Dyes"
-        sheet.findViewById<View>(R.id.btnConfirm).performClick()
+        sheet.findViewById<View>(R.id.btnConfirm).tap()
         waitFor("the tag saved") { tags() == listOf("Dyes") }
-        row(page.mBinding.rvTags, "Dyes")!!.findViewById<View>(R.id.tagDel).performClick()
+        row(page.mBinding.rvTags, "Dyes")!!.findViewById<View>(R.id.tagDel).tap()
         waitFor("the tag deleted") { tags().isEmpty() }
         waitFor("the tag gone from the list") { row(page.mBinding.rvTags, "Dyes") == null }
     }
@@ -473,5 +478,49 @@ class PartnerJobsTest {
         } finally {
             xfyun.shutdown()
         }
+    }
+
+    @Test
+    fun aSecondSearchShowsItsOwnResults() {
+        val a = SignedInUser.signIn(backend, "Sal")
+        friends(a, SignedInUser.signIn(backend, "Quill"))
+        friends(a, SignedInUser.signIn(backend, "Rosa"))
+        signIn(a)
+        val page = Robolectric.buildActivity(SearchPartnerActivity::class.java).setup().get()
+        page.mBinding.etSearch.setText("Quill")
+        waitFor("Quill found") { row(page.mBinding.recyclerView, "Quill") != null }
+        page.mBinding.etSearch.setText("Rosa")
+        waitFor("Rosa found") { row(page.mBinding.recyclerView, "Rosa") != null }
+        assertNull(row(page.mBinding.recyclerView, "Quill"))
+    }
+
+    /** The author's page as its callers open it, and where its message icon leads. */
+    private fun messageIconOpens(author: User): Intent {
+        val page = Robolectric.buildActivity(MomentsPartnerActivity::class.java,
+            Intent(app, MomentsPartnerActivity::class.java)
+                .putExtra("uid", author.uid).putExtra("name", author.nickname).putExtra("headImg", "")).setup().get()
+        page.mBinding.sendMoment.tap()
+        // the app's start tasks asked for a storage token before this test signed in, which may send it to the login page too
+        var next: Intent? = null
+        waitFor("a page to open") {
+            next = shadowOf(page).nextStartedActivity?.takeIf { it.component!!.className != LoginActivity::class.java.name }
+            next != null
+        }
+        return next!!
+    }
+
+    @Test
+    fun authorsMessageIconOpensTheFriendsPageOrTheStrangersDetails() {
+        val me = SignedInUser.signIn(backend, "Tam")
+        val friend = SignedInUser.signIn(backend, "Uli")
+        val stranger = SignedInUser.signIn(backend, "Val")
+        friends(me, friend)
+        signIn(me)
+        val toFriend = messageIconOpens(friend)
+        assertEquals(PartnerActivity::class.java.name, toFriend.component!!.className)
+        assertEquals(friend.uid, toFriend.getStringExtra("uid"))
+        val toStranger = messageIconOpens(stranger)
+        assertEquals(PartnerXqActivity::class.java.name, toStranger.component!!.className)
+        assertEquals(stranger.uid, toStranger.getStringExtra("friendUid"))
     }
 }

@@ -129,7 +129,7 @@ class HomeJobsTest {
         // the first tab's own answer is in before another tab asks (a later answer would replace that tab's list)
         waitFor("the first tab's feed") { alone("New looms") }
         for ((tab, title) in listOf(1 to "Hot dyes", 0 to "New looms")) {
-            laidOut(tabs).findViewHolderForAdapterPosition(tab)!!.itemView.performClick()
+            laidOut(tabs).findViewHolderForAdapterPosition(tab)!!.itemView.tap()
             waitFor("$title alone") { alone(title) }
         }
     }
@@ -139,7 +139,7 @@ class HomeJobsTest {
         val me = SignedInUser.signIn(backend)
         val id = post("Silk bales", "1-1")
         val (_, shop) = home(1)
-        card(shop, 0).findViewById<View>(R.id.iv_like).performClick()
+        card(shop, 0).findViewById<View>(R.id.iv_like).tap()
         waitFor("the like at the backend") {
             runBlocking { ApiManager.api.getMomentLikers(id).data!!.map { it.userUid } } == listOf(me.uid)
         }
@@ -150,13 +150,14 @@ class HomeJobsTest {
         SignedInUser.signIn(backend)
         post("Cotton lots", "1-1")
         val (main, shop) = home(1)
-        card(shop, 0).performClick()
+        card(shop, 0).tap()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(ShopDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, opened).setup().get()
         assertTrue(detail.mBinding.tvContent.text.contains("Cotton lots"))
         detail.mBinding.ivDelete.tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog is laid out
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor("the post deleted") { detail.isFinishing }
         assertTrue("Cotton lots" !in titles())
     }
@@ -169,7 +170,7 @@ class HomeJobsTest {
         val (main, shop) = home(0)
         // the first-use tip points at publish until it is first tapped
         assertEquals(View.VISIBLE, shop.mBinding!!.showTip.visibility)
-        shop.mBinding!!.sendMoment.performClick()
+        shop.mBinding!!.sendMoment.tap()
         waitFor("the VIP offer") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.almevio.common.R.id.tv_dialog_confirm) != null }
         assertEquals(null, shadowOf(main).nextStartedActivity)
         // and stays away on the next start
@@ -183,12 +184,13 @@ class HomeJobsTest {
     /** The publisher as the home tab's publish entry opens it, with its media sheet open. */
     private fun publisher(main: MainActivity, shop: ShopFragment): PublishMomentActivity {
         waitFor("the Products tabs") { shop.mBinding!!.categoryRecyclerView.adapter?.itemCount == 2 }
-        shop.mBinding!!.sendMoment.performClick()
+        shop.mBinding!!.sendMoment.tap()
         waitFor("the publisher") { shadowOf(main).peekNextStartedActivity() != null }
         val page = Robolectric.buildActivity(PublishMomentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_MEDIA_IMAGES)
-        laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        shadowOf(Looper.getMainLooper()).idle() // the media sheet is laid out
         return page
     }
 
@@ -205,7 +207,7 @@ class HomeJobsTest {
         val me = SignedInUser.signIn(backend)
         val (main, shop) = home(0)
         val page = publisher(main, shop)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).tap()
         val camera = shadowOf(page).nextStartedActivityForResult
         val photo = jpeg(page.cacheDir, "shot.jpg")
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", photo.path))
@@ -215,7 +217,7 @@ class HomeJobsTest {
         assertTrue(storage.`object`("main", posted.mediaList!!.single().originalPath!!)!!.length() > 0)
         home(1)
         // the author's own page lists it too
-        shop.mBinding!!.mineHead.performClick()
+        shop.mBinding!!.mineHead.tap()
         val own = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("the author's moments") { own.mBinding.recyclerView.adapter?.itemCount == 1 }
         assertEquals(me.uid, own.intent.getStringExtra("uid"))
@@ -226,9 +228,9 @@ class HomeJobsTest {
         SignedInUser.signIn(backend)
         val (main, shop) = home(0)
         val page = publisher(main, shop)
-        // the gallery's double-tap guard is a static that an earlier test's clock may have set
+        // the gallery's double-tap guard ignores a tap within 600 ms of its last one (0 after FreshPhone); a test's clock starts near 0
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_select_image).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_select_image).tap()
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         // the gallery answers with the two pictures the user ticked
         val picked = listOf("a.jpg", "b.jpg").map { LocalMedia().apply { path = jpeg(page.cacheDir, it).path } }
@@ -247,14 +249,14 @@ class HomeJobsTest {
     fun videoMomentPlaysFromStorageTakesALikeAndItsOwnerDeletesIt() {
         val me = SignedInUser.signIn(backend)
         val page = home(0).let { (main, shop) -> publisher(main, shop) }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_capture).tap()
         val bytes = ByteArray(4096) { (it * 3).toByte() }
         val clip = File(page.cacheDir, "clip.mp4").apply { writeBytes(bytes) }
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("is_video", true).putExtra("video_path", clip.path))
         publish(page, "Loom at work")
         val (main, shop) = home(1)
-        card(shop, 0).performClick()
+        card(shop, 0).tap()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(ShopVideoDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(ShopVideoDetailActivity::class.java, opened).setup().get()
@@ -269,7 +271,8 @@ class HomeJobsTest {
         }
         assertEquals("1", detail.mBinding.tvLikeCount.text.toString())
         detail.mBinding.ivDelete.tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog is laid out
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor("the post deleted") { detail.isFinishing }
         assertTrue(titles().isEmpty())
     }
@@ -280,11 +283,11 @@ class HomeJobsTest {
         post("Silk bales", "1-1")
         post("Cotton lots", "1-1")
         val (main, shop) = home(2)
-        shop.mBinding!!.shopSearch.performClick()
+        shop.mBinding!!.shopSearch.tap()
         val search = Robolectric.buildActivity(SearchMomentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor("the sub-categories") { search.mBinding.categoryRecyclerView.adapter?.itemCount == 2 }
         search.mBinding.etSearch.setText("Silk")
-        search.mBinding.tvSearch.performClick()
+        search.mBinding.tvSearch.tap()
         waitFor("the match alone") { search.mBinding.recyclerView.adapter?.itemCount == 1 }
     }
 
@@ -318,7 +321,7 @@ class HomeJobsTest {
             runBlocking { ApiManager.api.updateUser(hashMapOf("language" to "en")) }
             val (main, shop) = home(1)
             // the author's page opens from the post's detail
-            card(shop, 0).performClick()
+            card(shop, 0).tap()
             val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
             detail.mBinding.ivUserAvatar.tap()
             waitFor("the author's page") { shadowOf(detail).peekNextStartedActivity() != null }

@@ -51,7 +51,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
-import com.almevio.start.tap
 
 /**
  * The sign-in, registration and password jobs, run against the backend stand-in. Until SumApplication is in the
@@ -126,24 +125,24 @@ class LoginJobsTest {
         listOf("has_set_language", "privacy_agreed", "privacy_policy_agreed").forEach { mmkv.removeValueForKey(it) }
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val languages = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_languages)
-        languages.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == "English" }.performClick()
+        languages.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == "English" }.tap()
         assertTrue(mmkv.decodeBool("has_set_language", false))
         assertEquals("en", mmkv.decodeString("app_language", null))
 
         shadowOf(Looper.getMainLooper()).idle()
         val landing = screen.get() // made again by recreate()
-        landing.mBinding.loginPhone.performClick()
+        landing.mBinding.loginPhone.tap()
         assertNull(started(landing))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_privacy_agree).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_privacy_agree).tap()
         assertTrue(mmkv.decodeBool("privacy_policy_agreed", false))
-        landing.mBinding.loginPhone.performClick()
+        landing.mBinding.loginPhone.tap()
         assertEquals(LoginPhonePwdActivity::class.java.name, started(landing)!!.component!!.className)
     }
 
     @Test
     fun registerWithCodeThenSignInLandsOnMain() {
         val landing = open(LoginActivity::class.java)
-        landing.mBinding.ljzcView.performClick()
+        landing.mBinding.ljzcView.tap()
         val step1 = open(LoginPhoneActivity::class.java, started(landing)!!)
         step1.mBinding.etName.setText("Ann")
         step1.mBinding.etCompany.setText("Acme")
@@ -171,7 +170,7 @@ class LoginJobsTest {
         assertEquals(phone, login.mBinding.etPhone.text.toString())
         login.mBinding.etPassword.setText("abc123")
         login.mBinding.cbAgreement.isChecked = true
-        login.mBinding.tvRegister.performClick()
+        login.mBinding.tvRegister.tap()
         waitForMain(login)
         assertTrue(UserServiceProvider.isLogin())
     }
@@ -194,7 +193,7 @@ class LoginJobsTest {
         byEmail.mBinding.tvEmailRegister.tap()
         shadowOf(Looper.getMainLooper()).idle(); byEmail.mBinding.noVerification.tap()
         shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(CR.id.tv_dialog_message_confirm).performClick() // verify later
+        ShadowDialog.getLatestDialog().findViewById<View>(CR.id.tv_dialog_message_confirm).tap() // verify later
         register(byEmail, "$name@mail.example")
         val again = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to name, "password" to "abc123", "type" to 3)) }
         assertEquals(name, again.data!!.account)
@@ -208,7 +207,7 @@ class LoginJobsTest {
         login.mBinding.etPhone.setText(phone)
         login.mBinding.etPassword.setText("wrong1")
         login.mBinding.cbAgreement.isChecked = true
-        login.mBinding.tvRegister.performClick()
+        login.mBinding.tvRegister.tap()
         waitFor("error toast") { toastText() != null }
         assertEquals("用户名或密码错误，请重新输入", toastText())
         assertNull(started(login))
@@ -221,7 +220,7 @@ class LoginJobsTest {
         registerByApi(phone, "old123")
         val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
         login.mBinding.etPhone.setText(phone)
-        login.mBinding.tvForgetPassword.performClick()
+        login.mBinding.tvForgetPassword.tap()
         val reset = open(UpdatePwdActivity::class.java, started(login)!!)
         assertEquals(phone, reset.mBinding.etPhone.text.toString())
         val oldCode = backend.lastCode(phone)
@@ -276,7 +275,7 @@ class LoginJobsTest {
         login.mBinding.etPhone.setText(member.account)
         login.mBinding.etPassword.setText(reset)
         login.mBinding.cbAgreement.isChecked = true
-        login.mBinding.tvRegister.performClick()
+        login.mBinding.tvRegister.tap()
         waitFor("forced password screen") { login.isFinishing }
         val init = open(ResetPasswordActivity::class.java, started(login)!!)
         init.mBinding.loginPwd.setText("mine12")
@@ -301,7 +300,7 @@ class LoginJobsTest {
         waitFor("cache cleared") { !cached.exists() && !UserServiceProvider.isLogin() }
         // the login buttons are set up on the main thread after the cleaning ends
         waitFor("phone login offered") {
-            landing.mBinding.loginPhone.performClick()
+            landing.mBinding.loginPhone.tap()
             started(landing)?.component?.className == LoginPhonePwdActivity::class.java.name
         }
     }
@@ -309,12 +308,12 @@ class LoginJobsTest {
     @Test
     fun areaCodePickerShowsTheServersCodesAndKeepsTheChosenOne() {
         val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
-        waitFor("picker") { login.mBinding.tvPhoneOpen.performClick(); ShadowDialog.getLatestDialog() != null }
+        waitFor("picker") { login.mBinding.tvPhoneOpen.tap(); ShadowDialog.getLatestDialog() != null }
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val vietnam = list.getChildAt(1)
         assertEquals("+84", vietnam.findViewById<TextView>(R.id.tvCode).text.toString())
-        vietnam.performClick()
+        vietnam.tap()
         assertEquals("+84", login.mBinding.tvPhoneOpen.text.toString())
         // sent as areaCode by the login, registration and reset screens
         assertEquals("84", CountryCodeCache.getCachedCountryCode())
@@ -348,7 +347,7 @@ class LoginJobsTest {
         val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
         login.mBinding.etPhone.setText(newPhone())
         login.mBinding.etPassword.setText("abc123")
-        login.mBinding.tvRegister.performClick()
+        login.mBinding.tvRegister.tap()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertNull(started(login))
         assertFalse(UserServiceProvider.isLogin())

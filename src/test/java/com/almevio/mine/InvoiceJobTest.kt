@@ -15,6 +15,7 @@ import com.almevio.main.ui.mine.InvoiceSuccessActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.network.repository.BaseRepository
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
@@ -79,14 +80,14 @@ class InvoiceJobTest {
         waitFor { (rows(list, 1)?.adapter?.itemCount ?: 0) > 0 }
         val pending = rows(list, 1)!!
         pending.measure(0, 0); pending.layout(0, 0, 1000, 2000)
-        pending.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        pending.findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val toForm = shadowOf(list).nextStartedActivity
         assertEquals(orderNumber, (toForm.getSerializableExtra("invoice_item") as InvoiceItem).orderNumber)
 
         val form = Robolectric.buildActivity(InvoiceFormActivity::class.java, toForm).setup().get()
-        form.findViewById<View>(R.id.rbPersonal).performClick()
+        form.findViewById<View>(R.id.rbPersonal).tap()
         form.findViewById<android.widget.EditText>(R.id.etTitle).setText("Almevio Trading")
-        form.findViewById<View>(R.id.btnSubmit).performClick()
+        form.findViewById<View>(R.id.btnSubmit).tap()
         var next: android.content.Intent? = null
         waitFor { shadowOf(form).nextStartedActivity?.also { next = it } != null }
         assertEquals(InvoiceSuccessActivity::class.java.name, next?.component?.className)

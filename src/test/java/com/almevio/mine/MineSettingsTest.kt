@@ -64,7 +64,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.almevio.start.tap
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -168,7 +167,7 @@ class MineSettingsTest {
     @Test
     fun aboutUpdateCheckSaysTheVersionIsTheLatest() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        about.findViewById<View>(R.id.btnCheckUpdate).performClick()
+        about.findViewById<View>(R.id.btnCheckUpdate).tap()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(about.getString(R.string.update_no_new_version), ShadowToast.getTextOfLatestToast())
     }
@@ -177,8 +176,9 @@ class MineSettingsTest {
     @Config(application = SumApplication::class)
     fun deletingTheAccountRemovesItClearsTheUserAndOpensLogin() {
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        about.findViewById<View>(R.id.clZxzh).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        about.findViewById<View>(R.id.clZxzh).tap()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog is laid out
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         val login = waitForStart(about, "com.almevio.login.login.LoginActivity")
         assertTrue(login!!.getBooleanExtra("fromLogoff", false))
         assertEquals(10008, runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to user.mobile!!, "password" to "secret1", "type" to 1, "areaCode" to "86")) }.code)
@@ -193,7 +193,8 @@ class MineSettingsTest {
         HttpManager.token = user.token
         val settings = Robolectric.buildActivity(ProfileSettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.cl_switch_account).tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog is laid out
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         val login = waitForStart(settings, "com.almevio.login.login.LoginActivity")
         assertTrue(login!!.getBooleanExtra("isSwitchAccount", false))
         assertNull(HttpManager.token)
@@ -212,7 +213,7 @@ class MineSettingsTest {
             val cropped = byteArrayOf(9, 8, 7, 6, 5)
             val head = Robolectric.buildActivity(UpdateHeadActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the album picker ignores taps in its first 800 ms
-            head.findViewById<View>(R.id.updateTp).performClick()
+            head.findViewById<View>(R.id.updateTp).tap()
             shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_photo_album).tap()
             // the user picks one photo in the album, then the system crop writes its square
             SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { path = picked.path }))
@@ -243,25 +244,25 @@ class MineSettingsTest {
     @Test
     fun passwordChangeNeedsTheSmsCode() {
         val identity = Robolectric.buildActivity(IdentityVerificationActivity::class.java).setup().get()
-        identity.findViewById<View>(R.id.clPhoneVerification).performClick()
+        identity.findViewById<View>(R.id.clPhoneVerification).tap()
         val verify = Robolectric.buildActivity(PasswordVerificationActivity::class.java, shadowOf(identity).nextStartedActivity).setup().get()
         val before = server.lastCode(user.mobile!!)
-        verify.findViewById<View>(R.id.tvSendCode).performClick()
+        verify.findViewById<View>(R.id.tvSendCode).tap()
         waitFor { server.lastCode(user.mobile!!) != before }
         verify.findViewById<EditText>(R.id.etVerifyCode).setText(if (before == "0000") "1111" else "0000")
-        verify.findViewById<View>(R.id.btnSubmit).performClick()
+        verify.findViewById<View>(R.id.btnSubmit).tap()
         waitFor { ShadowToast.shownToastCount() > 0 }
         assertEquals(1, ShadowToast.shownToastCount())
         assertNull(shadowOf(verify).nextStartedActivity)
         verify.findViewById<EditText>(R.id.etVerifyCode).setText(server.lastCode(user.mobile!!))
-        verify.findViewById<View>(R.id.btnSubmit).performClick()
+        verify.findViewById<View>(R.id.btnSubmit).tap()
         var next: Intent? = null
         waitFor { shadowOf(verify).nextStartedActivity?.also { next = it } != null }
         val set = Robolectric.buildActivity(SetNewPasswordActivity::class.java, next).setup().get()
         set.findViewById<EditText>(R.id.etPassword).setText("secret1")
         set.findViewById<EditText>(R.id.etNewPassword).setText("secret2")
         set.findViewById<EditText>(R.id.etConfirmPassword).setText("secret2")
-        set.findViewById<View>(R.id.btnConfirm).performClick()
+        set.findViewById<View>(R.id.btnConfirm).tap()
         next = null
         waitFor { shadowOf(set).nextStartedActivity?.also { next = it } != null }
         assertEquals("com.almevio.login.login.LoginActivity", next?.component?.className)
@@ -272,7 +273,7 @@ class MineSettingsTest {
     @Test
     fun phoneChangeWithCodeReachesTheStandInAndTheStoredUser() {
         val security = Robolectric.buildActivity(AccountSecurityActivity::class.java).setup().get()
-        security.findViewById<View>(R.id.clModifyPhone).performClick()
+        security.findViewById<View>(R.id.clModifyPhone).tap()
         val change = Robolectric.buildActivity(ChangePhoneActivity::class.java, shadowOf(security).nextStartedActivity).setup().get()
         change.findViewById<EditText>(R.id.etPhoneNumber).setText("13900000022")
         change.findViewById<View>(R.id.tvSendCode).tap()
@@ -296,7 +297,8 @@ class MineSettingsTest {
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         val account = row.findViewById<TextView>(R.id.tvAccount).text.toString()
         row.findViewById<View>(R.id.pwdCz).tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dialog is laid out
+        ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvPassword) != null }
         val password = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPassword).text.toString()
         val login = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to account, "password" to password, "type" to 3)) }
@@ -322,7 +324,7 @@ class MineSettingsTest {
         info.findViewById<EditText>(R.id.etCompany).setText("Harbour Trading")
         assertFalse(info.findViewById<View>(R.id.btnSave).isEnabled)
         info.findViewById<EditText>(R.id.etPosition).setText("Buyer")
-        info.findViewById<View>(R.id.btnSave).performClick()
+        info.findViewById<View>(R.id.btnSave).tap()
         waitFor { info.isFinishing }
         assertEquals(MainActivity::class.java.name, startedBy(info, MainActivity::class.java)?.component?.className)
         val stored = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(member.uid!!) } }!!

@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import com.almevio.start.tap
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -61,7 +60,6 @@ class VipJobsTest {
         val app = RuntimeEnvironment.getApplication()
         SumAppHelper.init(app)
         MMKV.initialize(app)
-        ChatLimitManager.reset() // the chat count is kept in a static
         server = BackendStandIn().start()
         System.setProperty("api.base.url", server.baseUrl())
         user = runBlocking {
@@ -76,7 +74,6 @@ class VipJobsTest {
     fun tearDown() {
         HttpManager.token = null
         HttpManager.uid = null
-        ChatLimitManager.reset()
         System.clearProperty("api.base.url")
         server.stop()
     }
@@ -116,7 +113,7 @@ class VipJobsTest {
         pay.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
         assertTrue(confirm.isEnabled)
         pay.findViewById<CheckBox>(R.id.cbAlipay).isChecked = true
-        confirm.performClick()
+        confirm.tap()
         waitFor { server.orderNumbersOf(user.uid).isNotEmpty() && confirm.isEnabled }
         val orderNumber = server.orderNumbersOf(user.uid).single()
         assertEquals(2, runBlocking { BaseRepository().requestResponse { ApiManager.api.getOrder(orderNumber) } }!!.orderStatus)
@@ -270,7 +267,7 @@ class VipJobsTest {
         val rows = page.findViewById<RecyclerView>(R.id.rvFriends)
         waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.PayBehalfBtn).performClick()
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.PayBehalfBtn).tap()
         waitFor { runBlocking { ApiManager.api.getPayingAgentOrder() }.data != null }
         val order = runBlocking { ApiManager.api.getPayingAgentOrder() }.data!!
         assertEquals(2, runBlocking { BaseRepository().requestResponse { ApiManager.api.getOrder(order.orderNumber!!) } }!!.orderStatus)

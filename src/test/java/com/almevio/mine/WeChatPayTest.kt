@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import com.almevio.main.R
 import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.start.SignedInUser
+import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class WeChatPayTest {
             .putExtra("packageCount", 1).putExtra("memberCount", 1).putExtra("agreementChecked", true)
         val pay = Robolectric.buildActivity(PayOrderActivity::class.java, intent).setup().get()
         pay.findViewById<CheckBox>(R.id.cbWechat).isChecked = true
-        pay.findViewById<View>(R.id.btnConfirm).performClick()
+        pay.findViewById<View>(R.id.btnConfirm).tap()
         for (i in 0 until 250) {
             shadowOf(Looper.getMainLooper()).idle()
             if (pay.needNewOrder) break

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.almevio.chat.ChatSetUp.chatIntent
 import com.almevio.chat.ChatSetUp.openChat
 import com.almevio.chat.ChatSetUp.send
-import com.almevio.chat.ChatSetUp.waitFor
+import com.almevio.start.waitFor
 import com.almevio.common.model.AgentOrderResponse
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.R

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.almevio.chat.ChatSetUp.openChat
 import com.almevio.chat.ChatSetUp.send
-import com.almevio.chat.ChatSetUp.waitFor
+import com.almevio.start.waitFor
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.R
 import com.almevio.main.ui.partner.ChatActivity

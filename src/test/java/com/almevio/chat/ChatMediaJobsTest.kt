@@ -11,7 +11,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import com.almevio.chat.ChatSetUp.openChat
-import com.almevio.chat.ChatSetUp.waitFor
+import com.almevio.start.waitFor
 import com.almevio.commercechat.SumApplication
 import com.almevio.common.model.User
 import com.almevio.main.R

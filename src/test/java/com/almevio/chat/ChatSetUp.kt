@@ -1,7 +1,6 @@
 package com.almevio.chat
 
 import android.content.Intent
-import android.os.Looper
 import com.almevio.common.model.User
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
@@ -21,7 +20,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import com.almevio.start.waitFor
 
 /** The chat tests' common start: "Ann" signed in at the backend stand-in, the IM stand-in's "Bob" her mutual friend, IM logged in. */
 object ChatSetUp {
@@ -43,16 +42,6 @@ object ChatSetUp {
         return me
     }
 
-    /** Lets the main looper run, frames included (so what changed is laid out), until [cond] holds. */
-    fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** The chat as the partner page or the Rooms list opens it. */
     fun chatIntent(id: String = "partner-b", group: Boolean = false): Intent =

@@ -3,8 +3,6 @@ package com.almevio.home
 import android.Manifest
 import android.content.ContentValues
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -39,12 +37,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import com.almevio.start.waitFor
+import com.almevio.start.phoneIsOnline
 
 /** The home feed after start and after a video's deletion, a picture opened from a moment's detail, and the picker's video limit. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +58,7 @@ class FeedAndMediaTest {
         storage = StorageStandIn().start().setSettings()
         backend = BackendStandIn().start()
         System.setProperty("api.base.url", backend.baseUrl())
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        phoneIsOnline()
     }
 
     @After
@@ -72,15 +68,6 @@ class FeedAndMediaTest {
         GlobalConfigManager.saveGlobalConfig(null) // the store outlives the test
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun laidOut(rv: RecyclerView) = rv.apply {
         measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))

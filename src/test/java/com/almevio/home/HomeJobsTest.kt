@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
@@ -29,7 +27,6 @@ import android.text.style.ClickableSpan
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.utils.DoubleUtils
 import com.almevio.main.ui.partner.MomentsPartnerActivity
 import com.almevio.main.ui.partner.PublishMomentActivity
 import com.almevio.network.manager.ApiManager
@@ -49,10 +46,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.net.URL
-import java.time.Duration
+import com.almevio.start.waitFor
+import com.almevio.start.phoneIsOnline
 
 /** The home tab's jobs against the backend and storage stand-ins: feed by category, like, detail and delete, publish. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,11 +63,7 @@ class HomeJobsTest {
         storage = StorageStandIn().start().setSettings()
         backend = BackendStandIn().start()
         System.setProperty("api.base.url", backend.baseUrl())
-        // the phone is online
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        phoneIsOnline()
     }
 
     @After
@@ -79,15 +72,6 @@ class HomeJobsTest {
         storage.stop()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun post(title: String, category: String): Long = runBlocking {
         ApiManager.api.publishMoment(hashMapOf("title" to title, "content" to "$title text", "category" to category,
@@ -230,8 +214,6 @@ class HomeJobsTest {
         SignedInUser.signIn(backend)
         val (main, shop) = home(0)
         val page = publisher(main, shop)
-        // the gallery's double-tap guard ignores a tap within 600 ms of its last one (0 after FreshPhone); a test's clock starts near 0
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_select_image).tap()
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         // the gallery answers with the two pictures the user ticked

@@ -51,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import com.almevio.start.waitFor
 
 /**
  * The sign-in, registration and password jobs, run against the backend stand-in. Until SumApplication is in the
@@ -88,16 +89,6 @@ class LoginJobsTest {
 
     private fun newPhone() = "1380000" + (1000 + seq++) + (System.nanoTime() % 10)
 
-    /** Runs the main looper (and its clock) until the condition holds; network replies come in real time. */
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get()

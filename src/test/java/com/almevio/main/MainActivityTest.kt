@@ -1,8 +1,6 @@
 package com.almevio.main
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 
 import com.almevio.common.provider.UserServiceProvider
@@ -31,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.almevio.start.phoneIsOnline
 
 /** The launcher's routing: login for a new install, the tabs for a signed-in user, and the extras its callers send. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,10 +84,7 @@ class MainActivityTest {
         TencentIMManager.getInstance().logout()
         TOSManager.release()
         val app = RuntimeEnvironment.getApplication()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        phoneIsOnline()
         app.onCreate() // the new process starts the app
         val shop = launch().supportFragmentManager.fragments.filterIsInstance<ShopFragment>().single()
         val end = System.currentTimeMillis() + 15_000

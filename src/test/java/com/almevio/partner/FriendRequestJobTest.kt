@@ -2,7 +2,6 @@ package com.almevio.partner
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
+import com.almevio.start.waitFor
 
 /**
  * Friend request round trip against the backend stand-in: A sends a request from the request page,
@@ -59,15 +58,6 @@ class FriendRequestJobTest {
         SumAppHelper.init(app)
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun register(name: String): User = runBlocking {
         val phone = "1390000" + (1000 + seq++) + (System.nanoTime() % 10)

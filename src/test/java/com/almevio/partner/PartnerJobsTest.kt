@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import android.content.Intent
 import com.almevio.main.MainActivity
 import com.almevio.main.ui.partner.PartnerActivity
@@ -42,9 +41,6 @@ import org.junit.Assert.assertNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import android.content.ClipboardManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.view.View.MeasureSpec
 import com.almevio.common.model.UpdateChatTimesRequest
 import com.almevio.main.R
@@ -59,6 +55,8 @@ import com.almevio.main.ui.partner.dialog.LikeListDialog
 import com.almevio.main.ui.partner.fragment.PartnerFragmentNew
 import com.almevio.login.login.LoginActivity
 import com.almevio.main.ui.partner.MomentsPartnerActivity
+import com.almevio.start.waitFor
+import com.almevio.start.phoneIsOnline
 
 /** The partner jobs from the screens that start them, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,15 +76,6 @@ class PartnerJobsTest {
     }
 
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -223,11 +212,7 @@ class PartnerJobsTest {
         asked(c, a)
         backend.joinTeam(t.uid!!, a.uid!!)
         signIn(a)
-        // the phone is online
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        phoneIsOnline()
         val gid = runBlocking { ApiManager.api.getGroup(hashMapOf("name" to "Loom group", "memberUids" to listOf(b.uid!!))).data!!.gid }
         val offered = runBlocking { ApiManager.api.getRandomFriends().data!!.map { it.nickname!! } }
         val main = Robolectric.buildActivity(MainActivity::class.java,

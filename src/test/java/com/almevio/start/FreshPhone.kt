@@ -32,7 +32,8 @@ class FreshPhone : TestEnvironmentLifecyclePlugin {
         (static(LiveDataBus::class.java, "bus") as MutableMap<*, *>).clear()
         // androidx keeps the first Application for every AndroidViewModel (an earlier test's, whose files are gone)
         setStatic(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
-        setStatic(DoubleUtils::class.java, "lastClickTime", 0L)
+        // the gallery's double-tap guard: its last tap long ago, as on a phone (a test's clock starts near 0)
+        setStatic(DoubleUtils::class.java, "lastClickTime", -1_000_000L)
         setStatic(SelectorProviders::class.java, "selectorProviders", null)
         (static(LoginServiceProvider::class.java, "loginService\$delegate") as Lazy<*>).takeIf { it.isInitialized() }?.value?.let {
             set(it, "isJumpingToLogin", false); set(it, "lastJumpTime", 0L)

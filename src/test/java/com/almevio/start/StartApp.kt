@@ -5,9 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -47,11 +44,7 @@ class StartApp {
         // -Dstart.signin=true: a user signed in on an earlier run
         if (System.getProperty("start.signin") == "true") SignedInUser.signIn(backend)
         val context = RuntimeEnvironment.getApplication()
-        // the phone is online (Robolectric's default network has no internet capability)
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        phoneIsOnline()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val first = System.getProperty("start.activity") ?: launch.component!!.className
         val shown = mutableListOf<Activity>(Robolectric.buildActivity(Class.forName(first) as Class<Activity>, launch).setup().get())

@@ -1,7 +1,6 @@
 package com.almevio.mine
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.InvoiceItem
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.almevio.start.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -62,13 +62,6 @@ class InvoiceJobTest {
         server.stop()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun rows(activity: InvoiceActivity, status: Int): RecyclerView? =
         activity.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("status") == status }

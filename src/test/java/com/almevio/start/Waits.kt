@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** Lets the main looper run, frames included (so what changed is laid out), until [cond] holds. */
-fun waitFor(what: String, cond: () -> Boolean) {
+fun waitFor(what: String = "the condition", cond: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -330,8 +330,11 @@ class MineSettingsTest {
         val stored = runBlocking { BaseRepository().requestResponse { ApiManager.api.getUser(member.uid!!) } }!!
         assertEquals(listOf("Lea Wong", "Harbour Trading", "Buyer"), listOf(stored.nickname, stored.companyName, stored.position))
         assertEquals(member.token, UserServiceProvider.getUserInfo()?.token)
-        // with the info complete, the Mine tab asks no more
-        assertNull(startedBy(mineTab(), PerfectInfoActivity::class.java))
+        // with the info complete, the Mine tab asks no more, and shows the team package's end
+        val mine = mineTab()
+        assertNull(startedBy(mine, PerfectInfoActivity::class.java))
+        waitFor { mine.findViewById<TextView>(R.id.grhytips).text.isNotEmpty() }
+        assertTrue(Regex(".+ \\d{4}-\\d{2}-\\d{2}").matches(mine.findViewById<TextView>(R.id.grhytips).text))
     }
 
     @Test

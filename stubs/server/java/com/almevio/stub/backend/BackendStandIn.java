@@ -417,8 +417,9 @@ public final class BackendStandIn {
         });
         on("GET", a + "package", c -> {
             JsonObject r = new JsonObject(), paid = null;
+            String team = str(user(c.uid), "parentUid"); // a sub-account's package is its team's
             for (JsonObject o : orders.values()) {
-                if (str(o, "userUid").equals(c.uid) && num(o, "orderStatus") == 1) paid = o;
+                if ((str(o, "userUid").equals(c.uid) || str(o, "userUid").equals(team)) && num(o, "orderStatus") == 1) paid = o;
             }
             r.addProperty("purchaseStatus", members.contains(c.uid) ? 1 : 2);
             r.addProperty("memberType", 1);

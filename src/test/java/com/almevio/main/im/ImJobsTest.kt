@@ -300,6 +300,7 @@ class ImJobsTest {
         rename.findViewById<View>(R.id.btnCommit).tap()
         idle()
         assertTrue(rows(rooms.findViewById(R.id.roomRlv)).any { texts(it).contains("Fair Traders") })
+        assertEquals("Fair Traders", chat.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     @Test

@@ -50,6 +50,8 @@ import com.almevio.network.manager.ApiManager
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMFriendshipManager
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.imsdk.v2.V2TIMGroupInfoResult
 import com.tencent.imsdk.v2.V2TIMMessage
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -198,6 +200,16 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
         GroupEventBus.groupCloseLiveData.observe(this) { if (it == conversationId) finish() }
         GroupEventBus.groupInputDisabledLiveData.observe(this) { if (it == conversationId) GroupMembershipDisableInputA(this).update() }
+        // a rename or invite asks the open group chat to refresh: its title is the IM group's name
+        GroupEventBus.chatRefreshLiveData.observe(this) { gid ->
+            if (gid != conversationId) return@observe
+            V2TIMManager.getGroupManager().getGroupsInfo(listOf(gid), object : V2TIMValueCallback<List<V2TIMGroupInfoResult>> {
+                override fun onSuccess(results: List<V2TIMGroupInfoResult>) {
+                    results.firstOrNull()?.groupInfo?.groupName?.let { runOnUiThread { mBinding.tvTitle.text = it } }
+                }
+                override fun onError(code: Int, desc: String?) {}
+            })
+        }
 
         mBinding.etMessage.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

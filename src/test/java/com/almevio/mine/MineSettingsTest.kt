@@ -64,6 +64,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.almevio.start.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -95,13 +96,6 @@ class MineSettingsTest {
         server.stop()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun waitForStart(from: android.app.Activity, screen: String): Intent? {
         var next: Intent? = null
@@ -254,6 +248,7 @@ class MineSettingsTest {
         waitFor { ShadowToast.shownToastCount() > 0 }
         assertEquals(1, ShadowToast.shownToastCount())
         assertNull(shadowOf(verify).nextStartedActivity)
+        Thread.sleep(600) // the user types the right code: the button ignores a tap within 500 ms of the last (wall clock)
         verify.findViewById<EditText>(R.id.etVerifyCode).setText(server.lastCode(user.mobile!!))
         verify.findViewById<View>(R.id.btnSubmit).tap()
         var next: Intent? = null

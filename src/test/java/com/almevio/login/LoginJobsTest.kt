@@ -161,6 +161,9 @@ class LoginJobsTest {
         assertEquals(phone, login.mBinding.etPhone.text.toString())
         login.mBinding.etPassword.setText("abc123")
         login.mBinding.cbAgreement.isChecked = true
+        // the screen says it signs in with a password, and so does the button the user taps
+        assertEquals(login.getString(R.string.login_password_login), login.mBinding.tvRegisterTitle.text.toString())
+        assertEquals(login.getString(R.string.login_confirm), login.mBinding.tvRegister.text.toString())
         login.mBinding.tvRegister.tap()
         waitForMain(login)
         assertTrue(UserServiceProvider.isLogin())

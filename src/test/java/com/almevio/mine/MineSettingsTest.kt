@@ -30,6 +30,7 @@ import com.almevio.main.R
 import com.almevio.main.ui.mine.AboutActivity
 import com.almevio.main.ui.mine.AccountSecurityActivity
 import com.almevio.main.ui.mine.ChangePhoneActivity
+import com.almevio.main.ui.mine.CommercialAreaActivity
 import com.almevio.main.ui.mine.MineFragment
 import com.almevio.main.ui.mine.PerfectInfoActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
@@ -348,6 +349,36 @@ class MineSettingsTest {
         Robolectric.buildActivity(PersonalInfoActivity::class.java).setup()
         waitFor { UserServiceProvider.getUserInfo()?.updateTime == reloaded.updateTime }
         assertEquals(listOf("1-1"), UserServiceProvider.getUserInfo()?.careBussIdentityKeys?.map { it.subKey })
+    }
+
+    @Test
+    fun chosenWholeRegionComesBackWhenTheProfileReloadsFromTheServer() {
+        fun openArea(): CommercialAreaActivity {
+            val info = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+            val reloaded = serverUser()
+            waitFor { UserServiceProvider.getUserInfo()?.updateTime == reloaded.updateTime }
+            info.findViewById<View>(R.id.rl_commercial_area).tap()
+            return Robolectric.buildActivity(CommercialAreaActivity::class.java, startedBy(info, CommercialAreaActivity::class.java)).setup().get()
+        }
+        val area = openArea()
+        val rows = area.findViewById<RecyclerView>(R.id.rvRegions)
+        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.tap() // Asia opens
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(600) // the list ignores a tap within 500 ms of the last (wall clock)
+        val whole = rows.findViewHolderForAdapterPosition(1)!!.itemView // its first entry: the whole region
+        assertEquals("Asia", whole.findViewById<TextView>(R.id.tv_province_name).text.toString())
+        whole.tap()
+        area.findViewById<View>(R.id.tvConfirm).tap()
+        waitFor { area.isFinishing }
+
+        val again = openArea()
+        val count = again.findViewById<TextView>(R.id.tvSelectedCount)
+        waitFor { count.text.toString() == again.getString(R.string.user_info_selected).replace("&&", "1") }
+        val tags = again.findViewById<RecyclerView>(R.id.rvSelectedTags)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Asia", tags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_tag_name).text.toString())
     }
 
     @Test

@@ -527,7 +527,11 @@ public final class BackendStandIn {
         onOpen("GET", a + "config/country", c -> options("China", "Vietnam", "United States"));
         onOpen("GET", a + "config/industry", c -> options("Manufacturing", "Trade", "Technology"));
         onOpen("GET", a + "config/identity", c -> options("Buyer/Importer/Distributor", "Supplier/Factory/Trader"));
-        onOpen("GET", a + "config/buss-region", c -> options("Asia/China/Vietnam", "America/United States/Brazil"));
+        onOpen("GET", a + "config/buss-region", c -> { // a region's first entry is the whole region, its subKey "<key>:all"
+            List<Map<String, Object>> l = options("Asia/China/Vietnam", "America/United States/Brazil");
+            for (Map<String, Object> r : l) ((List<Object>) r.get("subCategories")).add(0, Map.of("key", r.get("key"), "subKey", r.get("key") + ":all", "subValue", r.get("value")));
+            return l;
+        });
         onOpen("GET", a + "config/moment", c -> options("Products/New/Hot", "News/Industry/Company"));
         onOpen("GET", a + "config/provider", c -> users.values().stream().filter(u -> num(u, "role") == 2).toList());
         onOpen("GET", a + "version/latest", c -> {
@@ -1386,14 +1390,15 @@ public final class BackendStandIn {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** Region keys as the app's RegionKey holds them: a region is {key}, a place in it (subKey "region-n") {key, subKey}. */
+    /** Region keys as the app's RegionKey holds them: a region is {key}, a place in it (subKey "region-n", or "region:all") {key, subKey}. */
     private static JsonArray regionKeys(JsonArray keys) {
         JsonArray out = new JsonArray();
         for (JsonElement k : keys) {
             JsonObject o = new JsonObject();
             String s = k.getAsString();
-            o.addProperty("key", s.contains("-") ? s.substring(0, s.indexOf('-')) : s);
-            if (s.contains("-")) o.addProperty("subKey", s);
+            int cut = s.replace(':', '-').indexOf('-'); // "region-n" or the whole region's "region:all"
+            o.addProperty("key", cut < 0 ? s : s.substring(0, cut));
+            if (cut >= 0) o.addProperty("subKey", s);
             out.add(o);
         }
         return out;

@@ -187,13 +187,15 @@ class VipJobsTest {
     }
 
     @Test
-    fun usedUpTrialLeavesTheMineTabTrialCard() {
-        runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 20)) }
+    fun trialCardCountsTheChatsUsedFromTheFirst() {
+        val fresh = mineTab()
+        val none = fresh.requireView().findViewById<TextView>(R.id.grhytips)
+        waitFor("no trial card before any chat") { none.text.toString() == fresh.getString(R.string.purchase_not_vip_desc) }
+        assertEquals(fresh.getString(R.string.vip_locked), fresh.requireView().findViewById<TextView>(R.id.openStatus).text.toString())
+        runBlocking { ApiManager.api.updateChatTimes(com.almevio.common.model.UpdateChatTimesRequest(updateTimes = 3)) }
         val mine = mineTab()
         val card = mine.requireView().findViewById<TextView>(R.id.grhytips)
-        waitFor { card.text.toString() == mine.getString(R.string.purchase_not_vip_desc) }
-        assertEquals(mine.getString(R.string.purchase_not_vip_desc), card.text.toString())
-        assertEquals(mine.getString(R.string.vip_locked), mine.requireView().findViewById<TextView>(R.id.openStatus).text.toString())
+        waitFor("3 of 20 used") { card.text.toString() == mine.getString(R.string.person_chat_free_count, "3/20") }
     }
 
     @Test

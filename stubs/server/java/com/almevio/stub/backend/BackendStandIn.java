@@ -1264,8 +1264,8 @@ public final class BackendStandIn {
         r.addProperty("memberStatus", members.contains(uid) ? 1 : 2);
         r.addProperty("memberType", user(uid).has("parentUid") ? 3 : 1);
         r.addProperty("extraInt", num(user(uid), "chatTimes"));
-        // used chats are extraInt; the Me tab (its only reader) shows the trial card while chatLimitNum > 0: the chats left
-        r.addProperty("chatLimitNum", Math.max(0, 20 - num(user(uid), "chatTimes")));
+        // the chats used, as extraInt: the Me tab (its only reader) shows them on the trial card from the first chat
+        r.addProperty("chatLimitNum", num(user(uid), "chatTimes"));
         r.addProperty("chatLimitTotal", 20);
         return r;
     }

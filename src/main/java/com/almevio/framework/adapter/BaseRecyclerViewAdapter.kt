@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
  */
 abstract class BaseRecyclerViewAdapter<T, B : ViewBinding> : RecyclerView.Adapter<BaseViewHolder>() {
 
-    private val mData: MutableList<T> = mutableListOf()
+    private var mData: MutableList<T> = mutableListOf()
 
     private var onItemClickListener: ((View, Int) -> Unit)? = null
 
@@ -21,9 +21,9 @@ abstract class BaseRecyclerViewAdapter<T, B : ViewBinding> : RecyclerView.Adapte
 
     fun getData(): MutableList<T> = mData
 
+    /** Shows the caller's own list (a read-only one is copied), so what the caller or the adapter changes in it stays. */
     open fun setData(data: List<T>?) {
-        mData.clear()
-        data?.let { mData.addAll(it) }
+        mData = data as? MutableList<T> ?: data.orEmpty().toMutableList()
         notifyDataSetChanged()
     }
 

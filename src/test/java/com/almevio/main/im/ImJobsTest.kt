@@ -2,6 +2,7 @@ package com.almevio.main.im
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,6 +13,7 @@ import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.MainActivity
 import com.almevio.main.R
+import com.almevio.main.databinding.ItemCareMessageBinding
 import com.almevio.main.databinding.RoomAdapterBinding
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.CreateGroupActivity
@@ -19,11 +21,13 @@ import com.almevio.main.ui.partner.GroupSettingActivity
 import com.almevio.main.ui.partner.UpdateGroupNameActivity
 import com.almevio.main.ui.room.PartnerQlActivity
 import com.almevio.main.ui.room.SearchCareMessageActivity
+import com.almevio.main.ui.room.adapter.CareMessageAdapter
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
 import com.almevio.main.utils.TOSManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.start.tap
+import com.almevio.start.waitFor
 import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -124,9 +128,23 @@ class ImJobsTest {
         idle()
     }
 
+    /** The rows the list shows once the screen is laid out. */
     private fun rows(list: RecyclerView): List<View> {
+        waitFor("rows of ${list.resources.getResourceEntryName(list.id)}") { list.childCount > 0 }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Group creation's and removal's member lists, laid out by hand: their rows stack their parts (not this class's screens). */
+    private fun rowsLaidOutByHand(list: RecyclerView): List<View> {
         list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** The view is on the screen, scrolled to as a user would. */
+    private fun View.onScreen(): View {
+        requestRectangleOnScreen(Rect(0, 0, width, height), true)
+        waitFor("$this on screen") { Rect().let { getGlobalVisibleRect(it) && it.height() == height } }
+        return this
     }
 
     private fun texts(v: View): List<String> = when (v) {
@@ -168,6 +186,53 @@ class ImJobsTest {
     }
 
     @Test
+    fun aConversationRowsDeleteControlRemovesIt() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        val cai = register("Cai")
+        befriend(bob, me); befriend(cai, me)
+        signInApp(me)
+        val main = start(MainActivity::class.java, Intent().putExtra("target_tab", "room"))
+        V2TIMManager.StandIn.sendAs(bob["uid"].asString, me["uid"].asString, "hello from Bob")
+        V2TIMManager.StandIn.sendAs(cai["uid"].asString, me["uid"].asString, "hello from Cai")
+        val list = main.findViewById<RecyclerView>(R.id.roomRlv)
+        waitFor("two conversations") { list.childCount == 2 }
+        RoomAdapterBinding.bind(rows(list).single { texts(it).contains("Bob") }.onScreen()).deleteLayout.tap()
+        confirmDialog()
+        waitFor("Bob's conversation gone") { rows(list).size == 1 }
+        assertEquals("Cai", RoomAdapterBinding.bind(list.getChildAt(0)).tvName.text.toString())
+    }
+
+    @Test
+    fun followedMessageKeepsItsNewStatusWhenAnotherIsUnfollowed() {
+        val me = register("Mia")
+        signInApp(me)
+        listOf("container price is 300", "see you tomorrow").forEachIndexed { i, text ->
+            http("POST", "api/app/messages/care/insert", me, JsonObject().apply {
+                addProperty("content", text); addProperty("chatType", "C2C"); addProperty("sessionId", "bob$i")
+                addProperty("sessionName", "Bob"); addProperty("msgId", "m$i"); addProperty("status", 1)
+            })
+        }
+        val main = start(MainActivity::class.java, Intent().putExtra("target_tab", "room"))
+        main.findViewById<View>(R.id.tvFocus).tap()
+        val list = main.findViewById<RecyclerView>(R.id.roomRlv)
+        val care = list.adapter as CareMessageAdapter
+        waitFor("two followed messages") { care.itemCount == 2 }
+        fun row(text: String): ItemCareMessageBinding { // scrolled to, as a user would
+            val at = care.getData().indexOfFirst { it.content!!.contains(text) }
+            list.scrollToPosition(at)
+            waitFor("the row of '$text'") { list.findViewHolderForAdapterPosition(at) != null }
+            return ItemCareMessageBinding.bind(list.findViewHolderForAdapterPosition(at)!!.itemView)
+        }
+        row("price").llStatus.tap()
+        waitFor("completed") { row("price").btnCareStatus.text.toString() == app.getString(R.string.partner_completed) }
+        assertTrue(row("tomorrow").root.performLongClick())
+        confirmDialog()
+        waitFor("one followed message left") { care.itemCount == 1 }
+        assertEquals(app.getString(R.string.partner_completed), row("price").btnCareStatus.text.toString())
+    }
+
+    @Test
     fun createdGroupHasItsMembersAndRemoveTakesOneOut() {
         val me = register("Mia")
         val bob = register("Bob")
@@ -177,7 +242,7 @@ class ImJobsTest {
         imLogin()
 
         val create = start(PartnerQlActivity::class.java, Intent())
-        rows(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.tap() }
+        rowsLaidOutByHand(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.tap() }
         create.findViewById<View>(R.id.tv_cj).tap()
         idle()
         val chat = shadowOf(create).nextStartedActivity
@@ -188,7 +253,7 @@ class ImJobsTest {
 
         // group settings → remove members: pick Bob and confirm
         val remove = start(CreateGroupActivity::class.java, Intent().putExtra("gid", gid).putExtra("gName", "Traders").putExtra("type", "remove"))
-        rows(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.tap()
+        rowsLaidOutByHand(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.tap()
         remove.findViewById<View>(R.id.tv_cj).tap()
         idle()
         assertTrue(remove.isFinishing)
@@ -261,14 +326,30 @@ class ImJobsTest {
     private fun started(from: Activity, cls: Class<*>): Intent =
         generateSequence { shadowOf(from).nextStartedActivity }.first { it.component!!.className == cls.name }
 
-    private fun group(owner: JsonObject, name: String, member: JsonObject): String =
+    private fun group(owner: JsonObject, name: String, vararg members: JsonObject): String =
         http("POST", "api/app/group", owner, JsonObject().apply {
-            addProperty("name", name); add("memberUids", JsonArray().apply { add(member["uid"].asString) })
+            addProperty("name", name); add("memberUids", JsonArray().apply { members.forEach { add(it["uid"].asString) } })
         }).getAsJsonObject("data")["gid"].asString
 
     private fun openGroupChat(rooms: MainActivity, name: String): ChatActivity {
-        rows(rooms.findViewById(R.id.roomRlv)).single { texts(it).contains(name) }.tap()
+        rows(rooms.findViewById(R.id.roomRlv)).single { texts(it).contains(name) }.onScreen().tap()
         return start(ChatActivity::class.java, started(rooms, ChatActivity::class.java))
+    }
+
+    /** Group settings from a group chat of three, with its bottom button (Disband or Leave) labelled once the members load. */
+    private fun groupSettingsButton(chat: ChatActivity, label: Int): TextView {
+        chat.findViewById<View>(R.id.tvGroupSetting).tap()
+        val settings = start(GroupSettingActivity::class.java, started(chat, GroupSettingActivity::class.java))
+        val button = settings.findViewById<TextView>(R.id.btn_dismiss_group)
+        waitFor("three members and ${app.getString(label)}") {
+            settings.findViewById<RecyclerView>(R.id.rlv).childCount == 3 && button.text.toString() == app.getString(label)
+        }
+        return button
+    }
+
+    private fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_message_confirm).run {
+        waitFor("the dialog") { width > 0 }
+        tap()
     }
 
     @Test
@@ -298,8 +379,7 @@ class ImJobsTest {
         val rename = start(UpdateGroupNameActivity::class.java, shadowOf(settings).nextStartedActivityForResult.intent)
         rename.findViewById<EditText>(R.id.name).setText("Fair Traders")
         rename.findViewById<View>(R.id.btnCommit).tap()
-        idle()
-        assertTrue(rows(rooms.findViewById(R.id.roomRlv)).any { texts(it).contains("Fair Traders") })
+        waitFor("the renamed room") { rows(rooms.findViewById(R.id.roomRlv)).any { texts(it).contains("Fair Traders") } }
         assertEquals("Fair Traders", chat.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
@@ -315,6 +395,36 @@ class ImJobsTest {
         http("DELETE", "api/app/group?gid=$gid", bob, null)
         idle()
         assertFalse(chat.chatInputEnabled)
+    }
+
+    @Test
+    fun ownerDisbandsTheGroupFromItsSettings() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        val cai = register("Cai")
+        signInApp(me)
+        val gid = group(me, "Traders", bob, cai)
+        val chat = openGroupChat(start(MainActivity::class.java, Intent().putExtra("target_tab", "room")), "Traders")
+        groupSettingsButton(chat, R.string.group_disband).onScreen().tap()
+        confirmDialog()
+        waitFor("the disbanded group's chat locked") { !chat.chatInputEnabled }
+        assertEquals(1, http("GET", "api/app/group?gid=$gid", me, null).getAsJsonObject("data")["status"].asInt)
+    }
+
+    @Test
+    fun memberLeavesTheGroupFromItsSettings() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        val cai = register("Cai")
+        signInApp(me)
+        val gid = group(bob, "Traders", me, cai)
+        val chat = openGroupChat(start(MainActivity::class.java, Intent().putExtra("target_tab", "room")), "Traders")
+        val leave = groupSettingsButton(chat, R.string.group_exit).onScreen()
+        leave.tap()
+        confirmDialog()
+        waitFor("the settings closed") { (leave.context as Activity).isFinishing }
+        val left = http("GET", "api/app/group/members?gid=$gid", bob, null).getAsJsonObject("data").getAsJsonArray("memberList")
+        assertEquals(setOf(bob, cai).map { it["uid"].asString }.toSet(), left.map { it.asJsonObject["uid"].asString }.toSet())
     }
 
     @Test

@@ -172,6 +172,18 @@ class PartnerJobsTest {
     }
 
     @Test
+    fun unknownAccountShowsTheEmptyStatesWord() {
+        signIn(SignedInUser.signIn(backend, "Gus"))
+        val page = Robolectric.buildActivity(SearchAddPartnerActivity::class.java).setup().get()
+        page.mBinding.etSearch.setText("13000000000")
+        shadowOf(Looper.getMainLooper()).idle() // the screen is laid out
+        page.mBinding.llSearchResult.tap()
+        waitFor("the empty state") { page.mBinding.listEmpty.isShown && page.mBinding.listEmpty.height > 0 }
+        assertEquals(listOf(app.getString(R.string.ERROR_10110)), texts(page.mBinding.listEmpty))
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
     fun remarkIsSaved() {
         val a = SignedInUser.signIn(backend, "Ivy")
         val b = SignedInUser.signIn(backend, "Jo")

@@ -1024,7 +1024,7 @@ public final class BackendStandIn {
         if (!"friend".equals(str(theirs, "state"))) theirs.addProperty("state", "asked");
         theirs.addProperty("applyType", c.i("applyType", 3));
         theirs.add("applyInfo", c.body.has("applyInfo") ? c.body.get("applyInfo") : JsonNull.INSTANCE);
-        theirs.addProperty("createTime", now());
+        theirs.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date())); // the ISO form the request list reads
         return "success";
     }
 

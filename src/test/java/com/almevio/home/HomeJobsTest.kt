@@ -146,6 +146,25 @@ class HomeJobsTest {
     }
 
     @Test
+    fun primaryCategoryPopupChoosesTheFeedsCategory() {
+        SignedInUser.signIn(backend)
+        post("New looms", "1-1")
+        post("Fair report", "2-1")
+        val (_, shop) = startedHome()
+        waitFor("the first category's feed") { list(shop).adapter?.itemCount == 1 && shownTitles(shop) == listOf("New looms") }
+        shop.mBinding!!.primaryCategoryContainer.tap()
+        val popup = shadowOf(app).latestPopupWindow
+        val grid = popup.contentView.findViewById<android.widget.GridView>(R.id.gridView)
+        waitFor("the categories in the popup") { grid.childCount == 2 } // frames pass with the mask laid out below the popup
+        val news = grid.getChildAt(1) as TextView
+        assertEquals("News", news.text.toString())
+        assertTrue(news.isShown && news.width > 0 && news.height > 0)
+        grid.performItemClick(news, 1, 1) // a tap on a grid cell
+        waitFor("the chosen category's feed") { !popup.isShowing && shownTitles(shop) == listOf("Fair report") }
+        assertEquals("News", shop.mBinding!!.tvPrimaryCategory.text.toString())
+    }
+
+    @Test
     fun likeOnACardReachesTheBackend() {
         val me = SignedInUser.signIn(backend)
         val id = post("Silk bales", "1-1")

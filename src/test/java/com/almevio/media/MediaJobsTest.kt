@@ -114,6 +114,8 @@ class MediaJobsTest {
             System.setProperty("api.base.url", backend.baseUrl())
             ChatSetUp.annWithFriendBob(backend, "partner-b", null)
             val documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).apply { mkdirs() }
+            // as on a phone, the public folders lie in the storage root (the picker scans both)
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(documents.parentFile!!.toPath())
             val doc = File(documents, "offer.docx").apply { writeText("offer") }
             val chat = ChatSetUp.openChat()
             chat.mBinding.imgAdd.tap()
@@ -122,6 +124,7 @@ class MediaJobsTest {
             val picker = Robolectric.buildActivity(LocalDocumentSelectActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent).setup().get()
             val list = picker.findViewById<RecyclerView>(R.id.rv_documents)
             idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            assertEquals("listed once", 1, list.adapter!!.itemCount)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
             picker.findViewById<android.view.View>(R.id.btn_send).tap()

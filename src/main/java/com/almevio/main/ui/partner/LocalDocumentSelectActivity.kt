@@ -606,7 +606,7 @@ class LocalDocumentSelectActivity : BaseActivity() {
             searchSpecificFiles(documents, documentExtensions)
         }
         
-        return documents
+        return documents.distinctBy { File(it.filePath).canonicalPath }
     }
     
     private fun scanDirectoryForDocuments(
@@ -690,7 +690,7 @@ class LocalDocumentSelectActivity : BaseActivity() {
         )
 
         // Each name is searched separately under each base path, so the tree is walked once per
-        // name per base, down to depth 5. A file reachable from both bases is added once for each.
+        // name per base, down to depth 5. A file reachable from both bases is listed once (see the caller).
         for (basePath in searchPaths) {
             for (fileName in knownFiles) {
                 try {

@@ -138,7 +138,7 @@ class TranslateJobsTest {
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_results)
         fun bubble(id: Int) = list.getChildAt(0)?.findViewById<TextView>(id)?.text?.toString() ?: ""
-        fun layout() = list.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        fun layout() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) // a frame lays the list out
         val second = Robolectric.buildActivity(VoiceTranslateActivity::class.java,
             Intent(activity, VoiceTranslateActivity::class.java).putExtra("is_second_screen", true)).setup()
         var played = 0
@@ -162,6 +162,9 @@ class TranslateJobsTest {
         val other = second.get().findViewById<RecyclerView>(R.id.recycler_view_results)
         other.measure(1080, 1920); other.layout(0, 0, 1080, 1920)
         assertEquals(translated, other.getChildAt(0).findViewById<TextView>(R.id.tv_left_translated).text.toString())
+        layout()
+        list.getChildAt(0).findViewById<android.view.View>(R.id.iv_left_copy).tap()
+        assertEquals(translated, activity.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         second.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
@@ -202,7 +205,7 @@ class TranslateJobsTest {
 
     @Test
     @Config(application = SumApplication::class)
-    fun speechOnTheRightMicrophoneIsARightBubbleTranslatedIntoTheLeftLanguage() {
+    fun speechOnTheRightMicrophoneIsARightBubbleTranslatedIntoTheLeftLanguageAfterTheSwap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val tab = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -210,17 +213,36 @@ class TranslateJobsTest {
         shadowOf(Looper.getMainLooper()).idle() // laid out
         tab.findViewById<android.view.View>(R.id.btn_voice_input).tap()
         val activity = Robolectric.buildActivity(VoiceTranslateActivity::class.java, shadowOf(tab).nextStartedActivity).setup().get()
-        val allFed = microphone(ByteArray(16000 * 2 * 3 / 2) { (it % 3).toByte() }) // 1.5 s, spoken on the English side
+        val from = activity.findViewById<TextView>(R.id.txt_from_lwg)
+        val to = activity.findViewById<TextView>(R.id.txt_to_lwg)
+        val languages = listOf(from.text.toString(), to.text.toString())
+        activity.findViewById<android.view.View>(R.id.changeLanguage).tap() // English on the left, Chinese on the right
+        assertEquals(languages.reversed(), listOf(from.text.toString(), to.text.toString()))
+        activity.findViewById<android.view.View>(R.id.iv_zdfy).tap() // auto-play off
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
+        val allFed = microphone(ByteArray(16000 * 2 * 3 / 2) { (it % 3).toByte() }) // 1.5 s, spoken on the Chinese side
         activity.findViewById<android.view.View>(R.id.to_lwg).tap()
         waitFor { allFed() }
         activity.findViewById<android.view.View>(R.id.to_lwg).tap()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_results)
-        fun bubble(id: Int) = list.run { measure(1080, 1920); layout(0, 0, 1080, 1920); getChildAt(0)?.findViewById<android.view.View>(id) }
-        val translated = "[cn] Heard audio 0.0 to 1.0 s. [cn] Heard audio 1.0 to 1.5 s." // the service's code for Chinese
+        fun bubble(id: Int): android.view.View? {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) // a frame lays the list out
+            return list.getChildAt(0)?.findViewById<android.view.View>(id)
+        }
+        val translated = "[en] Heard audio 0.0 to 1.0 s. [en] Heard audio 1.0 to 1.5 s."
         waitFor { (bubble(R.id.tv_right_translated) as? TextView)?.text?.toString() == translated }
         assertEquals(translated, (bubble(R.id.tv_right_translated) as TextView).text.toString())
         assertTrue(bubble(R.id.tv_right_translated)!!.isShown)
         assertEquals(android.view.View.GONE, bubble(R.id.layout_left)!!.visibility)
+        // past the auto-play's last retry (3 s) nothing was spoken; the play button speaks it
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(25) }
+        assertEquals(0, played)
+        bubble(R.id.iv_right_copy)!!.tap()
+        assertEquals(translated, activity.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+        bubble(R.id.iv_right_play)!!.tap()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); played > 0 }
+        assertEquals(translated.length * 16 * 60 * 2, played)
     }
 
     @Test

@@ -8,7 +8,7 @@
  * Answers are computed from the input: a translation is the text marked with its target language
  * ("[en] 你好"); a transcript states how much audio arrived (one sentence per full second of
  * 16 kHz 16-bit mono PCM, the rest as an interim result while it is spoken, then one final sentence
- * for the end); synthesis returns a tone whose length follows the
+ * for the end; no words where no audio came); synthesis returns a tone whose length follows the
  * text (60 ms per character). Requests must carry the signature the client computes; the keys are
  * the app's placeholders, so only the shape is checked (MT: the Digest header must be the SHA-256
  * of the body).
@@ -203,7 +203,7 @@ public final class XfyunStandIn {
                 ws.send(result(heard(reported, received), true));
                 reported = received;
             } else {
-                ws.send(result(String.format(Locale.US, "Audio ended at %.1f s.", received / (double) BYTES_PER_SECOND), true));
+                ws.send(result("", true)); // nothing new was heard: the end carries no words
             }
             ws.send("{\"msg_type\":\"action\",\"data\":{\"action\":\"end\",\"code\":\"0\",\"message\":\"success\"}}");
         }
@@ -259,7 +259,7 @@ public final class XfyunStandIn {
         @Override
         public synchronized void onMessage(WebSocket ws, ByteString bytes) {
             if (bytes.utf8().contains("\"end\"")) {
-                ws.send(result("0"));
+                if (received > 0) ws.send(result("0")); // no audio, no words
                 ws.close(1000, "end");
             } else {
                 long seconds = received / BYTES_PER_SECOND;
@@ -289,7 +289,8 @@ public final class XfyunStandIn {
             JsonObject data = JsonParser.parseString(message).getAsJsonObject().getAsJsonObject("data");
             if (data.has("audio")) received += Base64.getDecoder().decode(data.get("audio").getAsString()).length;
             if (data.get("status").getAsInt() != 2) return;
-            String words = "{\"ws\":[{\"cw\":[{\"w\":" + new com.google.gson.JsonPrimitive(heard(0, received)).toString() + "}]}]}";
+            String words = received == 0 ? "{\"ws\":[]}" // no audio, no words
+                    : "{\"ws\":[{\"cw\":[{\"w\":" + new com.google.gson.JsonPrimitive(heard(0, received)).toString() + "}]}]}";
             ws.send("{\"code\":0,\"message\":\"success\",\"data\":{\"status\":2,\"result\":" + words + "}}");
         }
     }

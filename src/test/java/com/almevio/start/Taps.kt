@@ -6,10 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertTrue
 
-/** A user's tap: the view is shown, laid out with a size and shows a label or content, then it is clicked. */
+/** A user's tap: the view is shown, enabled, laid out with a size and shows a label or content, then it is clicked. */
 fun View.tap(): Boolean {
     val name = if (id != View.NO_ID) runCatching { resources.getResourceEntryName(id) }.getOrDefault("$id") else javaClass.simpleName
     assertTrue("$name is not shown", isShown)
+    assertTrue("$name is not enabled", isEnabled)
     assertTrue("$name has no size", width > 0 && height > 0)
     assertTrue("$name shows no label or content", showsSomething(this))
     return performClick()

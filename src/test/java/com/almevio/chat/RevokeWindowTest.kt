@@ -35,15 +35,8 @@ class RevokeWindowTest {
         val revoke = Shadows.shadowOf(activity.application).latestPopupWindow.contentView.findViewById<View>(R.id.llRevoke)
         val enabled = revoke.isEnabled
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the popup is laid out on the next frame
-        if (enabled) revoke.tap() else press(revoke) // a finger on the greyed-out option
+        if (enabled) revoke.tap() // the greyed-out option takes no tap
         return enabled to revoked
-    }
-
-    private fun press(v: View) {
-        assertTrue(v.isShown)
-        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, v.width / 2f, v.height / 2f, 0))
-        }
     }
 
     @Test

@@ -134,12 +134,6 @@ class ImJobsTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** Group creation's and removal's member lists, laid out by hand: their rows stack their parts (not this class's screens). */
-    private fun rowsLaidOutByHand(list: RecyclerView): List<View> {
-        list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     /** The view is on the screen, scrolled to as a user would. */
     private fun View.onScreen(): View {
         requestRectangleOnScreen(Rect(0, 0, width, height), true)
@@ -242,8 +236,8 @@ class ImJobsTest {
         imLogin()
 
         val create = start(PartnerQlActivity::class.java, Intent())
-        rowsLaidOutByHand(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.tap() }
-        create.findViewById<View>(R.id.tv_cj).tap()
+        rows(create.findViewById(R.id.rlv_ql)).filter { texts(it).any { t -> t == "Bob" || t == "Cai" } }.forEach { it.onScreen().tap() }
+        create.findViewById<View>(R.id.tv_cj).onScreen().tap()
         idle()
         val chat = shadowOf(create).nextStartedActivity
         assertEquals("com.almevio.main.ui.partner.ChatActivity", chat.component!!.className)
@@ -253,8 +247,8 @@ class ImJobsTest {
 
         // group settings → remove members: pick Bob and confirm
         val remove = start(CreateGroupActivity::class.java, Intent().putExtra("gid", gid).putExtra("gName", "Traders").putExtra("type", "remove"))
-        rowsLaidOutByHand(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.tap()
-        remove.findViewById<View>(R.id.tv_cj).tap()
+        rows(remove.findViewById(R.id.rlv_ql)).first { texts(it).contains("Bob") }.onScreen().tap()
+        remove.findViewById<View>(R.id.tv_cj).onScreen().tap()
         idle()
         assertTrue(remove.isFinishing)
         assertFalse(members(gid).contains(bob["uid"].asString))

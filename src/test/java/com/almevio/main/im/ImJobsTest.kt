@@ -212,17 +212,12 @@ class ImJobsTest {
         val list = main.findViewById<RecyclerView>(R.id.roomRlv)
         val care = list.adapter as CareMessageAdapter
         waitFor("two followed messages") { care.itemCount == 2 }
-        fun row(text: String): ItemCareMessageBinding { // scrolled to, as a user would
-            val at = care.getData().indexOfFirst { it.content!!.contains(text) }
-            list.scrollToPosition(at)
-            waitFor("the row of '$text'") { list.findViewHolderForAdapterPosition(at) != null }
-            return ItemCareMessageBinding.bind(list.findViewHolderForAdapterPosition(at)!!.itemView)
-        }
-        row("price").llStatus.tap()
+        fun row(text: String) = ItemCareMessageBinding.bind(rows(list).last { texts(it).any { t -> t.contains(text) } })
+        row("price").llStatus.onScreen().tap()
         waitFor("completed") { row("price").btnCareStatus.text.toString() == app.getString(R.string.partner_completed) }
-        assertTrue(row("tomorrow").root.performLongClick())
+        assertTrue(row("tomorrow").root.onScreen().performLongClick())
         confirmDialog()
-        waitFor("one followed message left") { care.itemCount == 1 }
+        waitFor("one followed message left") { care.itemCount == 1 && list.childCount == 1 }
         assertEquals(app.getString(R.string.partner_completed), row("price").btnCareStatus.text.toString())
     }
 

@@ -226,10 +226,10 @@ class HomeJobsTest {
         return page
     }
 
-    private fun publish(page: PublishMomentActivity, title: String) {
+    private fun publish(page: PublishMomentActivity, title: String, category: String = "1-1") {
         page.mBinding.etTitle.setText(title)
         page.mBinding.etContent.setText("Fresh stock")
-        waitFor("the category") { page.selectedSubCategoryKey == "1-1" }
+        waitFor("the category") { page.selectedSubCategoryKey == category }
         page.mBinding.sendContent.tap()
         waitFor("published") { page.isFinishing }
     }
@@ -266,8 +266,19 @@ class HomeJobsTest {
         val picked = listOf("a.jpg", "b.jpg").map { LocalMedia().apply { path = jpeg(page.cacheDir, it).path } }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(ArrayList(picked))
         assertEquals(3, page.mBinding.rvMedia.adapter!!.itemCount) // two pictures and the add cell
-        publish(page, "Wool bales")
-        val media = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!! }.single().mediaList!!
+        // the category sheet: News, then its sub-category Company
+        waitFor("the default category") { page.selectedSubCategoryKey == "1-1" }
+        page.mBinding.categorySelect.tap()
+        val sheet = ShadowDialog.getLatestDialog()
+        fun row(list: Int, text: String): View = sheet.findViewById<RecyclerView>(list).let { rv ->
+            waitFor("$text in the sheet") { (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView>(R.id.tvCategoryName).text == text } }
+            (0 until rv.childCount).map { rv.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tvCategoryName).text == text }
+        }
+        row(R.id.rvPrimaryCategories, "News").tap()
+        row(R.id.rvSubCategories, "Company").tap()
+        assertEquals("News - Company", page.mBinding.categoryContent.text.toString())
+        publish(page, "Wool bales", "2-2")
+        val media = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50, "category" to "2-2")).data!!.list!! }.single().mediaList!!
         assertEquals(listOf(0, 1), media.map { it.sort })
         for (m in media) {
             assertTrue(storage.`object`("main", m.originalPath!!)!!.length() > 0)

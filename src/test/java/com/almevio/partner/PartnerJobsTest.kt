@@ -496,6 +496,11 @@ class PartnerJobsTest {
         val page = Robolectric.buildActivity(MomentsPartnerActivity::class.java,
             Intent(app, MomentsPartnerActivity::class.java)
                 .putExtra("uid", author.uid).putExtra("name", author.nickname).putExtra("headImg", "")).setup().get()
+        // the moments sheet rests at its peek, set again once the profile (no company) is shown
+        waitFor("the author's profile") { page.mBinding.gs.visibility == View.GONE }
+        val button = IntArray(2).also { page.mBinding.sendMoment.getLocationInWindow(it) }
+        val sheet = IntArray(2).also { page.mBinding.momentContent.getLocationInWindow(it) }
+        assertTrue("the message button is above the sheet", button[1] + page.mBinding.sendMoment.height <= sheet[1])
         page.mBinding.sendMoment.tap()
         // the app's start tasks asked for a storage token before this test signed in, which may send it to the login page too
         var next: Intent? = null

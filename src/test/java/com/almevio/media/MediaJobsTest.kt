@@ -101,7 +101,7 @@ class MediaJobsTest {
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
-        picker.findViewById<android.view.View>(R.id.btn_send).tap()
+        picker.findViewById<TextView>(R.id.btn_send).apply { assertEquals(picker.getString(R.string.chat_send), text.toString()) }.tap()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(doc.path, shadowOf(picker).resultIntent.getStringExtra("path"))
         assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("secretType", 0))

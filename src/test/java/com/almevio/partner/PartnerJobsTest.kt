@@ -406,6 +406,25 @@ class PartnerJobsTest {
     }
 
     @Test
+    fun likersSendMessageOpensTheFriendsPage() {
+        val a = SignedInUser.signIn(backend, "Uma")
+        val post = runBlocking { ApiManager.api.publishMoment(hashMapOf("title" to "Silk", "content" to "Silk rolls", "category" to "1-1", "privacyType" to 5,
+            "mediaList" to listOf(mapOf("mediaType" to 1, "originalPath" to "s.jpg", "thumbnailPath" to "s.jpg")))).data!!.toLong() }
+        val z = SignedInUser.signIn(backend, "Vic")
+        runBlocking { ApiManager.api.likeMoment(hashMapOf("postId" to post, "operateType" to 1)) }
+        friends(a, z)
+        signIn(a)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        LikeListDialog.Builder(host, runBlocking { ApiManager.api.getMomentLikers(post).data!! }) { _, _, _ -> }.show()
+        val toChat = row(ShadowDialog.getLatestDialog().findViewById(R.id.rlvLike), "Vic")!!.findViewById<TextView>(R.id.to_chat)
+        assertEquals(host.getString(R.string.partner_send_message), toChat.text.toString())
+        toChat.tap()
+        val page = started(host)
+        assertEquals(PartnerActivity::class.java.name, page.component!!.className)
+        assertEquals(z.uid, page.getStringExtra("uid"))
+    }
+
+    @Test
     fun freeUserAtTheLimitIsOfferedVipInsteadOfAddingOrViewingMoments() {
         val a = SignedInUser.signIn(backend, "Abe")
         val b = SignedInUser.signIn(backend, "Bea")

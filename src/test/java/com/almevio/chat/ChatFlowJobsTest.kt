@@ -169,6 +169,17 @@ class ChatFlowJobsTest : ChatWithBob() {
     }
 
     @Test
+    fun forwardWithNoContactsSaysSo() {
+        val chat = openChat()
+        V2TIMManager.StandIn.sendAs(partner, me.uid, "sample sent")
+        menu(chat, "sample sent", R.id.llZf)
+        val picker = Robolectric.buildActivity(ShareContactListActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        val empty = picker.findViewById<ViewGroup>(R.id.llEmpty)
+        waitFor("the empty state") { empty.isShown }
+        assertEquals(listOf(picker.getString(R.string.contact_default_desc)), (0 until empty.childCount).map { (empty.getChildAt(it) as TextView).text.toString() })
+    }
+
+    @Test
     fun searchFromTheChatOpensTheFoundMessage() {
         (1..30).forEach { V2TIMManager.StandIn.sendAs(partner, me.uid, if (it == 2) "container price 300" else "note $it") }
         shadowOf(Looper.getMainLooper()).idle()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.almevio.common.manager.GlobalConfigManager
@@ -70,6 +71,7 @@ class PayOnBehalfActivity : BaseActivity() {
                 PartnerInfo(it.aliasName, it.applyInfo, it.companyName, it.departName, null, it.friendUid, it.headImg,
                     it.nickname, null, it.position, createTime = it.createTime?.toString(), applyPayStatus = it.applyPayStatus ?: 2)
             }
+            findViewById<View>(R.id.empty_view).visibility = if (friends.isEmpty()) View.VISIBLE else View.GONE
             val maxCount = GlobalConfigManager.globalConfig?.payAgentMax ?: 0
             binding.rvFriends.adapter = PayBehalfAdapter(friends, emptySet(), data?.countApplyPay ?: 0, maxCount) { friend ->
                 lifecycleScope.launch {

@@ -187,6 +187,40 @@ class VipJobsTest {
     }
 
     @Test
+    fun planCardPlusAddsAMonthToTheCardAndThePrice() {
+        val vip = openVipPage()
+        val card = vip.findViewById<RecyclerView>(R.id.tcRlv).findViewHolderForAdapterPosition(0)!!.itemView
+        card.findViewById<View>(R.id.jia).tap()
+        assertEquals("2", card.findViewById<TextView>(R.id.geshu).text.toString())
+        assertEquals("￥50", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 25 a month
+    }
+
+    @Test
+    fun openBehalfOrderGoesOnToFindAnotherPayer() {
+        val payer = runBlocking {
+            ApiManager.api.getPhoneCode("13900000023", 1, "86")
+            val map = hashMapOf<String, Any>("account" to "13900000023", "verification" to server.lastCode("13900000023"), "password" to "secret1", "type" to 1)
+            BaseRepository().requestResponse { ApiManager.api.register(map) }!!
+        }
+        UserServiceProvider.saveUserInfo(user)
+        runBlocking {
+            val asked = ApiManager.api.createAgentOrder(hashMapOf("packageId" to 11, "buyType" to 1, "monthCount" to 1, "amount" to 25.0)).data!!
+            ApiManager.api.addAgentRequest(hashMapOf("orderNumber" to asked.orderNumber!!, "payerUid" to payer.uid!!))
+        }
+        val order = runBlocking { ApiManager.api.getPayingAgentOrder() }.data!!
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PayBehalfOrderActivity.start(host, order, 11, 1, 25.0, 1)
+        val page = Robolectric.buildActivity(PayBehalfOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        page.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        page.findViewById<View>(R.id.ljkt).tap()
+        var next: Intent? = null
+        waitFor { shadowOf(page).nextStartedActivity?.also { next = it } != null }
+        assertEquals(PayOnBehalfActivity::class.java.name, next?.component?.className)
+        assertEquals(order.orderNumber, next!!.getStringExtra("orderNumber"))
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
     fun trialCardCountsTheChatsUsedFromTheFirst() {
         val fresh = mineTab()
         val none = fresh.requireView().findViewById<TextView>(R.id.grhytips)

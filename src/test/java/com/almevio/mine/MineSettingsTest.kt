@@ -341,7 +341,8 @@ class MineSettingsTest {
         val options = pick.findViewById<ListView>(R.id.listOptions)
         waitFor { options.childCount > 0 }
         assertTrue(options.getChildAt(0).isShown)
-        options.performItemClick(options.getChildAt(0), 0, 0)
+        options.getChildAt(0).tap(finger = true)
+        waitFor { pick.findViewById<View>(R.id.tvConfirm).isEnabled }
         pick.findViewById<View>(R.id.tvConfirm).tap()
         waitFor { pick.isFinishing }
         // the profile screen reloads the user from the server over the stored one

@@ -1,19 +1,30 @@
 package com.almevio.start
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import org.junit.Assert.assertTrue
 
-/** A user's tap: the view is shown, enabled, laid out with a size and shows a label or content, then it is clicked. */
-fun View.tap(): Boolean {
+/** A user's tap: the view is shown, enabled, laid out with a size and shows a label or content, then it is clicked
+ *  ([finger]: pressed and released at its centre through its window, as a touch screen does, e.g. a list's row). */
+fun View.tap(finger: Boolean = false): Boolean {
     val name = if (id != View.NO_ID) runCatching { resources.getResourceEntryName(id) }.getOrDefault("$id") else javaClass.simpleName
     assertTrue("$name is not shown", isShown)
     assertTrue("$name is not enabled", isEnabled)
     assertTrue("$name has no size", width > 0 && height > 0)
     assertTrue("$name shows no label or content", showsSomething(this))
-    return performClick()
+    return if (finger) touchAtCentre() else performClick()
+}
+
+private fun View.touchAtCentre(): Boolean {
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    val t = SystemClock.uptimeMillis()
+    return listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).all {
+        rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + width / 2f, at[1] + height / 2f, 0))
+    }
 }
 
 private fun showsSomething(v: View): Boolean = v.background != null || when (v) {

@@ -31,6 +31,7 @@ import com.almevio.main.ui.mine.AboutActivity
 import com.almevio.main.ui.mine.AccountSecurityActivity
 import com.almevio.main.ui.mine.ChangePhoneActivity
 import com.almevio.main.ui.mine.CommercialAreaActivity
+import com.almevio.main.ui.mine.EditIntroActivity
 import com.almevio.main.ui.mine.MineFragment
 import com.almevio.main.ui.mine.PerfectInfoActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
@@ -350,6 +351,20 @@ class MineSettingsTest {
         Robolectric.buildActivity(PersonalInfoActivity::class.java).setup()
         waitFor { UserServiceProvider.getUserInfo()?.updateTime == reloaded.updateTime }
         assertEquals(listOf("1-1"), UserServiceProvider.getUserInfo()?.careBussIdentityKeys?.map { it.subKey })
+    }
+
+    @Test
+    fun companyIntroTypedInTheShownFieldReachesTheStandIn() {
+        val info = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.rl_company_intro).tap()
+        val edit = Robolectric.buildActivity(EditIntroActivity::class.java, startedBy(info, EditIntroActivity::class.java)).setup().get()
+        val field = edit.window.decorView.findFocus() as EditText // the user types where the cursor is
+        assertEquals(R.id.etCompanyIntro, field.id)
+        assertFalse(edit.findViewById<View>(R.id.etPersonalIntro).isShown)
+        field.setText("We ship spare parts.")
+        edit.findViewById<View>(R.id.woSave).tap()
+        waitFor { edit.isFinishing }
+        assertEquals("We ship spare parts.", serverUser().companyIntro)
     }
 
     @Test

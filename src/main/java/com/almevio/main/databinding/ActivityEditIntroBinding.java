@@ -26,10 +26,10 @@ public abstract class ActivityEditIntroBinding extends ViewDataBinding {
   public final android.widget.TextView gsSave;
 
   @NonNull
-  public final android.widget.TextView gsgk;
+  public final android.widget.LinearLayout gsgk;
 
   @NonNull
-  public final android.widget.TextView wdgk;
+  public final android.widget.LinearLayout wdgk;
 
   @NonNull
   public final android.widget.TextView woSave;
@@ -38,8 +38,8 @@ public abstract class ActivityEditIntroBinding extends ViewDataBinding {
       android.widget.EditText etCompanyIntro,
       android.widget.EditText etPersonalIntro,
       android.widget.TextView gsSave,
-      android.widget.TextView gsgk,
-      android.widget.TextView wdgk,
+      android.widget.LinearLayout gsgk,
+      android.widget.LinearLayout wdgk,
       android.widget.TextView woSave) {
     super(_bindingComponent, _root, _localFieldCount);
     this.etCompanyIntro = etCompanyIntro;

@@ -35,8 +35,8 @@ public class ActivityEditIntroBindingImpl extends ActivityEditIntroBinding {
             , (android.widget.EditText) bindings[5]
             , (android.widget.EditText) bindings[2]
             , (android.widget.TextView) bindings[6]
-            , (android.widget.TextView) bindings[4]
-            , (android.widget.TextView) bindings[1]
+            , (android.widget.LinearLayout) bindings[4]
+            , (android.widget.LinearLayout) bindings[1]
             , (android.widget.TextView) bindings[3]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

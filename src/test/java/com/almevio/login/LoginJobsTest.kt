@@ -265,7 +265,9 @@ class LoginJobsTest {
         val reset = runBlocking { ApiManager.api.resetTeamMemberPassword(member.uid!!) }.data!!.resetPassword!!
         UserServiceProvider.clearUserInfo()
 
-        val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 3))
+        val landing = open(LoginActivity::class.java)
+        landing.mBinding.zhmmLogin.tap() // sign in with account and password
+        val login = open(LoginPhonePwdActivity::class.java, started(landing)!!)
         login.mBinding.etPhone.setText(member.account)
         login.mBinding.etPassword.setText(reset)
         login.mBinding.cbAgreement.isChecked = true

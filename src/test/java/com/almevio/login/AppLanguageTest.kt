@@ -3,6 +3,7 @@ package com.almevio.login
 import android.app.Application
 import android.os.Looper
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.view.children
 import com.almevio.framework.helper.SumAppHelper
@@ -43,7 +44,9 @@ class AppLanguageTest {
             screen.get().mBinding.qhyy.tap()
             shadowOf(Looper.getMainLooper()).idle()
             val rows = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_languages)
-            rows.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == language }.tap()
+            val row = rows.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == language }
+            (rows.parent as ScrollView).scrollTo(0, row.top) // the list scrolls inside the sheet
+            row.tap()
             shadowOf(Looper.getMainLooper()).idle() // recreate() makes the screen again
         }
         fun shown() = screen.get().mBinding.run { listOf(zhmmLogin.text, loginEml.text, tvAgreement.text).map { it.toString() } }
@@ -56,5 +59,10 @@ class AppLanguageTest {
         assertEquals("vi", screen.get().resources.configuration.locales[0].language)
         assertEquals(listOf("Đăng nhập bằng tài khoản và mật khẩu", "Đăng nhập bằng email",
             "Tôi đã đọc và đồng ý với Thỏa thuận người dùng và Chính sách quyền riêng tư"), shown())
+
+        choose("български") // the last one, a voice-input language: the screens go back to English
+        assertEquals("en", screen.get().resources.configuration.locales[0].language)
+        assertEquals("bg", MMKV.defaultMMKV().decodeString("app_language", null))
+        assertEquals("Sign in with account and password", shown()[0])
     }
 }

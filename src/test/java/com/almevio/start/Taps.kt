@@ -1,11 +1,13 @@
 package com.almevio.start
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 
 /** A user's tap: the view is shown, enabled, laid out with a size and shows a label or content, then it is clicked
@@ -32,4 +34,17 @@ private fun showsSomething(v: View): Boolean = v.background != null || when (v) 
     is ImageView -> v.drawable != null
     is ViewGroup -> (0 until v.childCount).any { v.getChildAt(it).isShown && showsSomething(v.getChildAt(it)) }
     else -> true
+}
+
+/** The rows that the list shows once its screen has laid it out. */
+fun rows(list: RecyclerView): List<View> {
+    waitFor("rows of ${list.resources.getResourceEntryName(list.id)}") { list.childCount > 0 }
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** The view is on the screen, scrolled to as a user would. */
+fun View.onScreen(): View {
+    requestRectangleOnScreen(Rect(0, 0, width, height), true)
+    waitFor("$this on screen") { Rect().let { getGlobalVisibleRect(it) && it.height() == height } }
+    return this
 }

@@ -2,7 +2,6 @@ package com.almevio.main.im
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -26,6 +25,8 @@ import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
 import com.almevio.main.utils.TOSManager
 import com.almevio.network.manager.HttpManager
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.start.waitFor
 import com.almevio.stub.backend.BackendStandIn
@@ -129,18 +130,6 @@ class ImJobsTest {
     }
 
     /** The rows the list shows once the screen is laid out. */
-    private fun rows(list: RecyclerView): List<View> {
-        waitFor("rows of ${list.resources.getResourceEntryName(list.id)}") { list.childCount > 0 }
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    /** The view is on the screen, scrolled to as a user would. */
-    private fun View.onScreen(): View {
-        requestRectangleOnScreen(Rect(0, 0, width, height), true)
-        waitFor("$this on screen") { Rect().let { getGlobalVisibleRect(it) && it.height() == height } }
-        return this
-    }
-
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }

@@ -31,6 +31,8 @@ import com.almevio.main.ui.translate.VoiceTranslateActivity
 import com.almevio.main.utils.FontSizeManager
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.google.zxing.BarcodeFormat
@@ -170,12 +172,9 @@ class ShareJobsTest {
             .putExtra("share_type", "text").putExtra("share_text", "price list")).setup().get()
         select.findViewById<View>(R.id.createNewChat).tap()
         val more = Robolectric.buildActivity(ShareContactListActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
-        val list = more.findViewById<RecyclerView>(R.id.rvContacts)
-        waitFor("Lou in the list") {
-            list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
-            (0 until list.childCount).any { (list.getChildAt(it).findViewById<TextView>(R.id.tvName))?.text == "Lou" }
-        }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text == "Lou" }.tap()
+        val lou = { rows(more.findViewById(R.id.rvContacts)).firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text == "Lou" } }
+        waitFor("Lou in the list") { lou() != null }
+        lou()!!.onScreen().tap()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
         val chat = shadowOf(more).nextStartedActivity
@@ -211,11 +210,9 @@ class ShareJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
-        waitFor("the profile prompt") {
-            list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
-            (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)) is UnifiedPartnerAdapter.ProfilePromptViewHolder }
-        }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it) is UnifiedPartnerAdapter.ProfilePromptViewHolder }.tap()
+        val prompt = { rows(list).firstOrNull { list.getChildViewHolder(it) is UnifiedPartnerAdapter.ProfilePromptViewHolder } }
+        waitFor("the profile prompt") { prompt() != null }
+        prompt()!!.onScreen().tap()
         waitFor("the form") { ShadowDialog.getLatestDialog() is ProfileCompletionDialog }
         val form = ShadowDialog.getLatestDialog()
         form.findViewById<View>(R.id.tv_confirm).tap()
@@ -234,13 +231,13 @@ class ShareJobsTest {
 
         form.findViewById<View>(R.id.ll_business_region).tap()
         val regions = { main.supportFragmentManager.findFragmentByTag("BusinessRegionDialog")?.view }
-        waitFor("the regions") { regions()?.findViewById<RecyclerView>(R.id.rv_regions)?.let { it.measure(1080, 2000); it.layout(0, 0, 1080, 2000); it.childCount > 0 } == true }
-        val rows = regions()!!.findViewById<RecyclerView>(R.id.rv_regions)
-        rows.getChildAt(0).tap() // Asia unfolds
+        waitFor("the regions") { regions()?.findViewById<RecyclerView>(R.id.rv_regions) != null }
+        val places = regions()!!.findViewById<RecyclerView>(R.id.rv_regions)
+        rows(places)[0].onScreen().tap() // Asia unfolds
         Thread.sleep(600) // the list takes one tap per half second
-        rows.measure(1080, 2000); rows.layout(0, 0, 1080, 2000)
-        rows.getChildAt(1).tap() // its first place stands for the whole of Asia
-        regions()!!.findViewById<View>(R.id.tv_confirm).tap()
+        waitFor("Asia's places") { rows(places)[1].findViewById<View>(R.id.tv_province_name) != null }
+        rows(places)[1].onScreen().tap() // its first place stands for the whole of Asia
+        regions()!!.findViewById<View>(R.id.tv_confirm).onScreen().tap()
         form.findViewById<View>(R.id.tv_confirm).tap()
         waitFor("saved") { !form.isShowing }
         val saved = runBlocking { ApiManager.api.getUser(me.uid!!).data!! }
@@ -256,11 +253,8 @@ class ShareJobsTest {
         val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
         // the "+" of the list's top bar (the function rows below it carry an unused view of the same id)
         val add = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.img_ld)?.takeIf { it.isShown } }
-        waitFor("the partner list") {
-            list.scrollToPosition(0); list.measure(1080, 2000); list.layout(0, 0, 1080, 2000)
-            add() != null
-        }
-        add()!!.tap()
+        waitFor("the partner list") { rows(list).isNotEmpty() && add() != null }
+        add()!!.onScreen().tap()
         shadowOf(Looper.getMainLooper()).idle() // the popup is laid out on the next frame
         return main to shadowOf(app).latestPopupWindow
     }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.chat.ChatSetUp.chatIntent
 import com.almevio.chat.ChatSetUp.openChat
+import com.almevio.chat.ChatSetUp.row
 import com.almevio.chat.ChatSetUp.send
 import com.almevio.start.waitFor
 import com.almevio.common.model.AgentOrderResponse
@@ -28,6 +29,8 @@ import com.almevio.main.ui.room.GroupEventBus
 import com.almevio.main.ui.share.ShareContactListActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.tencent.imsdk.v2.V2TIMManager
 import com.umeng.socialize.ShareAction
@@ -56,16 +59,6 @@ class ChatFlowJobsTest : ChatWithBob() {
         return chat.adapter.messages.first { it.content == text }
     }
 
-    /** The laid-out row of the first message that [pick] accepts. */
-    private fun row(chat: ChatActivity, height: Int = 2000, pick: (Message) -> Boolean): View {
-        val i = chat.adapter.messages.indexOfFirst(pick)
-        val list = chat.mBinding.recyclerView
-        list.scrollToPosition(i)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, height)
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     /** Long-presses the bubble of the message with [text] and clicks [option] in the menu that opens. */
     private fun menu(chat: ChatActivity, text: String, option: Int) {
         messageFrom(chat, text)
@@ -85,8 +78,8 @@ class ChatFlowJobsTest : ChatWithBob() {
         messageFrom(chat, "offer 30")
         assertTrue(chat.adapter.messages.none { it.content == "offer 1" })
         val list = chat.mBinding.recyclerView
-        waitFor("older page") {
-            row(chat, 600) { it.content == "offer 30" }
+        rows(list)
+        waitFor("older page") { // the user drags the list down to its top
             list.scrollBy(0, 300)
             list.scrollBy(0, -100_000)
             chat.adapter.messages.any { it.content == "offer 1" }
@@ -155,10 +148,7 @@ class ChatFlowJobsTest : ChatWithBob() {
         assertEquals(ShareContactListActivity::class.java.name, pick.component!!.className)
         val picker = Robolectric.buildActivity(ShareContactListActivity::class.java, pick).setup().get()
         val contacts = picker.findViewById<RecyclerView>(R.id.rvContacts)
-        waitFor("contacts") { (contacts.adapter?.itemCount ?: 0) > 0 }
-        contacts.measure(0, 0); contacts.layout(0, 0, 1080, 2000)
-        (0 until contacts.childCount).map { contacts.getChildAt(it) }
-            .single { v -> v.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Carl" }.tap()
+        rows(contacts).single { v -> v.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Carl" }.onScreen().tap()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSend).tap()
 
@@ -190,9 +180,7 @@ class ChatFlowJobsTest : ChatWithBob() {
         val search = Robolectric.buildActivity(SearchChatHistoryActivity::class.java, open).setup().get()
         search.findViewById<EditText>(R.id.et_search).setText("container")
         val results = search.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("search result") { (results.adapter?.itemCount ?: 0) > 0 }
-        results.measure(0, 0); results.layout(0, 0, 1080, 2000)
-        results.getChildAt(0).tap()
+        rows(results).first().tap()
 
         val found = shadowOf(search).nextStartedActivity
         assertTrue(found.hasExtra("locate_msg_id"))
@@ -200,8 +188,8 @@ class ChatFlowJobsTest : ChatWithBob() {
         waitFor("located") { !located.intent.hasExtra("locate_msg_id") }
         val index = located.adapter.messages.indexOfFirst { it.content == "container price 300" }
         val lm = located.mBinding.recyclerView.layoutManager as androidx.recyclerview.widget.LinearLayoutManager
-        row(located, 600) { it.content == "container price 300" }
-        assertTrue(index in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition())
+        rows(located.mBinding.recyclerView)
+        waitFor("the found message on screen") { index in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition() }
     }
 
     @Test
@@ -238,12 +226,12 @@ class ChatFlowJobsTest : ChatWithBob() {
         val chat = openChat()
         waitFor("cards") { chat.adapter.messages.count { it.type >= Message.TYPE_AGENT_PAY_NOTIFY } == 2 }
 
-        row(chat) { it.type == Message.TYPE_AGENT_PAY_NOTIFY }.findViewById<View>(R.id.btnPay).tap()
+        row(chat) { it.type == Message.TYPE_AGENT_PAY_NOTIFY }.findViewById<View>(R.id.btnPay).onScreen().tap()
         val pay = shadowOf(chat).nextStartedActivity
         assertEquals(PayBehalfOrderActivity::class.java.name, pay.component!!.className)
         assertEquals("A1", pay.getParcelableExtra<AgentOrderResponse>("orderData")!!.orderNumber)
 
-        row(chat) { it.type == Message.TYPE_ADMIN_RENEW_NOTIFY }.findViewById<View>(R.id.btnPay).tap()
+        row(chat) { it.type == Message.TYPE_ADMIN_RENEW_NOTIFY }.findViewById<View>(R.id.btnPay).onScreen().tap()
         val renew = shadowOf(chat).nextStartedActivity
         assertEquals(TeamMembersActivity::class.java.name, renew.component!!.className)
         assertEquals("admin_renew", renew.getStringExtra("source"))
@@ -256,7 +244,7 @@ class ChatFlowJobsTest : ChatWithBob() {
         val chat = openChat()
         waitFor("cards") { chat.adapter.messages.count { it.type >= Message.TYPE_AGENT_PAY_NOTIFY } == 2 }
         fun clickAll(v: View) { // every shown part of the card that takes a tap
-            if (v.isShown && v.hasOnClickListeners()) v.tap()
+            if (v.isShown && v.hasOnClickListeners()) v.onScreen().tap()
             if (v is ViewGroup) (0 until v.childCount).forEach { clickAll(v.getChildAt(it)) }
         }
         for (type in listOf(Message.TYPE_AGENT_PAY_NOTIFY, Message.TYPE_ADMIN_RENEW_NOTIFY)) clickAll(row(chat) { it.type == type })

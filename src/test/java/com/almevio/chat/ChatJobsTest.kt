@@ -122,10 +122,7 @@ class ChatJobsTest : ChatWithBob() {
         val chat = openChat()
         V2TIMManager.StandIn.sendAs(partner, me.uid, "样品什么时候到")
         waitFor("translated") { chat.adapter.messages.any { it.translation == "[en] 样品什么时候到" } }
-        val list = chat.mBinding.recyclerView
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        val row = list.findViewHolderForAdapterPosition(chat.adapter.messages.indexOfFirst { it.type == Message.TYPE_TEXT })!!.itemView
+        val row = ChatSetUp.row(chat) { it.type == Message.TYPE_TEXT }
         assertTrue(row.findViewById<View>(R.id.textTranslation).isShown)
         assertEquals("[en] 样品什么时候到", row.findViewById<TextView>(R.id.tvTranslation).text.toString())
     }

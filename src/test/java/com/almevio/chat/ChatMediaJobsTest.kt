@@ -103,16 +103,8 @@ class ChatMediaJobsTest {
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, result)
     }
 
-    /** The row of the first message of [type], laid out. */
-    private fun row(chat: ChatActivity, type: Int): View {
-        val list = chat.mBinding.recyclerView
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        list.scrollToPosition(chat.adapter.messages.indexOfFirst { it.type == type })
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(chat.adapter.messages.indexOfFirst { it.type == type })!!.itemView
-    }
+    /** The row of the first message of [type], on the chat's screen. */
+    private fun row(chat: ChatActivity, type: Int): View = ChatSetUp.row(chat) { it.type == type }
 
     /** The microphone gives silence at the real rate of 16 kHz 16-bit mono. */
     private fun openChatWithMicrophone(): ChatActivity {

@@ -1,13 +1,17 @@
 package com.almevio.chat
 
 import android.content.Intent
+import android.view.View
 import com.almevio.common.model.User
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.manager.ChatLimitManager
 import com.almevio.main.ui.partner.ChatActivity
+import com.almevio.main.ui.partner.model.Message
 import com.almevio.start.SignedInUser
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
@@ -55,6 +59,17 @@ object ChatSetUp {
         chat.mBinding.etMessage.setText(text)
         waitFor("send button") { chat.mBinding.imgFs.width > 0 }
         chat.mBinding.imgFs.tap()
+    }
+
+    /** The row of the first message that [pick] accepts, scrolled to on the chat's screen as a user would
+     *  (a card taller than the list: its controls are scrolled to one by one). */
+    fun row(chat: ChatActivity, pick: (Message) -> Boolean): View {
+        val i = chat.adapter.messages.indexOfFirst(pick)
+        val list = chat.mBinding.recyclerView
+        rows(list)
+        list.scrollToPosition(i)
+        waitFor("message $i laid out") { list.findViewHolderForAdapterPosition(i) != null }
+        return list.findViewHolderForAdapterPosition(i)!!.itemView.let { if (it.height <= list.height) it.onScreen() else it }
     }
 }
 

@@ -25,6 +25,8 @@ import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.VideoPlayerManager
 import com.almevio.main.utils.AliyunOssService
 import com.almevio.network.manager.ApiManager
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.storage.StorageStandIn
@@ -98,9 +100,7 @@ class MediaJobsTest {
         val picker = Robolectric.buildActivity(PhotoOrVideoSelectActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), PhotoOrVideoSelectActivity::class.java).putExtra("fileType", 3).putExtra("secretType", 2)).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.rv_photo)
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        rows(list).first().onScreen().tap()
         picker.findViewById<TextView>(R.id.btn_send).apply { assertEquals(picker.getString(R.string.chat_send), text.toString()) }.tap()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(doc.path, shadowOf(picker).resultIntent.getStringExtra("path"))

@@ -67,6 +67,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.almevio.start.waitFor
+import com.almevio.start.onScreen
+import com.almevio.main.ui.mine.IndustryTypeActivity
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -407,5 +409,22 @@ class MineSettingsTest {
         assertEquals("vi", serverUser().language)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertEquals("vi", main.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun industryChosenFromThePersonalInfoRowReachesTheStandInAndTheStoredUser() {
+        val info = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.rl_industry_type).onScreen().tap()
+        val pick = Robolectric.buildActivity(IndustryTypeActivity::class.java, startedBy(info, IndustryTypeActivity::class.java)).setup().get()
+        val options = pick.findViewById<ListView>(R.id.listOptions)
+        waitFor { options.childCount > 1 }
+        val trade = options.getChildAt(1).onScreen()
+        assertEquals("Trade", trade.findViewById<TextView>(R.id.tv_option_name).text.toString())
+        trade.tap(finger = true)
+        waitFor { pick.findViewById<View>(R.id.tvConfirm).isEnabled }
+        pick.findViewById<View>(R.id.tvConfirm).tap()
+        waitFor { pick.isFinishing }
+        assertEquals(listOf("2"), serverUser().industryKeys?.map { it.key })
+        assertEquals(listOf("2"), UserServiceProvider.getUserInfo()?.industryKeys?.map { it.key })
     }
 }

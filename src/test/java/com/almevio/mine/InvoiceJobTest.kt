@@ -14,6 +14,8 @@ import com.almevio.main.ui.mine.InvoiceSuccessActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.network.repository.BaseRepository
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.tencent.mmkv.MMKV
@@ -63,19 +65,18 @@ class InvoiceJobTest {
     }
 
 
-    private fun rows(activity: InvoiceActivity, status: Int): RecyclerView? =
+    private fun statusList(activity: InvoiceActivity, status: Int): RecyclerView? =
         activity.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("status") == status }
             ?.view?.findViewById(R.id.recycler_view)
 
     @Test
     fun applyingForAnInvoiceListsItPending() {
         val list = Robolectric.buildActivity(InvoiceActivity::class.java).setup().get()
-        waitFor { (rows(list, 1)?.adapter?.itemCount ?: 0) > 0 }
-        val pending = rows(list, 1)!!
-        pending.measure(0, 0); pending.layout(0, 0, 1000, 2000)
-        pending.findViewHolderForAdapterPosition(0)!!.itemView.tap()
-        val toForm = shadowOf(list).nextStartedActivity
-        assertEquals(orderNumber, (toForm.getSerializableExtra("invoice_item") as InvoiceItem).orderNumber)
+        waitFor { statusList(list, 1) != null }
+        rows(statusList(list, 1)!!).first().onScreen().tap(finger = true)
+        var toForm: android.content.Intent? = null
+        waitFor("the invoice form") { shadowOf(list).nextStartedActivity?.also { toForm = it } != null }
+        assertEquals(orderNumber, (toForm!!.getSerializableExtra("invoice_item") as InvoiceItem).orderNumber)
 
         val form = Robolectric.buildActivity(InvoiceFormActivity::class.java, toForm).setup().get()
         form.findViewById<View>(R.id.rbPersonal).tap()

@@ -36,6 +36,8 @@ import com.almevio.main.ui.mine.MineFragment
 import com.almevio.main.ui.mine.PerfectInfoActivity
 import com.almevio.main.ui.mine.PersonalInfoActivity
 import com.almevio.main.ui.mine.PartnerTypeActivity
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import android.widget.ListView
 import com.almevio.main.ui.mine.ProfileSettingsActivity
@@ -287,13 +289,11 @@ class MineSettingsTest {
         runBlocking { ApiManager.api.packageOrder(PackageOrderRequest(packageId = 21, paymentMethod = 3, orderType = 2, buyType = 1, amount = 100.0, memberCount = 2)) }
         server.markOrderPaid(server.orderNumbersOf(user.uid!!).single())
         val team = Robolectric.buildActivity(TeamMembersActivity::class.java).setup().get()
-        val rows = team.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(2, rows.adapter!!.itemCount)
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        val list = team.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = rows(list).first()
+        assertEquals(2, list.adapter!!.itemCount)
         val account = row.findViewById<TextView>(R.id.tvAccount).text.toString()
-        row.findViewById<View>(R.id.pwdCz).tap()
+        row.findViewById<View>(R.id.pwdCz).onScreen().tap()
         shadowOf(Looper.getMainLooper()).idle() // the dialog is laid out
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvPassword) != null }

@@ -24,6 +24,8 @@ import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.main.ui.mine.VipActivity
 import com.almevio.main.ui.mine.TeamMembersActivity
 import com.almevio.main.manager.ChatLimitManager
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -166,18 +168,14 @@ class VipJobsTest {
 
         mine.requireView().findViewById<View>(R.id.gmzzh).tap()
         val team = Robolectric.buildActivity(TeamMembersActivity::class.java, startedBy(mine, TeamMembersActivity::class.java)).setup().get()
-        val rows = team.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = rows(team.findViewById(R.id.recyclerView)).first().onScreen()
         assertEquals(team.getString(R.string.vip_until_date, end), row.findViewById<TextView>(R.id.tvNickname).text.toString())
     }
 
     @Test
     fun planCardsReadTheirMonthsAndPricePerDay() {
         val cards = openVipPage().findViewById<RecyclerView>(R.id.tcRlv)
-        cards.measure(0, 0); cards.layout(0, 0, 2000, 1000)
-        val (month, year) = listOf(0, 1).map { cards.findViewHolderForAdapterPosition(it)!!.itemView }
+        val (month, year) = rows(cards).take(2).map { it.onScreen() }
         val ctx = cards.context
         assertEquals(ctx.getString(R.string.vip_month_count, "1"), month.findViewById<TextView>(R.id.tvPackageName).text.toString())
         assertEquals(ctx.getString(R.string.vip_month_count, "12"), year.findViewById<TextView>(R.id.tvPackageName).text.toString())
@@ -189,20 +187,26 @@ class VipJobsTest {
     @Test
     fun planCardPlusAddsAMonthToTheCardAndThePrice() {
         val vip = openVipPage()
-        val card = vip.findViewById<RecyclerView>(R.id.tcRlv).findViewHolderForAdapterPosition(0)!!.itemView
-        card.findViewById<View>(R.id.jia).tap()
+        val card = rows(vip.findViewById(R.id.tcRlv)).first()
+        card.findViewById<View>(R.id.jia).onScreen().tap()
         assertEquals("2", card.findViewById<TextView>(R.id.geshu).text.toString())
         assertEquals("￥50", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 25 a month
     }
 
-    @Test
-    fun openBehalfOrderGoesOnToFindAnotherPayer() {
-        val payer = runBlocking {
-            ApiManager.api.getPhoneCode("13900000023", 1, "86")
-            val map = hashMapOf<String, Any>("account" to "13900000023", "verification" to server.lastCode("13900000023"), "password" to "secret1", "type" to 1)
+    /** Registers another user on the stand-in; the first user stays signed in. */
+    private fun secondUser(phone: String): User {
+        val other = runBlocking {
+            ApiManager.api.getPhoneCode(phone, 1, "86")
+            val map = hashMapOf<String, Any>("account" to phone, "verification" to server.lastCode(phone), "password" to "secret1", "type" to 1)
             BaseRepository().requestResponse { ApiManager.api.register(map) }!!
         }
         UserServiceProvider.saveUserInfo(user)
+        return other
+    }
+
+    @Test
+    fun openBehalfOrderGoesOnToFindAnotherPayer() {
+        val payer = secondUser("13900000023")
         runBlocking {
             val asked = ApiManager.api.createAgentOrder(hashMapOf("packageId" to 11, "buyType" to 1, "monthCount" to 1, "amount" to 25.0)).data!!
             ApiManager.api.addAgentRequest(hashMapOf("orderNumber" to asked.orderNumber!!, "payerUid" to payer.uid!!))
@@ -279,12 +283,7 @@ class VipJobsTest {
 
     @Test
     fun friendAskedToPayHoldsTheOpenAgentOrder() {
-        val friend = runBlocking {
-            ApiManager.api.getPhoneCode("13900000022", 1, "86")
-            val map = hashMapOf<String, Any>("account" to "13900000022", "verification" to server.lastCode("13900000022"), "password" to "secret1", "type" to 1)
-            BaseRepository().requestResponse { ApiManager.api.register(map) }!!
-        }
-        UserServiceProvider.saveUserInfo(user)
+        val friend = secondUser("13900000022")
         runBlocking { ApiManager.api.addFriend(hashMapOf("friendUid" to friend.uid!!)) }
         UserServiceProvider.saveUserInfo(friend)
         runBlocking { ApiManager.api.verifyFriend(hashMapOf("friendUid" to user.uid!!)) }
@@ -294,10 +293,7 @@ class VipJobsTest {
         val vip = openVipPage()
         PayOnBehalfActivity.start(vip, 11, 1, 29.9, 1)
         val page = Robolectric.buildActivity(PayOnBehalfActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
-        val rows = page.findViewById<RecyclerView>(R.id.rvFriends)
-        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.PayBehalfBtn).tap()
+        rows(page.findViewById(R.id.rvFriends)).first().findViewById<View>(R.id.PayBehalfBtn).onScreen().tap()
         waitFor { runBlocking { ApiManager.api.getPayingAgentOrder() }.data != null }
         val order = runBlocking { ApiManager.api.getPayingAgentOrder() }.data!!
         assertEquals(2, runBlocking { BaseRepository().requestResponse { ApiManager.api.getOrder(order.orderNumber!!) } }!!.orderStatus)

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.UpdateChatTimesRequest
@@ -20,6 +19,8 @@ import com.almevio.main.ui.home.activity.WebviewActivity
 import com.almevio.main.ui.partner.MomentsActivity
 import com.almevio.login.login.LoginPhonePwdActivity
 import com.almevio.login.util.AgreementUtil
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.stub.xfyun.XfyunStandIn
 import android.text.Spanned
@@ -110,19 +111,12 @@ class HomeJobsTest {
         return main to main.supportFragmentManager.fragments.filterIsInstance<ShopFragment>().single()
     }
 
-    private fun laidOut(rv: RecyclerView) = rv.apply {
-        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 2000)
-    }
-
     private fun list(shop: ShopFragment): RecyclerView = shop.mBinding!!.recyclerView
 
-    private fun shownTitles(shop: ShopFragment) = laidOut(list(shop)).let { rv ->
-        (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
-    }
+    private fun shownTitles(shop: ShopFragment) = rows(list(shop)).map { it.findViewById<TextView>(R.id.tv_title).text.toString() }
 
 
-    private fun card(shop: ShopFragment, i: Int): View = laidOut(list(shop)).findViewHolderForAdapterPosition(i)!!.itemView
+    private fun card(shop: ShopFragment): View = rows(list(shop)).first()
 
     private fun titles(): List<String> = runBlocking {
         ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!!.map { it.title!! }
@@ -136,11 +130,11 @@ class HomeJobsTest {
         val (_, shop) = home(null)
         val tabs = shop.mBinding!!.categoryRecyclerView
         waitFor("the Products tabs") { tabs.adapter?.itemCount == 2 }
-        val alone = { title: String -> list(shop).adapter?.itemCount == 1 && card(shop, 0).findViewById<TextView>(R.id.tv_title).text == title }
+        val alone = { title: String -> list(shop).adapter?.itemCount == 1 && card(shop).findViewById<TextView>(R.id.tv_title).text == title }
         // the first tab's own answer is in before another tab asks (a later answer would replace that tab's list)
         waitFor("the first tab's feed") { alone("New looms") }
         for ((tab, title) in listOf(1 to "Hot dyes", 0 to "New looms")) {
-            laidOut(tabs).findViewHolderForAdapterPosition(tab)!!.itemView.tap()
+            rows(tabs)[tab].tap()
             waitFor("$title alone") { alone(title) }
         }
     }
@@ -169,7 +163,7 @@ class HomeJobsTest {
         val me = SignedInUser.signIn(backend)
         val id = post("Silk bales", "1-1")
         val (_, shop) = home(1)
-        card(shop, 0).findViewById<View>(R.id.iv_like).tap()
+        card(shop).findViewById<View>(R.id.iv_like).tap()
         waitFor("the like at the backend") {
             runBlocking { ApiManager.api.getMomentLikers(id).data!!.map { it.userUid } } == listOf(me.uid)
         }
@@ -180,7 +174,7 @@ class HomeJobsTest {
         SignedInUser.signIn(backend)
         post("Cotton lots", "1-1")
         val (main, shop) = home(1)
-        card(shop, 0).tap()
+        card(shop).tap()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(ShopDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, opened).setup().get()
@@ -221,7 +215,7 @@ class HomeJobsTest {
         waitFor("the upload service") { page.aliyunOssService?.isInitialized() == true }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_MEDIA_IMAGES)
-        laidOut(page.mBinding.rvMedia).findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        rows(page.mBinding.rvMedia).first().onScreen().tap()
         shadowOf(Looper.getMainLooper()).idle() // the media sheet is laid out
         return page
     }
@@ -297,7 +291,7 @@ class HomeJobsTest {
             Intent().putExtra("is_video", true).putExtra("video_path", clip.path))
         publish(page, "Loom at work")
         val (main, shop) = home(1)
-        card(shop, 0).tap()
+        card(shop).tap()
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(ShopVideoDetailActivity::class.java.name, opened.component!!.className)
         val detail = Robolectric.buildActivity(ShopVideoDetailActivity::class.java, opened).setup().get()
@@ -340,14 +334,15 @@ class HomeJobsTest {
         val (main, _) = home(2)
         MomentsActivity.start(main) // the Me tab's "shopping" entry
         val feed = Robolectric.buildActivity(MomentsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val rows = feed.mBinding.recyclerView
-        waitFor("both posts") { rows.adapter?.itemCount == 2 }
-        laidOut(rows).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.llLike).tap()
+        val posts = feed.mBinding.recyclerView
+        waitFor("both posts") { posts.adapter?.itemCount == 2 }
+        fun card(text: String) = rows(posts).first { it.findViewById<TextView>(R.id.tv_content).text.contains(text) }
+        card("Cotton lots").findViewById<View>(R.id.iv_delete).onScreen().tap() // the newest is on the screen
+        waitFor("the list without the deleted post") { posts.adapter?.itemCount == 1 }
+        card("Silk bales").findViewById<View>(R.id.llLike).onScreen().tap()
         waitFor("the like at the backend") {
             runBlocking { ApiManager.api.getMomentLikers(kept).data!!.map { it.userUid } } == listOf(me.uid)
         }
-        laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).tap()
-        waitFor("the list without the deleted post") { rows.adapter?.itemCount == 1 }
         assertEquals(listOf("Silk bales"), titles())
     }
 
@@ -362,7 +357,7 @@ class HomeJobsTest {
             runBlocking { ApiManager.api.updateUser(hashMapOf("language" to "en")) }
             val (main, shop) = home(1)
             // the author's page opens from the post's detail
-            card(shop, 0).tap()
+            card(shop).tap()
             val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
             detail.mBinding.ivUserAvatar.tap()
             waitFor("the author's page") { shadowOf(detail).peekNextStartedActivity() != null }
@@ -409,7 +404,7 @@ class HomeJobsTest {
         post("Loom at work", "1-1", type = 2, path = "clip.mp4")
         val (main, shop) = startedHome()
         waitFor("the card") { list(shop).adapter?.itemCount == 1 }
-        laidOut(list(shop)).getChildAt(0).tap()
+        card(shop).tap()
         val detail = Robolectric.buildActivity(ShopVideoDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         detail.mBinding.ivDelete.tap()
         shadowOf(Looper.getMainLooper()).idle()
@@ -428,7 +423,7 @@ class HomeJobsTest {
         post("Printed silk", "1-1", path = key)
         val (main, shop) = startedHome()
         waitFor("the card") { list(shop).adapter?.itemCount == 1 }
-        laidOut(list(shop)).getChildAt(0).tap()
+        card(shop).tap()
         val detail = Robolectric.buildActivity(ShopDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val pages = detail.mBinding.viewPager.getChildAt(0) as RecyclerView
         waitFor("the picture") { pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.ivImage)?.drawable != null }
@@ -460,7 +455,7 @@ class HomeJobsTest {
             android.content.Intent(app, PhotoOrVideoSelectActivity::class.java).putExtra("fileType", 2)).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.rv_photo)
         waitFor("the video") { list.adapter?.itemCount == 1 }
-        laidOut(list).getChildAt(0).tap()
+        rows(list).first().tap()
         picker.findViewById<View>(R.id.btn_send).tap()
         assertArrayEquals(clip, File(shadowOf(picker).resultIntent.getStringExtra("path")!!).readBytes())
     }

@@ -13,6 +13,8 @@ import com.almevio.main.ui.partner.LiaisonOfficeActivity
 import com.almevio.main.ui.partner.PartnerChatFragment
 import com.almevio.network.manager.ApiManager
 import com.almevio.start.SignedInUser
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.xfyun.XfyunStandIn
@@ -41,7 +43,6 @@ import org.junit.Assert.assertNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import android.content.ClipboardManager
-import android.view.View.MeasureSpec
 import com.almevio.common.model.UpdateChatTimesRequest
 import com.almevio.main.R
 import com.almevio.main.ui.mine.BlacklistActivity
@@ -198,14 +199,14 @@ class PartnerJobsTest {
         assertEquals("Jo from the fair", alias)
     }
 
-    private fun laidOut(rv: RecyclerView) = rv.apply {
-        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
+    /** The row of [rv] showing [text], if any, found as a user finds it: swiping through the laid-out list from its top. */
+    private fun row(rv: RecyclerView, text: String): View? {
+        fun shown() = rows(rv).firstOrNull { v -> texts(v).any { it.contains(text) } }
+        rv.scrollBy(0, -100_000)
+        var found = shown()
+        while (found == null && rv.canScrollVertically(1)) { rv.scrollBy(0, rv.height / 2); found = shown() }
+        return found?.onScreen()
     }
-
-    /** The laid-out row of [rv] showing [text], if any. */
-    private fun row(rv: RecyclerView, text: String): View? =
-        laidOut(rv).let { (0 until rv.childCount).map(rv::getChildAt).firstOrNull { v -> texts(v).any { it.contains(text) } } }
 
     private fun started(from: android.app.Activity): Intent {
         waitFor("a screen to start") { shadowOf(from).peekNextStartedActivity() != null }
@@ -464,7 +465,7 @@ class PartnerJobsTest {
             Intent(app, PartnerActivity::class.java).putExtra("uid", b.uid)).setup().get()
         val tags = { runBlocking { ApiManager.api.getContactRelation(b.uid!!).data!!.tagList.orEmpty() } }
         waitFor("the tags") { page.mBinding.rvTags.adapter != null }
-        laidOut(page.mBinding.rvTags).findViewById<View>(R.id.tvAddTag).tap()
+        rows(page.mBinding.rvTags).firstNotNullOf { it.findViewById<View>(R.id.tvAddTag) }.onScreen().tap()
         shadowOf(Looper.getMainLooper()).idle() // the screen is laid out
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<TextView>(R.id.etTagInput).text = "Dyes"

@@ -48,6 +48,8 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertTrue
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -160,10 +162,9 @@ class TranslateJobsTest {
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); played > 0 }
         assertEquals(translated.length * 16 * 60 * 2, played)
         val other = second.get().findViewById<RecyclerView>(R.id.recycler_view_results)
-        other.measure(1080, 1920); other.layout(0, 0, 1080, 1920)
-        assertEquals(translated, other.getChildAt(0).findViewById<TextView>(R.id.tv_left_translated).text.toString())
+        assertEquals(translated, rows(other).first().findViewById<TextView>(R.id.tv_left_translated).text.toString())
         layout()
-        list.getChildAt(0).findViewById<android.view.View>(R.id.iv_left_copy).tap()
+        rows(list).first().findViewById<android.view.View>(R.id.iv_left_copy).onScreen().tap()
         assertEquals(translated, activity.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         second.pause().stop().destroy()
         controller.pause().stop().destroy()

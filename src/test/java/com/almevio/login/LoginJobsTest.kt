@@ -27,6 +27,8 @@ import com.almevio.login.login.UpdatePwdActivity
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.start.onScreen
+import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.login.util.CountryCodeCache
 import androidx.recyclerview.widget.RecyclerView
@@ -306,11 +308,10 @@ class LoginJobsTest {
         val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
         waitFor("picker") { login.mBinding.tvPhoneOpen.tap(); ShadowDialog.getLatestDialog() != null }
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        val vietnam = list.getChildAt(1)
+        val vietnam = rows(list)[1]
         assertEquals("+84", vietnam.findViewById<TextView>(R.id.tvCode).text.toString())
-        vietnam.tap()
-        assertEquals("+84", login.mBinding.tvPhoneOpen.text.toString())
+        vietnam.onScreen().tap(finger = true)
+        waitFor("the chosen code") { login.mBinding.tvPhoneOpen.text.toString() == "+84" }
         // sent as areaCode by the login, registration and reset screens
         assertEquals("84", CountryCodeCache.getCachedCountryCode())
         CountryCodeCache.clearCountryCode()

@@ -90,6 +90,10 @@ class TranslateJobsTest {
     fun textFromChineseIsShownTranslatedToEnglishAndSwapTurnsTheDirection() {
         val translate = Robolectric.buildActivity(TranslateActivity::class.java).setup().get()
         val input = translate.findViewById<android.widget.EditText>(R.id.et_input_text)
+        input.setText("x")
+        shadowOf(Looper.getMainLooper()).idle() // the clear button is laid out
+        translate.findViewById<android.view.View>(R.id.iv_clear).tap()
+        assertEquals("", input.text.toString())
         input.setText("你好，世界")
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         val intent = shadowOf(translate).nextStartedActivity
@@ -112,6 +116,8 @@ class TranslateJobsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         val swapped = shadowOf(translate).nextStartedActivity
         assertEquals(listOf(1, 0), listOf(swapped.getIntExtra("from_language_index", -1), swapped.getIntExtra("to_language_index", -1)))
+        translate.findViewById<android.view.View>(R.id.iv_back).tap()
+        assertTrue(translate.isFinishing)
     }
 
     /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data. */

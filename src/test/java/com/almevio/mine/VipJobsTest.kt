@@ -277,7 +277,8 @@ class VipJobsTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
-        dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).tap()
+        assertTrue(dialog.findViewById<View>(com.almevio.common.R.id.tv_dialog_confirm).onScreen().height > 0) // it can't be cancelled: "not now" is in reach
+        dialog.findViewById<View>(com.almevio.common.R.id.tvDialogNotify).onScreen().tap()
         assertEquals(VipActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
 

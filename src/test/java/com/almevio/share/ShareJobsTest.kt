@@ -19,7 +19,6 @@ import com.almevio.main.MainActivity
 import com.almevio.main.R
 import com.almevio.main.ui.dialog.ProfileCompletionDialog
 import com.almevio.main.ui.partner.ChatActivity
-import com.almevio.main.ui.partner.adapter.UnifiedPartnerAdapter
 import com.almevio.main.ui.partner.SearchAddPartnerActivity
 import com.almevio.main.ui.qrcode.MyQRCodeActivity
 import com.almevio.main.ui.room.PartnerQlActivity
@@ -210,9 +209,11 @@ class ShareJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("target_tab", MainActivity.TAB_PARTNER)).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
-        val prompt = { rows(list).firstOrNull { list.getChildViewHolder(it) is UnifiedPartnerAdapter.ProfilePromptViewHolder } }
-        waitFor("the profile prompt") { prompt() != null }
-        prompt()!!.onScreen().tap()
+        // the first suggested partner's overlay opens the form: the prompt row above it may be inserted
+        // after the list was laid out, out of view, and the list takes no drag while it is asked for
+        val complete = { rows(list).firstNotNullOfOrNull { it.findViewById<View>(R.id.btn_complete_overlay)?.takeIf(View::isShown) } }
+        waitFor("the profile prompt") { complete() != null }
+        complete()!!.onScreen().tap()
         waitFor("the form") { ShadowDialog.getLatestDialog() is ProfileCompletionDialog }
         val form = ShadowDialog.getLatestDialog()
         form.findViewById<View>(R.id.tv_confirm).tap()
@@ -253,7 +254,8 @@ class ShareJobsTest {
         val list = main.findViewById<RecyclerView>(R.id.partnerRlv)
         // the "+" of the list's top bar (the function rows below it carry an unused view of the same id)
         val add = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.img_ld)?.takeIf { it.isShown } }
-        waitFor("the partner list") { rows(list).isNotEmpty() && add() != null }
+        // the top bar may have been pushed above the view by rows inserted over it: scrolled back as a user would
+        waitFor("the partner list") { rows(list).isNotEmpty() && (add() != null).also { if (!it) list.scrollToPosition(0) } }
         add()!!.onScreen().tap()
         shadowOf(Looper.getMainLooper()).idle() // the popup is laid out on the next frame
         return main to shadowOf(app).latestPopupWindow

@@ -3,12 +3,12 @@ package com.almevio.login
 import android.app.Application
 import android.os.Looper
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.view.children
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.toast.TipsToast
 import com.almevio.login.login.LoginActivity
+import com.almevio.start.onScreen
 import com.almevio.start.tap
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -44,9 +44,7 @@ class AppLanguageTest {
             screen.get().mBinding.qhyy.tap()
             shadowOf(Looper.getMainLooper()).idle()
             val rows = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_languages)
-            val row = rows.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == language }
-            (rows.parent as ScrollView).scrollTo(0, row.top) // the list scrolls inside the sheet
-            row.tap()
+            rows.children.first { it.findViewById<TextView>(R.id.tv_language_name)?.text == language }.onScreen().tap() // the list scrolls inside the sheet
             shadowOf(Looper.getMainLooper()).idle() // recreate() makes the screen again
         }
         fun shown() = screen.get().mBinding.run { listOf(zhmmLogin.text, loginEml.text, tvAgreement.text).map { it.toString() } }

@@ -69,7 +69,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.almevio.start.waitFor
-import com.almevio.start.onScreen
 import com.almevio.main.ui.mine.IndustryTypeActivity
 
 @RunWith(RobolectricTestRunner::class)

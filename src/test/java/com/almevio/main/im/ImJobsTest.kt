@@ -129,7 +129,6 @@ class ImJobsTest {
         idle()
     }
 
-    /** The rows the list shows once the screen is laid out. */
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }

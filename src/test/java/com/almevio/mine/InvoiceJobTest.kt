@@ -2,6 +2,7 @@ package com.almevio.mine
 
 import android.app.Application
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.InvoiceItem
 import com.almevio.common.model.User
@@ -52,7 +53,7 @@ class InvoiceJobTest {
             BaseRepository().requestResponse { ApiManager.api.register(map) }!!
         }
         UserServiceProvider.saveUserInfo(user)
-        orderNumber = runBlocking { BaseRepository().requestResponse { ApiManager.api.createOrder(hashMapOf("packageId" to 11)) } }!!.orderNumber
+        orderNumber = runBlocking { BaseRepository().requestResponse { ApiManager.api.createOrder(hashMapOf("packageId" to 22)) } }!!.orderNumber // Personal, 12 months
         server.markOrderPaid(orderNumber)
     }
 
@@ -73,7 +74,9 @@ class InvoiceJobTest {
     fun applyingForAnInvoiceListsItPending() {
         val list = Robolectric.buildActivity(InvoiceActivity::class.java).setup().get()
         waitFor { statusList(list, 1) != null }
-        rows(statusList(list, 1)!!).first().onScreen().tap(finger = true)
+        val row = rows(statusList(list, 1)!!).first().onScreen()
+        assertEquals(listOf("Personal 12M", "300.00"), listOf(R.id.tvPackageName, R.id.tvPrice).map { row.findViewById<TextView>(it).text.toString() })
+        row.tap(finger = true)
         var toForm: android.content.Intent? = null
         waitFor("the invoice form") { shadowOf(list).nextStartedActivity?.also { toForm = it } != null }
         assertEquals(orderNumber, (toForm!!.getSerializableExtra("invoice_item") as InvoiceItem).orderNumber)

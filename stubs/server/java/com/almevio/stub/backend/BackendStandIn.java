@@ -1288,7 +1288,7 @@ public final class BackendStandIn {
     }
 
     private JsonObject newOrder(String uid, int packageId, int paymentMethod, double amount) {
-        JsonObject pkg = packages(packageId / 10 == 2 ? 2 : 1).stream().filter(p -> num(p, "id") == packageId).findFirst().orElse(null);
+        JsonObject pkg = java.util.stream.Stream.concat(packages(1).stream(), packages(2).stream()).filter(p -> num(p, "id") == packageId).findFirst().orElse(null);
         JsonObject o = new JsonObject();
         String no = "NO" + System.currentTimeMillis() + (seq++);
         o.addProperty("id", (int) seq);

@@ -196,7 +196,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun wrongPasswordShowsServerMessage() {
+    fun wrongPasswordShowsTheAppsOwnMessage() {
         val phone = newPhone()
         registerByApi(phone, "right1")
         val login = open(LoginPhonePwdActivity::class.java, Intent().putExtra("loginType", 1))
@@ -205,7 +205,7 @@ class LoginJobsTest {
         login.mBinding.cbAgreement.isChecked = true
         login.mBinding.tvRegister.tap()
         waitFor("error toast") { toastText() != null }
-        assertEquals("用户名或密码错误，请重新输入", toastText())
+        assertEquals(RuntimeEnvironment.getApplication().getString(CR.string.ERROR_10008), toastText()) // no server text for an English app
         assertNull(started(login))
         assertFalse(UserServiceProvider.isLogin())
     }
@@ -251,7 +251,7 @@ class LoginJobsTest {
         reset.mBinding.loginPwdAgain.setText("new123")
         reset.mBinding.tvRegister.tap()
         waitFor("error toast") { toastText() != null }
-        assertEquals("验证码无效，请重新输入", toastText())
+        assertEquals(RuntimeEnvironment.getApplication().getString(CR.string.ERROR_10101), toastText()) // the English app's own text
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(reset.isFinishing)
         val old = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "old123", "type" to 1, "areaCode" to "86")) }

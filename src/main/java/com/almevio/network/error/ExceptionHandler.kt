@@ -61,8 +61,9 @@ object ExceptionHandler {
     fun handleException(e: Throwable, showToast: Boolean = true, useServerMsg: Boolean = true): ApiException {
         val apiException = if (e is ApiException) {
             // Rebuilds the exception so the caller's useServerMsg applies even if the incoming
-            // ApiException was built with another setting. The rebuilt one is what gets returned.
-            val serverException = ApiException(e.errCode, e.errMsg, e, useServerMsg)
+            // ApiException was built with another setting. The rebuilt one is what gets returned. It
+            // carries the text the incoming one shows: the server's, else the app's own ERROR_<code>.
+            val serverException = ApiException(e.errCode, e.getLocalizedMessage(SumAppHelper.getApplication()).ifBlank { e.errMsg }, e, useServerMsg)
             val code = serverException.errCode
             // All three codes take the login path. UNAUTHORIZED is not in NO_TOAST_ERROR_CODES, so
             // it still reaches the toast step below.

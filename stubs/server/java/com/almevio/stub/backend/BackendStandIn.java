@@ -264,7 +264,7 @@ public final class BackendStandIn {
             }
         }
         env.addProperty("code", code);
-        env.addProperty("msg", msg);
+        env.addProperty("msg", "cn".equals(ex.getRequestHeaders().getFirst("X-Language")) ? msg : ""); // text only in the language asked for
         env.addProperty("success", code == OK);
         env.add("data", data);
         send(ex, 200, gson.toJson(env).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");

@@ -264,7 +264,7 @@ public final class BackendStandIn {
             }
         }
         env.addProperty("code", code);
-        env.addProperty("msg", msg);
+        env.addProperty("msg", "cn".equals(ex.getRequestHeaders().getFirst("X-Language")) ? msg : ""); // text only in the language asked for
         env.addProperty("success", code == OK);
         env.add("data", data);
         send(ex, 200, gson.toJson(env).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
@@ -1288,7 +1288,7 @@ public final class BackendStandIn {
     }
 
     private JsonObject newOrder(String uid, int packageId, int paymentMethod, double amount) {
-        JsonObject pkg = packages(packageId / 10 == 2 ? 2 : 1).stream().filter(p -> num(p, "id") == packageId).findFirst().orElse(null);
+        JsonObject pkg = java.util.stream.Stream.concat(packages(1).stream(), packages(2).stream()).filter(p -> num(p, "id") == packageId).findFirst().orElse(null);
         JsonObject o = new JsonObject();
         String no = "NO" + System.currentTimeMillis() + (seq++);
         o.addProperty("id", (int) seq);

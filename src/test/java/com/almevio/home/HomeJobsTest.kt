@@ -241,7 +241,8 @@ class HomeJobsTest {
         val posted = runBlocking { ApiManager.api.getMoments(hashMapOf("pageSize" to 50)).data!!.list!! }.single()
         assertEquals("Linen rolls", posted.title)
         assertTrue(storage.`object`("main", posted.mediaList!!.single().originalPath!!)!!.length() > 0)
-        home(1)
+        // the feed, loaded just before, shows it without a pull
+        waitFor("the post in the feed") { list(shop).adapter?.itemCount == 1 }
         // the author's own page lists it too
         shop.mBinding!!.mineHead.tap()
         val own = Robolectric.buildActivity(MomentsPartnerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

@@ -792,12 +792,11 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
             val eventData = event.peekContent()
             Log.d(TAG, "收到 MomentPublishEvent 事件,开始刷新动态列表")
             val fragment = this
-            // Waits 800 ms, then reloads only if the fragment still has its view. This refresh is
-            // not forced, so it is skipped if a list load started within the last 10 s.
+            // Waits 800 ms, then reloads only if the fragment still has its view.
             mBinding?.recyclerView?.postDelayed({
                 if (fragment.isAdded && fragment.view != null) {
                     Log.d(TAG, "延迟后开始刷新动态列表")
-                    fragment.loadMoments(true)
+                    fragment.loadMoments(true, forceLoad = true)
                 } else {
                     Log.d(TAG, "Fragment 已销毁，取消刷新")
                 }

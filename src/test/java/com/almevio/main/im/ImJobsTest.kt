@@ -281,7 +281,7 @@ class ImJobsTest {
     fun careMessageSearchFindsTheFollowedMessageAndOpensItsChat() {
         val me = register("Mia")
         signInApp(me)
-        listOf("container price is 300", "see you tomorrow").forEachIndexed { i, text ->
+        (listOf("container price is 300") + (1..6).map { "see you at $it" }).forEachIndexed { i, text ->
             http("POST", "api/app/messages/care/insert", me, JsonObject().apply {
                 addProperty("content", text); addProperty("chatType", "C2C"); addProperty("sessionId", "bob$i")
                 addProperty("sessionName", "Bob"); addProperty("msgId", "m$i")
@@ -289,7 +289,11 @@ class ImJobsTest {
         }
 
         val search = start(SearchCareMessageActivity::class.java, Intent())
-        search.findViewById<EditText>(R.id.et_search).setText("price")
+        val field = search.findViewById<EditText>(R.id.et_search)
+        field.setText("see")
+        waitFor("six results") { search.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 6 }
+        field.tap() // six results leave the field on the screen to change the search
+        field.setText("price")
         idle()
         val row = rows(search.findViewById(R.id.recycler_view)).single()
         assertTrue(texts(row).any { it.contains("container price") })

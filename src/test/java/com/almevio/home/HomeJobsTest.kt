@@ -261,6 +261,10 @@ class HomeJobsTest {
         val picked = listOf("a.jpg", "b.jpg").map { LocalMedia().apply { path = jpeg(page.cacheDir, it).path } }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(ArrayList(picked))
         assertEquals(3, page.mBinding.rvMedia.adapter!!.itemCount) // two pictures and the add cell
+        val cells = page.mBinding.rvMedia
+        fun shown(i: Int) = cells.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.left >= 0 && it.right <= cells.width }
+            ?.findViewById<ImageView>(R.id.iv_media)?.let { it.isShown && it.drawable != null } == true
+        waitFor("both pictures in view beside the add cell") { shown(0) && shown(1) }
         // the category sheet: News, then its sub-category Company
         waitFor("the default category") { page.selectedSubCategoryKey == "1-1" }
         page.mBinding.categorySelect.tap()

@@ -172,6 +172,17 @@ class TranslateJobsTest {
         layout()
         rows(list).first().findViewById<android.view.View>(R.id.iv_left_copy).onScreen().tap()
         assertEquals(translated, activity.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+        // two more talks in a row: each comes as a row of its own
+        for (n in 1..2) {
+            val fed = microphone(ByteArray(16000 * 2) { (it % 7).toByte() }) // 1 s
+            activity.findViewById<android.view.View>(R.id.from_lwg).tap()
+            waitFor { layout(); fed() }
+            activity.findViewById<android.view.View>(R.id.from_lwg).tap()
+            fun row() = list.findViewHolderForAdapterPosition(n)?.itemView?.findViewById<TextView>(R.id.tv_left_translated)?.text?.toString()
+            waitFor { layout(); row() == "[en] Heard audio 0.0 to 1.0 s." }
+            assertEquals("[en] Heard audio 0.0 to 1.0 s.", row())
+        }
+        assertEquals(3, list.adapter!!.itemCount)
         second.pause().stop().destroy()
         controller.pause().stop().destroy()
     }

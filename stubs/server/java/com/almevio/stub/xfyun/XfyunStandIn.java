@@ -173,7 +173,7 @@ public final class XfyunStandIn {
         }
     }
 
-    /** Streaming recognition: binary PCM in, one final sentence per full second, then the end. */
+    /** Streaming recognition: binary PCM in, one final sentence per full second, then the end, and the socket is closed. */
     static final class LlmAsr extends Socket {
         private long received;
         private long reported;
@@ -206,6 +206,7 @@ public final class XfyunStandIn {
                 ws.send(result("", true)); // nothing new was heard: the end carries no words
             }
             ws.send("{\"msg_type\":\"action\",\"data\":{\"action\":\"end\",\"code\":\"0\",\"message\":\"success\"}}");
+            ws.close(1000, "end");
         }
 
         private String result(String sentence, boolean last) {

@@ -80,7 +80,8 @@ class QRCodeJobsTest {
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val outcome = mutableListOf<String>()
         val request = { PermissionHelper.with(activity).permission(Manifest.permission.CAMERA)
-            .onGranted { outcome.add("granted") }.onDenied { outcome.add("denied " + it) }.request() }
+            .onGranted { outcome.add("granted") }.onDenied { outcome.add("denied " + it) }.request()
+            shadowOf(android.os.Looper.getMainLooper()).idle() } // the answer comes on a later turn of the main loop
         request()
         assertEquals(listOf("denied [android.permission.CAMERA]"), outcome)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)

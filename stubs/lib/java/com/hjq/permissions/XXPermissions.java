@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XXPermissions library (com.hjq.permissions): no system permission dialog is
- * shown; a request answers with what the platform reports as granted (checkSelfPermission), as a
- * phone would after the user had already decided.
+ * shown; a request answers, on a later turn of the main loop, with what the platform reports as
+ * granted (checkSelfPermission), as a phone would after the user had already decided.
  */
 package com.hjq.permissions;
 
@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -38,13 +40,15 @@ public final class XXPermissions {
     }
 
     public void request(OnPermissionCallback callback) {
-        List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
-        for (String p : permissions) {
-            (isGranted(context, p) ? granted : denied).add(p);
-        }
-        if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
-        if (!denied.isEmpty()) callback.onDenied(denied, false);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            List<String> granted = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            for (String p : permissions) {
+                (isGranted(context, p) ? granted : denied).add(p);
+            }
+            if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
+            if (!denied.isEmpty()) callback.onDenied(denied, false);
+        });
     }
 
     private static boolean isGranted(Context context, String permission) {

@@ -67,6 +67,7 @@ final class IMServer {
         final List<String> msgIds = new ArrayList<>();
         int unread;
         long orderKey;
+        String groupName; // a dismissed group's last name
 
         Conv(int type, String peer) {
             this.type = type;
@@ -353,7 +354,12 @@ final class IMServer {
 
     static synchronized void dismissGroup(String groupID) {
         Group g = groups.remove(groupID);
-        if (g == null || !g.members.containsKey(loginUser)) return;
+        if (g == null) return;
+        for (String m : g.members.keySet()) {
+            Conv c = convs(m).get("group_" + groupID);
+            if (c != null) c.groupName = g.name;
+        }
+        if (!g.members.containsKey(loginUser)) return;
         V2TIMGroupMemberInfo op = member(g, g.owner);
         post(() -> {
             for (V2TIMGroupListener l : groupListeners) l.onGroupDismissed(groupID, op);
@@ -385,7 +391,8 @@ final class IMServer {
         if (c.type == V2TIMConversation.V2TIM_GROUP) {
             Group g = groups.get(c.peer);
             v.groupID = c.peer;
-            v.showName = g != null && !empty(g.name) ? g.name : c.peer;
+            String name = g != null ? g.name : c.groupName;
+            v.showName = !empty(name) ? name : c.peer;
             v.faceUrl = "";
         } else {
             User u = user(c.peer);

@@ -2,6 +2,10 @@ package com.almevio.start
 
 import android.content.SharedPreferences
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.view.Choreographer
+import android.view.animation.Animation
 import androidx.lifecycle.ViewModelProvider
 import com.almevio.common.model.EventBus
 import com.almevio.common.provider.LoginServiceProvider
@@ -12,6 +16,7 @@ import com.luck.picture.lib.utils.DoubleUtils
 import com.tencent.mmkv.MMKV
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -52,4 +57,23 @@ class FreshPhone : TestEnvironmentLifecyclePlugin {
 class PhoneStorage : ShadowEnvironment.ShadowUserEnvironment() {
     @Implementation
     override fun getExternalDirs(): Array<File> = super.getExternalDirs().ifEmpty { arrayOf(Environment.getExternalStorageDirectory()) }
+}
+
+/**
+ * A view animation's end as a device leaves it (robolectric.properties). Robolectric's host steps a view animation on
+ * frames, off the draw pass, and its last frame clears the animation without taking the view off its parent's
+ * disappearing children, as a device's draw pass does; a view that the end listener removes (its animation still
+ * attached) would stay drawn for good. The listener hears the end once the next frame has cleared the animation.
+ */
+@Implements(Animation::class)
+class AnimationEnd {
+    @RealObject lateinit var animation: Animation
+
+    @Implementation
+    protected fun dispatchAnimationEnd() {
+        val listener = Animation::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(animation)
+        (listener as Animation.AnimationListener?)?.let {
+            Choreographer.getInstance().postFrameCallback { _ -> Handler(Looper.getMainLooper()).post { it.onAnimationEnd(animation) } }
+        }
+    }
 }

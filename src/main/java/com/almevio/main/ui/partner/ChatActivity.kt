@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.content.FileProvider
@@ -729,7 +730,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         val overlay = LayoutVoiceOverlayBinding.inflate(layoutInflater)
         overlay.voiceOverlayAction.setOnClickListener { mBinding.imgYy.performClick() }
         currentVoiceOverlayRoot = overlay.root
-        voiceDialog = Dialog(this).apply { setContentView(overlay.root); setCancelable(false); show() }
+        voiceDialog = Dialog(this).apply { setContentView(overlay.root); setCancelable(false); show(); window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
         val asr = llmAsrClient ?: SparkChainLLMAsrClient("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_API_SECRET").also { llmAsrClient = it }
         asr.setCallback(voiceAsrCallback)
         voiceStartedAt = System.currentTimeMillis()

@@ -172,14 +172,24 @@ class ChatFlowJobsTest : ChatWithBob() {
     @Test
     fun searchFromTheChatOpensTheFoundMessage() {
         (1..30).forEach { V2TIMManager.StandIn.sendAs(partner, me.uid, if (it == 2) "container price 300" else "note $it") }
+        listOf("partner-c", "partner-d").forEach { other ->
+            V2TIMManager.StandIn.addFriend(me.uid, other)
+            V2TIMManager.StandIn.addFriend(other, me.uid)
+            V2TIMManager.StandIn.sendAs(other, me.uid, "container leaves friday")
+        }
         shadowOf(Looper.getMainLooper()).idle()
         val chat = openChat()
         messageFrom(chat, "note 30")
         chat.findViewById<View>(R.id.tvSearchHistory).tap()
         val open = shadowOf(chat).nextStartedActivity
         val search = Robolectric.buildActivity(SearchChatHistoryActivity::class.java, open).setup().get()
-        search.findViewById<EditText>(R.id.et_search).setText("container")
+        val field = search.findViewById<EditText>(R.id.et_search)
+        field.setText("container")
         val results = search.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("three chats' hits") { results.adapter?.itemCount == 3 }
+        field.tap() // three hits leave the field on the screen to change the search
+        field.setText("container price")
+        waitFor("Bob's hit alone") { results.adapter?.itemCount == 1 && results.childCount == 1 }
         rows(results).first().tap()
 
         val found = shadowOf(search).nextStartedActivity

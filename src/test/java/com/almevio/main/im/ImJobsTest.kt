@@ -379,6 +379,21 @@ class ImJobsTest {
     }
 
     @Test
+    fun groupDisbandedBeforeItsChatOpensStillShowsItsMessages() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        signInApp(me)
+        val gid = group(bob, "Traders", me)
+        val rooms = start(MainActivity::class.java, Intent().putExtra("target_tab", "room"))
+        V2TIMManager.StandIn.sendToGroupAs(bob["uid"].asString, gid, "closing the group")
+        http("DELETE", "api/app/group?gid=$gid", bob, null)
+        idle()
+        val chat = openGroupChat(rooms, "Traders")
+        waitFor("the group's message") { chat.adapter.messages.any { it.content == "closing the group" } }
+        assertFalse(chat.chatInputEnabled)
+    }
+
+    @Test
     fun ownerDisbandsTheGroupFromItsSettings() {
         val me = register("Mia")
         val bob = register("Bob")

@@ -26,7 +26,8 @@ object MessageManagerFactory {
             count: Int,
             lastMsg: V2TIMMessage?,
             onSuccess: (List<V2TIMMessage>, Boolean) -> Unit,
-            onFailure: (String) -> Unit
+            onFailure: (String) -> Unit,
+            isGroup: Boolean = false
         ) {
             val callback = object : V2TIMValueCallback<List<V2TIMMessage>> {
                 override fun onSuccess(messages: List<V2TIMMessage>?) {
@@ -40,7 +41,7 @@ object MessageManagerFactory {
             }
             V2TIMManager.getGroupManager().getGroupsInfo(listOf(conversationId), object : V2TIMValueCallback<List<V2TIMGroupInfoResult>> {
                 override fun onSuccess(results: List<V2TIMGroupInfoResult>?) {
-                    if (results?.firstOrNull()?.resultCode == 0) {
+                    if (isGroup || results?.firstOrNull()?.resultCode == 0) {
                         V2TIMManager.getMessageManager().getGroupHistoryMessageList(conversationId, count, lastMsg, callback)
                     } else {
                         V2TIMManager.getMessageManager().getC2CHistoryMessageList(conversationId, count, lastMsg, callback)
@@ -48,7 +49,8 @@ object MessageManagerFactory {
                 }
 
                 override fun onError(code: Int, desc: String?) {
-                    V2TIMManager.getMessageManager().getC2CHistoryMessageList(conversationId, count, lastMsg, callback)
+                    if (isGroup) V2TIMManager.getMessageManager().getGroupHistoryMessageList(conversationId, count, lastMsg, callback)
+                    else V2TIMManager.getMessageManager().getC2CHistoryMessageList(conversationId, count, lastMsg, callback)
                 }
             })
         }

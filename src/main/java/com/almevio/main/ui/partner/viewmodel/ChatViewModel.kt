@@ -258,7 +258,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                                         // 处理失败
                                         processHistoryMessages(emptyList(), false, errorMsg, true)
                                     }
-                                }
+                                },
+                                isGroup = isGroup
                             )
                         } catch (e: Exception) {
                             // This only catches a synchronous throw from the call itself. A

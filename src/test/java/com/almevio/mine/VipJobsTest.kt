@@ -193,6 +193,19 @@ class VipJobsTest {
         assertEquals("￥50", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 25 a month
     }
 
+    @Test
+    fun payAfterPlusOnAnotherCardOrdersThatCard() {
+        val vip = openVipPage()
+        rows(vip.findViewById(R.id.tcRlv))[1].findViewById<View>(R.id.jia).onScreen().tap()
+        assertEquals("￥600", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 12 months at 300, twice
+        vip.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        vip.findViewById<View>(R.id.ljkt).tap()
+        val toPay = shadowOf(vip).nextStartedActivity
+        val year = runBlocking { BaseRepository().requestResponse { ApiManager.api.getPackageList(1) } }!![1]
+        assertEquals(year.id, toPay.getIntExtra("packageId", 0))
+        assertEquals(600.0, toPay.getDoubleExtra("extra_price", 0.0), 0.0)
+    }
+
     /** Registers another user on the stand-in; the first user stays signed in. */
     private fun secondUser(phone: String): User {
         val other = runBlocking {

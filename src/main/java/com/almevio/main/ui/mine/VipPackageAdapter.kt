@@ -212,6 +212,7 @@ class VipPackageAdapter :
                     binding.geshu.text = newCount.toString()
                     // 更新减按钮状态
                     updateJianButtonState(newCount)
+                    select(packageItem)
                     // 更新总金额
                     updateTotalPrice(adapterPosition, packageItem)
                 }
@@ -221,12 +222,12 @@ class VipPackageAdapter :
             binding.jia.setOnClickListener {
                 val currentCount = monthCountMap[adapterPosition] ?: 1
                 val newCount = currentCount + 1
-                // There is no upper bound. Unselected rows can change too, and their total is
-                // still reported to the price listener.
+                // There is no upper bound.
                 monthCountMap[adapterPosition] = newCount
                 binding.geshu.text = newCount.toString()
                 // 更新减按钮状态（加后肯定>1，所以减按钮可用）
                 updateJianButtonState(newCount)
+                select(packageItem)
                 // 更新总金额
                 updateTotalPrice(adapterPosition, packageItem)
             }
@@ -238,11 +239,20 @@ class VipPackageAdapter :
             binding.root.setOnClickListener {
                 // Tapping the row that is already selected does nothing.
                 if (adapterPosition != selectedPosition) {
-                    setSelectedPosition(adapterPosition)
-                    onItemClickListener?.invoke(packageItem)
+                    select(packageItem)
                     // 选择套餐后更新总金额
                     updateTotalPrice(adapterPosition, packageItem)
                 }
+            }
+        }
+
+        /**
+         * 选中本套餐（点击卡片或加减按钮）
+         */
+        private fun select(packageItem: PackageItem) {
+            if (adapterPosition != selectedPosition) {
+                setSelectedPosition(adapterPosition)
+                onItemClickListener?.invoke(packageItem)
             }
         }
 

@@ -259,6 +259,25 @@ class LoginJobsTest {
     }
 
     @Test
+    fun vietnamesePickedOnTheLoginScreenRefusesAWrongCodeInVietnamese() {
+        open(LoginActivity::class.java).mBinding.qhyy.tap()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_languages).children
+            .first { it.findViewById<TextView>(R.id.tv_language_name)?.text == "Tiếng Việt" }.tap()
+        val register = open(LoginPhoneNextActivity::class.java)
+        register.mBinding.run {
+            etPhone.setText(newPhone())
+            loginYzm.setText("0000") // no code was sent to this number
+            loginPwd.setText("abc123")
+            etConfirmPwd.setText("abc123")
+            cbAgreement.isChecked = true
+            tvRegister.tap()
+        }
+        waitFor("error toast") { toastText() != null }
+        assertEquals(register.getString(CR.string.ERROR_10101), toastText()) // in the screen's Vietnamese
+    }
+
+    @Test
     fun teamAccountWithResetPasswordMustSetItsOwnThenMain() {
         val admin = registerByApi(newPhone(), "admin1")
         val member = registerByApi(newPhone(), "first1")

@@ -153,9 +153,10 @@ class LoginActivity : BaseMvvmActivity<LoginActBinding, LoginViewModel>() {
     }
 
     private fun initLanguage(){
-        // 记录当前语言设置
+        // 记录当前语言设置，并让 Application 也用它（服务端错误等经 Application 读取的文本）
         val currentLanguage = com.almevio.framework.utils.LanguageUtils.getCurrentLanguage(this)
         Log.d("LoginActivity", "当前语言设置: $currentLanguage")
+        LanguageUtils.applyLanguageToApplication(application)
     }
     
     

@@ -87,6 +87,7 @@ class LoginJobsTest {
         MMKV.defaultMMKV().encode("privacy_agreed", true)
         MMKV.defaultMMKV().encode("privacy_policy_agreed", true)
         UserServiceProvider.clearUserInfo()
+        HttpManager.setToken(null) // signed out, as the app's sign-out leaves its client
     }
 
     private fun newPhone() = "1380000" + (1000 + seq++) + (System.nanoTime() % 10)
@@ -205,7 +206,7 @@ class LoginJobsTest {
         login.mBinding.cbAgreement.isChecked = true
         login.mBinding.tvRegister.tap()
         waitFor("error toast") { toastText() != null }
-        assertEquals(RuntimeEnvironment.getApplication().getString(CR.string.ERROR_10008), toastText()) // no server text for an English app
+        assertEquals(RuntimeEnvironment.getApplication().getString(CR.string.ERROR_10008), toastText()) // signed out, no language is asked, so no server text
         assertNull(started(login))
         assertFalse(UserServiceProvider.isLogin())
     }

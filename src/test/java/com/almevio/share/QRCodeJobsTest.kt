@@ -22,6 +22,18 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.tencent.mmkv.MMKV
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.almevio.main.ui.scan.ScanQRCodeActivity
+import com.almevio.start.SignedInUser
+import com.almevio.start.waitFor
+import com.almevio.stub.backend.BackendStandIn
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,6 +51,19 @@ import org.robolectric.shadows.ShadowToast
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QRCodeJobsTest {
+    companion object {
+        private lateinit var backend: BackendStandIn
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendStandIn().start()
+            System.setProperty("api.base.url", backend.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
@@ -73,6 +98,22 @@ class QRCodeJobsTest {
         assertTrue(name.startsWith("qrcode_"))
         val bytes = activity.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, id))!!.use { it.readBytes() }
         assertTrue(decode(BitmapFactory.decodeByteArray(bytes, 0, bytes.size)).endsWith("?qrcode=qrcode_user_u4711"))
+    }
+
+    @Test
+    fun scannedCodeOfAnUnknownGroupSaysSoInEnglish() {
+        SignedInUser.signIn(backend, "Ana")
+        val matrix = QRCodeWriter().encode("qrcode_group_g404", BarcodeFormat.QR_CODE, 300, 300)
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) -0x1000000 else -1)
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.externalCacheDir, "code.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val scan = Robolectric.buildActivity(ScanQRCodeActivity::class.java).setup().get()
+        scan.findViewById<View>(R.id.btn_album).tap()
+        shadowOf(scan).receiveResult(shadowOf(scan).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor("the toast") { ShadowToast.getLatestToast() != null }
+        assertEquals("The group does not exist. Please try again or contact customer support.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -2,7 +2,9 @@
  * Stand-in for the app's own REST server (the backend behind network/api/ApiInterface), kept in
  * memory. It listens on 127.0.0.1 on a free port; the app reaches it through the setting
  * api.base.url = baseUrl(). Every answer is the BaseResponse envelope {code, msg, success, data}
- * (success is code == 10000) and is computed from what was sent before: accounts, tokens,
+ * (success is code == 10000; msg, an error's text or a success's short one, in the language that
+ * X-Language asks for: English for "en", Chinese for "cn", empty for any other) and is computed
+ * from what was sent before: accounts, tokens,
  * verification codes (random, printed to System.out as an SMS/mail gateway would send them),
  * friends, groups, moments, files, shop items, care messages, orders, invoices and membership.
  * Orders stay unpaid and membership stays "not purchased"; only a test's own call
@@ -46,6 +48,29 @@ public final class BackendStandIn {
             EMAIL_TAKEN = 10106, NO_SUCH_USER = 10110, NOT_FRIEND = 10201, ALREADY_FRIEND = 10202,
             SELF_FRIEND = 10203, THEY_ASKED = 10205, NO_GROUP = 10301, NOT_MEMBER = 10114,
             OWNER_CANNOT_LEAVE = 10304, VERSION_NOT_EXIST = 10802, NO_ORDER = 11201;
+
+    /** Each text in Chinese ("cn") with its English ("en"); the success text first. */
+    static final Map<String, String> EN = Map.ofEntries(Map.entry("操作成功", "Success"),
+            Map.entry("登录会话已过期，请重新登录", "Your sign-in session has expired. Please sign in again."),
+            Map.entry("您搜索的用户不存在", "The user you searched for does not exist."),
+            Map.entry("用户名或密码错误，请重新输入", "Wrong user name or password. Please enter them again."),
+            Map.entry("您输入的新密码与旧密码相同，请重新输入", "The new password you entered is the same as the old one. Please enter another."),
+            Map.entry("该邮箱已存在，请登录或修改后重试", "This email already exists. Please sign in, or change it and try again."),
+            Map.entry("该手机号已存在，请登录或修改后重试", "This phone number already exists. Please sign in, or change it and try again."),
+            Map.entry("该账号已存在，请修改后重试", "This account already exists. Please change it and try again."),
+            Map.entry("订单未找到", "Order not found."),
+            Map.entry("参数错误，请检查输入内容", "Wrong parameters. Please check what you entered."),
+            Map.entry("权限不足，无法执行此操作", "You do not have the rights for this operation."),
+            Map.entry("操作失败，当前版本不存在", "Operation failed: this version does not exist."),
+            Map.entry("您不是该群成员。", "You are not a member of this group."),
+            Map.entry("群主无法退出，请解散群组", "The group owner cannot leave. Please dissolve the group."),
+            Map.entry("提现金额已变更，请返回重试。", "The withdrawal amount has changed. Please go back and try again."),
+            Map.entry("验证码无效，请重新输入", "The verification code is not valid. Please enter it again."),
+            Map.entry("非好友关系，无法执行该操作", "You are not friends, so this operation cannot be done."),
+            Map.entry("不允许添加自己为好友", "You cannot add yourself as a friend."),
+            Map.entry("双方已是好友，请勿重复操作", "You are already friends. Please do not repeat this."),
+            Map.entry("对方已添加您，请验证好友", "They have already added you. Please verify the friend request."),
+            Map.entry("群组不存在，请重试或联系客服支持", "The group does not exist. Please try again or contact customer support."));
 
     interface Handler {
         Object handle(Call c);
@@ -236,7 +261,7 @@ public final class BackendStandIn {
         String key = ex.getRequestMethod() + " " + path;
         JsonObject env = new JsonObject();
         int code = OK;
-        String msg = "";
+        String msg = "操作成功";
         JsonElement data = JsonNull.INSTANCE;
         synchronized (this) {
             try {
@@ -264,7 +289,8 @@ public final class BackendStandIn {
             }
         }
         env.addProperty("code", code);
-        env.addProperty("msg", "cn".equals(ex.getRequestHeaders().getFirst("X-Language")) ? msg : ""); // text only in the language asked for
+        String lang = ex.getRequestHeaders().getFirst("X-Language");
+        env.addProperty("msg", "cn".equals(lang) ? msg : "en".equals(lang) ? EN.getOrDefault(msg, "") : ""); // text only in a language it has
         env.addProperty("success", code == OK);
         env.add("data", data);
         send(ex, 200, gson.toJson(env).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");

@@ -87,6 +87,7 @@ class LoginJobsTest {
         MMKV.defaultMMKV().encode("privacy_agreed", true)
         MMKV.defaultMMKV().encode("privacy_policy_agreed", true)
         UserServiceProvider.clearUserInfo()
+        HttpManager.setToken(null) // signed out, as the app's sign-out leaves its client
     }
 
     private fun newPhone() = "1380000" + (1000 + seq++) + (System.nanoTime() % 10)
@@ -205,7 +206,7 @@ class LoginJobsTest {
         login.mBinding.cbAgreement.isChecked = true
         login.mBinding.tvRegister.tap()
         waitFor("error toast") { toastText() != null }
-        assertEquals(RuntimeEnvironment.getApplication().getString(CR.string.ERROR_10008), toastText()) // no server text for an English app
+        assertEquals(RuntimeEnvironment.getApplication().getString(CR.string.ERROR_10008), toastText()) // signed out, no language is asked, so no server text
         assertNull(started(login))
         assertFalse(UserServiceProvider.isLogin())
     }
@@ -256,6 +257,25 @@ class LoginJobsTest {
         assertFalse(reset.isFinishing)
         val old = runBlocking { ApiManager.api.pwdLogin(hashMapOf("account" to phone, "password" to "old123", "type" to 1, "areaCode" to "86")) }
         assertNotNull(old.data)
+    }
+
+    @Test
+    fun vietnamesePickedOnTheLoginScreenRefusesAWrongCodeInVietnamese() {
+        open(LoginActivity::class.java).mBinding.qhyy.tap()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_languages).children
+            .first { it.findViewById<TextView>(R.id.tv_language_name)?.text == "Tiếng Việt" }.tap()
+        val register = open(LoginPhoneNextActivity::class.java)
+        register.mBinding.run {
+            etPhone.setText(newPhone())
+            loginYzm.setText("0000") // no code was sent to this number
+            loginPwd.setText("abc123")
+            etConfirmPwd.setText("abc123")
+            cbAgreement.isChecked = true
+            tvRegister.tap()
+        }
+        waitFor("error toast") { toastText() != null }
+        assertEquals(register.getString(CR.string.ERROR_10101), toastText()) // in the screen's Vietnamese
     }
 
     @Test

@@ -87,7 +87,6 @@ class LoginJobsTest {
         MMKV.defaultMMKV().encode("privacy_agreed", true)
         MMKV.defaultMMKV().encode("privacy_policy_agreed", true)
         UserServiceProvider.clearUserInfo()
-        HttpManager.setToken(null) // signed out, as the app's sign-out leaves its client
     }
 
     private fun newPhone() = "1380000" + (1000 + seq++) + (System.nanoTime() % 10)

@@ -11,6 +11,7 @@ import com.almevio.common.model.EventBus
 import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.main.manager.ChatLimitManager
 import com.almevio.main.widget.LiveDataBus
+import com.almevio.network.manager.HttpManager
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.utils.DoubleUtils
 import com.tencent.mmkv.MMKV
@@ -43,6 +44,8 @@ class FreshPhone : TestEnvironmentLifecyclePlugin {
         (static(LoginServiceProvider::class.java, "loginService\$delegate") as Lazy<*>).takeIf { it.isInitialized() }?.value?.let {
             set(it, "isJumpingToLogin", false); set(it, "lastJumpTime", 0L)
         }
+        // the HTTP client's token, which the app's sign-out leaves set: a new install has none
+        HttpManager.setToken(null)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 

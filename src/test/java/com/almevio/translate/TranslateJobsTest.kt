@@ -52,6 +52,7 @@ import com.almevio.start.onScreen
 import com.almevio.start.rows
 import com.almevio.start.tap
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.util.DataSource
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -261,6 +262,15 @@ class TranslateJobsTest {
         bubble(R.id.iv_right_play)!!.tap()
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); played > 0 }
         assertEquals(translated.length * 16 * 60 * 2, played)
+        // a language chosen from the right side's sheet becomes the right side of the pair
+        activity.findViewById<android.view.View>(R.id.spinner_to_language).tap(finger = true)
+        val sheet = ShadowDialog.getLatestDialog().findViewById<android.widget.ListView>(R.id.list_languages)
+        fun row(name: String) = (0 until sheet.childCount).map { sheet.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_lang_name).text == name }
+        val japanese = activity.getString(R.string.translate_language_japanese)
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); row(japanese) != null }
+        row(japanese)!!.tap(finger = true)
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); !sheet.isShown } // the sheet closes
+        assertEquals(listOf(languages[1], "日本語"), listOf(from.text.toString(), to.text.toString()))
     }
 
     @Test

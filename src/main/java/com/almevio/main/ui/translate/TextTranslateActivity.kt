@@ -528,7 +528,7 @@ class TextTranslateActivity : BaseActivity() {
             // A one-element array acts as a mutable cell shared by the adapter's getView and the
             // click handler. A click changes which row getView marks as selected.
             val selectedIndexHolder = intArrayOf(if (isFrom) selectedFromLanguageIndex else selectedToLanguageIndex)
-            val adapter = object : ArrayAdapter<String>(this@TextTranslateActivity, R.layout.item_language_bottom, languages) {
+            val adapter = object : ArrayAdapter<String>(this@TextTranslateActivity, R.layout.item_language_bottom, R.id.tv_lang_name, languages) {
                 override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                     val itemView = super.getView(position, convertView, parent)
                     // Selection is shown through the view's selected state, so the row layout

@@ -1674,7 +1674,7 @@ class VoiceTranslateActivity : BaseActivity() {
             val selectedIndex = if (isFrom) selectedFromLanguageIndex else selectedToLanguageIndex
             // selectedIndex is captured when the dialog opens, so the highlight reflects the old
             // choice until the dialog is dismissed.
-            val adapter = object : ArrayAdapter<String>(this@VoiceTranslateActivity, R.layout.item_language_bottom, languages) {
+            val adapter = object : ArrayAdapter<String>(this@VoiceTranslateActivity, R.layout.item_language_bottom, R.id.tv_lang_name, languages) {
                 override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                     val itemView = super.getView(position, convertView, parent)
                     // 标记当前选中的语言

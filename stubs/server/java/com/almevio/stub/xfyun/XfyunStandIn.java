@@ -173,7 +173,7 @@ public final class XfyunStandIn {
         }
     }
 
-    /** Streaming recognition: binary PCM in, one final sentence per full second, then the end, and the socket is closed. */
+    /** Streaming recognition: binary PCM in, one final sentence per full second, then the end, and the TCP stream is closed. */
     static final class LlmAsr extends Socket {
         private long received;
         private long reported;
@@ -206,7 +206,20 @@ public final class XfyunStandIn {
                 ws.send(result("", true)); // nothing new was heard: the end carries no words
             }
             ws.send("{\"msg_type\":\"action\",\"data\":{\"action\":\"end\",\"code\":\"0\",\"message\":\"success\"}}");
-            ws.close(1000, "end");
+            endStream(ws);
+        }
+
+        /** Once the answers have gone out, closes the TCP stream: an end of stream, no close frame. */
+        private static void endStream(WebSocket ws) {
+            try {
+                okhttp3.internal.ws.RealWebSocket socket = (okhttp3.internal.ws.RealWebSocket) ws;
+                socket.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+                java.lang.reflect.Field streams = okhttp3.internal.ws.RealWebSocket.class.getDeclaredField("streams");
+                streams.setAccessible(true);
+                ((okhttp3.internal.ws.RealWebSocket.Streams) streams.get(socket)).getSink().close();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         private String result(String sentence, boolean last) {

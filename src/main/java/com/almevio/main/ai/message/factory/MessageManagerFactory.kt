@@ -39,9 +39,13 @@ object MessageManagerFactory {
                     onFailure(desc ?: "error $code")
                 }
             }
+            if (isGroup) {
+                V2TIMManager.getMessageManager().getGroupHistoryMessageList(conversationId, count, lastMsg, callback)
+                return
+            }
             V2TIMManager.getGroupManager().getGroupsInfo(listOf(conversationId), object : V2TIMValueCallback<List<V2TIMGroupInfoResult>> {
                 override fun onSuccess(results: List<V2TIMGroupInfoResult>?) {
-                    if (isGroup || results?.firstOrNull()?.resultCode == 0) {
+                    if (results?.firstOrNull()?.resultCode == 0) {
                         V2TIMManager.getMessageManager().getGroupHistoryMessageList(conversationId, count, lastMsg, callback)
                     } else {
                         V2TIMManager.getMessageManager().getC2CHistoryMessageList(conversationId, count, lastMsg, callback)
@@ -49,8 +53,7 @@ object MessageManagerFactory {
                 }
 
                 override fun onError(code: Int, desc: String?) {
-                    if (isGroup) V2TIMManager.getMessageManager().getGroupHistoryMessageList(conversationId, count, lastMsg, callback)
-                    else V2TIMManager.getMessageManager().getC2CHistoryMessageList(conversationId, count, lastMsg, callback)
+                    V2TIMManager.getMessageManager().getC2CHistoryMessageList(conversationId, count, lastMsg, callback)
                 }
             })
         }

@@ -217,6 +217,7 @@ public final class XfyunStandIn {
                 java.lang.reflect.Field streams = okhttp3.internal.ws.RealWebSocket.class.getDeclaredField("streams");
                 streams.setAccessible(true);
                 ((okhttp3.internal.ws.RealWebSocket.Streams) streams.get(socket)).getSink().close();
+                open.remove(ws); // ended: nothing left for shutdown to drop
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -913,8 +913,8 @@ private fun showTs(){
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val length = s?.length ?: 0
-                // The counter shows the current length over 4, e.g. "3/4". This code does not cap
-                // the input itself.
+                // The counter shows the current length over 4, e.g. "3/4". The field's maxLength
+                // caps the input at 4.
                 tvCharCount.text = "$length/4"
             }
 

@@ -58,6 +58,7 @@ import com.almevio.common.manager.ConfigManager
 import com.almevio.common.manager.GlobalConfigManager
 import com.almevio.framework.manager.AppFrontBack
 import com.almevio.main.ui.partner.ImagePreviewActivity
+import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -315,6 +316,31 @@ class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(com.almevio.common.R.id.tv_dialog_message_confirm).tap()
         waitFor("the post deleted") { detail.isFinishing }
         assertTrue(titles().isEmpty())
+    }
+
+    @Test
+    fun videoSavedFromAShopItemsPlayerLandsInTheGallery() {
+        SignedInUser.signIn(backend)
+        val key = "app/moment/v_${System.nanoTime()}.mp4"
+        val clip = ByteArray(4096) { (it * 5).toByte() }
+        (URL("${storage.endpoint()}/main/$key").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Authorization", "signed"); outputStream.write(clip); assertEquals(200, responseCode)
+        }
+        runBlocking { ApiManager.api.publishMoment(hashMapOf("title" to "Loom", "category" to "1-1", "privacyType" to 5, "mediaList" to listOf(
+            mapOf("mediaType" to 2, "originalPath" to key, "thumbnailPath" to key, "thumbnailWidth" to 16, "thumbnailHeight" to 9)))) }
+        val (main, shop) = startedHome()
+        waitFor("the card") { list(shop).adapter?.itemCount == 1 }
+        card(shop).tap()
+        val detail = Robolectric.buildActivity(ShopVideoDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("the clip in the player") { detail.mBinding.playerView.player?.currentMediaItem != null }
+        detail.mBinding.playInFullScreen.tap()
+        val player = Robolectric.buildActivity(UnifiedVideoPlayerActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        player.binding.toolbar.getllRightLayerView().tap()
+        shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog().findViewById<View>(R.id.save_image_or_video).tap()
+        val gallery = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        fun saved() = player.contentResolver.query(gallery, arrayOf(MediaStore.Video.Media._ID), null, null, null)!!.use { if (it.moveToFirst()) it.getLong(0) else null }
+        waitFor("the video in the gallery") { saved() != null }
+        assertArrayEquals(clip, player.contentResolver.openInputStream(android.content.ContentUris.withAppendedId(gallery, saved()!!))!!.use { it.readBytes() })
     }
 
     @Test

@@ -46,6 +46,8 @@ suspend fun UnifiedVideoPlayerActivity.downloadAndPlayTosVideo(ossInfo: OsInfo, 
             LogUtil.d("UnifiedVideoPlayer: 视频下载完成: $localPath")
             withContext(Dispatchers.Main) {
                 hideLoading()
+                // Kept, so save and share use this copy.
+                videoPath = localPath
                 // 播放下载好的视频
                 playVideo(localPath)
             }

@@ -38,6 +38,8 @@ import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class UnifiedVideoPlayerActivity : AppCompatActivity() {
     companion object {
@@ -120,7 +122,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
     private var cacheDataSourceFactory: CacheDataSource.Factory? = null
 
     private var videoTitle: String? = null
-    private var videoPath: String? = null
+    internal var videoPath: String? = null
     private var objectKey: String? = null
     private var securityToken: String? = null
     private var isPlayerReady = false
@@ -304,6 +306,16 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
                 if (localFile.exists() && localFile.length() > 0) {
                     LogUtil.d("UnifiedVideoPlayer: 使用本地视频文件: ${localFile.absolutePath}")
                     return@withContext localFile
+                }
+                // A network video (the download route already swapped in its local copy) is fetched into the cache.
+                if (videoPath!!.startsWith("http://") || videoPath!!.startsWith("https://")) {
+                    val cached = File(cacheDir, File(Uri.parse(videoPath).path ?: "").name.ifEmpty { "video.mp4" })
+                    OkHttpClient().newCall(Request.Builder().url(videoPath!!).build()).execute().use { response ->
+                        if (response.isSuccessful) {
+                            cached.outputStream().use { response.body!!.byteStream().copyTo(it) }
+                            return@withContext cached
+                        }
+                    }
                 }
             }
             

@@ -190,20 +190,33 @@ class VipJobsTest {
         val card = rows(vip.findViewById(R.id.tcRlv)).first()
         card.findViewById<View>(R.id.jia).onScreen().tap()
         assertEquals("2", card.findViewById<TextView>(R.id.geshu).text.toString())
-        assertEquals("￥50", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 25 a month
+        assertEquals("￥50.00", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 25 a month
     }
 
     @Test
     fun payAfterPlusOnAnotherCardOrdersThatCard() {
         val vip = openVipPage()
         rows(vip.findViewById(R.id.tcRlv))[1].findViewById<View>(R.id.jia).onScreen().tap()
-        assertEquals("￥600", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 12 months at 300, twice
+        assertEquals("￥600.00", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 12 months at 300, twice
         vip.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
         vip.findViewById<View>(R.id.ljkt).tap()
         val toPay = shadowOf(vip).nextStartedActivity
         val year = runBlocking { BaseRepository().requestResponse { ApiManager.api.getPackageList(1) } }!![1]
         assertEquals(year.id, toPay.getIntExtra("packageId", 0))
         assertEquals(600.0, toPay.getDoubleExtra("extra_price", 0.0), 0.0)
+    }
+
+    @Test
+    fun payAfterPlusOnTheDurationRowOrdersTheTotalShown() {
+        val vip = openVipPage()
+        vip.findViewById<View>(R.id.vipTimeView).findViewById<View>(R.id.jia).onScreen().tap()
+        assertEquals("￥50.00", vip.findViewById<TextView>(R.id.tvVipPrice).text.toString()) // 1 month at 25, twice
+        assertEquals(vip.getString(R.string.vip_purchase_duration, 2), vip.findViewById<TextView>(R.id.bayDuration).text.toString())
+        vip.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
+        vip.findViewById<View>(R.id.ljkt).tap()
+        val toPay = shadowOf(vip).nextStartedActivity
+        assertEquals(50.0, toPay.getDoubleExtra("extra_price", 0.0), 0.0)
+        assertEquals(2, toPay.getIntExtra("packageCount", 0))
     }
 
     /** Registers another user on the stand-in; the first user stays signed in. */

@@ -363,8 +363,10 @@ class VipActivity : BaseMvvmActivity<ActivityVipBinding, VipViewModel>() {
         mBinding.tvVipTime.text = getString(R.string.vip_experience_to)
     }
 
-    // 开通购买人数
-    private var extraUserCount: Int = 1
+    // 开通购买人数: the selected card's month count, which the card's +/- and the Duration row's +/- both move
+    private var extraUserCount: Int
+        get() = vipPackageAdapter.getSelectedMonthCount()
+        set(value) = vipPackageAdapter.setSelectedMonthCount(value)
     // 创建子账号数量
     var subAccountCount: Int = 1
 
@@ -568,15 +570,8 @@ class VipActivity : BaseMvvmActivity<ActivityVipBinding, VipViewModel>() {
                 }
             } catch (_: Exception) {}
         }
-        // 注册价格变化监听
-        vipPackageAdapter.setOnPriceUpdateListener { finalPrice ->
-            val formatted = if (finalPrice % 1.0 == 0.0) {
-                finalPrice.toInt().toString()
-            } else {
-                DecimalFormat("0.00").format(finalPrice)
-            }
-            mBinding.tvVipPrice.text = "￥$formatted"
-        }
+        // 注册价格变化监听: a card tap or its +/- changed the count; price and Duration show it
+        vipPackageAdapter.setOnPriceUpdateListener { updateExtraUserUI() }
     }
 
 
@@ -680,8 +675,8 @@ class VipActivity : BaseMvvmActivity<ActivityVipBinding, VipViewModel>() {
 
                 // Multiplier priority: renew mode uses the uid count, then targetType 2 uses
                 // subAccountCount, otherwise 1. With monthCount 3, price 19.9 and 2 sub-accounts
-                // the total is 119.4. extraUserCount is not part of this total, unlike the
-                // displayed price.
+                // the total is 119.4. monthCount is the count that the card's and the Duration
+                // row's +/- both move, so this is the total shown.
                 val totalAmount = if (isRenewMode) {
                     val userCount = renewUserUids?.size ?: 1
                     val singleAmount = monthCount * finalPrice

@@ -98,6 +98,12 @@ class VipPackageAdapter :
         return monthCountMap[selectedPosition] ?: 1
     }
 
+    /** Sets the selected card's month count, as the page's Duration row moves it. */
+    fun setSelectedMonthCount(count: Int) {
+        monthCountMap[selectedPosition] = count
+        notifyItemChanged(selectedPosition)
+    }
+
     /**
      * 获取当前选中套餐的总金额
      */

@@ -112,6 +112,15 @@ class ChatFlowJobsTest : ChatWithBob() {
     }
 
     @Test
+    fun followingAMessageJustSentSavesIt() {
+        val chat = openChat()
+        send(chat, "samples shipped")
+        menu(chat, "samples shipped", R.id.llFocus)
+        val query = hashMapOf<String, Any>("keyword" to "shipped", "userUid" to "", "sessionId" to partner, "pageNum" to 1, "pageSize" to 20)
+        waitFor("care saved") { runBlocking { ApiManager.api.searchCareMessages(query) }.data?.list?.singleOrNull()?.msgId == messageFrom(chat, "samples shipped").imMsgId }
+    }
+
+    @Test
     fun revokedOwnTextCanBeEditedAgain() {
         val chat = openChat()
         send(chat, "wrong price")

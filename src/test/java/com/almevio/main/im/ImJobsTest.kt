@@ -379,6 +379,19 @@ class ImJobsTest {
     }
 
     @Test
+    fun removedMembersOpenGroupChatLocks() {
+        val me = register("Mia")
+        val bob = register("Bob")
+        signInApp(me)
+        val gid = group(bob, "Traders", me)
+        val chat = openGroupChat(start(MainActivity::class.java, Intent().putExtra("target_tab", "room")), "Traders")
+        assertTrue(chat.chatInputEnabled)
+        http("POST", "api/app/group/kick", bob, JsonObject().apply { addProperty("gid", gid); addProperty("memberUid", me["uid"].asString) })
+        waitFor("locked") { !chat.chatInputEnabled }
+        assertFalse(chat.mBinding.etMessage.isEnabled)
+    }
+
+    @Test
     fun groupDisbandedBeforeItsChatOpensStillShowsItsMessages() {
         val me = register("Mia")
         val bob = register("Bob")

@@ -46,7 +46,7 @@ public final class BackendStandIn {
     static final int OK = 10000, BAD_PARAM = 10002, TOKEN_EXPIRED = 10004, NO_RIGHT = 10005, ACCOUNT_TAKEN = 10104,
             WRONG_PASSWORD = 10008, SAME_PASSWORD = 10012, BAD_CODE = 10101, PHONE_TAKEN = 10105,
             EMAIL_TAKEN = 10106, NO_SUCH_USER = 10110, NOT_FRIEND = 10201, ALREADY_FRIEND = 10202,
-            SELF_FRIEND = 10203, THEY_ASKED = 10205, NO_GROUP = 10301, NOT_MEMBER = 10114,
+            SELF_FRIEND = 10203, THEY_ASKED = 10205, NO_GROUP = 10301, NOT_MEMBER = 10114, NOT_IN_GROUP = 10108,
             OWNER_CANNOT_LEAVE = 10304, VERSION_NOT_EXIST = 10802, NO_ORDER = 11201;
 
     /** Each text in Chinese ("cn") with its English ("en"); the success text first. */
@@ -63,6 +63,7 @@ public final class BackendStandIn {
             Map.entry("权限不足，无法执行此操作", "You do not have the rights for this operation."),
             Map.entry("操作失败，当前版本不存在", "Operation failed: this version does not exist."),
             Map.entry("您不是该群成员。", "You are not a member of this group."),
+            Map.entry("您不是该群组成员", "You are not a member of this group."),
             Map.entry("群主无法退出，请解散群组", "The group owner cannot leave. Please dissolve the group."),
             Map.entry("提现金额已变更，请返回重试。", "The withdrawal amount has changed. Please go back and try again."),
             Map.entry("验证码无效，请重新输入", "The verification code is not valid. Please enter it again."),
@@ -702,7 +703,11 @@ public final class BackendStandIn {
             imGroupInvite(gid, c.uid, m.subList(1, m.size()));
             return group(gid);
         });
-        on("GET", a + "group", c -> group(c.q("gid")));
+        on("GET", a + "group", c -> {
+            JsonObject g = group(c.q("gid"));
+            if (!groupMembers.get(c.q("gid")).contains(c.uid)) throw new Fail(NOT_IN_GROUP, "您不是该群组成员");
+            return g;
+        });
         on("PUT", a + "group", c -> {
             JsonObject g = group(c.s("gid"));
             for (String k : List.of("name", "notice", "headUrl", "location")) if (c.body.has(k)) g.add(k, c.body.get(k));

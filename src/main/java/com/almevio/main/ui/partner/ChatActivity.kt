@@ -564,9 +564,13 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     // ==================== 关注 ====================
 
     private fun focusMessage(message: Message) {
-        val v2 = message.v2TIMMessage ?: return
-        showLoading(getString(R.string.chat_loading))
+        val msgId = message.v2TIMMessage?.msgID ?: message.imMsgId ?: return
         lifecycleScope.launch {
+            // 本机发出的消息只记下了 imMsgId，按 ID 找回 IM 消息再关注
+            val v2 = message.v2TIMMessage ?: suspendCancellableCoroutine<V2TIMMessage?> { cont ->
+                V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this@ChatActivity))
+            } ?: return@launch
+            showLoading(getString(R.string.chat_loading))
             when (message.type) {
                 Message.TYPE_FILE -> FileFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()
                 Message.TYPE_VOICE -> VoiceFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()

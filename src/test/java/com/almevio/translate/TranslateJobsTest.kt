@@ -53,6 +53,7 @@ import com.almevio.start.rows
 import com.almevio.start.tap
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -186,6 +187,41 @@ class TranslateJobsTest {
         assertEquals(3, list.adapter!!.itemCount)
         second.pause().stop().destroy()
         controller.pause().stop().destroy()
+    }
+
+    /** Taps the left microphone, speaks [seconds] of audio, taps it again; the last row's original text once it reads [heard]. */
+    private fun talk(activity: VoiceTranslateActivity, seconds: Double, heard: String): String? {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view_results)
+        fun row() = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)?.itemView?.findViewById<TextView>(R.id.tv_left_original)?.text?.toString()
+        fun layout() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        val fed = microphone(ByteArray((16000 * 2 * seconds).toInt()) { (it % 7).toByte() })
+        activity.findViewById<android.view.View>(R.id.from_lwg).tap()
+        waitFor { layout(); fed() }
+        assertTrue("the microphone did not take the whole talk", fed())
+        activity.findViewById<android.view.View>(R.id.from_lwg).tap()
+        waitFor { layout(); row() == heard }
+        return row()
+    }
+
+    @Test
+    fun interpreterOpenedAgainWithinThreeSecondsHearsTheWholeTalk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val closed = Robolectric.buildActivity(VoiceTranslateActivity::class.java).setup()
+        talk(closed.get(), 0.5, "Heard audio 0.0 to 0.5 s.")
+        closed.pause().stop().destroy()
+        val heard = "Heard audio 0.0 to 1.0 s.Heard audio 1.0 to 2.0 s.Heard audio 2.0 to 2.5 s."
+        assertEquals(heard, talk(Robolectric.buildActivity(VoiceTranslateActivity::class.java).setup().get(), 2.5, heard))
+    }
+
+    @Test
+    fun aTalkAfterAFailedConnectionGivesItsRow() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val activity = Robolectric.buildActivity(VoiceTranslateActivity::class.java).setup().get()
+        xfyun.shutdown() // the speech service is out: the tap's connection is refused
+        activity.findViewById<android.view.View>(R.id.from_lwg).tap()
+        waitFor { ShadowToast.getTextOfLatestToast() == "连接失败，请重试" }
+        xfyun = XfyunStandIn().start().setSettings() // and back
+        assertEquals("Heard audio 0.0 to 1.0 s.", talk(activity, 1.0, "Heard audio 0.0 to 1.0 s."))
     }
 
     @Test

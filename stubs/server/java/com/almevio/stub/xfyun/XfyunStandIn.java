@@ -173,7 +173,7 @@ public final class XfyunStandIn {
         }
     }
 
-    /** Streaming recognition: binary PCM in, one final sentence per full second, then the end, and the TCP stream is closed. */
+    /** Streaming recognition: binary PCM in, one final sentence per full second, then the end, and the server ends its TCP stream. */
     static final class LlmAsr extends Socket {
         private long received;
         private long reported;
@@ -209,14 +209,17 @@ public final class XfyunStandIn {
             endStream(ws);
         }
 
-        /** Once the answers have gone out, closes the TCP stream: an end of stream, no close frame. */
+        /** Once the answers have gone out, shuts the socket's output: an end of stream, no close frame, nothing written through the writer's sink from this thread. */
         private static void endStream(WebSocket ws) {
             try {
                 okhttp3.internal.ws.RealWebSocket socket = (okhttp3.internal.ws.RealWebSocket) ws;
                 socket.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
                 java.lang.reflect.Field streams = okhttp3.internal.ws.RealWebSocket.class.getDeclaredField("streams");
                 streams.setAccessible(true);
-                ((okhttp3.internal.ws.RealWebSocket.Streams) streams.get(socket)).getSink().close();
+                Object timeout = ((okhttp3.internal.ws.RealWebSocket.Streams) streams.get(socket)).getSink().timeout(); // okio's timeout of the server's socket
+                java.lang.reflect.Field raw = timeout.getClass().getDeclaredField("socket");
+                raw.setAccessible(true);
+                ((java.net.Socket) raw.get(timeout)).shutdownOutput();
                 open.remove(ws); // ended: nothing left for shutdown to drop
             } catch (Exception e) {
                 throw new IllegalStateException(e);

@@ -354,9 +354,23 @@ class VoiceTranslateActivity : BaseActivity() {
                 Log.d(TAG, "SparkChain ASR连接正常关闭: ${error.message ?: "EOFException"}")
             } else {
                 Log.e(TAG, "SparkChain ASR错误: ${error.message}")
-                // 中文注释：如果是实时录音识别模式，需要恢复按钮状态
-                if (isRealtimeRecognizing) {
-                    runOnUiThread {
+                // As when the start fails: the connection is no longer open or opening, a talk
+                // waiting for it is dropped and the buttons come back, so the next tap connects anew.
+                isWebSocketConnected = false
+                isWebSocketConnecting = false
+                runOnUiThread {
+                    if (!isRecording) {
+                        isRecordingFrom = false
+                        isRecordingTo = false
+                    }
+                    binding.tips.visibility = View.GONE
+                    binding.fromLwg.isEnabled = true
+                    binding.fromLwg.alpha = 1.0f
+                    binding.toLwg.isEnabled = true
+                    binding.toLwg.alpha = 1.0f
+                    Toast.makeText(this@VoiceTranslateActivity, "连接失败，请重试", Toast.LENGTH_SHORT).show()
+                    // 中文注释：如果是实时录音识别模式，需要恢复按钮状态
+                    if (isRealtimeRecognizing) {
                         enableButtonSafely()
                     }
                 }
@@ -3531,11 +3545,11 @@ class VoiceTranslateActivity : BaseActivity() {
         // 释放LLM实时识别资源
         llmAsrClient?.stop()
         cancelRecognitionTimeout()
-        // Each runnable is removed from the handler and the reference cleared so none fires after
-        // destruction.
-        longPressCheckRunnable?.let { handler.removeCallbacks(it) }
+        // Every runnable is removed from the handler (the stop fallback too, which would stop the
+        // app-wide recorder of a screen opened next) and the references cleared so none fires
+        // after destruction.
+        handler.removeCallbacksAndMessages(null)
         longPressCheckRunnable = null
-        buttonRecoveryRunnable?.let { handler.removeCallbacks(it) }
         buttonRecoveryRunnable = null
 
         // 停止更新录音时长

@@ -362,9 +362,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
             intent.removeExtra("locate_msg_id")
         } else if (list.isNotEmpty()) {
             lifecycleScope.launch {
-                val found = suspendCancellableCoroutine<V2TIMMessage?> { cont ->
-                    V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this@ChatActivity))
-                }
+                val found = findImMessage(msgId)
                 if (found != null && adapter.messages.none { it.id == msgId }) {
                     mViewModel.loadHistoryMessages(conversationId, 20, isGroupChat, force = true)
                 }
@@ -548,9 +546,7 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
         lifecycleScope.launch {
             // 本机发出的消息只记下了 imMsgId，按 ID 找回 IM 消息再撤回
-            val v2 = message.v2TIMMessage ?: suspendCancellableCoroutine<V2TIMMessage?> { cont ->
-                V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this@ChatActivity))
-            }
+            val v2 = message.v2TIMMessage ?: findImMessage(msgId)
             if (v2 != null && TencentIMManager.getInstance().revokeMessage(v2)) {
                 // 文字消息的提示带“重新编辑”，提示行据此在 120 秒内给出链接
                 val tips = getString(R.string.chat_revoked_tips)
@@ -561,15 +557,18 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
         }
     }
 
+    /** IM 中按 ID 找回的消息，找不到时为 null */
+    private suspend fun findImMessage(msgId: String): V2TIMMessage? = suspendCancellableCoroutine { cont ->
+        V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this))
+    }
+
     // ==================== 关注 ====================
 
     private fun focusMessage(message: Message) {
         val msgId = message.v2TIMMessage?.msgID ?: message.imMsgId ?: return
         lifecycleScope.launch {
             // 本机发出的消息只记下了 imMsgId，按 ID 找回 IM 消息再关注
-            val v2 = message.v2TIMMessage ?: suspendCancellableCoroutine<V2TIMMessage?> { cont ->
-                V2TIMManager.getMessageManager().findMessages(listOf(msgId), ChatActivityFindMessagesCallback(cont, listOf(msgId), this@ChatActivity))
-            } ?: return@launch
+            val v2 = message.v2TIMMessage ?: findImMessage(msgId) ?: return@launch
             showLoading(getString(R.string.chat_loading))
             when (message.type) {
                 Message.TYPE_FILE -> FileFocusSubmit(this@ChatActivity, message, v2, message.fileUrl ?: message.mediaPath)()

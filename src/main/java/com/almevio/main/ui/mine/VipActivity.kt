@@ -246,7 +246,7 @@ class VipActivity : BaseMvvmActivity<ActivityVipBinding, VipViewModel>() {
                             val finalPrice = if (discountPrice > 0 && discountPrice < originalPrice) discountPrice else originalPrice
 
                             // The agent-pay total multiplies by subAccountCount only for
-                            // targetType 2. It ignores renew mode and extraUserCount.
+                            // targetType 2. It ignores renew mode; monthCount is the count that extraUserCount moves.
                             val totalAmount = if (currentTargetType == 2) {
                                 val singleAmount = monthCount * finalPrice
                                 singleAmount * subAccountCount

@@ -121,6 +121,22 @@ class ChatFlowJobsTest : ChatWithBob() {
     }
 
     @Test
+    fun followedImageKeepsItsPictureForTheFollowedList() {
+        val chat = openChat()
+        val image = java.io.File(app.cacheDir, "crate.jpg").apply { writeText("crate") }
+        V2TIMManager.StandIn.send(partner, me.uid, null, V2TIMManager.getMessageManager().createImageMessage(image.path))
+        waitFor("image shown") { chat.adapter.messages.any { it.type == Message.TYPE_IMAGE && it.imMsgId != null } }
+        row(chat) { it.type == Message.TYPE_IMAGE }.findViewById<View>(R.id.imageContainer).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.llFocus).tap()
+        val query = hashMapOf<String, Any>("keyword" to "", "userUid" to "", "sessionId" to partner, "pageNum" to 1, "pageSize" to 20)
+        waitFor("care saved") { runBlocking { ApiManager.api.searchCareMessages(query) }.data?.list?.isNotEmpty() == true }
+        val care = runBlocking { ApiManager.api.searchCareMessages(query) }.data!!.list!!.single()
+        assertEquals(V2TIMManager.StandIn.received(me.uid).single().imageElem.imageList.map { it.url },
+            (care.msgContent?.get("imageInfoArray") as? List<*>)?.map { (it as Map<*, *>)["url"] }) // what the Followed row loads
+    }
+
+    @Test
     fun revokedOwnTextCanBeEditedAgain() {
         val chat = openChat()
         send(chat, "wrong price")

@@ -583,6 +583,8 @@ class ChatActivity : BaseMvvmActivity<ActivityChatBinding, ChatViewModel>() {
     fun buildCareMessageParams(message: Message, v2TIMMessage: V2TIMMessage): HashMap<String, Any> {
         // 字段名与关注列表（CareMessageItem）读取的一致
         val content = hashMapOf<String, Any>("text" to message.content)
+        // 图片：关注列表从 imageInfoArray 取地址
+        v2TIMMessage.imageElem?.let { content["imageInfoArray"] = it.imageList.map { img -> mapOf("type" to img.type, "url" to img.url) } }
         val msgType = when (message.type) {
             Message.TYPE_IMAGE -> "TIMImageElem"
             Message.TYPE_VIDEO -> "TIMVideoFileElem"

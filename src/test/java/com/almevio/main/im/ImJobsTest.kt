@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -362,6 +363,16 @@ class ImJobsTest {
         rename.findViewById<View>(R.id.btnCommit).tap()
         waitFor("the renamed room") { rows(rooms.findViewById(R.id.roomRlv)).any { texts(it).contains("Fair Traders") } }
         assertEquals("Fair Traders", chat.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun keyboardDoneOnTheGroupNameSavesItAsSaveDoes() {
+        val me = register("Mia")
+        signInApp(me)
+        val gid = group(me, "Traders", register("Bob"))
+        val rename = start(UpdateGroupNameActivity::class.java, Intent().putExtra("gid", gid).putExtra("groupName", "Traders"))
+        rename.findViewById<EditText>(R.id.name).run { setText("Fair Traders"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        waitFor("the renamed group") { http("GET", "api/app/group?gid=$gid", me, null).getAsJsonObject("data")["name"].asString == "Fair Traders" }
     }
 
     @Test

@@ -100,9 +100,8 @@ class UpdateGroupNameActivity : BaseMvvmActivity<ActivityUpdateNameBinding, Part
         mBinding.name.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE)
             {
-                // The Done key reuses the title bar's right-view click handler; returning true
-                // consumes the action.
-                mBinding.titleBar.getllRightLayerView().performClick()
+                // The Done key saves as the Save button does; returning true consumes the action.
+                mBinding.btnCommit.performClick()
                 true
             }
             else

@@ -114,9 +114,7 @@ class SumApplication : Application(), WXApiProvider {
 
         super.attachBaseContext(context)
 
-        AppExecutors.cpuIO.execute {
-            MultiDex.install(context)
-        }
+        MultiDex.install(context)
     }
 
     override fun onCreate() {

@@ -18,7 +18,7 @@ object FileManager {
         val resolver = SumAppHelper.getApplication().contentResolver
         val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) it.getString(0) else null
-        } ?: "media_${System.currentTimeMillis()}.jpg"
+        }?.let { File(it).name }?.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "media_${System.currentTimeMillis()}.jpg"
         val target = File(File(SumAppHelper.getApplication().cacheDir, "media").apply { mkdirs() }, name)
         val input = resolver.openInputStream(uri) ?: return null
         input.use { target.outputStream().use { out -> it.copyTo(out) } }

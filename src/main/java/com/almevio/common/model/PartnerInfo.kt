@@ -62,6 +62,7 @@ data class PartnerInfo @JvmOverloads constructor(
                 parcel.readString(),
                 parcel.readInt(),
                 parcel.readInt(),
+                parcel.readInt(),
             )
         }
 
@@ -106,5 +107,6 @@ data class PartnerInfo @JvmOverloads constructor(
         parcel.writeString(lastMessage)
         parcel.writeInt(applyPayStatus)
         parcel.writeInt(gender)
+        parcel.writeInt(friendType)
     }
 }

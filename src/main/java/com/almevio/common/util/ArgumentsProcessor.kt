@@ -115,12 +115,12 @@ object ArgumentsProcessor {
                     // giving {"query":"abc"}.
                     val queryStartIndex = queryEndIndex + 3 // 跳过":" 和开头的引号
                     val remainingQuery = rawArguments.substring(queryStartIndex)
+                    val topKValue = remainingQuery.substringAfter("\",\"top_k\":", "").substringBefore("}").substringBefore(",").trim()
                     // 清理可能的尾部字符
-                    val cleanQuery = remainingQuery.replace("\"", "").replace("}", "").replace(",", "").trim()
-                    // Quotes, braces and commas are stripped from everything after the first
-                    // `":"`, so any later field such as top_k is folded into the query text
-                    // instead of kept as its own key.
-                    val reconstructed = "{\"query\":\"$cleanQuery\"}"
+                    val cleanQuery = remainingQuery.substringBefore("\",\"top_k\":").replace("\"", "").replace("}", "").replace(",", "").trim()
+                    // Quotes, braces and commas are stripped from the query value, which ends
+                    // before a following top_k field; a numeric top_k is kept as its own key.
+                    val reconstructed = if (topKValue.toIntOrNull() != null) "{\"query\":\"$cleanQuery\",\"top_k\":$topKValue}" else "{\"query\":\"$cleanQuery\"}"
                     Log.d(TAG, "🔧 策略1-query字段重构成功: $reconstructed")
                     return reconstructed
                 }
@@ -161,15 +161,17 @@ object ArgumentsProcessor {
             if (rawArguments.contains("\"\":\"") && rawArguments.contains("top_k")) {
                 val queryStart = rawArguments.indexOf("\"\":\"", 0) + 4
                 // The query ends at the last `",` in the text. top_k is whatever follows `top_k":`
-                // up to the next `}`, or to the end when there is none, and is not checked to be a
-                // number.
+                // up to the next `}`, or to the end when there is none, and is kept only when it is
+                // a number; the result is used only when the text parses.
                 val queryEnd = rawArguments.lastIndexOf("\",") // 找到query结束位置
                 if (queryStart > 3 && queryEnd > queryStart) {
                     val query = rawArguments.substring(queryStart, queryEnd)
-                    val topK = rawArguments.substringAfter("top_k\":").substringBefore("}")
-                    val reconstructed = "{\"query\":\"$query\",\"top_k\":$topK}"
-                    Log.d(TAG, "🔧 策略3-位置重构成功: $reconstructed")
-                    return reconstructed
+                    val topK = rawArguments.substringAfter("top_k\":").substringBefore("}").trim()
+                    val reconstructed = if (topK.toIntOrNull() != null) "{\"query\":\"$query\",\"top_k\":$topK}" else "{\"query\":\"$query\"}"
+                    if (isArgumentsComplete(reconstructed)) {
+                        Log.d(TAG, "🔧 策略3-位置重构成功: $reconstructed")
+                        return reconstructed
+                    }
                 }
             }
             
@@ -314,7 +316,7 @@ object ArgumentsProcessor {
                 // {"query":"hello"}, and an empty input gives {"query":""}.
                 Log.w(TAG, "基础修复后仍不是有效JSON: $fixed")
                 // 最后尝试构造基本JSON
-                val basicJson = "{\"query\":\"${original.replace("\"", "").replace("{", "").replace("}", "").trim()}\"}"
+                val basicJson = "{\"query\":\"${original.replace("\\", "\\\\").replace("\"", "").replace("{", "").replace("}", "").trim()}\"}"
                 Log.d(TAG, "🔧 基础修复：构造基本JSON: $basicJson")
                 basicJson
             }

@@ -1,6 +1,7 @@
 package com.almevio.common.util
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.almevio.common.model.ToolExhibitionShopData
 import com.almevio.common.model.ToolFunctionCall
 import com.almevio.common.model.ToolKnowledgeRequest
@@ -35,6 +36,7 @@ object ChatResponseProcessor {
         var currentShopData = toolShopData.copy()
         var continueProcessing = true
         var iterationCount = 0
+        var toolResultsCollected = false
         val MAX_ITERATION_COUNT = 5 // 最大迭代次数
         
         // Every tool message consumed below costs one iteration, so with the cap of 5, one round
@@ -60,6 +62,7 @@ object ChatResponseProcessor {
             
             // 检查是否有工具调用
             if (processMessage.tool_calls != null && processMessage.tool_calls.isNotEmpty()) {
+                if (toolResultsCollected) break
                 Log.d(TAG, "检测到工具调用，数量: ${processMessage.tool_calls.size}")
                 
                 // 处理工具调用
@@ -80,14 +83,12 @@ object ChatResponseProcessor {
                     // result nor an id.
                     if ("function" == toolCall.type && toolCall.function != null) {
                         // 记录工具调用 id
-                        toolCall.id?.let { originalId ->
-                            toolCallIds.add(originalId)
-                        }
+                        toolCallIds.add(toolCall.id ?: "")
                         
                         val functionName = toolCall.function?.name ?: ""
                         val arguments = toolCall.function?.arguments ?: ""
                         Log.d(TAG, "调用函数[$index]: $functionName, 参数: $arguments")
-                        // This never throws an Exception. Failures come back as message strings,
+                        // This only throws on cancellation. Failures come back as message strings,
                         // which are stored as tool content and can end up in the final result.
                         val toolResult = processToolFunction(functionName, arguments, executor, toolType)
                         Log.d(TAG, "🔍 工具调用[$index]结果详情:")
@@ -136,6 +137,7 @@ object ChatResponseProcessor {
                     // Tool messages are popped from the end, so inserting at index 0 restores call
                     // order: results A then B are popped as B, then A, giving [A, B].
                     finalResult.add(0, content)
+                    toolResultsCollected = true
                     Log.d(TAG, "📚 添加tool结果到开头，长度: ${content.length}")
                     // 移除最后一条消息，继续处理
                     messageList.removeAt(messageList.size - 1)
@@ -230,6 +232,8 @@ object ChatResponseProcessor {
                 // 无 executor 时无法执行工具函数
                 "未支持的工具函数: $functionName"
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "调用 /app/tool/knowledge 接口异常: $functionName", e)
             "工具函数执行失败: ${e.message}"

@@ -23,7 +23,7 @@ abstract class BaseRecyclerViewAdapter<T, B : ViewBinding> : RecyclerView.Adapte
 
     /** Shows the caller's own list (a read-only one is copied), so what the caller or the adapter changes in it stays. */
     open fun setData(data: List<T>?) {
-        mData = data as? MutableList<T> ?: data.orEmpty().toMutableList()
+        mData = data as? ArrayList<T> ?: data.orEmpty().toMutableList()
         notifyDataSetChanged()
     }
 

@@ -82,7 +82,7 @@ class LoadingUtils(private val mContext: Context) {
     private fun dismissLoadingInternal() {
         try {
             // 检查上下文是否有效
-            if (mContext is Activity && (mContext.isFinishing || mContext.isDestroyed)) {
+            if (mContext is Activity && (mContext.isFinishing || mContext.isDestroyed) && loadView?.isShowing != true) {
                 return
             }
 

@@ -531,6 +531,7 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
     private fun createCountDownTimer(isPhone: Boolean): CountDownTimer {
         return object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                if (isPhone != (currentRegisterType == 1)) return
                 val seconds = (millisUntilFinished / 1000)
                 mBinding.tvCode.text = "${seconds}s"
                 mBinding.tvCode.setEnabled(false)
@@ -559,7 +560,8 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
      */
     private fun switchToPhoneRegister() {
         val currentText = mBinding.etPhone.text.toString()
-        if (currentRegisterType == 2) tempEmailInput = currentText
+        if (currentRegisterType == 1) tempPhoneInput = currentText
+        else if (currentRegisterType == 2) tempEmailInput = currentText
         else if (currentRegisterType == 3) tempAccountInput = currentText
         currentRegisterType = 1
 
@@ -610,6 +612,7 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
     private fun switchToEmailRegister() {
         val currentText = mBinding.etPhone.text.toString()
         if (currentRegisterType == 1) tempPhoneInput = currentText
+        else if (currentRegisterType == 2) tempEmailInput = currentText
         else if (currentRegisterType == 3) tempAccountInput = currentText
         currentRegisterType = 2
 
@@ -664,6 +667,7 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
         val currentText = mBinding.etPhone.text.toString()
         if (currentRegisterType == 1) tempPhoneInput = currentText
         else if (currentRegisterType == 2) tempEmailInput = currentText
+        else if (currentRegisterType == 3) tempAccountInput = currentText
         currentRegisterType = 3
 
         mBinding.tvEmailRegister.textSize = 14f
@@ -691,6 +695,11 @@ class LoginPhoneNextActivity : BaseMvvmActivity<ActivityLoginPhoneNextBinding, L
 
         if (mBinding.etPhone.isFocused) mBinding.linPhone.setBackgroundResource(R.drawable.vip_outline_filled)
         else mBinding.linPhone.setBackgroundResource(R.drawable.login_input)
+        mBinding.selectEmlView.setBackgroundColor(0xFFFFFFFF.toInt())
+        mBinding.tabSelect.visibility = View.GONE
+        setInputFieldsMargin(0)
+        setInputFieldsBackground(R.drawable.login_input)
+        mBinding.tvJump.visibility = View.GONE
     }
 
     private fun showCountryCodeDialog() {

@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.almevio.common.model.CountryCode
 import com.almevio.common.provider.UserServiceProvider
@@ -168,6 +170,9 @@ class UpdatePwdActivity : BaseMvvmActivity<ActivityUpdatePhoneBinding, LoginView
                 tvCode.setTextColor(resources.getColor(R.color.login_text))
             }
         }
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) countDownTimer.cancel()
+        })
         mBinding.tvCode.onClick {
             userPhone = mBinding.etPhone.text.toString()
             etEml = mBinding.etEml.text.toString()

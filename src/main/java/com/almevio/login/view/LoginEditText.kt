@@ -3,6 +3,7 @@ package com.almevio.login.view
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.almevio.login.R
@@ -20,16 +21,14 @@ class LoginEditText @JvmOverloads constructor(context: Context, attrs: Attribute
             // Android 10 以下版本，通过反射设置光标
             try {
                 // Any lookup or access failure is caught below, leaving the platform default
-                // cursor; a null superclass returns early.
+                // cursor; the fields are declared on the platform TextView.
                 val mCursorDrawableResField =
-                    javaClass.superclass?.getDeclaredField("mCursorDrawableRes")
-                    ?: return
+                    TextView::class.java.getDeclaredField("mCursorDrawableRes")
 
                 mCursorDrawableResField.isAccessible = true
 
                 val mEditorField =
-                    javaClass.superclass?.getDeclaredField("mEditor")
-                    ?: return
+                    TextView::class.java.getDeclaredField("mEditor")
 
                 mEditorField.isAccessible = true
                 // The cursor drawable is set on the object held in mEditor, not on the view

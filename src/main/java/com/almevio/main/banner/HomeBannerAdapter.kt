@@ -44,9 +44,9 @@ class HomeBannerAdapter : BaseBannerAdapter<Banner, BannerImageHolder>() {
                         override fun onPreDraw(): Boolean {
                             onFirstFrameTimeCall?.invoke()
                             holder.itemView.viewTreeObserver.removeOnPreDrawListener(this)
-                            // Returning false cancels this draw pass. The listener has already
-                            // removed itself, so only this one frame is skipped.
-                            return false
+                            // Returning true lets this draw pass proceed. The listener has already
+                            // removed itself, so it runs only for this one frame.
+                            return true
                         }
                     })
         }

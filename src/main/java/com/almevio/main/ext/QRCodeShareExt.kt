@@ -23,6 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import java.io.File
 import java.io.FileOutputStream
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -54,7 +55,12 @@ fun Fragment.generateAndShareQRCode() {
             // 准备二维码内容
             val userName = userInfo.nickname ?: ""
             // The QR encodes the register URL with a qrcode=qrcode_user_<uid> query.
-            val qrcodeContent = "${ConfigManager.getGlobalConfig()?.registerUrl}?qrcode=qrcode_user_${userInfo.uid}"
+            val registerUrl = ConfigManager.getGlobalConfig()?.registerUrl
+            if (registerUrl == null) {
+                Toast.makeText(requireContext(), getString(R.string.generate_qrcode_failed), Toast.LENGTH_SHORT).show()
+                return@launch
+            }
+            val qrcodeContent = "$registerUrl?qrcode=qrcode_user_${userInfo.uid}"
             // 设置分享图的数据到main_layout对应的布局
             setupShareView(userInfo.headImg, userName, qrcodeContent)
 
@@ -96,6 +102,8 @@ fun Fragment.generateAndShareQRCode() {
                     Toast.LENGTH_SHORT
                 ).show()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // I/O and view errors from every step above end here with a single failure toast.
             Log.e("QRCodeShareExt", "生成分享二维码失败: ${e.message}", e)
@@ -138,9 +146,8 @@ private fun Fragment.setupShareView(headImg: String?, userName: String, qrcodeCo
         // 生成二维码
         val qrcodeBitmap = ZXingUtils.createQRCodeWithUTF8(qrcodeContent, 600, 600)
         if (qrcodeBitmap == null) {
-            // If QR generation fails, the ImageView keeps its previous image, but the caller still
-            // takes a snapshot.
-            return
+            // QR generation failed: passed on like the errors below, so no stale image is shared.
+            throw IllegalStateException("QR code generation failed")
         }
 
         // 二维码尺寸
@@ -187,9 +194,10 @@ private fun Fragment.setupShareView(headImg: String?, userName: String, qrcodeCo
             )
         }
     } catch (e: Exception) {
-        // Errors are only logged; the caller goes on to snapshot the view.
+        // Errors are logged and passed on to the caller, which shows the failure toast.
         e.printStackTrace()
         Log.e("QRCodeShareExt", "setupShareView error: ${e.message}")
+        throw e
     }
 }
 

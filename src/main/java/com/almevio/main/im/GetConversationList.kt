@@ -7,6 +7,7 @@ import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 private const val TAG = "TencentIMManager11111111111111111111111111111"
@@ -39,6 +40,7 @@ suspend fun getConversationList(): List<V2TIMConversation> {
             )
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e(TAG, "获取会话列表异常: ${e.message}")
         emptyList()
     }

@@ -52,7 +52,8 @@ internal class HistoryMessagesCallback(
                                 V2TIMMessage.V2TIM_ELEM_TYPE_FILE,
                                 V2TIMMessage.V2TIM_ELEM_TYPE_FACE,
                                 V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM,
-                                V2TIMMessage.V2TIM_ELEM_TYPE_FILE
+                                V2TIMMessage.V2TIM_ELEM_TYPE_LOCATION,
+                                V2TIMMessage.V2TIM_ELEM_TYPE_MERGER
                             )
                         )
                     } catch (e: Exception) {
@@ -138,7 +139,8 @@ internal class HistoryMessagesCallback(
                             V2TIMMessage.V2TIM_ELEM_TYPE_FILE,
                             V2TIMMessage.V2TIM_ELEM_TYPE_FACE,
                             V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM,
-                            V2TIMMessage.V2TIM_ELEM_TYPE_FILE
+                            V2TIMMessage.V2TIM_ELEM_TYPE_LOCATION,
+                            V2TIMMessage.V2TIM_ELEM_TYPE_MERGER
                         )
                     )
                 } catch (e: Exception) {

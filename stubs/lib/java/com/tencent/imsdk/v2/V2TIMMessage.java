@@ -17,6 +17,7 @@ public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_FILE = 6;
     public static final int V2TIM_ELEM_TYPE_LOCATION = 7;
     public static final int V2TIM_ELEM_TYPE_FACE = 8;
+    public static final int V2TIM_ELEM_TYPE_MERGER = 10;
 
     String msgID;
     String sender;

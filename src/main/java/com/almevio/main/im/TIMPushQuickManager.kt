@@ -322,9 +322,11 @@ class TIMPushQuickManager private constructor() {
                 putExtra("targetActivity", "ChatActivity")
                 putExtra("conversation_id", conversationId)
                 putExtra("is_group", isGroup)
-                // Title precedence is senderName first, then the name. With senderName "A" and
-                // nickName "G", MainActivity receives mz = "A".
-                if (senderName.isNotEmpty()) {
+                // For a group with a name, the group name is the title. Otherwise senderName comes
+                // first, then the name.
+                if (isGroup && groupName.isNotEmpty()) {
+                    putExtra("mz", groupName)
+                } else if (senderName.isNotEmpty()) {
                     putExtra("mz", senderName)
                 } else if (groupName.isNotEmpty()) {
                     putExtra("mz", groupName)

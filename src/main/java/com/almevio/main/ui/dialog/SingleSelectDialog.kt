@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -18,6 +19,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.DialogSingleSelectBinding
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class SingleSelectDialog : DialogFragment() {
@@ -167,7 +169,7 @@ class SingleSelectDialog : DialogFragment() {
                 val response = ApiManager.getApi().getCountryList()
 
                 // On a failed or empty response, options stay empty and no adapter is set. Errors
-                // are only printed.
+                // are printed and shown to the user.
                 if (response?.success == true) {
                     val data = response.data
                     if (data != null) {
@@ -193,6 +195,11 @@ class SingleSelectDialog : DialogFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (e !is CancellationException) {
+                    context?.let {
+                        Toast.makeText(it, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -22,6 +23,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.DialogTwoLevelMultiSelectBinding
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -134,8 +136,7 @@ class TwoLevelMultiSelectDialog : DialogFragment() {
                     // 根据初始选中的keys，构建对应的values
                     if (selectedKeys.isNotEmpty()) {
                         // Only keys are passed in, so the matching values are rebuilt here once
-                        // categories arrive. A key found in no category adds no value, so the two
-                        // sets can differ in size.
+                        // categories arrive. A key found in no category is dropped.
                         categories.forEach { category ->
                             category.subCategories?.forEach { subCategory ->
                                 if (selectedKeys.contains(subCategory.subKey)) {
@@ -143,6 +144,7 @@ class TwoLevelMultiSelectDialog : DialogFragment() {
                                 }
                             }
                         }
+                        selectedKeys.retainAll(categories.flatMap { c -> (c.subCategories ?: emptyList()).map { it.subKey } }.toSet())
                     }
                     
                     setupCategoryAdapter()
@@ -153,8 +155,13 @@ class TwoLevelMultiSelectDialog : DialogFragment() {
                     updateSelectedTags()
                 }
             } catch (e: Exception) {
-                // Failures are only logged; the dialog stays open with empty lists.
+                // Failures are logged and shown; the dialog stays open with empty lists.
                 e.printStackTrace()
+                if (e !is CancellationException) {
+                    context?.let {
+                        Toast.makeText(it, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }
@@ -261,7 +268,7 @@ class TwoLevelMultiSelectDialog : DialogFragment() {
         binding.llSelectedTags.removeAllViews()
 
         // 更新已选数量
-        binding.tvSelectedCount.text = getString(R.string.user_info_selected).replace("&&", selectedValues.size.toString())
+        binding.tvSelectedCount.text = getString(R.string.user_info_selected).replace("&&", selectedKeys.size.toString())
 
         // 确认按钮状态
         val enableConfirm = selectedKeys.isNotEmpty()
@@ -313,13 +320,23 @@ class TwoLevelMultiSelectDialog : DialogFragment() {
 
     private fun setupListeners() {
         binding.tvConfirm.onClick {
-            // Both lists are snapshots of the sets in insertion order. Keys and values are
-            // separate lists, not pairs.
-            onConfirmClick?.invoke(selectedKeys.toList(), selectedValues.toList())
+            // Both lists follow category and option order. Keys and values are
+            // separate lists, not pairs. Before the categories have loaded nothing was changed,
+            // so the caller keeps its selection.
+            if (categories.isNotEmpty()) {
+                val pairs = selectedPairs()
+                onConfirmClick?.invoke(pairs.map { it.first }, pairs.map { it.second })
+            }
             dismiss()
         }
         binding.imgClose.onClick { dismiss() }
     }
+
+    private fun selectedPairs(): List<Pair<String, String>> =
+        categories.flatMap { it.subCategories ?: emptyList() }
+            .filter { selectedKeys.contains(it.subKey) }
+            .map { it.subKey to it.subValue }
+            .distinctBy { it.first }
 
     /**
      * The listener is held in a field, not in arguments. The method returns this so calls can be

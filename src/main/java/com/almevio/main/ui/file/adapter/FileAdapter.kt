@@ -32,6 +32,9 @@ class FileAdapter(private val fileType: Int, private val onItemClick: (FileItem)
         val positionStart = fileList.size
         fileList.addAll(list)
         notifyItemRangeInserted(positionStart, list.size)
+        if (positionStart > 0 && list.isNotEmpty()) {
+            notifyItemChanged(positionStart - 1)
+        }
     }
 
     fun setOnDeleteListener(listener: (FileItem) -> Unit) {
@@ -46,6 +49,8 @@ class FileAdapter(private val fileType: Int, private val onItemClick: (FileItem)
             // position-dependent state refresh.
             if (position < fileList.size) {
                 notifyItemChanged(position)
+            } else if (position > 0) {
+                notifyItemChanged(position - 1)
             }
         }
     }

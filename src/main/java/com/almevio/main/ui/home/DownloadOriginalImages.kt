@@ -5,6 +5,7 @@ import com.almevio.framework.log.LogUtil
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -67,6 +68,7 @@ internal suspend fun ShopDetailActivity.downloadOriginalImages(mediaList: List<M
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 LogUtil.e("下载图片失败: " + item.originalUrl + ", 错误: " + e.message)
             }
         }

@@ -70,6 +70,8 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
     private var lastCreateTime: String? = null
     private var lastPostId: Long? = null
     private var hasMore = true
+    // Identifies the latest refresh; responses to requests made before it are ignored.
+    private var momentsRequestId = 0
 
     // 一级分类
     private val primaryCategories = mutableListOf<CategoryItem>()
@@ -527,6 +529,9 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
         }
 
         Log.d(TAG, "开始请求动态列表, categoryKey=$selectedSubCategoryKey, lastCreateTime=$lastCreateTime, lastPostId=$lastPostId")
+        // Only a refresh starts a new list; a load-more belongs to the list of the latest refresh.
+        if (isRefresh) momentsRequestId++
+        val requestId = momentsRequestId
 
         val responseLiveData = mViewModel.getMoments(
             lastCreateTime = lastCreateTime,
@@ -542,6 +547,7 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
                 // Each call gets a fresh LiveData. The observer detaches after the first value so
                 // repeated loads do not stack observers.
                 responseLiveData.removeObserver(this)
+                if (requestId != momentsRequestId) return
                 
                 mBinding?.refreshLayout?.finishRefresh()
                 mBinding?.refreshLayout?.finishLoadMore()
@@ -643,6 +649,7 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
         }
         
         MemberStatusManager.checkMemberStatus(requireContext(), false) { response ->
+            if (!isAdded) return@checkMemberStatus
             if (response != null) {
                 Log.d(TAG, "会员状态: memberStatus=${response.memberStatus}, memberType=${response.memberType}, extraInt=${response.extraInt}")
                 
@@ -703,6 +710,7 @@ class ShopFragment : BaseMvvmFragment<FragmentHomeMyBinding, MomentsViewModel>()
         Log.d(TAG, "检查查看动态详情会员状态")
         
         MemberStatusManager.checkMemberStatus(requireContext(), false) { response ->
+            if (!isAdded) return@checkMemberStatus
             if (response != null) {
                 Log.d(TAG, "会员状态: memberStatus=${response.memberStatus}, extraInt=${response.extraInt}")
                 

@@ -115,6 +115,7 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
     
     // ==================== 进度更新相关 ====================
     private var progressUpdateRunnable: Runnable? = null // 进度条更新任务（用于实时更新进度条）
+    private var loadTimeoutRunnable: Runnable? = null // 初始加载超时任务
     
     // ==================== 加载对话框 ====================
     internal val progressUtils: ProgressUtils by lazy {
@@ -140,18 +141,19 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
         StatusBarSettingHelper.statusBarLightMode(this, false)
         
         // 处理底部导航栏insets，避免内容被遮挡
+        val bottomInfoBasePadding = mBinding.root.findViewById<LinearLayout>(com.almevio.main.R.id.bottom_info_layout)?.paddingBottom ?: 0
         ViewCompat.setOnApplyWindowInsetsListener(mBinding.root) { view, insets ->
             val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             
             // 为底部信息布局添加底部padding
             val bottomInfoLayout = view.findViewById<LinearLayout>(com.almevio.main.R.id.bottom_info_layout)
-            // The navigation bar height is added on top of the layout's current bottom padding,
+            // The navigation bar height is added on top of the layout's original bottom padding,
             // keeping the info row above the bar in edge-to-edge mode.
             bottomInfoLayout?.setPadding(
                 bottomInfoLayout.paddingLeft,
                 bottomInfoLayout.paddingTop,
                 bottomInfoLayout.paddingRight,
-                bottomInfoLayout.paddingBottom + navigationBars.bottom
+                bottomInfoBasePadding + navigationBars.bottom
             )
             
             // The insets are returned unconsumed, so child views still receive them.
@@ -346,7 +348,7 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
 
         // 设置点赞列表点击事件
         mBinding.llLikeList.onClick {
-            if (likeCount > 0) {
+            if (item.likeCount > 0) {
                 handleLikeListClick(item.id)
             }
         }
@@ -822,13 +824,15 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
                 LogUtil.d("视频准备中，ExoPlayer将自动开始播放: $videoUrl")
                 
                 // 添加超时处理（如果30秒后仍未开始播放，关闭加载对话框）
-                mBinding.root.postDelayed({
+                val timeout = Runnable {
                     if (isInitialLoad) {
                         LogUtil.e("视频初始加载超时,当前状态: ${exoPlayer.playbackState}")
                         progressUtils.dismissProgress()
                         TipsToast.showTips("视频加载超时,请检查网络")
                     }
-                }, 30000)
+                }
+                loadTimeoutRunnable = timeout
+                mBinding.root.postDelayed(timeout, 30000)
             } catch (e: Exception) {
                 LogUtil.e("播放视频异常: ${e.message}")
                 e.printStackTrace()
@@ -860,6 +864,8 @@ class ShopVideoDetailActivity : BaseMvvmActivity<ActivityShopVideoDetailBinding,
         progressUtils.dismissProgress()
         // 停止进度更新任务
         stopProgressUpdate()
+        loadTimeoutRunnable?.let { mBinding.root.removeCallbacks(it) }
+        loadTimeoutRunnable = null
         // 释放ExoPlayer资源
         player?.release()
         player = null

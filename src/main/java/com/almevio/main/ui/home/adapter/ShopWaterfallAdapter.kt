@@ -130,6 +130,7 @@ class ShopWaterfallAdapter(
             val mediaItem = item.mediaList?.firstOrNull()
             if (mediaItem == null) {
                 // 为空是使用占位图
+                Glide.with(context).clear(binding.ivCover)
                 binding.ivCover.setImageResource(R.drawable.icon_bofang_shop)
                 binding.ivPlayIcon.visibility = View.GONE
             } else {
@@ -195,7 +196,11 @@ class ShopWaterfallAdapter(
          */
         private fun loadCoverImage(imageView: ImageView, mediaItem: MediaItem) {
             val coverUrl = mediaItem.thumbnailUrl ?: mediaItem.originalUrl ?: ""
-            if (coverUrl.isEmpty()) return
+            if (coverUrl.isEmpty()) {
+                Glide.with(context).clear(imageView)
+                imageView.setImageResource(R.drawable.icon_bofang_shop)
+                return
+            }
 
             // 计算容器宽度
             val screenWidth = context.resources.displayMetrics.widthPixels

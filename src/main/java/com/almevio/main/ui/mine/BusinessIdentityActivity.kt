@@ -27,6 +27,7 @@ import com.almevio.main.databinding.ActivityBusinessIdentityBinding
 import com.almevio.main.ui.dialog.TagAdapter
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class BusinessIdentityActivity : BaseMvvmActivity<ActivityBusinessIdentityBinding, MineViewModel>() {
@@ -123,9 +124,13 @@ class BusinessIdentityActivity : BaseMvvmActivity<ActivityBusinessIdentityBindin
                     Log.d(TAG, "商务身份数据加载成功: ${response.data?.size} 项, 已选择: ${selectedKeys.size} 项")
                 } else {
                     Log.e(TAG, "数据加载失败: ${response?.msg ?: "未知错误"}")
+                    TipsToast.showTips(response?.msg ?: "未知错误")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "数据加载异常: ${e.message}", e)
+                TipsToast.showTips(e.message ?: "未知错误")
             }
         }
     }
@@ -314,13 +319,13 @@ class BusinessIdentityActivity : BaseMvvmActivity<ActivityBusinessIdentityBindin
                 currentUserInfo?.let {
                     // Each selected key is split on ":" into subKey and subValue. "a:b" gives
                     // subKey "a" and subValue "b". A key with no colon, or with more than one such
-                    // as "a:b:c", is kept whole as subKey with an empty subValue.
+                    // as "a:b:c", is kept whole as subKey with the subValue of its listed option.
                     val latestBusinessKeys = selectedKeys.map { key ->
                         val parts = key.split(":")
                         if (parts.size == 2) {
                             IdentityKey(subKey = parts[0], subValue = parts[1])
                         } else {
-                            IdentityKey(subKey = key, subValue = "")
+                            IdentityKey(subKey = key, subValue = categories.flatMap { it.subCategories ?: emptyList() }.find { it.subKey == key }?.subValue ?: "")
                         }
                     }
                     // 只合并已选的bussIdentityKeys，保留其他字段在本地的最新值

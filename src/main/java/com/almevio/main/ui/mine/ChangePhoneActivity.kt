@@ -88,7 +88,7 @@ class ChangePhoneActivity : BaseMvvmActivity<ActivityChangePhoneBinding, MineVie
             // 邮箱类型UI设置
             mBinding.titleBar.setMiddleText(getString(R.string.person_change_email))
             mBinding.etPhoneNumber.hint = getString(R.string.change_email_hint)
-            mBinding.etPhoneNumber.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            mBinding.etPhoneNumber.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             mBinding.tvTipsText.text = getString(R.string.person_change_email_desc)
             // 隐藏区号选择
             (mBinding.tvCountryCode.parent as? ViewGroup)?.visibility = View.GONE

@@ -208,7 +208,8 @@ class CommercialAreaActivity : BaseMvvmActivity<ActivityCommercialAreaBinding, M
                     parentCategory?.value?.let { selectedValues.remove(it) }
                 } else {
                     // 检查选择数量限制
-                    if (selectedKeys.size >= maxRegionSelection) {
+                    val siblingSelectedCount = parentCategory?.subCategories?.count { it.subKey != key && it.subKey in selectedKeys } ?: 0
+                    if (selectedKeys.size - siblingSelectedCount >= maxRegionSelection) {
                         TipsToast.showTips(getString(R.string.selected_maximum_quantity))
                         Log.w(TAG, "全部选项数量超过限制: ${selectedKeys.size} >= $maxRegionSelection")
                         return

@@ -138,13 +138,15 @@ class EditIntroActivity : BaseMvvmActivity<ActivityEditIntroBinding, MineViewMod
     override fun initData() {
         mViewModel.updateUserResult.observe(this) { success ->
             if (success == true) {
-                // The user is re-fetched after a successful update. The activity finishes straight
-                // away without waiting for the result.
-                UserServiceProvider.getUserInfo()?.uid?.let { uid ->
+                // The user is re-fetched after a successful update. The activity finishes once the
+                // result arrives, or straight away when there is no stored uid.
+                val uid = UserServiceProvider.getUserInfo()?.uid
+                if (uid != null) {
                     mViewModel.getUser(uid)
+                } else {
+                    setResult(RESULT_OK)
+                    finish()
                 }
-                setResult(RESULT_OK)
-                finish()
             }
         }
         // Only the two intro fields are copied into the stored user before saving it. The
@@ -161,6 +163,8 @@ class EditIntroActivity : BaseMvvmActivity<ActivityEditIntroBinding, MineViewMod
                 // 发送更新广播通知其他界面
                 sendBroadcast(Intent("com.almevio.main.NAME_UPDATE_SUCCESS"))
             }
+            setResult(RESULT_OK)
+            finish()
         }
     }
 

@@ -79,6 +79,7 @@ class EmailDisplayActivity : BaseMvvmActivity<ActivityEmailDisplayBinding, MineV
         val email = userInfo?.email ?: ""
 
         if (email.isNotEmpty()) {
+            mBinding.tvToggleVisibility.visibility = View.VISIBLE
             if (isEmailVisible) {
                 // 显示完整邮箱
                 mBinding.tvEmailNumber.text = email

@@ -175,13 +175,15 @@ class InvoiceFormActivity : BaseMvvmActivity<ActivityInvoiceFormBinding, Invoice
 
         // 调用申请接口
 
-        mViewModel.applyInvoice(submitData)
         // The button stays disabled until a result arrives. This blocks repeat submissions, and
         // any result enables it again, success or not.
         mBinding.btnSubmit.isEnabled = false
 
         // 监听申请结果
+        mViewModel.applyInvoiceResult.removeObservers(this)
+        var awaitingResult = false
         mViewModel.applyInvoiceResult.observe(this) { result ->
+            if (!awaitingResult) return@observe
             mBinding.btnSubmit.isEnabled = true
             if (result.isSuccess) {
                 // 跳转到提交成功页面
@@ -196,5 +198,7 @@ class InvoiceFormActivity : BaseMvvmActivity<ActivityInvoiceFormBinding, Invoice
                 finish()
             }
         }
+        awaitingResult = true
+        mViewModel.applyInvoice(submitData)
     }
 }

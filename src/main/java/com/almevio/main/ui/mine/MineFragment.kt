@@ -88,6 +88,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
     private var isRefreshingUserInfo = false // 防止重复刷新标志
     private var lastRefreshDataTime: Long = 0
     private val REFRESH_INTERVAL: Long = 30000
+    private var isKthyObserverAdded = false
 
     companion object {
         private const val SELECT_TP: Int = 1006
@@ -301,6 +302,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
                         context = requireContext(),
                         showToast = false
                     ) { response ->
+                        if (!isAdded) return@checkMemberStatus
                         if (response != null && response.chatLimitNum > 0) {
                             val usedCount = response.chatLimitNum
                             val totalCount = response.chatLimitTotal
@@ -322,6 +324,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
                         context = requireContext(),
                         showToast = false
                     ) { response ->
+                        if (!isAdded) return@checkMemberStatus
                         if (response != null) {
                             when (response.memberStatus) {
                                 1 -> lianLuoYuanVipUi(it)
@@ -399,14 +402,17 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
             lifecycleScope.launch {
                 kthyRefresh(this@MineFragment)
             }
-            EventBus.getInstance().observeMineVipRefresh().observe(this) { event ->
-                val version = event.getContentIfNotHandled()
-                if (version != null) {
-                    mViewModel.fetchVipInfo() // 刷新VIP信息
-                    showVipSuccessDialog() // 显示VIP购买成功弹窗
-                    LogUtil.d("MineFragment: 显示VIP购买成功弹窗")
-                } else {
-                    LogUtil.d("MineFragment: VIP成功事件已被处理过，跳过")
+            if (!isKthyObserverAdded) {
+                isKthyObserverAdded = true
+                EventBus.getInstance().observeMineVipRefresh().observe(this) { event ->
+                    val version = event.getContentIfNotHandled()
+                    if (version != null) {
+                        mViewModel.fetchVipInfo() // 刷新VIP信息
+                        showVipSuccessDialog() // 显示VIP购买成功弹窗
+                        LogUtil.d("MineFragment: 显示VIP购买成功弹窗")
+                    } else {
+                        LogUtil.d("MineFragment: VIP成功事件已被处理过，跳过")
+                    }
                 }
             }
         }
@@ -1253,7 +1259,9 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
             context = requireContext(),
             showToast = false
         ) { response ->
-            requireActivity().runOnUiThread {
+            if (!isAdded) return@checkMemberStatus
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 if (response != null) {
                     // 根据状态码进行分类处理
                     when (response.memberStatus) {

@@ -28,6 +28,7 @@ import com.almevio.main.databinding.ActivityBusinessIdentityBinding
 import com.almevio.main.ui.dialog.TagAdapter
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class PartnerTypeActivity : BaseMvvmActivity<ActivityBusinessIdentityBinding, MineViewModel>() {
@@ -163,10 +164,14 @@ class PartnerTypeActivity : BaseMvvmActivity<ActivityBusinessIdentityBinding, Mi
                     Log.d(TAG, "商务伙伴类型数据加载成功: ${response.data?.size} 项, 已选择: ${selectedKeys.size} 项")
                 }else{
                     Log.e(TAG, "数据加载失败: ${response?.msg ?: "未知错误"}")
+                    TipsToast.showTips(response?.msg ?: "未知错误")
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "数据加载异常: ${e.message}", e)
+                TipsToast.showTips(e.message ?: "未知错误")
             }
         }
     }
@@ -293,7 +298,7 @@ class PartnerTypeActivity : BaseMvvmActivity<ActivityBusinessIdentityBinding, Mi
                         if (parts.size == 2) {
                             IdentityKey(subKey = parts[0], subValue = parts[1])
                         } else {
-                            IdentityKey(subKey = key, subValue = "")
+                            IdentityKey(subKey = key, subValue = categories.flatMap { it.subCategories ?: emptyList() }.find { it.subKey == key }?.subValue ?: "")
                         }
                     }
 

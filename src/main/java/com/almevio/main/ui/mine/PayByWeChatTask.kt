@@ -61,12 +61,10 @@ class PayByWeChatTask(
                 } else {
                     Log.e("WXPay", "微信支付调起失败")
                     activity.needNewOrder = true
-                    onDone()
                 }
             } catch (e: Exception) {
                 Log.e("WXPay", "解析支付参数异常: ${e.message}", e)
                 activity.needNewOrder = true
-                onDone()
             }
 
         } catch (e: Exception) {

@@ -97,12 +97,14 @@ class PromotionActivity : BaseMvvmActivity<ActivityPromotionBinding, PromotionVi
         }
 
         // The guard and button are reset before the result is checked, so a failure also lets the
-        // user retry. A success reloads details so the cached unsettled amount is refreshed.
+        // user retry. A success drops the cached details and reloads them so the unsettled amount
+        // is refreshed.
         mViewModel.withdrawResult.observe(this) { success ->
             isWithdrawing = false
             setWithdrawButtonEnabled(true)
             if (success == true) {
                 TipsToast.showTips("提现申请成功")
+                currentDetail = null
                 mViewModel.loadPromotionDetails()
             } else {
                 TipsToast.showTips("提现申请失败，请稍后重试")
@@ -112,8 +114,8 @@ class PromotionActivity : BaseMvvmActivity<ActivityPromotionBinding, PromotionVi
         mBinding.btnWithdraw.setOnClickListener {
             if (isWithdrawing) return@setOnClickListener
 
-            // currentDetail is set only in updateUI, so it stays null until the first successful
-            // load.
+            // currentDetail is filled only in updateUI, so it stays null until a load succeeds,
+            // including the reload after a successful withdrawal.
             val detail = currentDetail
             if (detail == null) {
                 TipsToast.showTips("数据加载中，请稍后")

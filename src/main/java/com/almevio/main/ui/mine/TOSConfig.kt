@@ -99,7 +99,7 @@ object TOSConfig {
     fun generateChuchuangObjectKey(basePathPrefix: String?, extension: String): String {
         val timestamp = System.currentTimeMillis()
         val uuid = UUID.randomUUID().toString().replace("-", "")
-        return "$basePathPrefix/${Path.CHUCHUANG_IMAGES}$timestamp.$extension"
+        return "$basePathPrefix/${Path.CHUCHUANG_IMAGES}${timestamp}_$uuid.$extension"
     }
 
     fun generateNewBaoObjectKey(basePathPrefix: String?,extension: String): String {
@@ -121,7 +121,7 @@ object TOSConfig {
         } else if (!basePathPrefix.endsWith("/")) {
             "$basePathPrefix"
         } else {
-            basePathPrefix
+            basePathPrefix.trimEnd('/')
         }
 
         // An empty prefix yields "/memo/<millis>.<ext>".
@@ -139,7 +139,7 @@ object TOSConfig {
     fun generateImageObjectKey(basePathPrefix: String?, extension: String, userId: String): String {
         val timestamp = System.currentTimeMillis()
         val uuid = UUID.randomUUID().toString().replace("-", "")
-        return "${basePathPrefix ?: ""}/shop_window/$timestamp.$extension"
+        return "${basePathPrefix ?: ""}/shop_window/${timestamp}_$uuid.$extension"
     }
 
     /**

@@ -245,7 +245,7 @@ class TeamMembersActivity : BaseMvvmActivity<ActivityTeamMembersBinding, TeamMem
             data?.let {
                 updateUI(it)
                 // 如果有 initialPassword，更新提示文案
-                it.initialPassword?.let { pwd ->
+                if (!hasReset) it.initialPassword?.let { pwd ->
                     updatePasswordTip(pwd)
                 }
             }
@@ -308,11 +308,12 @@ class TeamMembersActivity : BaseMvvmActivity<ActivityTeamMembersBinding, TeamMem
                 }
                 // 更新团队成员列表
                 response.teamMembers?.let {
-                    // This list replaces the adapter data as returned, without the source filter
-                    // applied in updateUI.
-                    teamMembersAdapter.updateData(it)
+                    // This list replaces the adapter data after the same source filter applied in
+                    // updateUI.
+                    val displayMembers = filterMembersBySource(it)
+                    teamMembersAdapter.updateData(displayMembers)
                     // 更新UI
-                    val totalCount = it.size
+                    val totalCount = displayMembers.size
                     if (totalCount == 0) {
                         mBinding.emptyView.visibility = View.VISIBLE
                         mBinding.recyclerView.visibility = View.GONE
@@ -583,8 +584,8 @@ class TeamMembersActivity : BaseMvvmActivity<ActivityTeamMembersBinding, TeamMem
         
         // 更新列表并显示或隐藏空状态
         teamMembersAdapter.updateData(displayMembers)
-        // Empty state is decided by the response list before filtering.
-        if (data.teamMembers.isNullOrEmpty()) {
+        // Empty state is decided by the list after filtering.
+        if (displayMembers.isEmpty()) {
             mBinding.emptyView.visibility = View.VISIBLE
             mBinding.recyclerView.visibility = View.GONE
         } else {

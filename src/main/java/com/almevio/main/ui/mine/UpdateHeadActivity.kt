@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -72,7 +73,8 @@ class UpdateHeadActivity : BaseMvvmActivity<ActivityUpdateHeadBinding, MineViewM
      */
     private var cachedOsInfo: OsInfo? = null
     /**
-     * Set on every pick or capture before cropping. It serves as the fallback upload source and as
+     * Set on every pick or capture before cropping, and to the crop output once a crop succeeds.
+     * It serves as the fallback upload source and as
      * the image shown right after a successful update.
      */
     private var lastSelectedImageUri: Uri? = null // 记录最近一次选择/拍摄的图片
@@ -263,6 +265,8 @@ class UpdateHeadActivity : BaseMvvmActivity<ActivityUpdateHeadBinding, MineViewM
                     // 拍摄成功后跳转到裁剪页面
                     startImageCrop(uri)
                 }
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                photoUri?.let { contentResolver.delete(it, null, null) }
             }
         }
 
@@ -480,6 +484,7 @@ class UpdateHeadActivity : BaseMvvmActivity<ActivityUpdateHeadBinding, MineViewM
                 // After a successful crop, the crop output is uploaded. The originally picked
                 // image is used only if no output URI was recorded.
                 cropOutputUri?.let { croppedUri ->
+                    lastSelectedImageUri = croppedUri
                     updateHeadImageWithUri(croppedUri)
                 } ?: lastSelectedImageUri?.let { originalUri ->
                     updateHeadImageWithUri(originalUri)
@@ -487,6 +492,9 @@ class UpdateHeadActivity : BaseMvvmActivity<ActivityUpdateHeadBinding, MineViewM
             } else {
                 // A cancelled or failed crop still uploads the uncropped image that was picked or
                 // captured.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    cropOutputUri?.let { contentResolver.delete(it, null, null) }
+                }
                 lastSelectedImageUri?.let { updateHeadImageWithUri(it) }
             }
         }
@@ -970,11 +978,10 @@ class UpdateHeadActivity : BaseMvvmActivity<ActivityUpdateHeadBinding, MineViewM
                     )
 
                     if (imageUri != null) {
-                        contentResolver.openOutputStream(imageUri)?.use { outputStream ->
+                        saveSuccess = contentResolver.openOutputStream(imageUri)?.use { outputStream ->
                             // 保存bitmap到输出流
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-                        }
-                        saveSuccess = true
+                        } == true
                     }
                 } else {
                     // Android 9及以下使用传统方式
@@ -995,10 +1002,10 @@ class UpdateHeadActivity : BaseMvvmActivity<ActivityUpdateHeadBinding, MineViewM
                     }
 
                     // 添加到媒体库
-                    MediaStore.Images.Media.insertImage(
-                        contentResolver,
-                        imageFile.absolutePath,
-                        fileName,
+                    MediaScannerConnection.scanFile(
+                        this@UpdateHeadActivity,
+                        arrayOf(imageFile.absolutePath),
+                        arrayOf("image/jpeg"),
                         null
                     )
                 }

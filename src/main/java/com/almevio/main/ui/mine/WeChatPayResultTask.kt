@@ -51,6 +51,13 @@ class WeChatPayResultTask(
                     Log.d("PayOrderActivity", "微信支付-子账号${if (buyType == 2) "续费" else "购买"}成功，跳转到TeamMembersActivity")
                     TeamMembersActivity.start(activity)
                 }
+            } else {
+                // 个人套餐支付成功，刷新"我的"页面
+                Log.d("PayOrderActivity", "个人套餐${if (buyType == 2) "续费" else "购买"}成功，刷新我的页面")
+                EventBus.getInstance().post(MineVipRefreshEvent())
+
+                // 同步 VipActivity 的标志
+                VipActivity.markNeedRefresh()
             }
         } else if (activity.pageType == "PACKAGE") {
             // 子账号套餐支付成功

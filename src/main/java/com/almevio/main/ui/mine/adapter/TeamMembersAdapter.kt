@@ -96,10 +96,12 @@ class TeamMembersAdapter : RecyclerView.Adapter<TeamMembersAdapter.ViewHolder>()
     /** 更新数据 */
     fun updateData(newData: List<TeamMember>) {
         teamMembers.clear()
-        // selectedItems is left as it is, so old positions now point to whatever member is at that
+        // selectedItems is cleared, because old positions would point to whatever member is at that
         // index in the new data.
+        selectedItems.clear()
         teamMembers.addAll(newData)
         notifyDataSetChanged()
+        onSelectionChangedListener?.onSelectionChanged()
     }
 
     /** 获取所有数据 */
@@ -225,6 +227,7 @@ class TeamMembersAdapter : RecyclerView.Adapter<TeamMembersAdapter.ViewHolder>()
                 // so the listener can read it.
                 adapter?.selectedItems?.add(position)
                 adapter?.notifyItemChanged(position)
+                adapter?.onSelectionChangedListener?.onSelectionChanged()
                 renewClickListener?.onRenewClick()
             }
         }

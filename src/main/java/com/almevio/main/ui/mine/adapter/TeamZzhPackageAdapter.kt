@@ -92,9 +92,9 @@ class TeamZzhPackageAdapter : RecyclerView.Adapter<TeamZzhPackageAdapter.ViewHol
             }
             val extra = item.extraDuration ?: 0
             val totalDays = duration + extra
-            // 有折扣价时按折扣价计算每日价格，否则按原价
+            // 有低于原价的折扣价时按折扣价计算每日价格，否则按原价
             val perDay = if (duration > 0) {
-                (if (discountPrice > 0) discountPrice else basePrice) / 30 / totalDays
+                (if (discountPrice > 0 && discountPrice < basePrice) discountPrice else basePrice) / 30 / totalDays
             } else {
                 0.0
             }

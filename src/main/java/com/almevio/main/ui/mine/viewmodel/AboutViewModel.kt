@@ -92,6 +92,7 @@ class AboutViewModel: BaseViewModel() {
 
                     if (!response.isSuccessful) {
                         LogUtil.e("服务器响应错误: ${response.code}")
+                        response.close()
                         _downloadStatus.postValue(DownloadStatus.ERROR("服务器响应错误: ${response.code}"))
                         return@withContext
                     }
@@ -150,6 +151,8 @@ class AboutViewModel: BaseViewModel() {
                     } catch (e: Exception) {
                         LogUtil.e("文件写入错误: ${e.message}")
                         _downloadStatus.postValue(DownloadStatus.ERROR("文件写入错误: ${e.message}"))
+                    } finally {
+                        response.close()
                     }
 
                 } catch (e: Exception) {

@@ -110,6 +110,7 @@ class CameraCaptureActivity : BaseActivity() {
      * Set when a preview session is built and cleared in closeCamera.
      */
     private var previewSize: Size? = null // 保存预览尺寸，拍照时使用
+    private val failedPreviewSizes = mutableSetOf<Size>()
 
     // 摄像头状态
     private var isFrontCamera = false
@@ -133,6 +134,9 @@ class CameraCaptureActivity : BaseActivity() {
         }
     }
     private var isLongPress = false
+    private var stopAfterRecordingStarts = false
+    private var isPageResumed = false
+    private var pendingPreviewVideoPath: String? = null
 
     override fun getLayoutResId(): Int = R.layout.activity_camera_capture
 
@@ -180,6 +184,7 @@ class CameraCaptureActivity : BaseActivity() {
                 MotionEvent.ACTION_DOWN -> {
                     Log.d(TAG, "按钮按下")
                     isLongPress = false
+                    stopAfterRecordingStarts = false
                     // 延迟启动长按检测
                     mainHandler.postDelayed(longPressRunnable, 500)
 
@@ -198,8 +203,8 @@ class CameraCaptureActivity : BaseActivity() {
 
                     // isRecording becomes true only inside the record session's onConfigured
                     // callback, on the background thread. A release after the long-press runnable
-                    // has fired but before that callback therefore reaches the last branch, and
-                    // nothing happens.
+                    // has fired but before that callback therefore reaches the last branch, which
+                    // marks the recording to be stopped as soon as it starts.
                     if (isRecording) {
                         // 正在录像，停止录像
                         Log.d(TAG, "停止录像")
@@ -209,8 +214,9 @@ class CameraCaptureActivity : BaseActivity() {
                         Log.d(TAG, "执行拍照")
                         takePicture()
                     } else {
-                        // 长按但未开始录像（时间不够），什么都不做
+                        // 长按但未开始录像（时间不够），录像启动后立即停止
                         Log.d(TAG, "长按但未开始录像")
+                        stopAfterRecordingStarts = true
                     }
                     true
                 }
@@ -244,11 +250,18 @@ class CameraCaptureActivity : BaseActivity() {
 
     /**
      * The background thread must exist before openCamera, because the camera callbacks are bound
-     * to backgroundHandler. When the TextureView is not ready after 100 ms,
+     * to backgroundHandler. When the TextureView is not ready at resume,
      * onSurfaceTextureAvailable opens the camera instead.
      */
     override fun onResume() {
         super.onResume()
+        isPageResumed = true
+        // 暂停时录好的视频，回到页面后再打开预览
+        pendingPreviewVideoPath?.let { path ->
+            pendingPreviewVideoPath = null
+            startVideoPreview(path)
+            return
+        }
         Log.d(TAG, "onResume - 重新打开相机")
         // 清除可能存在的长按回调
         mainHandler.removeCallbacks(longPressRunnable)
@@ -264,8 +277,9 @@ class CameraCaptureActivity : BaseActivity() {
 
         startBackgroundThread()
         // 延迟打开相机，确保TextureView已准备好
+        val availableAtResume = textureView.isAvailable
         textureView.postDelayed({
-            if (textureView.isAvailable) {
+            if (availableAtResume && textureView.isAvailable) {
                 Log.d(TAG, "TextureView 可用，打开相机")
                 openCamera()
             } else {
@@ -328,6 +342,7 @@ class CameraCaptureActivity : BaseActivity() {
      */
     override fun onPause() {
         Log.d(TAG, "onPause - 关闭相机")
+        isPageResumed = false
         // 清除长按回调
         mainHandler.removeCallbacks(longPressRunnable)
         // 停止可能进行的录像
@@ -680,12 +695,17 @@ class CameraCaptureActivity : BaseActivity() {
 
                     override fun onConfigureFailed(session: CameraCaptureSession) {
                         Log.e(TAG, "相机会话配置失败 - 可能是预览尺寸不支持或设备资源不足")
+                        val failedSize = previewSize
+                        if (failedSize != null && !failedPreviewSizes.add(failedSize)) {
+                            Log.e(TAG, "预览尺寸 ${failedSize.width}x${failedSize.height} 再次配置失败，停止重试")
+                            return
+                        }
 
                         // 配置失败不弹系统相机，在主线程关闭并重新打开相机重试
                         runOnUiThread {
                             // The retry closes after 200 ms and reopens 300 ms after that.
-                            // getOptimalPreviewSize is deterministic, so the reopen asks for the
-                            // same size again.
+                            // getOptimalPreviewSize leaves out sizes that failed, so the reopen
+                            // asks for another size.
                             textureView.postDelayed({
                                 Log.d(TAG, "尝试使用备用预览尺寸重新配置")
                                 closeCamera()
@@ -725,6 +745,7 @@ class CameraCaptureActivity : BaseActivity() {
             // The 1920x1080 fallback applies only while previewSize is null, which is the case
             // after closeCamera and before a preview session has been configured.
             val newReader = ImageReader.newInstance(width, height, ImageFormat.JPEG, 1)
+            imageReader?.close()
             imageReader = newReader
             newReader.setOnImageAvailableListener({ reader ->
                 Log.d(TAG, "收到图片数据")
@@ -1064,15 +1085,24 @@ class CameraCaptureActivity : BaseActivity() {
 
                                 // 开始计时
                                 updateRecordingTime()
+
+                                if (stopAfterRecordingStarts) {
+                                    stopAfterRecordingStarts = false
+                                    stopRecording()
+                                }
                             }
 
                         } catch (e: Exception) {
                             Log.e(TAG, "开始录像失败", e)
+                            mediaRecorder?.release()
+                            mediaRecorder = null
                             TipsToast.showTips(getString(R.string.recording_failed))
                         }
                     }
 
                     override fun onConfigureFailed(session: CameraCaptureSession) {
+                        mediaRecorder?.release()
+                        mediaRecorder = null
                         TipsToast.showTips(getString(R.string.recording_config_failed))
                     }
                 },
@@ -1142,19 +1172,25 @@ class CameraCaptureActivity : BaseActivity() {
         }
 
         // 跳转到预览页面
-        if (videoPath != null) {
-            // 鸿蒙系统特殊处理
-            if (isHarmonyOS()) {
-                val file = File(videoPath)
-                Log.d(TAG, "鸿蒙系统 - 录像成功，文件大小: ${file.length()} bytes")
-            }
-
-            // Uses the same request code and keys as the photo path, with is_video set to true.
-            val intent = Intent(this, CameraPreviewActivity::class.java)
-            intent.putExtra("file_path", videoPath)
-            intent.putExtra("is_video", true)
-            startActivityForResult(intent, 100)
+        if (videoPath != null && !isPageResumed) {
+            pendingPreviewVideoPath = videoPath
+        } else if (videoPath != null) {
+            startVideoPreview(videoPath)
         }
+    }
+
+    private fun startVideoPreview(videoPath: String) {
+        // 鸿蒙系统特殊处理
+        if (isHarmonyOS()) {
+            val file = File(videoPath)
+            Log.d(TAG, "鸿蒙系统 - 录像成功，文件大小: ${file.length()} bytes")
+        }
+
+        // Uses the same request code and keys as the photo path, with is_video set to true.
+        val intent = Intent(this, CameraPreviewActivity::class.java)
+        intent.putExtra("file_path", videoPath)
+        intent.putExtra("is_video", true)
+        startActivityForResult(intent, 100)
     }
 
     /**
@@ -1470,7 +1506,7 @@ class CameraCaptureActivity : BaseActivity() {
         val preferred720p =
             availableSizes.find { it.width == 1280 && it.height == 720 }
         // Exactly 1280x720 is preferred, then exactly 1920x1080. Otherwise the list is sorted by
-        // ascending pixel count, so firstOrNull returns the size with the fewest pixels.
+        // ascending pixel count, so lastOrNull returns the size with the most pixels.
         if (preferred720p != null) {
             Log.d(TAG, "选择720p录像尺寸")
             return preferred720p
@@ -1484,10 +1520,10 @@ class CameraCaptureActivity : BaseActivity() {
             return preferred1080p
         }
 
-        // 选择其他尺寸：按像素数排序后取第一个
+        // 选择其他尺寸：按像素数排序后取最后一个（最大）
         val highQuality = availableSizes
             .sortedBy { it.width * it.height }
-            .firstOrNull()
+            .lastOrNull()
 
         val selected = highQuality ?: Size(1280, 720)
         Log.d(TAG, "选择的最优录像尺寸: ${selected.width}x${selected.height}")
@@ -1532,7 +1568,7 @@ class CameraCaptureActivity : BaseActivity() {
             characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
 
         val availableSizes =
-            map?.getOutputSizes(SurfaceTexture::class.java) ?: return Size(1920, 1080)
+            map?.getOutputSizes(SurfaceTexture::class.java)?.filterNot { it in failedPreviewSizes }?.toTypedArray() ?: return Size(1920, 1080)
 
         // 获取屏幕尺寸
         val displayMetrics = resources.displayMetrics

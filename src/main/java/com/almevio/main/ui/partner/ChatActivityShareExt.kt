@@ -588,9 +588,9 @@ private suspend fun ChatActivity.getVideoFile(message: Message): java.io.File? =
         val videoElem = message.v2TIMMessage?.videoElem
         val videoPath = videoElem?.videoPath
         
-        // A download is tried only when videoPath is null or empty. A non-empty videoPath that
-        // points to a missing file skips straight to the message's own paths below.
-        if (!videoPath.isNullOrEmpty()) {
+        // A download is tried when videoPath is null or empty, or when it points to a missing
+        // file.
+        if (!videoPath.isNullOrEmpty() && java.io.File(videoPath).exists()) {
             val file = java.io.File(videoPath)
             if (file.exists()) {
                 Log.d("ChatActivity", "使用videoElem本地文件: $videoPath")

@@ -32,6 +32,7 @@ class CompanyActivity : BaseDataBindActivity<ActivityCompanyBinding>() {
     private var hasMoreData = true
     private val allTeams = mutableListOf<PartnerInfo>()
     private var isInitialized = false // 标记是否已初始化，避免初始化时的误触发
+    private var requestSeq = 0
 
     override fun initView(savedInstanceState: Bundle?) {
         // 设置状态栏透明，支持沉浸式效果
@@ -148,7 +149,8 @@ class CompanyActivity : BaseDataBindActivity<ActivityCompanyBinding>() {
      */
     private fun loadSearchData(keyword: String, page: Int, isRefresh: Boolean) {
         // 如果正在加载，避免重复请求
-        if (isLoading) return
+        if (isLoading && !isRefresh) return
+        val requestToken = ++requestSeq
         
         isLoading = true
         
@@ -165,6 +167,7 @@ class CompanyActivity : BaseDataBindActivity<ActivityCompanyBinding>() {
             override fun onChanged(searchResponse: com.almevio.common.model.FriendSearchResponse?) {
                 // 移除观察者避免重复触发
                 liveData.removeObserver(this)
+                if (requestToken != requestSeq) return
                 
                 // The flag is cleared before the null check, so a failed request does not block
                 // later loads.
@@ -175,6 +178,8 @@ class CompanyActivity : BaseDataBindActivity<ActivityCompanyBinding>() {
                     if (isRefresh) {
                         adapter?.updateData(emptyList(), keyword)
                         updateEmptyState(true)
+                    } else {
+                        currentPage = page - 1
                     }
                     return
                 }

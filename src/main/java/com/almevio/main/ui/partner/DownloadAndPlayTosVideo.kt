@@ -12,6 +12,7 @@ import kotlinx.coroutines.withContext
  * 下载并播放TOS视频
  */
 suspend fun UnifiedVideoPlayerActivity.downloadAndPlayTosVideo(ossInfo: OsInfo, objectKey: String) {
+    var aliyunOssService: AliyunOssService? = null
     try {
         // Without bucket info the OSS client is never created; the error is shown on Main and the
         // function returns.
@@ -23,7 +24,7 @@ suspend fun UnifiedVideoPlayerActivity.downloadAndPlayTosVideo(ossInfo: OsInfo, 
         }
         
         // 创建OSS服务实例
-        val aliyunOssService = AliyunOssService(this)
+        aliyunOssService = AliyunOssService(this)
         aliyunOssService.initOSSClient(ossInfo)
         
         LogUtil.d("UnifiedVideoPlayer: 开始下载 - Bucket: ${bucketInfo.bucketName}, Key: $objectKey")
@@ -58,13 +59,13 @@ suspend fun UnifiedVideoPlayerActivity.downloadAndPlayTosVideo(ossInfo: OsInfo, 
             }
         }
         
-        // 释放服务资源
-        aliyunOssService.release()
-        
     } catch (e: Exception) {
         LogUtil.e("UnifiedVideoPlayer: 下载视频失败", e)
         withContext(Dispatchers.Main) {
             showError("下载视频失败: ${e.message}")
         }
+    } finally {
+        // 释放服务资源
+        aliyunOssService?.release()
     }
 }

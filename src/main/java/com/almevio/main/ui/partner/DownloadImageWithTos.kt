@@ -18,8 +18,7 @@ fun downloadImageWithTos(
             // A null content stream throws here and is reported by the catch below, like any other
             // failure.
             val inputStream = getOutput.content!!
-            val imageBytes = inputStream.readBytes()
-            inputStream.close()
+            val imageBytes = inputStream.use { it.readBytes() }
             // An empty body counts as a failure, so onSuccess never receives zero bytes.
             if (imageBytes.isNotEmpty()) {
                 LogUtil.d("TOS图片数据读取成功，字节数: ${imageBytes.size}")

@@ -60,8 +60,9 @@ class FriendInfoCallback(
             onComplete?.invoke()
             return
         }
-        // This path returns without invoking onComplete.
+        // This path also invokes onComplete.
         Log.d(activity.TAG, "获取好友信息失败或不是好友关系")
+        onComplete?.invoke()
     }
 
     override fun onError(code: Int, desc: String?) {

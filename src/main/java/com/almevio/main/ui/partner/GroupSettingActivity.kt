@@ -35,9 +35,9 @@ class GroupSettingActivity : BaseMvvmActivity<ActivityGroupSettingBinding, Partn
 
     private var mGroupInfo: GroupInfo? = null
     /**
-     * This starts false, so until the member list loads the bottom button takes the disband path.
+     * This starts true, so until the member list loads the bottom button takes the leave path.
      */
-    private var isNotOwner: Boolean = false
+    private var isNotOwner: Boolean = true
     private var memberAdapter: MemberAdapter? = null
     private var managerUid = ""
     private var gid = ""
@@ -410,8 +410,8 @@ class GroupSettingActivity : BaseMvvmActivity<ActivityGroupSettingBinding, Partn
                 
                 // A null relationType becomes 0. That matches no branch below, so nothing opens.
                 val relType = response.relationType ?: 0
-                // The reply's uid is used when present; otherwise the clicked uid is used.
-                val target = respUid ?: userId
+                // The reply's uid is used when present and non-empty; otherwise the clicked uid is used.
+                val target = if (respUid.isNullOrEmpty()) userId else respUid
                 
                 // Types 1 and 6 open the friend page, 2 the verify page and 3 the add page. Type 4
                 // is only logged, and any other value does nothing.

@@ -5,6 +5,7 @@
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -37,6 +38,14 @@ public class PhotoView extends ImageView {
         this.scale = scale;
         setScaleX(zoomable ? scale : 1f);
         setScaleY(zoomable ? scale : 1f);
+    }
+
+    /** The drawable's bounds as drawn, or null without a drawable. */
+    public RectF getDisplayRect() {
+        if (getDrawable() == null) return null;
+        RectF rect = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        getImageMatrix().mapRect(rect);
+        return rect;
     }
 
     public float getScale() {

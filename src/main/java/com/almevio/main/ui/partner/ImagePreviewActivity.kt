@@ -60,6 +60,8 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
     private var isShowingOriginal = true
     private var imageTranslationResult: ImageTranslationResult? = null
     private var isShowingTranslated = false
+    private var translationSourceWidth = 0
+    private var translationSourceHeight = 0
 
     // SharedPreferences相关常量
     private val PREF_NAME = "image_translation_cache"
@@ -229,7 +231,7 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
                 
                 // 设置缩放级别
                 mBinding.ivPreview.setScaleLevels(
-                    targetScale * 1.0f,
+                    targetScale * 0.5f,
                     targetScale,
                     targetScale * 3.0f
                 )
@@ -538,6 +540,7 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
                         }
                     }
                 } else {
+                    response.close()
                     runOnUiThread {
                         dismissLoading()
                         showToast("下载图片失败")
@@ -672,6 +675,8 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
                 dismissLoading()
                 if (success && detail != null) {
                     imageTranslationResult = detail
+                    translationSourceWidth = originalWidth
+                    translationSourceHeight = originalHeight
                     
                     // 检查是否有pasteImg，如果有则直接使用
                     val pasteImg = detail.pasteImg
@@ -742,11 +747,12 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
         // This is posted to the view queue so the overlays are added after the removeAllViews
         // above has been laid out.
         mBinding.ivPreview.post {
-            // 以屏幕宽度作为显示宽度
-            val viewWidth = resources.displayMetrics.widthPixels
+            // 以图片实际显示区域作为显示宽度
+            val displayRect = mBinding.ivPreview.displayRect
+            val viewWidth = displayRect?.width() ?: resources.displayMetrics.widthPixels.toFloat()
             
             // 计算缩放比例（基于原始图片尺寸）
-            val scaleX = viewWidth.toFloat() / originalWidth
+            val scaleX = viewWidth / originalWidth
             val scaleY = scaleX
             
             // 为每个翻译段落创建覆盖层
@@ -754,8 +760,8 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
                 val item = segment.rect
                 
                 // 计算缩放后的位置
-                val scaledLeft = item.left * scaleX + 0
-                val scaledTop = item.top * scaleY + 0
+                val scaledLeft = item.left * scaleX + (displayRect?.left ?: 0f)
+                val scaledTop = item.top * scaleY + (displayRect?.top ?: 0f)
                 val scaledWidth = item.width() * scaleX
                 
                 // 创建文本覆盖层
@@ -813,7 +819,7 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
             
             // 显示原图并应用覆盖层
             if (originalBitmap != null) {
-                applyTranslationOverlays(detail, originalBitmap!!.width, originalBitmap!!.height)
+                applyTranslationOverlays(detail, translationSourceWidth, translationSourceHeight)
                 mBinding.overlayContainer.visibility = View.VISIBLE
             }
         }
@@ -1012,6 +1018,7 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
                         }
                     }
                 } else {
+                    response.close()
                     runOnUiThread {
                         dismissLoading()
                         showToast("下载图片失败")
@@ -1425,6 +1432,7 @@ class ImagePreviewActivity : BaseDataBindActivity<ActivityImagePreviewBinding>()
                         }
                     }
                     LogUtil.e("下载网络图片失败: HTTP ${response.code}")
+                    response.close()
                     null
                 } catch (e: Exception) {
                     LogUtil.e("下载网络图片失败", e)

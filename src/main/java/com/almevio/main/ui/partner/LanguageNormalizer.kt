@@ -21,13 +21,13 @@ object LanguageNormalizer : (String) -> String {
      * @return 标准化后的语言代码（"zh"/"en"/"vi"或原值）
      */
     override fun invoke(lang: String): String {
-        // Lowercasing uses the default locale, so input with "I" can differ per device locale
+        // Lowercasing uses Locale.ROOT, so the result is the same under every device locale
         // (e.g. Turkish). Unknown values pass through lowercased, e.g. "FR" becomes "fr".
-        return when (lang.lowercase(Locale.getDefault())) {
+        return when (lang.lowercase(Locale.ROOT)) {
             "chinese", "zh", "cn", "zh-cn" -> "zh"
             "english", "en" -> "en"
             "vietnamese", "vi" -> "vi"
-            else -> lang.lowercase(Locale.getDefault())
+            else -> lang.lowercase(Locale.ROOT)
         }
     }
 }

@@ -308,7 +308,8 @@ class LocalDocumentSelectActivity : BaseActivity() {
                     binding.progressBar.visibility = View.GONE
                     
                     if (documents.isEmpty()) {
-                        binding.tvEmptyHint.visibility = View.GONE
+                        binding.tvEmptyHint.text = getString(com.almevio.common.R.string.default_no_data)
+                        binding.tvEmptyHint.visibility = View.VISIBLE
                         Log.w(TAG, "最终未找到任何文档文件")
                     } else {
                         binding.tvEmptyHint.visibility = View.GONE
@@ -634,6 +635,7 @@ class LocalDocumentSelectActivity : BaseActivity() {
                             Log.d(TAG, "✅ 支持的文件: ${file.name} (扩展名: '$extension')")
                         } else {
                             Log.d(TAG, "❌ 不支持的文件: ${file.name} (扩展名: '$extension')")
+                            continue
                         }
                         
                         val fileInfo = FileInfo(

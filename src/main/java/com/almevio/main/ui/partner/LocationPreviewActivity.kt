@@ -69,8 +69,8 @@ class LocationPreviewActivity : AppCompatActivity() {
     }
 
     private fun openAmapNavigation(latitude: Double, longitude: Double, address: String) {
-        // Latitude, longitude and address are inserted into the query string exactly as given.
-        val gaodeUri = "amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=$address&dev=0&t=0"
+        // Latitude and longitude are inserted into the query string as given; the address is URI-encoded.
+        val gaodeUri = "amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=${Uri.encode(address)}&dev=0&t=0"
         try {
             // startActivity throws when no installed app handles the URI scheme. The catch shows
             // an install prompt instead of crashing.
@@ -94,7 +94,7 @@ class LocationPreviewActivity : AppCompatActivity() {
     private fun openTencentNavigation(latitude: Double, longitude: Double, address: String) {
         // This URI carries both the address name and the coordinates. The route type is always
         // drive.
-        val tencentUri = "qqmap://map/routeplan?type=drive&to=$address&tocoord=$latitude,$longitude"
+        val tencentUri = "qqmap://map/routeplan?type=drive&to=${Uri.encode(address)}&tocoord=$latitude,$longitude"
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(tencentUri)))
         } catch (e: Exception) {

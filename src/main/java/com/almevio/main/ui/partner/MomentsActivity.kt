@@ -347,7 +347,7 @@ class MomentsActivity : BaseMvvmActivity<ActivityMomentsBinding, MomentsViewMode
                 client.getObject(getObjectInput).use { output ->
                     // 下载文件到外部存储
                     val inputStream = output.content
-                    val outputStream = FileOutputStream(file)
+                    FileOutputStream(file).use { outputStream ->
                     val buffer = ByteArray(8192)
                     var bytesRead: Int
                     var totalBytesRead = 0L
@@ -375,7 +375,7 @@ class MomentsActivity : BaseMvvmActivity<ActivityMomentsBinding, MomentsViewMode
                         }
                     }
                     
-                    outputStream.close()
+                    }
                     inputStream.close()
                     
                     // Preview opens only if the file was written and is non-empty. Otherwise the

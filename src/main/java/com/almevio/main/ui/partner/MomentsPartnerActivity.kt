@@ -63,6 +63,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
     private val pageSize = 10
     private var hasMore = true
     private var hasTranslated = false
+    private var loadGeneration = 0
     private val progressUtils: ProgressUtils by lazy {
         ProgressUtils(this)
     }
@@ -655,7 +656,9 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
             lastCreateTime = null
             lastPostId = null
             hasMore = true
+            loadGeneration++
         }
+        val generation = loadGeneration
 
         mViewModel.getMomentsSingle(
             lastCreateTime = lastCreateTime,
@@ -666,6 +669,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
         ).observe(this) { response ->
             mBinding.refreshLayout.finishRefresh()
             mBinding.refreshLayout.finishLoadMore()
+            if (generation != loadGeneration) return@observe
 
             if (response != null) {
                 // 更新用户信息
@@ -690,7 +694,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
                 // 更新空状态（无数据显示自定义空布局）
                 updateEmptyState()
 
-                // 下拉刷新完成后，恢复 peekHeight 并强制回到 COLLAPSED 状态
+                // 下拉刷新完成后，恢复 peekHeight 并强制回到 COLLAPSED 状态（搜索框有焦点时除外）
                 if (isRefresh) {
                     val currentState = when (bottomSheetBehavior.state) {
                         BottomSheetBehavior.STATE_EXPANDED -> "EXPANDED"
@@ -709,7 +713,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
                     }
                     
                     // 如果状态不是 COLLAPSED，强制切换回 COLLAPSED
-                    if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED) {
+                    if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED && !mBinding.etSearch.hasFocus()) {
                         LogUtil.d("🔥 下拉刷新完成，强制回到 COLLAPSED 状态")
                         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     }
@@ -717,7 +721,7 @@ class MomentsPartnerActivity : BaseMvvmActivity<ActivityMomentsPartnerBinding, M
                     // 延迟一段时间后，再次检查状态
                     mBinding.root.postDelayed({
                         // 检查状态是否仍然是 COLLAPSED
-                        if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED) {
+                        if (bottomSheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED && !mBinding.etSearch.hasFocus()) {
                             LogUtil.d("🔥 延迟检查：状态不是 COLLAPSED，强制恢复")
                             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                         }

@@ -26,6 +26,7 @@ class OfficePreviewActivity : AppCompatActivity(), TbsReaderView.ReaderCallback 
 
     private lateinit var binding: ActivityOfficePreviewBinding
     private lateinit var readerView: TbsReaderView
+    private val handler = Handler(Looper.getMainLooper())
 
     companion object {
         private const val EXTRA_PATH = "extra_path"
@@ -69,7 +70,7 @@ class OfficePreviewActivity : AppCompatActivity(), TbsReaderView.ReaderCallback 
             if (x5Version <= 0) {
                 Log.w("OfficePreview", "X5内核未加载，尝试等待初始化...")
                 // 尝试延迟预览
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     val retryVersion = QbSdk.getTbsVersion(this)
                     Log.d("OfficePreview", "重新检查X5内核版本: $retryVersion")
                     if (retryVersion > 0) {
@@ -343,6 +344,7 @@ class OfficePreviewActivity : AppCompatActivity(), TbsReaderView.ReaderCallback 
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         try {
             // 清理资源
             binding.container.removeAllViews()

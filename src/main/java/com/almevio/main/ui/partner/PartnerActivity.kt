@@ -521,11 +521,11 @@ private fun showTs(){
         // 2. 如果没有备注名，昵称行同样显示昵称
         if (!StringUtils.isEmpty(user.aliasName)) {
             // 有备注名
-            mBinding.nickName.text = getString(R.string.partner_nickname) + user.nickname
+            mBinding.nickName.text = getString(R.string.partner_nickname) + (user.nickname ?: "")
             mBinding.nickName.visibility = VISIBLE
         } else {
             // 没有备注名
-            mBinding.nickName.text = getString(R.string.partner_nickname) + user.nickname
+            mBinding.nickName.text = getString(R.string.partner_nickname) + (user.nickname ?: "")
             mBinding.nickName.visibility = VISIBLE
         }
 
@@ -1010,14 +1010,13 @@ private fun showTs(){
 
         // 调用后端API删除标签
         Log.d("PartnerActivity", "准备调用API删除标签: uid=$uid, tag=$tag")
-        // The tag leaves the local list only after the server confirms the delete. position must
-        // still point at the same tag when the response arrives, because removeAt goes by index
-        // and not by value.
+        // The tag leaves the local list only after the server confirms the delete. It is removed
+        // by value, so other list changes before the response do not affect which tag goes.
         mViewModel.updateContactTags(uid, 2, tag).observe(this, Observer { success ->
             if (success) {
                 Log.d("PartnerActivity", "标签删除API调用成功")
                 // 从本地列表中移除标签
-                currentTags.removeAt(position)
+                currentTags.remove(tag)
                 Log.d("PartnerActivity", "从本地列表移除标签后: ${currentTags.toString()}")
 
                 // 刷新UI

@@ -31,6 +31,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 /**
  * Add friend page - display different types of recommended friends
@@ -50,7 +51,7 @@ class PartnerAddActivity : BaseMvvmActivity<ActivityPartnerAddBinding, PartnerVi
     private var currentSearchText = ""
 
     // Cache the recently fetched latest message to avoid frequent queries
-    private val lastMessageCache = mutableMapOf<String, String?>()
+    private val lastMessageCache: MutableMap<String, String?> = Collections.synchronizedMap(mutableMapOf<String, String?>())
 
     override fun initView(savedInstanceState: Bundle?) {
         // Set status bar to be transparent

@@ -87,7 +87,7 @@ class PartnerBlackDetailActivity : BaseMvvmActivity<ActivityPartnerBalckBinding,
     private fun displayUserData() {
         userData?.let {
             // 设置名称
-            mBinding.name.text = if (!it.nickname.isNullOrEmpty()) it.nickname else it.nickname ?: ""
+            mBinding.name.text = if (!it.aliasName.isNullOrEmpty()) it.aliasName else it.nickname ?: ""
 
             // 设置职位（如果有）
             if (!it.position.isNullOrEmpty()) {
@@ -98,7 +98,7 @@ class PartnerBlackDetailActivity : BaseMvvmActivity<ActivityPartnerBalckBinding,
             }
 
             // 设置昵称（如果有备注昵称）
-            mBinding.nikeName.text = if (!it.aliasName.isNullOrEmpty()) "昵称：${it.aliasName ?: ""}" else it.aliasName ?: ""
+            mBinding.nikeName.text = if (!it.aliasName.isNullOrEmpty()) "昵称：${it.nickname ?: ""}" else it.aliasName ?: ""
 
             // 设置公司（如果有）
             if (!it.companyName.isNullOrEmpty()) {

@@ -122,13 +122,13 @@ class PartnerChatFragment : Fragment() {
         }
 
         // Set even when uid is null or before any data arrives, so the load is attempted once per
-        // fragment instance. The flag is not reset in onDestroyView, so a recreated view does not
-        // reload.
+        // view. The flag is reset in onDestroyView, so a recreated view reloads.
         hasLoadedData = true
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        hasLoadedData = false
     }
 }

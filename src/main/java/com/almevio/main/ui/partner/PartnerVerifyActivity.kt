@@ -125,13 +125,16 @@ class PartnerVerifyActivity : BaseMvvmActivity<ActivityPartnerVerifyBinding, Par
         // 逐字符累加，找到不超过maxBytes的最大子串
         var byteCount = 0
         var endIndex = 0
-        for (i in text.indices) {
-            // Bytes are counted per UTF-16 char. For example, Chinese text is 3 bytes per char, so
+        var i = 0
+        while (i < text.length) {
+            // Bytes are counted per code point. For example, Chinese text is 3 bytes per char, so
             // with maxBytes 256 it keeps 85 chars (255 bytes), because an 86th would make 258.
-            val charBytes = text[i].toString().toByteArray(Charsets.UTF_8).size
+            val cpLength = Character.charCount(text.codePointAt(i))
+            val charBytes = text.substring(i, i + cpLength).toByteArray(Charsets.UTF_8).size
             if (byteCount + charBytes > maxBytes) break
             byteCount += charBytes
-            endIndex = i + 1
+            i += cpLength
+            endIndex = i
         }
         // endIndex is the count of chars that fit, so the substring never exceeds maxBytes.
         return text.substring(0, endIndex)
@@ -367,6 +370,7 @@ class PartnerVerifyActivity : BaseMvvmActivity<ActivityPartnerVerifyBinding, Par
             dismissLoading()
             if (it != null && it.user != null) {
                 userData = it.user
+                friendUid = it.user?.uid ?: friendUid
                 // This stores the relation for the header only; goToVerifyAddPage makes its own
                 // request and does not read this field.
                 relationType = it.relationType ?: 0

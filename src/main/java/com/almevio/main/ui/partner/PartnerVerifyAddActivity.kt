@@ -45,12 +45,16 @@ class PartnerVerifyAddActivity : BaseMvvmActivity<ActivityPartnerVerifyAddBindin
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarSettingHelper.setStatusBarTranslucent(this)
         
-        friendUid = intent.getStringExtra("friendUid")
+        friendUid = intent.getStringExtra("friendUid") ?: intent.getStringExtra("uid")
         description = intent.getStringExtra("description")
         sourceActivity = intent.getStringExtra("sourceActivity")
         // A missing or unrecognised applyType (4 is not in the accepted set) falls back to
         // APPLY_TYPE_SEARCH, so the request always carries one of the listed values.
-        val incomingApplyType = intent.getIntExtra("applyType", APPLY_TYPE_SEARCH)
+        val incomingApplyType = if (intent.hasExtra("applyType")) {
+            intent.getIntExtra("applyType", APPLY_TYPE_SEARCH)
+        } else {
+            intent.getStringExtra("type")?.toIntOrNull() ?: APPLY_TYPE_SEARCH
+        }
         applyType = when (incomingApplyType) {
             APPLY_TYPE_GROUP, APPLY_TYPE_SCAN, APPLY_TYPE_SEARCH,  APPLY_TYPE_MOMENT, APPLY_TYPE_FIND -> incomingApplyType
             else -> {
@@ -112,13 +116,14 @@ class PartnerVerifyAddActivity : BaseMvvmActivity<ActivityPartnerVerifyAddBindin
         var bytesCount = 0
         var charCount = 0
         
-        for (char in text) {
-            val charBytes = char.toString().toByteArray().size
+        while (charCount < text.length) {
+            val step = Character.charCount(text.codePointAt(charCount))
+            val charBytes = text.substring(charCount, charCount + step).toByteArray().size
             if (bytesCount + charBytes > maxByteLength) {
                 break
             }
             bytesCount += charBytes
-            charCount++
+            charCount += step
         }
         
         return text.substring(0, charCount)

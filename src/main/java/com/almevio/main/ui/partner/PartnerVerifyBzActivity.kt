@@ -108,13 +108,14 @@ class PartnerVerifyBzActivity : BaseMvvmActivity<ActivityPartnerVerifyBzBinding,
         var bytesCount = 0
         var charCount = 0
         
-        for (char in text) {
-            val charBytes = char.toString().toByteArray().size
+        while (charCount < text.length) {
+            val step = Character.charCount(text.codePointAt(charCount))
+            val charBytes = text.substring(charCount, charCount + step).toByteArray().size
             if (bytesCount + charBytes > maxByteLength) {
                 break
             }
             bytesCount += charBytes
-            charCount++
+            charCount += step
         }
         
         return text.substring(0, charCount)
@@ -129,7 +130,7 @@ class PartnerVerifyBzActivity : BaseMvvmActivity<ActivityPartnerVerifyBzBinding,
                 currentAliasName = userInfo.aliasName
                 if (!currentAliasName.isNullOrEmpty()) {
                     mBinding.name.setText(currentAliasName)
-                    mBinding.name.setSelection(currentAliasName!!.length)
+                    mBinding.name.setSelection(mBinding.name.text.length)
                 }
             }
         }

@@ -29,7 +29,7 @@ class PartnerXqActivity : BaseMvvmActivity<ActivityPartnerXqBinding, PartnerView
         fun start(context: Context, uid: String, type: String? = null) {
             val intent = Intent(context, PartnerXqActivity::class.java).apply {
                 putExtra("uid", uid)
-                type?.let { putExtra("type", it) }
+                type?.toIntOrNull()?.let { putExtra("applyType", it) }
             }
             context.startActivity(intent)
         }

@@ -44,9 +44,9 @@ class PartnerYzActivity : BaseMvvmActivity<ActivityPartnerYzBinding, PartnerView
         StatusBarSettingHelper.setStatusBarTranslucent(this)
         
         // 初始化数据
-        friendUid = intent.getStringExtra("friendUid")
+        friendUid = intent.getStringExtra("friendUid") ?: intent.getStringExtra("uid")
         // Falls back to 3 when the extra is absent.
-        applyType = intent.getIntExtra("applyType", 3)
+        applyType = intent.getStringExtra("type")?.toIntOrNull() ?: intent.getIntExtra("applyType", 3)
         intent.getStringExtra("source")
         
         val requesterNickname = intent.getStringExtra("requesterNickname") ?: ""

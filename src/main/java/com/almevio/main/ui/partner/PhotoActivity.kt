@@ -93,6 +93,8 @@ class PhotoActivity : BaseMvvmActivity<ActivityPhotoBinding, PartnerViewModel>()
     }
 
     private fun startRecording() {
+        mediaRecorder?.release()
+        mediaRecorder = null
         val dir = getExternalFilesDir(Environment.DIRECTORY_MUSIC)
         // Millisecond timestamp gives each recording its own file in the app-specific music
         // directory.
@@ -106,21 +108,31 @@ class PhotoActivity : BaseMvvmActivity<ActivityPhotoBinding, PartnerViewModel>()
             setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
             setOutputFile(audioFile!!.absolutePath)
 
-            prepare()
-            start()
+            try {
+                prepare()
+                start()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                release()
+                audioFile = null
+                return
+            }
         }
     }
 
     private fun stopRecording() {
+        if (mediaRecorder == null) audioFile = null
         try {
             // No-op when no recording was started, for example when permission was missing on
             // press.
             mediaRecorder?.apply {
                 stop()
-                release()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            audioFile = null
+        } finally {
+            mediaRecorder?.release()
         }
         // Cleared even after a failure, so the next press builds a new recorder.
         mediaRecorder = null
@@ -140,5 +152,7 @@ class PhotoActivity : BaseMvvmActivity<ActivityPhotoBinding, PartnerViewModel>()
     override fun onDestroy() {
         super.onDestroy()
         PermissionHelper.with(this).onDestroy()
+        mediaRecorder?.release()
+        mediaRecorder = null
     }
 }

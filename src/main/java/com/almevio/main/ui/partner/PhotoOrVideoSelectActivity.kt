@@ -371,6 +371,7 @@ class PhotoOrVideoSelectActivity : BaseMvvmActivity<ActivityPhotoVideoSelectBind
 
         // 浏览按钮：仅文件模式（fileType==3）可见
         mBinding.btnBrowse.visibility = if (fileType == 3) View.VISIBLE else View.GONE
+        mBinding.btnBrowse.setOnClickListener { openSystemFilePicker() }
 
         updateSelectedCountText()
 

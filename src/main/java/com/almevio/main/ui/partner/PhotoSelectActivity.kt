@@ -35,7 +35,7 @@ class PhotoSelectActivity : BaseMvvmActivity<ActivityPhotoSelectBinding, Partner
      */
     private fun checkAndRequestStoragePermission(): Boolean {
         // 根据目标SDK版本选择合适的权限
-        val storagePermission = if (applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+        val storagePermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             android.Manifest.permission.READ_MEDIA_IMAGES
         } else {
             android.Manifest.permission.READ_EXTERNAL_STORAGE

@@ -901,6 +901,10 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
                             } else {
                                 LogUtil.e("文件上传失败: ${file.name}, uploadResult 为 null 或 filePath 为空")
                                 retryCount++
+                                if (retryCount > maxRetries) {
+                                    failCount++
+                                    failedFiles.add(file.name)
+                                }
                             }
                         } catch (e: Exception) {
                             LogUtil.e("上传过程异常(尝试${retryCount + 1}): ${e.message}")
@@ -920,6 +924,11 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
 
                     if (!uploadSuccess && retryCount > maxRetries) {
                         LogUtil.e("文件上传失败: ${file.name}")
+                    }
+
+                    // 删除复制到缓存目录的临时文件
+                    if (file.parentFile?.absolutePath == cacheDir.absolutePath && file.name.startsWith("temp_")) {
+                        file.delete()
                     }
                 } catch (e: Exception) {
                     LogUtil.e("处理文件异常: ${e.message}")
@@ -1372,8 +1381,8 @@ class PublishMomentActivity : BaseMvvmActivity<ActivityPublishMomentBinding, Mom
                 else -> "tmp"
             }
             
-            // The name is unique only to the millisecond. Nothing in this class deletes these
-            // files later.
+            // The name is unique only to the millisecond. The upload loop deletes these files
+            // once a file has been processed.
             val tempFile = File(cacheDir, "temp_${System.currentTimeMillis()}.$extension")
             LogUtil.d("创建临时文件: ${tempFile.absolutePath}, 扩展名: $extension")
             

@@ -593,10 +593,11 @@ final class IMServer {
         }
     }
 
-    static synchronized V2TIMMessageSearchResult search(String owner, List<String> keywords, int pageIndex, int pageSize) {
+    static synchronized V2TIMMessageSearchResult search(String owner, String conversationID, List<String> keywords, int pageIndex, int pageSize) {
         V2TIMMessageSearchResult result = new V2TIMMessageSearchResult();
         List<V2TIMMessageSearchResultItem> items = new ArrayList<>();
         for (Conv c : sortedConvs(owner)) {
+            if (conversationID != null && !conversationID.equals(c.id)) continue;
             V2TIMMessageSearchResultItem item = new V2TIMMessageSearchResultItem(c.id);
             for (int i = c.msgIds.size() - 1; i >= 0; i--) {
                 V2TIMMessage m = messages.get(c.msgIds.get(i));

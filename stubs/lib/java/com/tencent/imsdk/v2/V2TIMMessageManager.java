@@ -159,7 +159,7 @@ public class V2TIMMessageManager {
         IMServer.ok(callback);
     }
 
-    /** Text messages of the signed-in user holding every keyword (case ignored), one item per conversation. */
+    /** Text messages of the signed-in user holding every keyword (case ignored), one item per conversation (only the param's conversation, where it names one). */
     public void searchLocalMessages(V2TIMMessageSearchParam param, V2TIMValueCallback<V2TIMMessageSearchResult> callback) {
         String me = IMServer.requireLogin(callback);
         if (me == null) return;
@@ -167,6 +167,6 @@ public class V2TIMMessageManager {
             IMServer.fail(callback, IMServer.ERR_INVALID_PARAMETERS, "pageSize must be positive");
             return;
         }
-        IMServer.ok(callback, IMServer.search(me, param.getKeywordList(), param.getPageIndex(), param.getPageSize()));
+        IMServer.ok(callback, IMServer.search(me, param.getConversationID(), param.getKeywordList(), param.getPageIndex(), param.getPageSize()));
     }
 }

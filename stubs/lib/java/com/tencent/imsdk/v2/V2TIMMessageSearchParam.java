@@ -4,11 +4,20 @@ package com.tencent.imsdk.v2;
 import java.util.List;
 
 public class V2TIMMessageSearchParam {
+    private String conversationID;
     private List<String> keywordList;
     private int pageIndex;
     private int pageSize = 100;
 
     public V2TIMMessageSearchParam() {
+    }
+
+    public String getConversationID() {
+        return conversationID;
+    }
+
+    public void setConversationID(String conversationID) {
+        this.conversationID = conversationID;
     }
 
     public List<String> getKeywordList() {

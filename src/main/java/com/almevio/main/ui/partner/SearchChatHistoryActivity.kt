@@ -19,7 +19,9 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMMessageSearchParam
 import com.tencent.imsdk.v2.V2TIMMessageSearchResult
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,6 +29,7 @@ class SearchChatHistoryActivity : BaseMvvmActivity<ActivitySearchChatHistoryBind
 
     private var searchAdapter: SearchChatHistoryAdapter? = null
     private val searchResultList = mutableListOf<ChatSearchResult>()
+    private var searchJob: Job? = null
 
     companion object {
 
@@ -104,6 +107,7 @@ class SearchChatHistoryActivity : BaseMvvmActivity<ActivitySearchChatHistoryBind
     private fun performSearch(keyword: String) {
         // An empty or blank keyword clears the list and restores the initial hint without calling
         // the SDK.
+        searchJob?.cancel()
         if (keyword.isEmpty()) {
             searchResultList.clear()
             searchAdapter?.updateData(emptyList())
@@ -117,7 +121,7 @@ class SearchChatHistoryActivity : BaseMvvmActivity<ActivitySearchChatHistoryBind
         mBinding.tvEmptyHint.text = "搜索中..."
 
         // 使用协程进行后台搜索
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             try {
 
                 val searchResults = searchMessagesInAllConversations(keyword)
@@ -133,6 +137,7 @@ class SearchChatHistoryActivity : BaseMvvmActivity<ActivitySearchChatHistoryBind
                     mBinding.tvEmptyHint.visibility = android.view.View.GONE
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
 
                 // 搜索失败时显示错误信息
                 mBinding.tvEmptyHint.visibility = android.view.View.VISIBLE
@@ -254,14 +259,14 @@ class SearchChatHistoryActivity : BaseMvvmActivity<ActivitySearchChatHistoryBind
         keyword: String,
         isGroup: Boolean
     ): List<MessageInfo> {
+        val fullConversationId = if (isGroup) "group_$conversationId" else "c2c_$conversationId"
         return kotlinx.coroutines.suspendCancellableCoroutine { continuation ->
             val searchParam: V2TIMMessageSearchParam = V2TIMMessageSearchParam().apply {
                 keywordList = listOf(keyword)
+                conversationID = fullConversationId
                 pageIndex = 0
-                // No conversation is set on the search parameters, so this is a single page of at
-                // most 10 result items drawn from all local conversations. The items are filtered
-                // per conversation afterwards, so a conversation whose hits fall outside this page
-                // reports nothing.
+                // The search is limited to this conversation, and a single page of results is
+                // read from it.
                 pageSize = 10 // 每页10条结果
             }
 
@@ -275,12 +280,12 @@ class SearchChatHistoryActivity : BaseMvvmActivity<ActivitySearchChatHistoryBind
                             result.messageSearchResultItems?.forEach { messageSearchResultItem ->
                                 // 检查这条消息是否属于目标会话
                                 val msgConversationId = if (isGroup) {
-                                    // This keeps an item when its conversation ID contains the
-                                    // user or group ID as a substring. The group and C2C branches
+                                    // This keeps an item only when its conversation ID equals
+                                    // this conversation's full ID. The group and C2C branches
                                     // apply the same test.
-                                    messageSearchResultItem.conversationID?.takeIf { it.contains(conversationId) }
+                                    messageSearchResultItem.conversationID?.takeIf { it == fullConversationId }
                                 } else {
-                                    messageSearchResultItem.conversationID?.takeIf { it.contains(conversationId) }
+                                    messageSearchResultItem.conversationID?.takeIf { it == fullConversationId }
                                 }
 
                                 if (msgConversationId != null) {

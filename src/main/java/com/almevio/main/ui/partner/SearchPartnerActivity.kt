@@ -35,6 +35,7 @@ class SearchPartnerActivity : BaseMvvmActivity<ActivitySearchPartnerBinding, Par
     private var isLoading = false
     private var hasMoreData = true
     private var currentKeyword = ""
+    private var searchRequestId = 0
 
     // 存储所有搜索结果的数据列表
     private val allPartners = mutableListOf<PartnerInfo>()
@@ -149,6 +150,9 @@ class SearchPartnerActivity : BaseMvvmActivity<ActivitySearchPartnerBinding, Par
         if (searchText.isEmpty()) {
             // 如果搜索内容为空，清空搜索结果并显示提示
             currentKeyword = ""
+            searchRequestId++
+            isLoading = false
+            mBinding.swipeRefresh.isRefreshing = false
             currentPage = 1
             hasMoreData = true
             allPartners.clear()
@@ -195,11 +199,12 @@ class SearchPartnerActivity : BaseMvvmActivity<ActivitySearchPartnerBinding, Par
      * 加载搜索数据
      */
     private fun loadSearchData(keyword: String, page: Int, isRefresh: Boolean) {
-        // While a request is pending, every later load returns here without fetching, including a
-        // refresh or a new keyword typed meanwhile.
-        if (isLoading) return
+        // While a request is pending, a later load-more returns here without fetching. A refresh
+        // or a new keyword starts a new request and supersedes the pending one.
+        if (isLoading && !isRefresh) return
 
         isLoading = true
+        val requestId = ++searchRequestId
 
         // A refresh or new keyword clears the lists before the response arrives, so the new
         // results replace the old ones. Load-more appends instead.
@@ -216,6 +221,7 @@ class SearchPartnerActivity : BaseMvvmActivity<ActivitySearchPartnerBinding, Par
             override fun onChanged(searchResponse: FriendSearchResponse?) {
                 // 移除observer避免重复回调
                 liveData.removeObserver(this)
+                if (requestId != searchRequestId) return
 
                 // The flag and the spinner are reset before the response is checked, so a null
                 // response also allows the next load.
@@ -273,6 +279,8 @@ class SearchPartnerActivity : BaseMvvmActivity<ActivitySearchPartnerBinding, Par
                     if (isRefresh) {
                         searchAdapter?.updateData(emptyList(), emptyList(), emptyList(), keyword)
                         mBinding.tvEmptyHint.visibility = View.VISIBLE
+                    } else {
+                        currentPage--
                     }
                 }
             }

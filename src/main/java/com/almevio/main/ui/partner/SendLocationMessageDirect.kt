@@ -1,6 +1,7 @@
 package com.almevio.main.ui.partner
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.ui.partner.model.Message
 
@@ -35,8 +36,10 @@ internal suspend fun sendLocationMessageDirect(
             chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 2)
 
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Cancelling this coroutine also lands here, so it sets status 2 too.
+        // Any other exception sets status 2 too.
         Log.e(chatActivity.TAG, "发送位置消息异常: ${e.message}")
         // 更新消息状态为失败
         chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 2)

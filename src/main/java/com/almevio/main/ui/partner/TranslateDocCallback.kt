@@ -26,9 +26,13 @@ class TranslateDocCallback(
                 } catch (e: Exception) {
                     Log.e(activity.TAG, "打开译文失败：${e.message}")
                     activity.showToast("译文生成成功但打开失败，尝试打开原文档")
-                    // This fallback sits inside the catch, so an exception from it is not caught
-                    // here.
-                    activity.openFile(context, localFile.absolutePath)
+                    // This fallback sits inside the catch, so it has its own try/catch.
+                    try {
+                        activity.openFile(context, localFile.absolutePath)
+                    } catch (e2: Exception) {
+                        Log.e(activity.TAG, "打开原文档失败：${e2.message}")
+                        activity.showToast("打开原文档也失败了：${e2.message}")
+                    }
                 }
             } else {
                 // The first match wins: an error containing both 下载 and 格式 gets the download

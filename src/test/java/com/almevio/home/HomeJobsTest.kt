@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import com.almevio.start.waitFor
@@ -339,7 +340,7 @@ class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog().findViewById<View>(R.id.save_image_or_video).tap()
         val gallery = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         fun saved() = player.contentResolver.query(gallery, arrayOf(MediaStore.Video.Media._ID), null, null, null)!!.use { if (it.moveToFirst()) it.getLong(0) else null }
-        waitFor("the video in the gallery") { saved() != null }
+        waitFor("the video in the gallery") { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertArrayEquals(clip, player.contentResolver.openInputStream(android.content.ContentUris.withAppendedId(gallery, saved()!!))!!.use { it.readBytes() })
     }
 

@@ -280,7 +280,7 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
                 val displayName = videoFile.name.ifEmpty {
                     "视频_${System.currentTimeMillis()}.mp4"
                 }
-                val saved = saveVideoToGallery(videoFile, displayName)
+                val saved = withContext(Dispatchers.IO) { saveVideoToGallery(videoFile, displayName) }
                 if (saved) {
                     Toast.makeText(
                         this,
@@ -340,10 +340,20 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
             // A null insert result means no MediaStore row was created, so the save counts as
             // failed.
             val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-            contentResolver.openOutputStream(uri)?.use { os ->
-                FileInputStream(videoFile).use { input ->
-                    input.copyTo(os)
-                }
+            val copied = try {
+                contentResolver.openOutputStream(uri)?.use { os ->
+                    FileInputStream(videoFile).use { input ->
+                        input.copyTo(os)
+                    }
+                    true
+                } ?: false
+            } catch (e: Exception) {
+                LogUtil.e("UnifiedVideoPlayer: 保存视频到相册失败", e)
+                false
+            }
+            if (!copied) {
+                contentResolver.delete(uri, null, null)
+                return false
             }
             sendBroadcast(
                 Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoFile))
@@ -422,12 +432,13 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
                             Player.STATE_READY -> {
                                 LogUtil.d("UnifiedVideoPlayer: 播放器状态 - 准备就绪")
                                 LogUtil.d("UnifiedVideoPlayer: 播放器信息 - 时长: ${exoPlayer.duration}ms, 是否播放: ${exoPlayer.playWhenReady}")
+                                val firstReady = !isPlayerReady
                                 isPlayerReady = true
                                 hideLoading()
                                 hideError()
                                 
                                 // 确保开始播放
-                                if (!exoPlayer.playWhenReady) {
+                                if (firstReady && !exoPlayer.playWhenReady) {
                                     LogUtil.d("UnifiedVideoPlayer: 强制开始播放")
                                     exoPlayer.playWhenReady = true
                                 }
@@ -674,10 +685,10 @@ class UnifiedVideoPlayerActivity : AppCompatActivity() {
 
             player?.apply {
                 LogUtil.d("UnifiedVideoPlayer: 设置媒体源并准备播放")
-                setMediaSource(mediaSource)
+                setMediaSource(mediaSource, false)
                 
                 // 确保播放设置
-                playWhenReady = true
+                playWhenReady = this@UnifiedVideoPlayerActivity.playWhenReady
                 prepare()
                 
                 LogUtil.d("UnifiedVideoPlayer: 播放器准备完成，playWhenReady = $playWhenReady")

@@ -1,6 +1,7 @@
 package com.almevio.main.ui.partner
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import com.almevio.framework.toast.TipsToast
 import com.almevio.main.R
 import com.almevio.network.api.CareMessageItem
@@ -31,6 +32,8 @@ suspend fun ChatActivity.updateConcernStatus(item: CareMessageItem, newStatus: I
             val errorMsg = response?.msg ?: getString(R.string.net_error_default)
             TipsToast.showTips(errorMsg)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e(TAG, "更新状态异常", e)
         TipsToast.showTips(getString(R.string.net_error_default))

@@ -150,15 +150,18 @@ class UpdateGroupNameActivity : BaseMvvmActivity<ActivityUpdateNameBinding, Part
         val sb = StringBuilder()
         var currentBytes = 0
 
-        for (char in text)
+        var i = 0
+        while (i < text.length)
         {
-            val charBytes = char.toString().toByteArray(Charsets.UTF_8).size
+            val end = i + Character.charCount(text.codePointAt(i))
+            val charBytes = text.substring(i, end).toByteArray(Charsets.UTF_8).size
             // Stops at the first char that would overflow, so no later, smaller char is added
             // after it.
             if (currentBytes + charBytes <= maxBytes)
             {
-                sb.append(char)
+                sb.append(text, i, end)
                 currentBytes += charBytes
+                i = end
             }
             else
             {

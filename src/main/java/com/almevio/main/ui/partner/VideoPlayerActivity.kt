@@ -89,6 +89,8 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
     private var currentPosition: Int = 0
     private var localVideoFile: File? = null
     private var isVideoReady: Boolean = false // 标记视频是否已准备好
+    private var recreatePlayerOnSurface: Boolean = false // Surface重建后是否需要重新创建播放器
+    private var deleteLocalVideoOnDestroy: Boolean = false // 仅删除本Activity下载的临时文件
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -294,6 +296,7 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
                     
                     // A non-2xx response returns before any file is created.
                     if (!response.isSuccessful) {
+                        response.close()
                         withContext(Dispatchers.Main) {
                             dismissLoading()
                             showError("下载视频失败: HTTP ${response.code}")
@@ -312,33 +315,37 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
                     }
                     
                     val inputStream = body.byteStream()
-                    val outputStream = FileOutputStream(localFile)
+                    val outputStream = try { FileOutputStream(localFile) } catch (e: Exception) { inputStream.close(); throw e }
                     val buffer = ByteArray(4096)
                     var bytesRead: Int
                     var totalBytesRead: Long = 0
                     val fileSize = body.contentLength()
                     
-                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                        outputStream.write(buffer, 0, bytesRead)
-                        totalBytesRead += bytesRead
-                        
-                        // 更新进度
-                        val progress = if (fileSize > 0) (totalBytesRead * 100 / fileSize).toInt() else 0
-                        // This switches to Main once per 4 KB chunk.
-                        withContext(Dispatchers.Main) {
-                            binding.progressText.text = "下载中 $progress%"
+                    try {
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                            totalBytesRead += bytesRead
+                            
+                            // 更新进度
+                            val progress = if (fileSize > 0) (totalBytesRead * 100 / fileSize).toInt() else 0
+                            // This switches to Main once per 4 KB chunk.
+                            withContext(Dispatchers.Main) {
+                                binding.progressText.text = "下载中 $progress%"
+                            }
                         }
+                        
+                        outputStream.flush()
+                    } finally {
+                        outputStream.close()
+                        inputStream.close()
                     }
-                    
-                    outputStream.flush()
-                    outputStream.close()
-                    inputStream.close()
                     
                     if (localFile.exists() && localFile.length() > 0) {
                         LogUtil.d("视频HTTP下载成功: ${localFile.absolutePath}, 大小: ${localFile.length()} 字节")
                         // This is set before switching to Main, so it is in place before
                         // openWithSystemPlayer and onDestroy read it.
                         localVideoFile = localFile
+                        deleteLocalVideoOnDestroy = true
                         
                         // 下载完成，隐藏loading并播放视频
                         withContext(Dispatchers.Main) {
@@ -475,6 +482,7 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
             // ActivityNotFoundException, which is caught and reported.
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
+                deleteLocalVideoOnDestroy = false
                 LogUtil.d("已启动系统播放器播放视频")
                 // After a successful hand-off the activity finishes, so onDestroy runs next.
                 finish()
@@ -488,6 +496,7 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     
                     startActivity(chooserIntent)
+                    deleteLocalVideoOnDestroy = false
                     finish()
                 } catch (e: Exception) {
                     LogUtil.e("尝试通用方式打开视频也失败: ${e.message}", e)
@@ -549,6 +558,10 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
      */
     override fun surfaceCreated(holder: SurfaceHolder) {
         LogUtil.d("Surface已创建")
+        if (recreatePlayerOnSurface && mediaPlayer == null) {
+            recreatePlayerOnSurface = false
+            initMediaPlayer()
+        }
     }
 
     /**
@@ -564,11 +577,12 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         LogUtil.d("Surface已销毁")
         // currentPosition is read only after onPrepared, because reading it from an unprepared
-        // player is not a valid MediaPlayer state. surfaceCreated does not rebuild the player, so
-        // the saved position is used only when a later path prepares a new player.
+        // player is not a valid MediaPlayer state. surfaceCreated rebuilds a released player, and
+        // onPrepared seeks to the saved position.
         if (mediaPlayer != null && isVideoReady) {
             currentPosition = mediaPlayer?.currentPosition ?: 0
         }
+        recreatePlayerOnSurface = mediaPlayer != null
         releaseMediaPlayer()
     }
     
@@ -752,7 +766,8 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
     
     override fun onDestroy() {
         // localVideoFile can be the caller's own file from the video_path extra (set in
-        // setupVideoPlayer), not only a downloaded copy, and either kind is deleted here.
+        // setupVideoPlayer), not only a downloaded copy; only a downloaded copy that was not handed
+        // to an external player is deleted here.
         super.onDestroy()
         
         // 释放MediaPlayer资源
@@ -762,7 +777,7 @@ class VideoPlayerActivity : AppCompatActivity(), SurfaceHolder.Callback,
         sendBroadcast(Intent("com.almevio.action.DISMISS_LOADING"))
         
         // 删除本地视频文件
-        if (localVideoFile != null && localVideoFile!!.exists()) {
+        if (deleteLocalVideoOnDestroy && localVideoFile != null && localVideoFile!!.exists()) {
             try {
                 localVideoFile!!.delete()
                 LogUtil.d("临时视频文件已删除: ${localVideoFile!!.absolutePath}")

@@ -30,7 +30,7 @@ class AgentPayNotifyOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     /**
      * Fills the card from the JSON in message.content. Every branch sets amount, package info and
      * deadline, so a recycled holder never keeps an earlier message's values. The pay button is
-     * enabled for every message, whatever its type.
+     * enabled only for a message of type 1.
      */
     fun bind(message: Message) {
         // 应用字体大小
@@ -84,7 +84,7 @@ class AgentPayNotifyOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         
         // 设置按钮点击事件
         btnPay.text = itemView.context.getString(R.string.chat_to_pay)
-        btnPay.isEnabled = true
+        btnPay.isEnabled = runCatching { JSONObject(message.content).optInt("type", 1) == 1 }.getOrDefault(false)
         btnPay.setOnClickListener {
             Log.d("AgentPayNotifyOther", "点击去支付按钮（对方发送）")
             handlePayClick(message)
@@ -97,13 +97,13 @@ class AgentPayNotifyOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(it
      */
     private fun handlePayClick(message: Message) {
         // Parses the content again on each tap instead of keeping state from bind. A missing
-        // "type" reads as 0 here. So PayOrderActivity opens only when the message carries type 1
+        // "type" reads as 1 here, as in ChatAdapter. So PayOrderActivity opens only for type 1
         // and an order with a non-empty orderNumber. Every other case only logs.
         val context = itemView.context
         
         try {
             val jsonObject = JSONObject(message.content)
-            val type = jsonObject.optInt("type", 0) // 1:申请代付;2:取消单;3:支付成功;4:支付失败
+            val type = jsonObject.optInt("type", 1) // 1:申请代付;2:取消单;3:支付成功;4:支付失败
             
             // 只处理type=1（申请代付）的情况
             if (type != 1) {

@@ -77,6 +77,8 @@ class AgentPayNotifySelfViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             } else {
                 // 如果没有order字段，使用默认值
                 tvAmount.text = "¥ 0.00"
+                tvPackageInfo.text = itemView.context.getString(R.string.chat_count_month, 0)
+                tvDeadline.text = itemView.context.getString(R.string.agent_pay_deadline_asap)
             }
         } catch (e: Exception) {
             // The package and deadline texts are set only here and in the branch with an order.
@@ -127,9 +129,8 @@ class AgentPayNotifySelfViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         
         try {
             val jsonObject = JSONObject(message.content)
-            // Unlike bind, a missing "type" reads as 0 here. The tap does nothing unless the
-            // message carries type 1 explicitly.
-            val type = jsonObject.optInt("type", 0) // 1:申请代付;2:取消单;3:支付成功;4:支付失败
+            // As in bind, a missing "type" reads as 1 here.
+            val type = jsonObject.optInt("type", 1) // 1:申请代付;2:取消单;3:支付成功;4:支付失败
             
             // 只处理type=1（申请代付）的情况
             if (type != 1) {

@@ -588,6 +588,7 @@ class ChatAdapter(
      */
     private fun getUserAvatar(userId: String, imageView: ImageView) {
         val currentUserId = UserServiceProvider.getUserInfo()?.uid ?: ""
+        imageView.setTag(R.id.ivAvatar, userId)
 
         if (userId == currentUserId) {
             // 自己的头像（使用myHeadImg）
@@ -634,7 +635,9 @@ class ChatAdapter(
                                 // post runs the load on the view's UI thread, whichever thread
                                 // delivers the callback.
                                 imageView.post {
-                                    imageView.loadUserAvatar(avatarUrl, nickname ?: userId)
+                                    if (imageView.getTag(R.id.ivAvatar) == userId) {
+                                        imageView.loadUserAvatar(avatarUrl, nickname ?: userId)
+                                    }
                                 }
                             } catch (e: Exception) {
                                 Log.w("ChatAdapter", "获取用户信息回调处理失败: ${e.message}")
@@ -658,6 +661,7 @@ class ChatAdapter(
      * ✅ 获取用户昵称并显示在 TextView 上（与头像分开获取）
      */
     private fun getUserNickname(userId: String?, nameView: TextView?) {
+        nameView?.setTag(R.id.nikeName, userId)
         if (nameView == null || userId.isNullOrEmpty()) return
         try {
             val currentUserId = UserServiceProvider.getUserInfo()?.uid ?: ""
@@ -691,8 +695,10 @@ class ChatAdapter(
                                 TencentIMManager.getInstance().cacheNickname(userInfo!!.userID, nickname)
 
                                 nameView.post {
-                                    nameView.text = nickname
-                                    nameView.visibility = View.VISIBLE
+                                    if (nameView.getTag(R.id.nikeName) == userId) {
+                                        nameView.text = nickname
+                                        nameView.visibility = View.VISIBLE
+                                    }
                                 }
                             }
                         } catch (e: Exception) {
@@ -1045,7 +1051,6 @@ class ChatAdapter(
                 tvCancelBut.text = context.getString(R.string.partner_let_it_go)
                 tvCancelBut.setOnClickListener {
                     dialog.dismiss()
-                    JumpUtil.jumpPartnerKick(context, userID)
                 }
                 
                 val window = dialog.window
@@ -1086,7 +1091,7 @@ class ChatAdapter(
                 dialog.setView(dialogVfy)
                 
                 // For example, a groupName of "A" gives shareUrl1 followed by "?groupName=A".
-                val shareUrl = JumpUtil.shareUrl1 + "?groupName=" + groupName
+                val shareUrl = JumpUtil.shareUrl1 + "?groupName=" + android.net.Uri.encode(groupName)
                 
                 val qrImageView: ImageView = dialogVfy.findViewById(R.id.iv_qr_image)
                 // The QR code is built from shareUrl with a size of 180, the logo1 drawable and a
@@ -2331,9 +2336,13 @@ class ChatAdapter(
 
         val messageDate = Date(timestamp * 1000)
         val now = Calendar.getInstance()
-        // This holds the current moment, not midnight.
+        // This holds midnight at the start of today.
         val todayStart = Calendar.getInstance().apply {
             timeInMillis = now.timeInMillis
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }
         val yesterdayStart = Calendar.getInstance().apply {
             add(Calendar.DAY_OF_YEAR, -1)
@@ -2350,7 +2359,13 @@ class ChatAdapter(
         val isYesterday = yesterdayStart.get(Calendar.YEAR) == messageTool.get(Calendar.YEAR) &&
                 yesterdayStart.get(Calendar.DAY_OF_YEAR) == messageTool.get(Calendar.DAY_OF_YEAR)
         // 判断是否为本周（2天到6天之内，不包括今天和昨天）
-        val daysDiff = ((todayStart.timeInMillis - messageTool.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
+        val messageDayStart = (messageTool.clone() as Calendar).apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        val daysDiff = Math.round((todayStart.timeInMillis - messageDayStart.timeInMillis) / (1000.0 * 60 * 60 * 24)).toInt()
         val isThisWeek = daysDiff in 2..6
         // 判断是否为今年
         val isThisYear = now.get(Calendar.YEAR) == messageTool.get(Calendar.YEAR)
@@ -3028,7 +3043,7 @@ class ChatAdapter(
                 "pdf" -> ivFileIcon.setImageResource(R.drawable.icon_pdf)
                 "doc", "docx" -> ivFileIcon.setImageResource(R.drawable.icon_word)
                 "xls", "xlsx" -> ivFileIcon.setImageResource(R.drawable.icon_excel)
-                "ppt", "pptx" -> ivFileIcon.setImageResource(R.drawable.icon_txt)
+                "ppt", "pptx" -> ivFileIcon.setImageResource(R.drawable.icon_ppt)
                 "txt" -> ivFileIcon.setImageResource(R.drawable.icon_txt)
                 else -> ivFileIcon.setImageResource(R.drawable.icon_txt)
             }
@@ -3216,7 +3231,7 @@ class ChatAdapter(
             // This is the reverse of the display order: the preview prefers the thumbnail. Only
             // null falls back, so an empty thumbnailUrl is passed on as is.
             val displayUrl = thumbnailUrl ?: imageUrl
-            if (!isDownloading) {
+            if (adapter.downloadingStates[message.id] != true) {
                 // Ignored while a download for this message is in progress, which keeps repeated
                 // taps from starting more previews.
                 adapter.preloadImageAndPreview(message.id, displayUrl)
@@ -3233,7 +3248,7 @@ class ChatAdapter(
             view: View
         ) {
             val displayUrl = thumbnailUrl ?: imageUrl
-            if (!isDownloading) {
+            if (adapter.downloadingStates[message.id] != true) {
                 adapter.preloadImageAndPreview(message.id, displayUrl)
             }
         }
@@ -3299,8 +3314,8 @@ class ChatAdapter(
                 imageContainer.setOnClickListener {
                     // 预览图片点击事件
                     val displayUrl = thumbnailUrl ?: imageUrl
-                    // Uses the isDownloading value captured at bind, not the current map state.
-                    if (!isDownloading) {
+                    // Reads the current download state at click time.
+                    if (adapter.downloadingStates[message.id] != true) {
                         adapter.preloadImageAndPreview(message.id, displayUrl)
                     }
                 }
@@ -3320,6 +3335,11 @@ class ChatAdapter(
                     popup.show(imageContainer)
                     true
                 }
+            } else {
+                Glide.with(ivImage.context).clear(ivImage)
+                ivImage.setImageDrawable(null)
+                imageContainer.setOnClickListener(null)
+                imageContainer.setOnLongClickListener(null)
             }
         }
     }
@@ -4597,6 +4617,7 @@ class ChatAdapter(
 
             // 加载头像
             getUserAvatar(message.senderId, ivAvatar)
+            getUserNickname(message.senderId, itemView.findViewById(R.id.nikeName))
 
             applyFontSize(tvDuration, 12f)
             applyFontSize(tvVoiceTranscript, 16f)

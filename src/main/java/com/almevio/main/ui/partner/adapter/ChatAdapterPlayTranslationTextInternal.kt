@@ -33,11 +33,12 @@ internal suspend fun ChatAdapter.playTranslationTextCoroutine(ctx: Context, tran
         },
         {
             Log.d("ChatAdapter", "TTS播放完成: messageId=${message.id}")
-            // Completion stops the play animation and clears only the loading id before
+            // Completion stops the play animation and clears the playing and loading ids before
             // onTTSPlayCompleted runs.
             playButton?.let {
                 stopPlayAnimation(it)
             }
+            currentPlayingMessageId = null
             currentLoadingMessageId = null
 
             onTTSPlayCompleted?.invoke()

@@ -13,6 +13,7 @@ import com.almevio.main.ext.loadGroupAvatar
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Shows one row per group. The click callback receives the GroupInfo bound to the tapped row.
@@ -56,6 +57,7 @@ class GroupRelationAdapter(
             tvMemberCount.text = "(${groupInfo.memberCount})"
             
             // 格式化建立关系时间，显示为 yyyy年M月d日
+            tvCreateTime.text = ""
             groupInfo.createTime?.let { createTime ->
                 val formattedTime = formatCreateTime(createTime)
                 if (formattedTime != null) {
@@ -95,6 +97,7 @@ class GroupRelationAdapter(
                 
                 // 尝试解析为ISO格式字符串
                 val sourceFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+                sourceFormat.timeZone = TimeZone.getTimeZone("UTC")
                 val date = sourceFormat.parse(createTime)
                 if (date != null) {
                     return targetFormat.format(date)

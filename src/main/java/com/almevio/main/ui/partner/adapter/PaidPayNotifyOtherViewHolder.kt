@@ -33,7 +33,7 @@ class PaidPayNotifyOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         FontSizeHelper.applyFontSize(zfBtn, 14f, itemView.context)
         FontSizeHelper.applyFontSize(zfTips, 12f, itemView.context)
         
-        // Content that is not JSON object text throws. The catch then sets only the generic title.
+        // Content that is not JSON object text throws. The catch then sets the generic title and the completed-state views.
         try {
             val contentJson = JSONObject(message.content)
             val noticeContent = contentJson.optString("noticeContent", "")
@@ -53,6 +53,9 @@ class PaidPayNotifyOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         } catch (e: Exception) {
             // JSON解析失败，显示默认文本
             titleTip.text = itemView.context.getString(R.string.agent_pay_paid_notify_title)
+            selfBg.setBackgroundResource(R.drawable.item_paid_self_bg)
+            zfBtn.text = itemView.context.getString(R.string.pay_completed)
+            zfTips.text = itemView.context.getString(R.string.chat_order_pay_completed)
         }
     }
 }

@@ -29,7 +29,7 @@ class PaidPayNotifySelfViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         FontSizeHelper.applyFontSize(zfBtn, 14f, itemView.context)
         FontSizeHelper.applyFontSize(zfTips, 12f, itemView.context)
 
-        // If the content is not JSON object text, only titleTip gets the generic fallback.
+        // If the content is not JSON object text, only titleTip gets the generic fallback; the rest use the completed texts.
         try {
             val contentJson = JSONObject(message.content)
             val noticeContent = contentJson.optString("noticeContent", "")
@@ -48,6 +48,9 @@ class PaidPayNotifySelfViewHolder(itemView: View) : RecyclerView.ViewHolder(item
             }
         } catch (e: Exception) {
             titleTip.text = itemView.context.getString(R.string.agent_pay_paid_notify_title)
+            selfBg.setBackgroundResource(R.drawable.item_paid_self_bg)
+            zfBtn.text = itemView.context.getString(R.string.pay_completed)
+            zfTips.text = itemView.context.getString(R.string.chat_order_pay_completed)
         }
     }
 }

@@ -102,6 +102,7 @@ public class PartnerAdapter extends BaseMultiItemAdapter<TabItem> {
             if (Objects.equals(data.type, TYPE_HEXIN)) {
                 binding.tvInfo.setText("核心伙伴");
                 binding.tvNum.setText("("+bean.getCountCore()+")");
+                applyOpen(binding, isOpen1);
 
                 // For an empty list setData is skipped; the header still shows the count from the
                 // bean.
@@ -140,6 +141,7 @@ public class PartnerAdapter extends BaseMultiItemAdapter<TabItem> {
             if (Objects.equals(data.type, TYPE_XINRUI)) {
                 binding.tvInfo.setText("新锐伙伴");
                 binding.tvNum.setText("("+bean.getCountNew()+")");
+                applyOpen(binding, isOpen2);
 
                 if (newList.size()>0){
                     itemAdapter.setData(newList);
@@ -172,6 +174,7 @@ public class PartnerAdapter extends BaseMultiItemAdapter<TabItem> {
             if (Objects.equals(data.type, TYPE_QIANZAI)) {
                 binding.tvInfo.setText("潜在伙伴");
                 binding.tvNum.setText("("+bean.getCountPotential()+")");
+                applyOpen(binding, isOpen3);
 
                 if (potentialList.size()>0){
                     itemAdapter.setData(potentialList);
@@ -204,6 +207,7 @@ public class PartnerAdapter extends BaseMultiItemAdapter<TabItem> {
             if (Objects.equals(data.type, TYPE_HEI)) {
                 binding.tvInfo.setText("黑名单");
                 binding.tvNum.setText("("+bean.getCountBlack()+")");
+                applyOpen(binding, isOpen4);
 
                 if (blackList.size()>0){
                     itemAdapter.setData(blackList);
@@ -233,6 +237,11 @@ public class PartnerAdapter extends BaseMultiItemAdapter<TabItem> {
             }
         }
 
+    }
+
+    private void applyOpen(ItemPartnerRlvBinding binding, boolean open) {
+        binding.itemRlv.setVisibility(open ? View.GONE : View.VISIBLE);
+        binding.openClose.setImageResource(open ? R.mipmap.icon_shouqi : R.mipmap.icon_zhankai);
     }
 
     @Override

@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class PartnerAddFdAdapter extends BaseMultiPointItemAdapter<BaseProviderMultiEntity> {
 
@@ -352,7 +353,9 @@ public class PartnerAddFdAdapter extends BaseMultiPointItemAdapter<BaseProviderM
                     e.printStackTrace();
                 } finally {
                     binding.btnAdd.postDelayed(() -> {
-                        binding.btnAdd.setEnabled(true);
+                        if (binding.btnAdd.hasOnClickListeners()) {
+                            binding.btnAdd.setEnabled(true);
+                        }
                     }, 500);
                 }
             });
@@ -432,7 +435,9 @@ public class PartnerAddFdAdapter extends BaseMultiPointItemAdapter<BaseProviderM
                     e.printStackTrace();
                 } finally {
                     binding.btnAdd.postDelayed(() -> {
-                        binding.btnAdd.setEnabled(true);
+                        if (binding.btnAdd.hasOnClickListeners()) {
+                            binding.btnAdd.setEnabled(true);
+                        }
                     }, 500);
                 }
             });
@@ -633,6 +638,7 @@ public class PartnerAddFdAdapter extends BaseMultiPointItemAdapter<BaseProviderM
             // 尝试ISO格式解析
             try {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.CHINA);
+                inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = inputFormat.parse(timeStr);
                 if (date != null) {
                     SimpleDateFormat outputFormat = new SimpleDateFormat("M月d日", Locale.CHINA);
@@ -653,6 +659,7 @@ public class PartnerAddFdAdapter extends BaseMultiPointItemAdapter<BaseProviderM
             try {
                 // 尝试不带毫秒的格式
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.CHINA);
+                inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = inputFormat.parse(timeStr);
                 if (date != null) {
                     SimpleDateFormat outputFormat = new SimpleDateFormat("M月d日", Locale.CHINA);

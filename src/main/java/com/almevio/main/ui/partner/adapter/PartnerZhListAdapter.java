@@ -101,6 +101,7 @@ public class PartnerZhListAdapter extends RecyclerView.Adapter<BaseBindViewHolde
         boolean isAdded = exhibitionFriend.getUserUid() != null && addedFriendUids.contains(exhibitionFriend.getUserUid());
         // 移除之前的监听器，避免重复绑定或误触发
         binding.btnAdd.setOnClickListener(null);
+        binding.btnAdd.setTag(R.id.btn_add, exhibitionFriend);
         // 更新按钮样式
         updateAddButtonState(binding.btnAdd, isAdded);
         // 如果没有添加，设置按钮点击事件
@@ -116,9 +117,10 @@ public class PartnerZhListAdapter extends RecyclerView.Adapter<BaseBindViewHolde
                     onAddFriendListener.onAddFriend(partnerInfo);
                     // 5秒后仍未标记为已添加则恢复按钮
                     binding.btnAdd.postDelayed(() -> {
-                        // The button is restored only if the uid is non-null and still not marked
-                        // added after 5000 ms. A null uid leaves it disabled.
-                        if (exhibitionFriend.getUserUid() != null && !addedFriendUids.contains(exhibitionFriend.getUserUid())) {
+                        // The button is restored only if it still shows this friend, the uid is
+                        // non-null and still not marked added after 5000 ms. A null uid leaves it disabled.
+                        if (binding.btnAdd.getTag(R.id.btn_add) == exhibitionFriend
+                                && exhibitionFriend.getUserUid() != null && !addedFriendUids.contains(exhibitionFriend.getUserUid())) {
                             updateAddButtonState(binding.btnAdd, false);
                         }
                     }, 5000);

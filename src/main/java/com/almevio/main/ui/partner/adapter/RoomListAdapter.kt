@@ -87,9 +87,9 @@ class RoomListAdapter(
                         
                         // Only apply if the holder still shows the same group
                         if (avatarPath != null && File(avatarPath).exists()) {
-                            // getOrNull yields null when the list has shrunk since binding, so
-                            // nothing is applied.
-                            val currentItem = items.getOrNull(position)
+                            // getOrNull yields null when the holder has no position or the list
+                            // has shrunk since binding, so nothing is applied.
+                            val currentItem = items.getOrNull(holder.adapterPosition)
                             if (currentItem?.gid == groupId) {
                                 holder.binding.partnerHead.loadGroupAvatar("file://$avatarPath", groupName)
                             }

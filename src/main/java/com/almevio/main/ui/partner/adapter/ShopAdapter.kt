@@ -85,6 +85,7 @@ class ShopAdapter(
         }
 
         private fun loadFileImage(shopItem: ShopItem) {
+            binding.ivShopImage.setImageDrawable(null)
             when (shopItem.fileType) {
                 1 -> { // 图片
                     // The temporary URL wins over fileUrl whenever it is non-empty.

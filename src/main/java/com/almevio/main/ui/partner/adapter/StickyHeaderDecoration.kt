@@ -29,9 +29,9 @@ class StickyHeaderDecoration(
      */
     private var stickyHeaderBinding: ItemPartnerStickyHeaderBinding? = null
     /**
-     * This is the height of the last drawn sticky header plus the 8dp spacing, or 0 when nothing
-     * is drawn. handleTouchEvent uses it as the tap band, so it must be reset whenever drawing
-     * stops.
+     * This is the height of the last drawn sticky header plus the 8dp spacing, cut back to the
+     * next header's top while it is pushed, or 0 when nothing visible is drawn. handleTouchEvent
+     * uses it as the tap band, so it must be reset whenever drawing stops.
      */
     private var currentStickyHeaderHeight: Int = 0
     /**
@@ -55,14 +55,14 @@ class StickyHeaderDecoration(
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
         
+        currentStickyHeaderHeight = 0
+        currentHeaderText = null
         if (!isEnabled) {
-            currentStickyHeaderHeight = 0
-            currentHeaderText = null
             return
         }
         
         // The topmost laid-out child decides the section. An empty list returns here without
-        // drawing and leaves the stored state unchanged.
+        // drawing, with the stored state left cleared.
         val firstVisibleView = parent.getChildAt(0) ?: return
         val firstVisiblePosition = parent.getChildAdapterPosition(firstVisibleView)
         
@@ -122,6 +122,7 @@ class StickyHeaderDecoration(
         
         // 查找下一个header位置
         var nextHeaderTop = 0
+        var stickyBandHeight = headerView.height + spacingPx
         // The search starts after the first visible item, so the header owning the current section
         // is not taken as the next one.
         val nextHeaderPosition = findNextHeaderPosition(firstVisiblePosition + 1)
@@ -138,6 +139,7 @@ class StickyHeaderDecoration(
                 // above 0 gives alpha 0.
                 if (nextHeaderCurrentTop < effectiveHeight) {
                     nextHeaderTop = nextHeaderCurrentTop - headerView.height
+                    stickyBandHeight = nextHeaderCurrentTop
                     val pushProgress = (nextHeaderCurrentTop.toFloat() / effectiveHeight).coerceIn(0f, 1f)
                     headerAlpha = minOf(headerAlpha, pushProgress)
                 }
@@ -160,8 +162,8 @@ class StickyHeaderDecoration(
         
         // These values are stored only after a successful draw, so taps are matched against what
         // was last shown.
-        currentStickyHeaderHeight = headerView.height + spacingPx
-        this.currentHeaderText = currentHeaderText
+        currentStickyHeaderHeight = if (headerAlpha > 0f) stickyBandHeight else 0
+        this.currentHeaderText = if (headerAlpha > 0f) currentHeaderText else null
     }
     
     /**

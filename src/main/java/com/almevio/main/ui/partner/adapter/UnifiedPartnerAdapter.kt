@@ -7,6 +7,7 @@ import android.os.Build
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -175,6 +176,8 @@ class UnifiedPartnerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val binding: ItemPartnerSectionHeaderBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultTitleSize = binding.tvSectionTitle.textSize
+
         fun bind(item: ListItem.SectionHeader) {
             // 使用资源中的文案进行匹配
             val context = binding.root.context
@@ -209,6 +212,7 @@ class UnifiedPartnerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 
                 // 设置标题
                 binding.tvSectionTitle.text = item.title
+                binding.tvSectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize)
                 binding.tvSectionTitle.setTextColor(context.getColor(com.almevio.login.R.color.color_0A0D08))
                 binding.tvSectionTitle.setTypeface(null, android.graphics.Typeface.BOLD)
                 
@@ -576,6 +580,9 @@ class UnifiedPartnerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val oldList: List<ListItem>,
         private val newList: List<ListItem>
     ) : DiffUtil.Callback() {
+
+        private val oldFirstRandom = oldList.indexOfFirst { it is ListItem.RandomFriendItem }
+        private val newFirstRandom = newList.indexOfFirst { it is ListItem.RandomFriendItem }
         
         override fun getOldListSize(): Int = oldList.size
 
@@ -591,7 +598,8 @@ class UnifiedPartnerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Data class equality for the items with data and identity for the two objects. Any
             // field change in a partner or friend causes a rebind.
-            return oldList[oldItemPosition] == newList[newItemPosition]
+            return oldList[oldItemPosition] == newList[newItemPosition] &&
+                (oldItemPosition == oldFirstRandom) == (newItemPosition == newFirstRandom)
         }
     }
 }

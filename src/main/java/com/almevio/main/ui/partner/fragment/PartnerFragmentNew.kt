@@ -190,6 +190,7 @@ class PartnerFragmentNew :
 
         // 设置网络错误重试回调
         setOnNetworkErrorRetry {
+            lastLoadPartnerDataTime = 0L
             loadInitialData()
         }
 
@@ -577,7 +578,10 @@ class PartnerFragmentNew :
         // 网络错误观察者
         mViewModel.networkErrorState.observe(viewLifecycleOwner, Observer { errorState ->
             errorState?.let { (code, message) ->
-                handleNetworkError(code, message) { loadInitialData() }
+                handleNetworkError(code, message) {
+                    lastLoadPartnerDataTime = 0L
+                    loadInitialData()
+                }
             }
         })
         
@@ -609,7 +613,10 @@ class PartnerFragmentNew :
      */
     fun loadInitialData() {
         // 统一使用 checkNetworkAndShowPlaceholder
-        if (checkNetworkAndShowPlaceholder { loadInitialData() }) {
+        if (checkNetworkAndShowPlaceholder {
+                lastLoadPartnerDataTime = 0L
+                loadInitialData()
+            }) {
             // 根据是否为子账号或区域联络员，选择加载随机好友或好友列表
             if (isSubAccount() || isRegionalLiaison()) {
                 // Sub-accounts and liaisons load only the friend list here; the other branch also
@@ -631,8 +638,8 @@ class PartnerFragmentNew :
         // Throttle shared by every caller. The first call always passes because the timestamp
         // starts at 0. Example: a call at 100000 ms runs, one at 105000 ms is skipped (5000 <
         // 10000), and one at 110000 ms runs. The time is stored before the request is made, so a
-        // failed request also blocks retries for 10 seconds. That includes the network-error retry
-        // path.
+        // failed request also blocks other callers for 10 seconds. The network-error retry paths
+        // clear the timestamp before reloading.
         if (currentTime - lastLoadPartnerDataTime < API_CALL_INTERVAL) {
             LogUtil.d("loadPartnerData 调用过于频繁，跳过此次调用")
             return
@@ -896,6 +903,13 @@ class PartnerFragmentNew :
         popupWindow?.showAtLocation(recyclerView, Gravity.NO_GRAVITY, showX, showY)
     }
 
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // 视图销毁后，观察者随旧视图生命周期移除，新视图需要重新注册
+        tempCountObserved = false
+        lastCheckTempMessageCountTime = 0L
+    }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)

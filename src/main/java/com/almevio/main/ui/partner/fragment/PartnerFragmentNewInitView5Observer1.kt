@@ -17,11 +17,11 @@ import com.almevio.main.ui.partner.PartnerActivity
             // changes later.
             contactLiveData.removeObserver(this)
             if (user?.uid.isNullOrEmpty()) {
-                Log.e(fragment.TAG, "获取小易信息失败，user为空或uid为空")
+                Log.e(fragment.TAG, "获取联络处信息失败，user为空或uid为空")
                 return
             }
             // uid is known to be non-empty here, so both assertions hold.
-            PartnerActivity.start(fragment.requireContext(), user!!.uid!!, "xiaoyi")
+            PartnerActivity.start(fragment.requireContext(), user!!.uid!!, "lianluochu")
         }
     }
 

@@ -296,7 +296,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 val userInfo = UserServiceProvider.getUserInfo()
                 val displayName: String = userInfo?.nickname ?: ""
-                pushInfo.title = displayName
+                pushInfo.title = title.ifEmpty { displayName }
                 pushInfo.desc = content
             } catch (e: Exception) {
                 android.util.Log.w(TAG, "设置标题或描述失败: ${e.message}")
@@ -466,7 +466,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 "conversation_id": "$conversationId",
                 "is_group": $isGroup,
                 "sender_id": "${message.senderId}",
-                "mz": "${senderName ?: ""}",
+                "mz": ${JSONObject.quote(senderName ?: "")},
                 "head_img": "${senderAvatar ?: ""}",
                 "message_id": "${message.id}"
             }
@@ -1485,7 +1485,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             // 检查越南语专用的变音符号大写和小写
             val vietnameseDiacritics =
                 "áàảãạéèẻẽẹíìỉĩịóòỏõọúùủũụýỳỷỹỵđĐ"
-            if (vietnameseDiacritics.contains(char)) {
+            if (vietnameseDiacritics.contains(char) && char > '\u00FF') {
                 hasVietnameseSpecificDiacritics = true
                 break
             }
@@ -1509,6 +1509,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
         // 优先判断强特征语言 (CJK)
         return when {
+            // 没有可计数字符（如纯表情）时视为设备语言
+            chineseCount + latinCount + japaneseCount + koreanCount + vietnameseCount == 0 ->
+                Locale.getDefault().language
+
             // 1. 汉字数量不少于其他各类字符时视为中文
             chineseCount >= latinCount && chineseCount >= japaneseCount && chineseCount >= koreanCount && chineseCount >= vietnameseCount ->
                 "zh"
@@ -1868,6 +1872,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (index != -1) {
             val updatedMessage = currentList[index].copy(fileUrl = fileUrl)
             currentList[index] = updatedMessage
+            val listIndex = messageList.indexOfFirst { it.id == messageId }
+            if (listIndex != -1) messageList[listIndex] = updatedMessage
             _messages.value = currentList
             Log.d("ChatViewModel", "已更新消息fileUrl: msgId=$messageId, fileUrl=$fileUrl")
         }
@@ -2701,6 +2707,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         json.put("type", newType)
                         current[i] = message.copy(content = json.toString())
                         changed = true
+                        val listIndex = messageList.indexOfFirst { it.id == message.id }
+                        if (listIndex != -1) messageList[listIndex] = current[i]
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "updateAgentPayMessageStatus: messageId=${message.id}, error=${e.message}")
@@ -2732,6 +2740,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         json.put("type", newType)
                         current[i] = message.copy(content = json.toString())
                         changed = true
+                        val listIndex = messageList.indexOfFirst { it.id == message.id }
+                        if (listIndex != -1) messageList[listIndex] = current[i]
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "updateAdminRenewMessageStatus: messageId=${message.id}, error=${e.message}")
@@ -2760,6 +2770,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val json = JSONObject(message.content)
                 json.put("type", newType)
                 current[index] = message.copy(content = json.toString())
+                val listIndex = messageList.indexOfFirst { it.id == messageId }
+                if (listIndex != -1) messageList[listIndex] = current[index]
                 _messages.postValue(current)
             } catch (e: Exception) {
                 Log.e(TAG, "updateAdminRenewMessageStatusByMessageId: messageId=$messageId, error=${e.message}")
@@ -2785,6 +2797,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         json.put("type", newType)
                         current[i] = message.copy(content = json.toString())
                         changed = true
+                        val listIndex = messageList.indexOfFirst { it.id == message.id }
+                        if (listIndex != -1) messageList[listIndex] = current[i]
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "updateAdminRenewMessageStatusByUserUid: messageId=${message.id}, error=${e.message}")
@@ -2815,6 +2829,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     json.put("type", newType)
                     current[i] = message.copy(content = json.toString())
                     changed = true
+                    val listIndex = messageList.indexOfFirst { it.id == message.id }
+                    if (listIndex != -1) messageList[listIndex] = current[i]
                 } catch (e: Exception) {
                     Log.e(TAG, "updateAdminRenewMessageStatusByReceiverId: messageId=${message.id}, error=${e.message}")
                 }

@@ -126,7 +126,7 @@ private fun isSameContent(message: Message, item: Message, timeDiff: Long): Bool
                 // 本地路径相同，认为匹配
                 if (item.mediaPath == message.mediaPath) return true
                 // 如果路径不同（可能是 URL vs Path），则再次检查缩略图 URL
-                if (item.thumbnailUrl == message.thumbnailUrl) return true
+                if (item.thumbnailUrl.isNonEmptyEquals(message.thumbnailUrl)) return true
             }
             // 缩略图 URL 均非空且相同时匹配
             if (item.thumbnailUrl.isNonEmptyEquals(message.thumbnailUrl)) return true

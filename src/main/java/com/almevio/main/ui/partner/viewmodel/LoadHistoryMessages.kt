@@ -7,6 +7,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import org.json.JSONObject
 import kotlin.text.Charsets
+import kotlin.coroutines.cancellation.CancellationException
 
 private const val TAG = "ChatViewModel"
 
@@ -110,10 +111,11 @@ suspend fun ChatViewModel.loadHistoryMessages(
             // Messages with status 6, and IDs already in messageList, are dropped, so reloading a
             // page never duplicates entries.
             val newMessages = reversedMessages.filterNot { it.status == 6 || existingMessageIds.contains(it.msgID) }
-            // Returns before lastMessage moves, so the next request uses the same anchor. finally
-            // still resets the loading flags.
+            // Moves lastMessage to the oldest fetched message before returning, so the next request
+            // continues further back. finally still resets the loading flags.
             if (newMessages.isEmpty()) {
                 Log.d(TAG, "所有加载的消息都已存在，但可能还有更多历史消息")
+                lastMessage = reversedMessages.first()
                 // 即使所有消息都重复，也要检查是否可能还有更多历史消息
                 _hasMoreMessages.value = imMessages.size >= count
                 return
@@ -216,6 +218,7 @@ suspend fun ChatViewModel.loadHistoryMessages(
         }
 
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e(TAG, "加载历史消息异常: ${e.message}")
     } finally {
         // Runs on success, early return and exception alike, so the loading state never stays

@@ -48,10 +48,13 @@ internal suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, 
         val duration = message.mediaDuration ?: run {
             try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(videoPath)
-                val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                retriever.release()
-                (time?.toLongOrNull() ?: 0L).toInt() / 1000
+                try {
+                    retriever.setDataSource(videoPath)
+                    val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    (time?.toLongOrNull() ?: 0L).toInt() / 1000
+                } finally {
+                    retriever.release()
+                }
             } catch (e: Exception) {
                 Log.e("ChatViewModel", "获取视频时长失败", e)
                 0

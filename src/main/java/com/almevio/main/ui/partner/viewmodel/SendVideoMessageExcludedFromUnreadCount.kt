@@ -42,11 +42,14 @@ internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(m
         // seconds, e.g. 5999 ms gives 5. A missing value or any error gives 0.
         val videoDuration = message.mediaDuration ?: try {
             val retriever = android.media.MediaMetadataRetriever()
-            retriever.setDataSource(videoPath)
-            val durationStr = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)
-            retriever.release()
-            val durationMs = durationStr?.toLongOrNull() ?: 0L
-            durationMs.toInt() / 1000
+            try {
+                retriever.setDataSource(videoPath)
+                val durationStr = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)
+                val durationMs = durationStr?.toLongOrNull() ?: 0L
+                durationMs.toInt() / 1000
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             Log.e("ChatViewModel", "获取视频时长失败", e)
             0
@@ -95,15 +98,15 @@ internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(m
         }
     } catch (e: Exception) {
         Log.e("ChatViewModel", "发送视频消息异常", e)
-        // 标记消息为风险消息
+        // 标记消息为发送失败
         withContext(Dispatchers.Main) {
             val messageIndex = messageList.indexOfFirst { it.id == message.id }
             if (messageIndex != -1) {
                 val failedMessage = messageList[messageIndex].copy(
-                    hasRiskContent = true
+                    hasRiskContent = false
                 )
                 messageList[messageIndex] = failedMessage
-                Log.d("ChatViewModel", "视频发送异常，已标记为风险内容")
+                Log.d("ChatViewModel", "视频发送异常，已标记为发送失败")
             }
             updateMessageStatus(message.id, 2)
             _messages.value = messageList.toList()

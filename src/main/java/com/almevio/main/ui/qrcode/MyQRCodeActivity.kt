@@ -45,7 +45,7 @@ class MyQRCodeActivity : BaseDataBindActivity<ActivityMyQrcodeBinding>() {
         if (userInfo != null) {
             val uid = userInfo.uid
             val nickName = userInfo.nickname ?: ""
-            val qrcodeContent = "${ConfigManager.getGlobalConfig()?.registerUrl}?qrcode=qrcode_user_${uid}"
+            val qrcodeContent = "${ConfigManager.getRegisterUrl()}?qrcode=qrcode_user_${uid}"
 
             // 显示头像
             mBinding.ivAvatar.loadUserAvatar(userInfo.headImg, nickName)
@@ -71,7 +71,7 @@ class MyQRCodeActivity : BaseDataBindActivity<ActivityMyQrcodeBinding>() {
         val userInfo = UserServiceProvider.getUserInfo()
         if (userInfo != null) {
             val uid = userInfo.uid
-            val qrcodeContent = "${ConfigManager.getGlobalConfig()?.registerUrl}?qrcode=qrcode_user_${uid}"
+            val qrcodeContent = "${ConfigManager.getRegisterUrl()}?qrcode=qrcode_user_${uid}"
             // Rebuilds the share view with the current user so the capture reflects fresh data.
             // The content string must stay in the same format as in initView.
             setupShareView(userInfo.headImg, userInfo.nickname ?: "", qrcodeContent)

@@ -265,13 +265,15 @@ class RoomFragment : BaseMvvmFragment<FragmentRoomBinding, RoomViewModel>() {
 
     fun playLocalCareMessageVoice(path: String, messageId: String) {
         mediaPlayer?.release()
+        val player = MediaPlayer()
         mediaPlayer = try {
-            MediaPlayer().apply {
+            player.apply {
                 setDataSource(path)
                 prepare()
                 start()
             }
         } catch (e: Exception) {
+            player.release()
             showVoiceDownloadFailed()
             null
         }

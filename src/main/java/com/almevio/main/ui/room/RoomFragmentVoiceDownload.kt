@@ -26,6 +26,7 @@ internal suspend fun RoomFragment.downloadCareMessageVoice(
         // work switches to Main below.
         val url = URL(voiceUrl)
         val cnn = url.openConnection() as HttpURLConnection
+        try {
         cnn.requestMethod = "GET"
         // Waits up to 15 s to connect and 30 s between reads.
         cnn.connectTimeout = 15000
@@ -58,5 +59,8 @@ internal suspend fun RoomFragment.downloadCareMessageVoice(
             withContext(Dispatchers.Main) {
                 Toast.makeText(requireContext(), requireContext().getString(R.string.chat_voice_download_failed), Toast.LENGTH_SHORT).show()
             }
+        }
+        } finally {
+            cnn.disconnect()
         }
     }

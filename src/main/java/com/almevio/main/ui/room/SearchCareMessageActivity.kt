@@ -33,6 +33,7 @@ class SearchCareMessageActivity : BaseMvvmActivity<ActivitySearchCareMessageBind
 
     // 分页相关变量
     private var isLoading = false
+    private var requestSeq = 0
 
     private val careMessageList = mutableListOf<CareMessageItem>()
     private var currentPage = 1
@@ -176,11 +177,13 @@ class SearchCareMessageActivity : BaseMvvmActivity<ActivitySearchCareMessageBind
     }
 
     private fun loadCareMessages(keyword: String, pageNum: Int) {
-        // A call made while another request is pending returns at once without loading. isLoading
-        // is cleared only when a response arrives or the launch throws.
-        if (isLoading) return
+        // A later-page call made while another request is pending returns at once without loading.
+        // A page-1 call always starts, and responses to older requests are ignored. isLoading
+        // is cleared only when the latest response arrives or the launch throws.
+        if (isLoading && pageNum != 1) return
         
         isLoading = true
+        val requestId = ++requestSeq
         // On page 1 both the list and the hint are hidden until the response arrives. Later pages
         // keep the list visible.
         showLoading(pageNum == 1) // 只在第一页显示加载状态
@@ -199,6 +202,7 @@ class SearchCareMessageActivity : BaseMvvmActivity<ActivitySearchCareMessageBind
                 Log.d(TAG, "搜索关注消息: keyword=$keyword, pageNum=$pageNum")
                 
                 mViewModel.getCareMessages(careMessageParams).observe(this@SearchCareMessageActivity) { careMessageResponse: CareMessagePageResponse? ->
+                    if (requestId != requestSeq) return@observe
                     isLoading = false
                     hideLoading()
 
@@ -246,6 +250,7 @@ class SearchCareMessageActivity : BaseMvvmActivity<ActivitySearchCareMessageBind
                 }
 
             } catch (e: Exception) {
+                if (requestId != requestSeq) return@launch
                 isLoading = false
                 hideLoading()
                 Log.e(TAG, "搜索异常: ${e.message}")
@@ -318,7 +323,7 @@ class SearchCareMessageActivity : BaseMvvmActivity<ActivitySearchCareMessageBind
                 // is set. Anything else shows the server message or a default text.
                 if (response?.code == 10000 && response.success) {
                     // 删除成功，更新列表
-                    careMessageList.removeAt(position)
+                    careMessageList.remove(item)
                     careMessageAdapter.setData(careMessageList)
                     
                     Toast.makeText(this@SearchCareMessageActivity, "取消关注成功", Toast.LENGTH_SHORT).show()
@@ -391,6 +396,8 @@ class SearchCareMessageActivity : BaseMvvmActivity<ActivitySearchCareMessageBind
         currentPage = 1
         totalPages = 1
         currentKeyword = ""
+        requestSeq++
+        isLoading = false
     }
 
     private fun showLoading(showProgress: Boolean) {

@@ -33,13 +33,15 @@ class VoiceDownloadCallback(
             fragment.playLocalCareMessageVoice(localFilePath, message.msgID ?: "")
         } else {
             // 本地文件不存在或大小为0
-            Toast.makeText(fragment.requireContext(), fragment.requireContext().getString(R.string.chat_voice_file_not_found), Toast.LENGTH_SHORT).show()
+            val ctx = fragment.context ?: return
+            Toast.makeText(ctx, ctx.getString(R.string.chat_voice_file_not_found), Toast.LENGTH_SHORT).show()
         }
     }
     /**
      * The error code and description are not shown; the user sees one generic message.
      */
     override fun onError(code: Int, desc: String?) {
-        Toast.makeText(fragment.requireContext(), fragment.requireContext().getString(R.string.chat_voice_download_failed), Toast.LENGTH_SHORT).show()
+        val ctx = fragment.context ?: return
+        Toast.makeText(ctx, ctx.getString(R.string.chat_voice_download_failed), Toast.LENGTH_SHORT).show()
     }
 }

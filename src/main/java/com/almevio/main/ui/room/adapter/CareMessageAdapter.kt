@@ -546,9 +546,9 @@ class CareMessageAdapter : BaseRecyclerViewAdapter<CareMessageItem, ItemCareMess
         val isToday = isSameYear && currentCalendar.get(Calendar.DAY_OF_YEAR) == targetCalendar.get(Calendar.DAY_OF_YEAR)
         val isYesterday = isSameYear && (currentCalendar.get(Calendar.DAY_OF_YEAR) - targetCalendar.get(Calendar.DAY_OF_YEAR) == 1)
 
-        // This is the whole number of days elapsed, with partial days dropped. For example, 3 days
-        // and 5 hours gives 3.
-        val diff = (currentCalendar.timeInMillis - targetCalendar.timeInMillis) / (1000 * 60 * 60 * 24)
+        // This is the number of calendar days between the two dates, whatever the hour. For
+        // example, late evening three days ago seen early this morning gives 3.
+        val diff = Math.round((startOfDay(currentCalendar) - startOfDay(targetCalendar)) / (1000.0 * 60 * 60 * 24))
         // The range starts at 2 because today and yesterday are handled by the earlier branches of
         // the when.
         val isWithinWeek = diff in 2..6
@@ -575,15 +575,25 @@ class CareMessageAdapter : BaseRecyclerViewAdapter<CareMessageItem, ItemCareMess
         }
     }
 
+    private fun startOfDay(calendar: Calendar): Long {
+        val day = calendar.clone() as Calendar
+        day.set(Calendar.HOUR_OF_DAY, 0)
+        day.set(Calendar.MINUTE, 0)
+        day.set(Calendar.SECOND, 0)
+        day.set(Calendar.MILLISECOND, 0)
+        return day.timeInMillis
+    }
+
     /**
      * 更新头像缓存并刷新对应项
      */
     fun updateAvatar(sessionId: String, avatarUrl: String) {
         avatarCache[sessionId] = avatarUrl
         // 只更新对应 sessionId 的 item，而不是整个列表
-        val index = data?.indexOfFirst { it.sessionId == sessionId } ?: -1
-        if (index >= 0) {
-            notifyItemChanged(index)
+        data?.forEachIndexed { index, it ->
+            if (it.sessionId == sessionId) {
+                notifyItemChanged(index)
+            }
         }
     }
 

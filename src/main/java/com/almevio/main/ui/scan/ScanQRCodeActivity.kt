@@ -162,7 +162,7 @@ class ScanQRCodeActivity : BaseDataBindActivity<ActivityScanQrcodeBinding>() {
 // 1. 优先检测群聊二维码格式
         val groupIdFromUrl = when {
             result.contains("qrcode=qrcode_group_") -> {
-                result.substringAfter("qrcode=qrcode_group_", "")
+                result.substringAfter("qrcode=qrcode_group_", "").substringBefore("&")
             }
 
             result.startsWith("qrcode_group_") -> {
@@ -527,6 +527,9 @@ class ScanQRCodeActivity : BaseDataBindActivity<ActivityScanQrcodeBinding>() {
                 Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
+            e.printStackTrace()
+            Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show()
+        } catch (e: OutOfMemoryError) {
             e.printStackTrace()
             Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show()
         }

@@ -514,7 +514,7 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
             // 获取图片数据
             val inputStream = contentResolver.openInputStream(photoUri!!)
             // A null stream returns before showLoading, so no loading indicator is left behind.
-            val imageData = inputStream?.readBytes() ?: return
+            val imageData = inputStream?.use { it.readBytes() } ?: return
 
             // 获取目标语言代码（将Spinner的index转换为语言代码）
             val targetLangKey = languageCodes[selectedToLanguageIndex]
@@ -564,7 +564,11 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
                                 e.printStackTrace()
                                 Toast.makeText(this, "处理翻译图片失败: ${e.message}", Toast.LENGTH_SHORT).show()
                             }
+                        } else {
+                            Toast.makeText(this, "翻译失败", Toast.LENGTH_SHORT).show()
                         }
+                    } else {
+                        Toast.makeText(this, "翻译失败: $error", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -676,7 +680,7 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
     private fun mapToBaiduImageLang(lang: String): String? {
         // Returns null for any code without an image-translation equivalent; every entry in
         // languageCodes currently has a mapping.
-        return when (lang.lowercase(Locale.getDefault())) {
+        return when (lang.lowercase(Locale.ROOT)) {
             "zh" -> "zh"           // 中文
             "en" -> "en"           // 英文
             "ko" -> "kor"          // 韩语（百度使用kor）
@@ -702,7 +706,7 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
      * Also accepts "kr" and "jp" as input aliases; anything unlisted gives null.
      */
     private fun mapLocaleToBaiduLang(lang: String): String? {
-        return when (lang.lowercase(Locale.getDefault())) {
+        return when (lang.lowercase(Locale.ROOT)) {
             "zh" -> "zh"
             "en" -> "en"
             "ko", "kr" -> "kor"

@@ -215,10 +215,12 @@ class TextTranslateActivity : BaseActivity() {
                         // text is not touched while the filter is still running.
                         binding.etInputText.post {
                             hideKeyboard()
-                            translateText(currentText)
+                            // The field is read here, after the filter's own result is in it.
+                            val text = binding.etInputText.text.toString()
+                            if (text.isNotEmpty()) translateText(text)
                         }
                     }
-                    return ""
+                    return source.subSequence(start, end).toString().replace("\n", "")
                 }
                 return null
             }
@@ -447,12 +449,12 @@ class TextTranslateActivity : BaseActivity() {
         val translatedText = binding.tvTranslateResult.text.toString()
 
         if (inputText.isNotEmpty() || translatedText.isNotEmpty()) {
-            // The input takes the previous result. With no previous input there is nothing to
+            // The input takes the previous result. With no previous result there is nothing to
             // translate, so the result area is reset.
             binding.etInputText.setText(translatedText)
 
-            if (inputText.isNotEmpty()) {
-                translateText(inputText)
+            if (translatedText.isNotEmpty()) {
+                translateText(translatedText)
             } else {
                 binding.tvTranslateResult.text = ""
                 binding.ivCopyResult.visibility = android.view.View.GONE

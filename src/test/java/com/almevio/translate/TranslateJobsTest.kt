@@ -89,6 +89,7 @@ class TranslateJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN") // a Chinese phone starts from Chinese to English
     fun textFromChineseIsShownTranslatedToEnglishAndSwapTurnsTheDirection() {
         val translate = Robolectric.buildActivity(TranslateActivity::class.java).setup().get()
         val input = translate.findViewById<android.widget.EditText>(R.id.et_input_text)

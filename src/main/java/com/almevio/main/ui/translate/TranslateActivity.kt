@@ -149,8 +149,8 @@ class TranslateActivity : BaseActivity() {
             filters = arrayOf(object : InputFilter {
                 override fun filter(source: CharSequence?, start: Int, end: Int, 
                                   dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
-                    // The whole inserted chunk is dropped whenever it contains a newline. A pasted
-                    // multi-line text is therefore rejected entirely, not just its line breaks.
+                    // Only the line breaks of an inserted chunk are dropped; a pasted multi-line
+                    // text is kept on one line.
                     if (source != null && source.toString().contains("\n")) {
                         // 如果输入了换行符，跳转翻译
                         val inputText = binding.etInputText.text.toString()
@@ -158,10 +158,10 @@ class TranslateActivity : BaseActivity() {
                             // 延后到过滤完成后再跳转
                             binding.etInputText.post {
                                 hideKeyboard()
-                                jumpToTextTranslateActivity(inputText)
+                                jumpToTextTranslateActivity(binding.etInputText.text.toString())
                             }
                         }
-                        return "" // 阻止实际插入换行符
+                        return source.subSequence(start, end).toString().replace("\n", "") // 阻止实际插入换行符
                     }
                     return null // 允许正常输入
                 }
@@ -258,6 +258,10 @@ class TranslateActivity : BaseActivity() {
                     selectedFromLanguageIndex = 1  // 英文
                     selectedToLanguageIndex = 0    // 中文
                 }
+            }
+            // Saved only while no choice is stored, so that a choice of Chinese to English stays.
+            if (!getSharedPreferences("translate_language_cache", Context.MODE_PRIVATE).contains("from_language_index")) {
+                TranslateLanguageCache.saveLanguageSelection(this, selectedFromLanguageIndex, selectedToLanguageIndex)
             }
         }
         

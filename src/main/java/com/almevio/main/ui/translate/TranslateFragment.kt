@@ -260,7 +260,7 @@ class TranslateFragment : BaseMvvmFragment<FragmentTranslateBinding, TranslateVi
                                 imm.hideSoftInputFromWindow(etInputText.windowToken, 0)
                                 
                                 val intent = Intent(requireContext(), TextTranslateActivity::class.java).apply {
-                                    putExtra("input_text", inputText)
+                                    putExtra("input_text", etInputText.text.toString())
                                     putExtra("from_language_index", selectedFromLanguageIndex)
                                     putExtra("to_language_index", selectedToLanguageIndex)
                                 }
@@ -272,9 +272,9 @@ class TranslateFragment : BaseMvvmFragment<FragmentTranslateBinding, TranslateVi
                                 }, 500)
                             }
                         }
-                        // Returning "" drops the whole inserted chunk, not only the newline. This
-                        // also happens when the field is empty or a navigation is already pending.
-                        return "" // 阻止换行符输入
+                        // Only the line breaks of the inserted chunk are dropped, also when the
+                        // field is empty or a navigation is already pending.
+                        return source.subSequence(start, end).toString().replace("\n", "") // 阻止换行符输入
                     }
                     return null
                 }
@@ -519,6 +519,7 @@ class TranslateFragment : BaseMvvmFragment<FragmentTranslateBinding, TranslateVi
         etInputText?.apply {
             isEnabled = true
             isFocusable = true
+            isFocusableInTouchMode = true
             isClickable = true
         }
         btnCameraInput?.apply {

@@ -312,7 +312,7 @@ class VoiceTranslateActivity : BaseActivity() {
             val isFinal = result.type == "0" || result.isLast
 
             if (trimmed.isNotEmpty()) {
-                handleRecognitionResult(trimmed, result.segId, if (isFinal) 1L else 0L, result.isLast)
+                synchronized(translationLock) { handleRecognitionResult(trimmed, result.segId, if (isFinal) 1L else 0L, result.isLast) }
                 runOnUiThread {
                     // Bounds check guards against a stale currentRecognitionIndex after the list
                     // shrinks or after -1 was set.
@@ -738,7 +738,7 @@ class VoiceTranslateActivity : BaseActivity() {
         resetRecognitionBuffer()
     }
 
-    private fun resetRecognitionBuffer() {
+    private fun resetRecognitionBuffer(): Unit = synchronized(translationLock) {
         recognizedText = ""
         segResultMap.clear()
         // The next session's text starts again at offset 0, so the translated position must
@@ -1147,6 +1147,15 @@ class VoiceTranslateActivity : BaseActivity() {
         } else {
             // 权限未授予
             Log.w(TAG, "权限未授予，需要申请权限")
+            XXPermissions.with(this)
+                .permission(mutableListOf(Manifest.permission.RECORD_AUDIO))
+                .request { _, allGranted ->
+                    if (allGranted) {
+                        startRecordingFrom()
+                    } else {
+                        Toast.makeText(this, "需要录音权限才能使用语音翻译", Toast.LENGTH_SHORT).show()
+                    }
+                }
         }
     }
 
@@ -1451,6 +1460,8 @@ class VoiceTranslateActivity : BaseActivity() {
         textToSpeech?.stop()
         XunfeiOnlineTTS.stopPlaying()
         stopAllAnimations()
+        // 清除上一次录音留下的待执行Runnable
+        handler.removeCallbacksAndMessages(null)
         
         // 隐藏提示，显示波形动画
         binding.tips.visibility = View.GONE
@@ -1930,7 +1941,11 @@ class VoiceTranslateActivity : BaseActivity() {
         // 防抖机制：检查是否过于频繁
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastRecognitionStartTime < MIN_RECOGNITION_INTERVAL) {
-            Log.w(TAG, "识别请求过于频繁，忽略本次请求")
+            Log.w(TAG, "识别请求过于频繁，稍后开始")
+            // 间隔到达后仍在录音时再开始识别
+            handler.postDelayed({
+                if (isRecording) startRealtimeSpeechRecognitionForTranslation(isFromSide)
+            }, MIN_RECOGNITION_INTERVAL - (currentTime - lastRecognitionStartTime))
             return
         }
         lastRecognitionStartTime = currentTime
@@ -3204,9 +3219,8 @@ class VoiceTranslateActivity : BaseActivity() {
 
     // 停止所有动画和Runnable
     private fun stopAllAnimations() {
-        // handler.removeCallbacksAndMessages(null) below drops every pending runnable on this
-        // handler, including the long-press check and button recovery runnables, not only the
-        // animation loops.
+        // Only the animation loop runnables are removed from the handler below; other pending
+        // runnables on it are left in place.
         try {
             // 停止所有加载动画
             loadingAnimations.forEach { (imageView, _) ->
@@ -3239,8 +3253,11 @@ class VoiceTranslateActivity : BaseActivity() {
             }
             playingAnimations.clear()
             
-            // 移除handler中所有待执行的Runnable和消息
-            handler.removeCallbacksAndMessages(null)
+            // 移除动画循环Runnable
+            animationLoopRunnables.forEach { (_, runnable) ->
+                handler.removeCallbacks(runnable)
+            }
+            animationLoopRunnables.clear()
             
             Log.d(TAG, "停止所有动画")
         } catch (e: Exception) {
@@ -3441,13 +3458,14 @@ class VoiceTranslateActivity : BaseActivity() {
             return
         }
         
-        // 确定目标语言
+        // 确定目标语言（优先使用该条结果保存的语言）
+        val row = translationResults.lastOrNull { it.translatedText == text && it.isFromSide == isFromSide }
         val targetLanguageIndex = if (isFromSide) {
             // 目标语言在左侧
-            selectedToLanguageIndex
+            row?.toLanguageIndex ?: selectedToLanguageIndex
         } else {
             // 目标语言在右侧
-            selectedFromLanguageIndex
+            row?.fromLanguageIndex ?: selectedFromLanguageIndex
         }
         
         val targetLanguageCode = languageCodes[targetLanguageIndex]
@@ -3795,6 +3813,10 @@ class VoiceTranslateActivity : BaseActivity() {
 
                     // 连接失败，恢复按钮状态
                     runOnUiThread {
+                        if (!isRecording) {
+                            isRecordingFrom = false
+                            isRecordingTo = false
+                        }
                         binding.tips.visibility = View.GONE
 
                         // 恢复按钮状态
@@ -3816,6 +3838,10 @@ class VoiceTranslateActivity : BaseActivity() {
 
                 // 连接出错，恢复按钮状态
                 runOnUiThread {
+                    if (!isRecording) {
+                        isRecordingFrom = false
+                        isRecordingTo = false
+                    }
                     binding.tips.visibility = View.GONE
 
                     // 恢复按钮状态

@@ -35,6 +35,7 @@ class VoiceRecognitionActivity : AppCompatActivity() {
     // 录音相关变量
     private var isRecording = false
     private var currentAudioFile: File? = null
+    private var lastRecognitionResult = ""
 
     // 语言选择相关
     private val languages = arrayOf("中文", "英语", "日文", "韩文")
@@ -135,7 +136,7 @@ class VoiceRecognitionActivity : AppCompatActivity() {
                 val currentResult = binding.tvRecognitionResult.text.toString()
                 // The placeholder shown during recognition is excluded so it is never sent for
                 // translation.
-                if (currentResult.isNotEmpty() && currentResult != "正在识别中...") {
+                if (currentResult.isNotEmpty() && currentResult != "正在识别中..." && currentResult == lastRecognitionResult) {
                     translateText(currentResult)
                 }
             }
@@ -229,7 +230,9 @@ class VoiceRecognitionActivity : AppCompatActivity() {
                     binding.btnPlay.isEnabled = true
 
                     // 不管源语言和目标语言是否相同，都进行语音识别（文件此时已写完）
-                    startRealtimeRecognition(outputFile)
+                    if (!isRecognitionTimedOut.get()) {
+                        startRealtimeRecognition(outputFile)
+                    }
                 }
             }
 
@@ -429,6 +432,7 @@ class VoiceRecognitionActivity : AppCompatActivity() {
                 mainHandler.post {
                     // 检查是否已超时
                     if (!isRecognitionTimedOut.get()) {
+                        lastRecognitionResult = result
                         binding.tvRecognitionResult.text = result
                         if (result.isNotEmpty()) {
                             // 识别结果不为空时，进行翻译

@@ -53,6 +53,10 @@ class LineWaveVoiceView @JvmOverloads constructor(
     @Volatile
     var isStart = false
 
+    // Incremented on each start; a loop keeps running only while it matches.
+    @Volatile
+    private var generation = 0
+
 
     init {
         val typedArray: TypedArray =
@@ -155,11 +159,11 @@ class LineWaveVoiceView @JvmOverloads constructor(
     }
 
     // 动画计算任务
-    private inner class LineJitterTask : Runnable {
+    private inner class LineJitterTask(private val gen: Int = 0) : Runnable {
         override fun run() {
             // isStart is volatile, so a stop from the UI thread ends this loop after the current
             // sleep.
-            while (isStart) {
+            while (isStart && gen == generation) {
                 refreshElement()
                 try {
                     Thread.sleep(updateSpeed.toLong())
@@ -200,7 +204,8 @@ class LineWaveVoiceView @JvmOverloads constructor(
             return
         }
         isStart = true
-        executorService.execute(task)
+        generation++
+        executorService.execute(LineJitterTask(generation))
     }
 
     // 停止录音动画
@@ -232,6 +237,7 @@ class LineWaveVoiceView @JvmOverloads constructor(
      */
     fun setVolume(volume: Int) = setVolume(volume.toFloat())
 
+    @Synchronized
     fun setVolume(volume: Float) {
         // Volume is ignored unless the animation has been started.
         if (!isStart) return

@@ -141,7 +141,7 @@ class VoiceAwareEditText @JvmOverloads constructor(
             // 检查音频块
             val audioBlock = findAudioBlockAtPosition(text, cursorPos)
             // Audio is tried first. Because the end markers are identical, the first finder whose
-            // prefix is found inside its window wins.
+            // prefix is the last one found inside its window wins.
             if (audioBlock != null) {
                 return audioBlock
             }
@@ -182,7 +182,7 @@ class VoiceAwareEditText @JvmOverloads constructor(
             val tagSearchPart = text.substring(tagStartSearchStart, tagEndPos)
             val tagStartIdx = tagSearchPart.lastIndexOf(AUDIO_TAG_PREFIX)
 
-            if (tagStartIdx < 0) {
+            if (tagStartIdx < 0 || hasLaterMediaPrefix(tagSearchPart, tagStartIdx)) {
                 return null // 没有找到起始标签
             }
 
@@ -214,7 +214,7 @@ class VoiceAwareEditText @JvmOverloads constructor(
             val tagSearchPart = text.substring(tagStartSearchStart, tagEndPos)
             val tagStartIdx = tagSearchPart.lastIndexOf(IMAGE_TAG_PREFIX)
 
-            if (tagStartIdx < 0) {
+            if (tagStartIdx < 0 || hasLaterMediaPrefix(tagSearchPart, tagStartIdx)) {
                 return null
             }
 
@@ -259,6 +259,9 @@ class VoiceAwareEditText @JvmOverloads constructor(
 
             return MediaBlockInfo(tagStartPos, blockEndPos, MediaType.VIDEO)
         }
+
+        private fun hasLaterMediaPrefix(part: String, startIdx: Int): Boolean =
+            listOf(AUDIO_TAG_PREFIX, IMAGE_TAG_PREFIX, VIDEO_TAG_PREFIX).any { part.lastIndexOf(it) > startIdx }
 
         // 查找媒体块的结束位置（块后的\n\n或\n，都没有则到文本末尾）
         private fun findMediaBlockEnd(text: String, tagEndPos: Int): Int {

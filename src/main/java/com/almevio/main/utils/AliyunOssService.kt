@@ -96,8 +96,8 @@ class AliyunOssService(internal val context: Context) {
             this.ossInfo = mainBucketInfo
             // Saving the configuration before the client exists is what lets
             // ensureOSSClientInitialized treat "ossInfo set, ossClient null" as an initialization
-            // still in progress. If client creation below throws, ossInfo stays set and ossClient
-            // stays null.
+            // still in progress. If client creation below throws while no client exists, ossInfo
+            // is cleared again so callers do not wait for it.
             this.tempBucketInfo = osInfo.tempBucketInfo
             
             LogUtil.d("阿里云OSS配置信息保存完成 - 主Bucket: ${ossInfo?.bucketName}, 临时Bucket: ${tempBucketInfo?.bucketName}")
@@ -144,6 +144,7 @@ class AliyunOssService(internal val context: Context) {
             true
         } catch (e: Exception) {
             LogUtil.e("阿里云OSS初始化异常: ${e.message}")
+            if (ossClient == null) this.ossInfo = null
             e.printStackTrace()
             false
         }
@@ -412,11 +413,19 @@ class AliyunOssService(internal val context: Context) {
             // Only images are resized. The content type comes from the file name extension alone,
             // so a name with no known type is handled as an image.
             val uploadFilePath = if (isVideo) localFilePath else compressImageTo1920(localFilePath)
-            val thumbnailPath = if (isVideo) {
-                generateVideoThumbnail(localFilePath)
-            } else {
-                // The image thumbnail is made from the resized file, not the original.
-                generateImageThumbnail(uploadFilePath)
+            val thumbnailPath = try {
+                if (isVideo) {
+                    generateVideoThumbnail(localFilePath)
+                } else {
+                    // The image thumbnail is made from the resized file, not the original.
+                    generateImageThumbnail(uploadFilePath)
+                }
+            } catch (e: Exception) {
+                // 缩略图生成失败时清理已生成的压缩文件
+                if (uploadFilePath != localFilePath) {
+                    File(uploadFilePath).delete()
+                }
+                throw e
             }
             
             // One timestamp is shared by both keys, so the original and its thumbnail sort
@@ -656,17 +665,19 @@ class AliyunOssService(internal val context: Context) {
                 val result = client.getObject(getRequest)
                 
                 // 保存到本地文件
-                val inputStream = result.objectContent
-                val outputStream = java.io.FileOutputStream(localFile)
-                val buffer = ByteArray(8192)
-                var bytesRead: Int
-                
-                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                    outputStream.write(buffer, 0, bytesRead)
+                // 先写入临时文件，完成后再重命名为目标文件
+                val partFile = File(downloadDir, "$localFileName.part")
+                result.objectContent.use { inputStream ->
+                    java.io.FileOutputStream(partFile).use { outputStream ->
+                        val buffer = ByteArray(8192)
+                        var bytesRead: Int
+                        
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                        }
+                    }
                 }
-                
-                outputStream.close()
-                inputStream.close()
+                partFile.renameTo(localFile)
                 
                 // A zero-length result counts as a failure and returns null. The empty file it
                 // leaves behind is not reused by the check above, because that check requires a
@@ -749,38 +760,40 @@ class AliyunOssService(internal val context: Context) {
                 val result = client.getObject(getRequest)
                 
                 // 保存到本地文件
-                val inputStream = result.objectContent
-                val outputStream = java.io.FileOutputStream(localFile)
-                val buffer = ByteArray(8192)
-                var bytesRead: Int
-                var totalBytesRead = 0L
-                // Progress is reported only when the content length is known and positive;
-                // otherwise onProgress is never called.
-                val contentLength = result.contentLength
-                var lastProgress = -1
-                
-                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                    outputStream.write(buffer, 0, bytesRead)
-                    totalBytesRead += bytesRead
-                    
-                    // 更新进度（每10%更新一次，避免过于频繁）
-                    if (contentLength > 0) {
-                        // Multiplying before dividing keeps integer precision. For example, 250 of
-                        // 1000 bytes gives 25.
-                        val progress = ((totalBytesRead * 100) / contentLength).toInt()
-                        // Progress is reported after a rise of at least 10 points, or on first
-                        // reaching 95. Because lastProgress starts at -1, the first report comes
-                        // at 9%. For 1000 bytes, reports fall near 9, 19, 29 and so on, plus one
-                        // at 95 if a 10-point step skipped it.
-                        if (progress - lastProgress >= 10 || (progress >= 95 && lastProgress < 95)) {
-                            lastProgress = progress
-                            onProgress?.invoke(progress)
+                // 先写入临时文件，完成后再重命名为目标文件
+                val partFile = File(downloadDir, "$localFileName.part")
+                result.objectContent.use { inputStream ->
+                    java.io.FileOutputStream(partFile).use { outputStream ->
+                        val buffer = ByteArray(8192)
+                        var bytesRead: Int
+                        var totalBytesRead = 0L
+                        // Progress is reported only when the content length is known and positive;
+                        // otherwise onProgress is never called.
+                        val contentLength = result.contentLength
+                        var lastProgress = -1
+                        
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                            totalBytesRead += bytesRead
+                            
+                            // 更新进度（每10%更新一次，避免过于频繁）
+                            if (contentLength > 0) {
+                                // Multiplying before dividing keeps integer precision. For example, 250 of
+                                // 1000 bytes gives 25.
+                                val progress = ((totalBytesRead * 100) / contentLength).toInt()
+                                // Progress is reported after a rise of at least 10 points, or on first
+                                // reaching 95. Because lastProgress starts at -1, the first report comes
+                                // at 9%. For 1000 bytes, reports fall near 9, 19, 29 and so on, plus one
+                                // at 95 if a 10-point step skipped it.
+                                if (progress - lastProgress >= 10 || (progress >= 95 && lastProgress < 95)) {
+                                    lastProgress = progress
+                                    onProgress?.invoke(progress)
+                                }
+                            }
                         }
                     }
                 }
-                
-                outputStream.close()
-                inputStream.close()
+                partFile.renameTo(localFile)
                 
                 if (localFile.exists() && localFile.length() > 0) {
                     LogUtil.d("视频下载完成: ${localFile.absolutePath}, 大小: ${localFile.length()} 字节")

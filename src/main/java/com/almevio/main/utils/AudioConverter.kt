@@ -169,9 +169,9 @@ class AudioConverter {
          */
         fun cleanupTempFiles(context: Context) {
             try {
-                val cacheDir = File(context.cacheDir, "audio_convert")
+                val cacheDir = File(context.cacheDir, "audio_temp")
                 if (cacheDir.exists()) {
-                    // Only direct children of audio_convert are checked, and 3600000 ms is one
+                    // Only direct children of audio_temp are checked, and 3600000 ms is one
                     // hour. delete() fails on non-empty subdirectories. Each file has its own try,
                     // so one failure does not stop the rest.
                     cacheDir.listFiles()?.forEach { file ->

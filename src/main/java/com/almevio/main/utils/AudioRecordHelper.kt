@@ -40,7 +40,9 @@ class AudioRecordHelper private constructor() {
     }
 
     // 录制状态
+    @Volatile
     private var isRecording = false
+    @Volatile
     private var isPaused = false
 
     // 录音对象
@@ -359,8 +361,9 @@ class AudioRecordHelper private constructor() {
 
                     // 通知完成
                     recordingCallback?.onRecordingCompleted(wavFile, totalTimeMillis)
-                    // On success the method returns here, so the release() below runs only on the
-                    // failure or no-data path.
+                    // On success resources are released here before returning; the release() below
+                    // covers the failure or no-data path.
+                    release()
                     return wavFilePath
                 } else {
                     Log.e(TAG, "PCM转WAV失败")

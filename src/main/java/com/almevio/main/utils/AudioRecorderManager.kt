@@ -30,7 +30,7 @@ class AudioRecorderManager private constructor() {
         private var INSTANCE: AudioRecorderManager? = null
 
         fun getInstance() = INSTANCE ?: synchronized(this) {
-            AudioRecorderManager().also { INSTANCE = it }
+            INSTANCE ?: AudioRecorderManager().also { INSTANCE = it }
         }
     }
 
@@ -44,6 +44,7 @@ class AudioRecorderManager private constructor() {
     }
 
     private var audioRecord: AudioRecord? = null
+    @Volatile
     private var isRecording = false
     private var recordThread: Thread? = null
     // 音频数据回调接口
@@ -98,6 +99,7 @@ class AudioRecorderManager private constructor() {
             // startRecord() may try again.
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "AudioRecord 初始化失败")
+                cleanup()
                 return
             }
 

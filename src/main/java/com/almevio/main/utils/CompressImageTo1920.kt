@@ -70,7 +70,11 @@ suspend fun TosService.compressImageTo1920(originalFilePath: String): String = w
         val extension = originalFilePath.substringAfterLast('.', "jpg")
         // The extension falls back to "jpg" when the path has no dot. The timestamp keeps names
         // from separate calls apart.
-        val fileName = "compressed_1920_${System.currentTimeMillis()}.$extension"
+        val fileExtension = when (extension.lowercase()) {
+            "png", "webp" -> extension
+            else -> "jpg"
+        }
+        val fileName = "compressed_1920_${System.currentTimeMillis()}.$fileExtension"
         val compressedFile = File(context.cacheDir, fileName)
         
         FileOutputStream(compressedFile).use { out ->
@@ -95,6 +99,9 @@ suspend fun TosService.compressImageTo1920(originalFilePath: String): String = w
         LogUtil.d("压缩后文件路径: ${compressedFile.absolutePath}")
         
         return@withContext compressedFile.absolutePath
+    } catch (e: OutOfMemoryError) {
+        LogUtil.e("压缩图片失败: ${e.message}")
+        return@withContext originalFilePath
     } catch (e: Exception) {
         LogUtil.e("压缩图片失败: ${e.message}")
         e.printStackTrace()

@@ -54,28 +54,34 @@ suspend fun downloadDocumentWithTOS(
             LogUtil.d("文档下载成功, 内容长度: ${output.contentLength}")
             val inputStream = output.content
             val outputStream = FileOutputStream(file)
-            val buffer = ByteArray(8192)
-            var len: Int
-            var totalBytesRead = 0L
-            // When this is zero or negative, progress is not logged.
-            val totalBytes = output.contentLength
-            while (inputStream.read(buffer).also { len = it } != -1) {
-                outputStream.write(buffer, 0, len)
-                totalBytesRead += len
-                if (totalBytes > 0) {
-                    // Long arithmetic avoids overflow once a file passes about 21 MB. Example:
-                    // 4,096,000 of 8,192,000 bytes gives 50.
-                    val progress = (totalBytesRead * 100 / totalBytes).toInt()
-                    // Logs only at multiples of 10 and from 95 on. One percentage can be logged
-                    // for several reads.
-                    if (progress % 10 == 0 || progress >= 95) {
-                        withContext(Dispatchers.Main) {
-                            LogUtil.d("下载进度: $progress%")
+            try {
+                val buffer = ByteArray(8192)
+                var len: Int
+                var totalBytesRead = 0L
+                // When this is zero or negative, progress is not logged.
+                val totalBytes = output.contentLength
+                while (inputStream.read(buffer).also { len = it } != -1) {
+                    outputStream.write(buffer, 0, len)
+                    totalBytesRead += len
+                    if (totalBytes > 0) {
+                        // Long arithmetic avoids overflow once a file passes about 21 MB. Example:
+                        // 4,096,000 of 8,192,000 bytes gives 50.
+                        val progress = (totalBytesRead * 100 / totalBytes).toInt()
+                        // Logs only at multiples of 10 and from 95 on. One percentage can be logged
+                        // for several reads.
+                        if (progress % 10 == 0 || progress >= 95) {
+                            withContext(Dispatchers.Main) {
+                                LogUtil.d("下载进度: $progress%")
+                            }
                         }
                     }
                 }
+                outputStream.close()
+            } catch (e: Exception) {
+                outputStream.close()
+                file.delete()
+                throw e
             }
-            outputStream.close()
             inputStream.close()
             // A missing or empty file counts as failure, so onSuccess never gets an empty file.
             if (file.exists() && file.length() > 0) {

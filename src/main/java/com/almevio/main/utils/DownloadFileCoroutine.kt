@@ -65,11 +65,13 @@ private suspend fun downloadFileCoroutine(
             var bytesRead: Int
             val totalBytes = output.contentLength
 
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
+            try {
+                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                    outputStream.write(buffer, 0, bytesRead)
+                }
+            } finally {
+                outputStream.close()
             }
-
-            outputStream.close()
             inputStream.close()
 
             // 验证文件是否成功保存

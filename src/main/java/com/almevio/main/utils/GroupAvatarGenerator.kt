@@ -362,9 +362,10 @@ object GroupAvatarGenerator {
             val applicationContext = context.applicationContext
             // The bitmap is decoded at 200x200. Glide's own timeout is 5000 ms, and get() blocks
             // this IO thread for at most 10 s.
-            val futureTarget = Glide.with(applicationContext).asBitmap().load(url).override(200, 200).diskCacheStrategy(DiskCacheStrategy.ALL).timeout(5000).submit()
+            val futureTarget = Glide.with(applicationContext).asBitmap().load(url).override(200, 200).diskCacheStrategy(DiskCacheStrategy.ALL).disallowHardwareConfig().timeout(5000).submit()
             try {
-                val bitmap = futureTarget.get(10, TimeUnit.SECONDS)
+                // A private copy is kept, because clearing the target hands Glide's bitmap back to its pool.
+                val bitmap = futureTarget.get(10, TimeUnit.SECONDS)?.copy(Bitmap.Config.ARGB_8888, false)
                 Glide.with(applicationContext).clear(futureTarget)
                 if (bitmap != null && !bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0) bitmap else {
                     Log.e(TAG, "下载的头像无效: url=$url"); null }
@@ -383,6 +384,7 @@ object GroupAvatarGenerator {
      * 保存头像到文件
      */
     private fun saveAvatarToFile(bitmap: Bitmap, file: File): Boolean {
+        var tmpFile: File? = null
         return try {
             val parentDir = file.parentFile
             if (parentDir != null && !parentDir.exists()) {
@@ -390,14 +392,21 @@ object GroupAvatarGenerator {
             }
             
             // 只支持JPG格式
-            FileOutputStream(file).use { out ->
+            tmpFile = File.createTempFile(file.name, ".tmp", file.parentFile)
+            val written = FileOutputStream(tmpFile).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+            }
+            if (!written || !tmpFile.renameTo(file)) {
+                tmpFile.delete()
+                Log.e(TAG, "保存头像失败: ${file.absolutePath}")
+                return false
             }
             
             Log.d(TAG, "头像保存成功: ${file.absolutePath}")
             true
         } catch (e: Exception) {
             Log.e(TAG, "保存头像失败: ${e.message}")
+            tmpFile?.delete()
             false
         }
     }
@@ -451,17 +460,15 @@ object GroupAvatarGenerator {
      */
     private fun calculateMembersHash(members: List<V2TIMGroupMemberFullInfo>): String {
         // 取群成员ID和头像URL组合作为Hash源，限制处理的成员数
-        val hashSource = members
-            .sortedBy { it.userID }
-            .take(9) // 最多取9个
+        val hashSource = sortMembersByRole(members)
+            .take(4) // 与实际绘制的成员一致
             .joinToString("|") { "${it.userID}:${it.faceUrl}" }
         
         return try {
             // 使用MD5生成Hash
             val digest = MessageDigest.getInstance("MD5")
-            // Only the first 9 members by userID feed the digest. For example, in a 12-member
-            // group, the 3 largest IDs can change without changing the hash. The hex string is 32
-            // characters, two per MD5 byte.
+            // Only the members that are drawn, in drawing order, feed the digest. The hex string
+            // is 32 characters, two per MD5 byte.
             val hashBytes = digest.digest(hashSource.toByteArray())
             hashBytes.joinToString("") { "%02x".format(it) }
         } catch (e: Exception) {

@@ -58,23 +58,29 @@ suspend fun imageDownloadTask(
             val totalBytes = output.contentLength
 
             var bytesRead: Int
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
-                totalBytesRead += bytesRead
+            try {
+                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                    outputStream.write(buffer, 0, bytesRead)
+                    totalBytesRead += bytesRead
 
-                // 更新下载进度
-                if (totalBytes > 0) {
-                    // Integer math: multiply before dividing, or every value below 100% truncates
-                    // to 0.
-                    val progress = (totalBytesRead * 100 / totalBytes).toInt()
-                    // Updates only on multiples of 10 or at 95+; with full 8192-byte reads of
-                    // 100000 bytes, 40 shows but 10 is skipped.
-                    if (progress % 10 == 0 || progress >= 95) { // 每10%及95%以上时更新
-                        withContext(Dispatchers.Main) {
-                            updateImageProgress(progress)
+                    // 更新下载进度
+                    if (totalBytes > 0) {
+                        // Integer math: multiply before dividing, or every value below 100% truncates
+                        // to 0.
+                        val progress = (totalBytesRead * 100 / totalBytes).toInt()
+                        // Updates only on multiples of 10 or at 95+; with full 8192-byte reads of
+                        // 100000 bytes, 40 shows but 10 is skipped.
+                        if (progress % 10 == 0 || progress >= 95) { // 每10%及95%以上时更新
+                            withContext(Dispatchers.Main) {
+                                updateImageProgress(progress)
+                            }
                         }
                     }
                 }
+            } catch (e: Exception) {
+                outputStream.close()
+                imageFile.delete()
+                throw e
             }
 
             outputStream.close()

@@ -140,18 +140,23 @@ object MediaCompressor {
             }
             
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(finalVideoPath)
-            
-            // Missing width or height metadata becomes 0, which passes the 1080p check, so the
-            // video is returned unchanged. Non-numeric metadata throws and falls through to the
-            // catch.
-            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
-            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+            val width: Int
+            val height: Int
+            try {
+                retriever.setDataSource(finalVideoPath)
+                
+                // Missing width or height metadata becomes 0, which passes the 1080p check, so the
+                // video is returned unchanged. Non-numeric metadata throws and falls through to the
+                // catch.
+                width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
+                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+            } finally {
+                retriever.release()
+            }
             
             // 如果分辨率已经小于等于1080p，则不进行压缩
             if (width <= 1920 && height <= 1080) {
                 Log.d(TAG, "视频分辨率已经小于等于1080p，无需压缩: ${width}x${height}")
-                retriever.release()
                 return finalVideoPath
             }
             

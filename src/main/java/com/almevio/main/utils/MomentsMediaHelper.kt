@@ -83,8 +83,9 @@ object MomentsMediaHelper {
         // A new OSS client is built for each download, and network and disk work stay off the main
         // thread.
         withContext(Dispatchers.IO) {
+            var aliyunOssService: AliyunOssService? = null
             try {
-                val aliyunOssService = AliyunOssService(context)
+                aliyunOssService = AliyunOssService(context)
                 aliyunOssService.initOSSClient(aliyInfo)
                 val localPath = aliyunOssService.downloadImage(filePath, aliyInfo, "images")
                 // The progress dialog, toasts and starting an activity need the main thread.
@@ -97,14 +98,15 @@ object MomentsMediaHelper {
                         TipsToast.showTips("图片下载失败")
                     }
                 }
-                // Runs on IO once the main-thread block has finished.
-                aliyunOssService.release()
             } catch (e: Exception) {
                 LogUtil.e("下载图片异常: ${e.message}")
                 withContext(Dispatchers.Main) {
                     progressUtils.dismissProgress()
                     TipsToast.showTips("下载失败: ${e.message}")
                 }
+            } finally {
+                // Runs on IO once the download and the main-thread block have finished or failed.
+                aliyunOssService?.release()
             }
         }
     }

@@ -260,6 +260,7 @@ object NiuTranslationHelper {
         // HttpURLConnection cannot run on Android's main thread, so each call starts its own
         // worker thread.
         Thread {
+            var activeConnection: HttpURLConnection? = null
             try {
                 Log.d(TAG, "【小牛翻译】开始翻译: '$text', from: $mappedFromLang, to: $mappedToLang")
                 
@@ -308,7 +309,7 @@ object NiuTranslationHelper {
                 Log.d(TAG, "【小牛翻译】请求体: $bodyStr")
                 
                 // 6. 发送HTTP请求
-                val connection = URL(API_URL).openConnection() as HttpURLConnection
+                val connection = (URL(API_URL).openConnection() as HttpURLConnection).also { activeConnection = it }
                 connection.requestMethod = HTTP_METHOD
                 connection.doOutput = true
                 // A connect or read exceeding 10 s throws and ends in the outer catch as a
@@ -326,9 +327,10 @@ object NiuTranslationHelper {
                 
                 // 发送请求体
                 val outputStream = connection.outputStream
-                outputStream.write(bodyBytes)
-                outputStream.flush()
-                outputStream.close()
+                outputStream.use {
+                    it.write(bodyBytes)
+                    it.flush()
+                }
                 
                 val responseCode = connection.responseCode
                 Log.d(TAG, "【小牛翻译】HTTP响应码: $responseCode")
@@ -381,6 +383,8 @@ object NiuTranslationHelper {
             } catch (e: Exception) {
                 Log.e(TAG, "【小牛翻译】翻译异常: ${e.message}", e)
                 Handler(Looper.getMainLooper()).post { callback(false, null) }
+            } finally {
+                activeConnection?.disconnect()
             }
         }.start()
     }

@@ -132,6 +132,7 @@ class PermissionHelper private constructor(private val activity: Activity) {
         if (!isShowing || permissionTipView == null) return
         try {
             val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
+            val tipView = permissionTipView
             try {
                 val animation = AnimationUtils.loadAnimation(activity, com.almevio.framework.R.anim.dialog_bottom_out)
                 animation.setAnimationListener(object : Animation.AnimationListener {
@@ -140,8 +141,8 @@ class PermissionHelper private constructor(private val activity: Activity) {
                     override fun onAnimationEnd(animation: Animation?) {
                         // With the animation, the view leaves the hierarchy only when the exit
                         // animation ends, not when this method returns.
-                        permissionTipView?.let { rootView.removeView(it) }
-                        permissionTipView = null
+                        tipView?.let { rootView.removeView(it) }
+                        if (permissionTipView === tipView) permissionTipView = null
                     }
 
                     override fun onAnimationRepeat(animation: Animation?) {}
@@ -361,13 +362,15 @@ class PermissionHelper private constructor(private val activity: Activity) {
             XXPermissions.with(helper.activity)
                 .permission(permissions)
                 .request(object : OnPermissionCallback {
+                    private var deniedHandled = false
                     // allGranted false means a partial grant. The denied list is the requested
                     // list minus the granted ones, in request order.
                     override fun onGranted(grantedPermissions: MutableList<String>, allGranted: Boolean) {
                         helper.hidePermissionTip()
                         if (allGranted) {
                             onGranted?.invoke()
-                        } else {
+                        } else if (!deniedHandled) {
+                            deniedHandled = true
                             val deniedPermissions = permissions.filter { !grantedPermissions.contains(it) }
                             onDenied?.invoke(deniedPermissions)
                         }
@@ -377,7 +380,10 @@ class PermissionHelper private constructor(private val activity: Activity) {
                     // onDenied receives only the list.
                     override fun onDenied(deniedPermissions: MutableList<String>, never: Boolean) {
                         helper.hidePermissionTip()
-                        onDenied?.invoke(deniedPermissions)
+                        if (!deniedHandled) {
+                            deniedHandled = true
+                            onDenied?.invoke(deniedPermissions)
+                        }
                     }
                 })
         }

@@ -3,6 +3,7 @@ package com.almevio.main.utils
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.log.LogUtil
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun uploadQuickArchiveBatch(service: TosService, imageFiles: List<String>, onTotalProgress: ((progress: Int, message: String) -> Unit)?, onSingleProgress: ((index: Int, progress: Int, message: String) -> Unit)?): List<TosService.QuickArchiveUploadResult> {
     val results = mutableListOf<TosService.QuickArchiveUploadResult>()
@@ -37,6 +38,8 @@ internal suspend fun uploadQuickArchiveBatch(service: TosService, imageFiles: Li
                 results.add(TosService.QuickArchiveUploadResult(success = false, fileName = File(imagePath).name, fileSize = File(imagePath).length(), errorMessage = "上传失败"))
                 LogUtil.e("QuickArchive第${currentIndex}张图片上传失败")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failed file is recorded and the loop goes on, so one error does not stop the
             // batch.

@@ -87,6 +87,7 @@ class SparkChainLLMAsrClient(
     private var callback: AsrCallback? = null
     private var isConnected = false
     private var isIdleTimeout = false
+    private var activeListener: WebSocketListener? = null
 
     /**
      * Both the flag and the socket are required, because close() nulls the socket before onClosed
@@ -153,6 +154,10 @@ class SparkChainLLMAsrClient(
             // sendAudioData, sendEndSignal, stop and resetSession return false until the handshake
             // completes.
             webSocket = okHttpClient!!.newWebSocket(request, object : WebSocketListener() {
+                init {
+                    activeListener = this
+                }
+
                 override fun onOpen(webSocket: WebSocket, response: Response) {
                     Log.d(TAG, "WebSocket connected")
                     isConnected = true
@@ -174,6 +179,7 @@ class SparkChainLLMAsrClient(
 
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     Log.d(TAG, "WebSocket closed: code=$code, reason=$reason")
+                    if (activeListener !== this) return
                     // The flag is read before it is reset so the callback learns whether the
                     // preceding "end" action reported an idle timeout.
                     val wasIdleTimeout = isIdleTimeout
@@ -184,16 +190,23 @@ class SparkChainLLMAsrClient(
                 }
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                    if (activeListener !== this) return
                     // EOFException、空消息或 Broken pipe 视为正常关闭
                     if (t is EOFException || t.message.isNullOrEmpty() || t.message?.contains("Broken pipe", ignoreCase = true) == true) {
                         Log.d(TAG, "WebSocket连接正常关闭: ${t.message ?: "EOFException"}")
                         val wasConnected = isConnected
+                        val wasActive = this@SparkChainLLMAsrClient.webSocket != null
                         val wasIdleTimeout = isIdleTimeout
                         isConnected = false
                         isIdleTimeout = false
                         this@SparkChainLLMAsrClient.webSocket = null
                         if (wasConnected) {
                             callback?.onClosed(wasIdleTimeout)
+                        } else if (wasActive) {
+                            callback?.onError(AsrError(
+                                code = -1,
+                                message = t.message?.takeIf { it.isNotEmpty() } ?: "WebSocket连接失败"
+                            ))
                         }
                         return
                     }
@@ -346,9 +359,12 @@ class SparkChainLLMAsrClient(
             val result = webSocket!!.send(messageJson)
 
             // 延迟关闭连接
+            val socketToClose = webSocket
             thread {
                 Thread.sleep(1000)
-                close()
+                if (webSocket === socketToClose) {
+                    close()
+                }
             }
 
             result

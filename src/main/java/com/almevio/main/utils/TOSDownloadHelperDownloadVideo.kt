@@ -62,33 +62,33 @@ internal suspend fun downloadVideoWithTOS(osInfo: OsInfo, filePath: String, cont
 
             // 保存文件
             val inputStream = getObjectOutput.content
-            val outputStream = FileOutputStream(targetFile)
+            inputStream.use {
+                FileOutputStream(targetFile).use { outputStream ->
 
-            val buffer = ByteArray(8192)
-            var bytesRead: Int
-            var totalBytesRead = 0L
+                    val buffer = ByteArray(8192)
+                    var bytesRead: Int
+                    var totalBytesRead = 0L
 
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
-                totalBytesRead += bytesRead
+                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                        outputStream.write(buffer, 0, bytesRead)
+                        totalBytesRead += bytesRead
 
-                // 进度显示（每10%更新一次进度对话框）
-                if (fileSize > 0) {
-                    // Multiplying before dividing keeps precision: 5,000,000 of 20,000,000 bytes
-                    // gives 25.
-                    val progress = (totalBytesRead * 100 / fileSize).toInt()
-                    // Checked per 8192-byte chunk, so every chunk that lands on a multiple of 10,
-                    // or on 95 or above, triggers an update.
-                    if (progress % 10 == 0 || progress >= 95) {
-                        withContext(Dispatchers.Main) {
-                            showDownloadProgress(progress)
+                        // 进度显示（每10%更新一次进度对话框）
+                        if (fileSize > 0) {
+                            // Multiplying before dividing keeps precision: 5,000,000 of 20,000,000 bytes
+                            // gives 25.
+                            val progress = (totalBytesRead * 100 / fileSize).toInt()
+                            // Checked per 8192-byte chunk, so every chunk that lands on a multiple of 10,
+                            // or on 95 or above, triggers an update.
+                            if (progress % 10 == 0 || progress >= 95) {
+                                withContext(Dispatchers.Main) {
+                                    showDownloadProgress(progress)
+                                }
+                            }
                         }
                     }
                 }
             }
-
-            outputStream.close()
-            inputStream.close()
 
             // A zero-byte file counts as failure even if the read loop finished without error.
             if (targetFile.exists() && targetFile.length() > 0) {

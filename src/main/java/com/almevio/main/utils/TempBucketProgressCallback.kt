@@ -9,6 +9,7 @@ class TempBucketProgressCallback(
     override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
         // Truncated percent: 512 of 2048 bytes gives 25. Updates are dropped when no callback is
         // set.
+        if (totalSize == 0L) return
         val progress = (currentSize * 100 / totalSize).toInt()
         onProgress?.invoke(progress)
     }

@@ -29,8 +29,9 @@ class TempBucketUploadCallback(
             }
             tempBucket.endpoint?.startsWith("https://") == true || 
             tempBucket.endpoint?.startsWith("http://") == true -> {
-                // endpoint已经包含协议，直接使用
-                "${tempBucket.endpoint}/$objectKey"
+                // endpoint已经包含协议，在协议后插入bucketName
+                val endpoint = tempBucket.endpoint ?: ""
+                "${endpoint.substringBefore("://")}://${bucketName}.${endpoint.substringAfter("://")}/$objectKey"
             }
             else -> {
                 // 使用bucketName.endpoint格式

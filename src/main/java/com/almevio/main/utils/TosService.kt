@@ -337,7 +337,7 @@ class TosService(internal val context: Context) {
                 } else {
                     val endpoint = OsInfo?.endpoint.orEmpty()
                     if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
-                        "$endpoint/$objectKey"
+                        "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
                     } else {
                         "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
                     }
@@ -462,8 +462,19 @@ class TosService(internal val context: Context) {
                 LogUtil.d("ETag: ${completeOutput.etag}, Location: ${completeOutput.location}")
                 onProgress?.invoke(100)
                 // 构建文件访问URL
-                val endpoint = tempBucketInfo?.endpoint?.removePrefix("https://")?.removePrefix("http://") ?: ""
-                continuation.resume("https://$bucketName.$endpoint/$objectKey")
+                val bucketInfo = if (client === tosClient) OsInfo else tempBucketInfo
+                val domain = bucketInfo?.domain.orEmpty()
+                val url = if (domain.isNotEmpty()) {
+                    "$domain/$objectKey"
+                } else {
+                    val endpoint = bucketInfo?.endpoint.orEmpty()
+                    if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
+                        "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
+                    } else {
+                        "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
+                    }
+                }
+                continuation.resume(url)
             } else {
                 continuation.resumeWithException(Exception("完成分片上传失败"))
             }
@@ -617,7 +628,7 @@ class TosService(internal val context: Context) {
             } else {
                 val endpoint = OsInfo?.endpoint ?: ""
                 if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
-                    "$endpoint/$objectKey"
+                    "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
                 } else {
                     "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
                 }
@@ -1296,6 +1307,11 @@ class TosService(internal val context: Context) {
                         LogUtil.d("缩略图文件大小: ${fileSizeMB}MB, 使用普通上传")
                         uploadSmallFileWithClient(tosV2Client, localFilePath, objectKey, bucketName, onProgress, continuation)
                     }
+                    try {
+                        tosV2Client.close()
+                    } catch (e: Exception) {
+                        LogUtil.e("临时TOS客户端关闭失败: ${e.message}")
+                    }
                     
                 } catch (e: Exception) {
                     LogUtil.e("临时bucket上传异常", e)
@@ -1344,7 +1360,7 @@ class TosService(internal val context: Context) {
                 } else {
                     val endpoint = tempBucketInfo?.endpoint ?: ""
                     if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
-                        "$endpoint/$objectKey"
+                        "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
                     } else {
                         "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
                     }
@@ -1415,6 +1431,9 @@ class TosService(internal val context: Context) {
                 }
                 bitmap.recycle()
                 compressedFile.absolutePath
+            } catch (e: OutOfMemoryError) {
+                LogUtil.e("图片压缩失败", e)
+                originalFilePath
             } catch (e: Exception) {
                 LogUtil.e("图片压缩失败", e)
                 originalFilePath
@@ -1943,7 +1962,7 @@ class TosService(internal val context: Context) {
             val result = mapOf(
                 "fileUrl" to fileUrl,
                 "filePath" to filePath,
-                "thumbnailPath" to thumbnailKey,
+                "thumbnailPath" to if (thumbnailUrl != fileUrl) thumbnailKey else "",
                 "thumbnailUrl" to thumbnailUrl
             )
             

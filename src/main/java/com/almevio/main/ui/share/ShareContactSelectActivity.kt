@@ -25,6 +25,7 @@ import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -201,6 +202,7 @@ class ShareContactSelectActivity : BaseActivity() {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "加载联系人失败: ${e.message}", e)
                 e.printStackTrace()
                 TipsToast.showTips("加载联系人失败: ${e.message}")

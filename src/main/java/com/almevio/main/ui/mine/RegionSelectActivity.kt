@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.framework.base.BaseMvvmActivity
@@ -19,6 +20,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.ActivityRegionSelectBinding
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -58,7 +60,7 @@ class RegionSelectActivity : BaseMvvmActivity<ActivityRegionSelectBinding, MineV
                 val response = ApiManager.getApi().getCountryList()
                 if (response?.success == true) {
                     // With null data the adapter is never set and the list stays empty. Errors
-                    // below are only logged.
+                    // below are logged and shown to the user.
                     response.data?.let { data ->
                         options = data.map { it.key to it.value }
                         // With no stored area, the first option becomes the default. It is not
@@ -75,6 +77,9 @@ class RegionSelectActivity : BaseMvvmActivity<ActivityRegionSelectBinding, MineV
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "地区数据加载异常: ${e.message}", e)
+                if (e !is CancellationException) {
+                    Toast.makeText(this@RegionSelectActivity, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

@@ -155,8 +155,8 @@ class MultiSelectDialog : DialogFragment() {
                         // 初始化已选择的选项
                         if (selectedKeys.isNotEmpty()) {
                             // Values are collected only for preselected keys that match a loaded
-                            // option. Keys with no match stay selected and are returned on
-                            // confirm, but they get no tag.
+                            // option. Keys with no match get no tag and are not returned on
+                            // confirm.
                             options.forEach { (key, value) ->
                                 if (selectedKeys.contains(key)) {
                                     selectedValues.add(value)
@@ -271,9 +271,12 @@ class MultiSelectDialog : DialogFragment() {
     private fun setupListeners() {
         // 确定按钮
         binding.tvConfirm.onClick {
-            // Copies of the sets are passed, so later changes do not affect the listener. Each
-            // list keeps the insertion order of its own set.
-            onConfirmClick?.invoke(selectedKeys.toList(), selectedValues.toList())
+            // Both lists follow option order, so keys and values pair up by index. Before the
+            // options have loaded nothing was changed, so the caller keeps its selection.
+            if (options.isNotEmpty()) {
+                val pairs = options.filter { selectedKeys.contains(it.first) }
+                onConfirmClick?.invoke(pairs.map { it.first }, pairs.map { it.second })
+            }
             dismiss()
         }
         

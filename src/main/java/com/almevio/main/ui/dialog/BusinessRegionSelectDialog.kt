@@ -274,9 +274,16 @@ class BusinessRegionSelectDialog : DialogFragment() {
 
     private fun setupListeners() {
         binding.tvConfirm.onClick {
-            // Both sets are copied into lists. mutableSetOf keeps insertion order, so the lists
-            // follow the order of selection.
-            onConfirmClick?.invoke(selectedKeys.toList(), selectedValues.toList())
+            // Both lists follow region order with the chips' labels, so keys and values pair up
+            // by index. Before the regions have loaded nothing was changed, so the caller keeps
+            // its selection.
+            if (regions.isNotEmpty()) {
+                val pairs = regions.flatMap { parent ->
+                    if (parent.subCategories.isNullOrEmpty()) listOf(parent.key to parent.value)
+                    else parent.subCategories.map { it.subKey to if (it.subKey.endsWith(":all")) parent.value else it.subValue }
+                }.filter { selectedKeys.contains(it.first) }
+                onConfirmClick?.invoke(pairs.map { it.first }, pairs.map { it.second })
+            }
             dismiss()
         }
         binding.imgClose.onClick {

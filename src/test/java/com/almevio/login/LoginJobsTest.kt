@@ -371,6 +371,22 @@ class LoginJobsTest {
     }
 
     @Test
+    fun emailCodeCanBeAskedForWhileThePhoneCountdownRuns() {
+        val register = open(LoginPhoneNextActivity::class.java)
+        register.mBinding.etPhone.setText(newPhone())
+        register.mBinding.tvCode.tap()
+        waitFor("countdown") { register.mBinding.tvCode.text.endsWith("s") }
+        register.mBinding.tvEmailRegister.tap()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(register.getString(R.string.login_code), register.mBinding.tvCode.text.toString())
+        val email = "e" + System.nanoTime() % 1_000_000 + "@mail.example"
+        register.mBinding.etPhone.setText(email)
+        Thread.sleep(500) // the code button takes one tap per half second
+        register.mBinding.tvCode.tap()
+        waitFor("email code sent") { backend.lastCode(email) != null }
+    }
+
+    @Test
     fun registrationRulesConfirmationAndCountdown() {
         val register = open(LoginPhoneNextActivity::class.java)
         val phone = newPhone()

@@ -152,6 +152,30 @@ class VipJobsTest {
     }
 
     @Test
+    fun leavingTheMineTabBeforeTheTranslateMemberCheckAnswersDoesNotCrash() {
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("target_tab", "mine")).setup()
+            val mine = main.get().supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+            mine.requireView().findViewById<View>(R.id.goFy).tap()
+            main.pause().stop().destroy() // the user backs out before the answer comes
+            var answered = false
+            MemberStatusManager.checkMemberStatus(RuntimeEnvironment.getApplication(), false) { answered = true }
+            waitFor { answered }
+            val end = System.currentTimeMillis() + 1000 // a crash reaches the handler from the worker thread
+            while (crashes.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                Thread.sleep(20)
+            }
+            assertEquals(emptyList<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
     fun paidMonthsShowAsTheEndOnTheMineTabTheVipPageAndTheTeamList() {
         runBlocking { ApiManager.api.packageOrder(PackageOrderRequest(packageId = 21, paymentMethod = 3, orderType = 2, buyType = 1, amount = 100.0, packageCount = 2, memberCount = 1)) }
         server.markOrderPaid(server.orderNumbersOf(user.uid).single())

@@ -228,6 +228,21 @@ class ChatFlowJobsTest : ChatWithBob() {
     }
 
     @Test
+    fun searchFindsHitsInMoreThanTenChats() {
+        (1..12).forEach { n ->
+            val other = "partner-s$n"
+            V2TIMManager.StandIn.addFriend(me.uid, other)
+            V2TIMManager.StandIn.addFriend(other, me.uid)
+            V2TIMManager.StandIn.sendAs(other, me.uid, "pallets $n ready")
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = Robolectric.buildActivity(SearchChatHistoryActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.et_search).setText("pallets")
+        val results = search.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("all twelve chats") { results.adapter?.itemCount == 12 }
+    }
+
+    @Test
     fun sharedFileIsSentIntoTheChat() {
         val file = java.io.File(app.cacheDir, "pricelist.txt").apply { writeText("prices") }
         openChat(chatIntent().putExtra("share_type", "file").putExtra("share_file_path", file.path))

@@ -334,6 +334,19 @@ class PartnerJobsTest {
     }
 
     @Test
+    fun searchShowsTheLastTypedKeyword() {
+        val a = SignedInUser.signIn(backend, "Sid")
+        friends(a, SignedInUser.signIn(backend, "Rhea Moss"))
+        friends(a, SignedInUser.signIn(backend, "Rhett"))
+        signIn(a)
+        val page = Robolectric.buildActivity(SearchPartnerActivity::class.java).setup().get()
+        page.mBinding.etSearch.setText("Rhe")
+        page.mBinding.etSearch.setText("Rhea")
+        waitFor("Rhea found") { row(page.mBinding.recyclerView, "Rhea Moss") != null }
+        assertNull(row(page.mBinding.recyclerView, "Rhett"))
+    }
+
+    @Test
     fun moreGroupsFilterAndOpenTheGroupChat() {
         SignedInUser.signIn(backend, "Ray")
         val gids = runBlocking { (1..4).map { ApiManager.api.getGroup(hashMapOf("name" to "Quay $it", "memberUids" to listOf<String>())).data!!.gid } }

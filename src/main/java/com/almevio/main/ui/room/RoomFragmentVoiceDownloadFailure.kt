@@ -8,5 +8,6 @@ import com.almevio.main.R
  */
 internal fun RoomFragment.showVoiceDownloadFailed() {
         // Shows UI, so callers must be on the main thread.
-        Toast.makeText(requireContext(), requireContext().getString(R.string.chat_voice_download_failed), Toast.LENGTH_SHORT).show()
+        val ctx = context ?: return
+        Toast.makeText(ctx, ctx.getString(R.string.chat_voice_download_failed), Toast.LENGTH_SHORT).show()
     }

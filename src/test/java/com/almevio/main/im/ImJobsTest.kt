@@ -211,6 +211,27 @@ class ImJobsTest {
     }
 
     @Test
+    fun leavingRightAfterTappingAFollowedVoiceDoesNotCrash() {
+        val me = register("Mia")
+        signInApp(me)
+        http("POST", "api/app/messages/care/insert", me, JsonObject().apply {
+            addProperty("content", "[voice]"); addProperty("msgType", "TIMSoundElem"); addProperty("chatType", "C2C")
+            addProperty("sessionId", "bob0"); addProperty("sessionName", "Bob"); addProperty("msgId", "m0")
+            add("msgContent", JsonObject().apply { addProperty("second", 3) })
+        })
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("target_tab", "room")).setup()
+        idle()
+        val main = controller.get()
+        main.findViewById<View>(R.id.tvFocus).tap()
+        val list = main.findViewById<RecyclerView>(R.id.roomRlv)
+        waitFor("the followed voice") { list.adapter is CareMessageAdapter && list.childCount == 1 }
+        ItemCareMessageBinding.bind(rows(list).single()).relVoice.onScreen().tap()
+        controller.pause().stop().destroy() // the user leaves before the IM answers the voice's lookup
+        idle()
+        assertTrue(main.isDestroyed)
+    }
+
+    @Test
     fun createdGroupHasItsMembersAndRemoveTakesOneOut() {
         val me = register("Mia")
         val bob = register("Bob")

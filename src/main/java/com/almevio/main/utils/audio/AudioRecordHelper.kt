@@ -53,7 +53,9 @@ class AudioRecordHelper private constructor() {
     // 录音相关
     private var audioRecord: AudioRecord? = null
     private var recordThread: ExecutorService? = null
+    @Volatile
     private var isRecording = false
+    @Volatile
     private var isPaused = false
 
     // 录音文件

@@ -61,6 +61,18 @@ class StorageRoundTripTest {
         }
     }
 
+    @Test
+    fun largeUploadGivesAnAddressThatServesTheFile() = runBlocking {
+        val osInfo = ApiManager.api.getOssToken(1).data!!
+        val tos = TosService(RuntimeEnvironment.getApplication())
+        assertTrue(tos.initTOSClient(osInfo))
+        // 6 MiB goes up in parts; its address is the main bucket's, as a small file's is
+        val bytes = Random(6).nextBytes(6 * 1024 * 1024)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "big.bin").apply { writeBytes(bytes) }
+        val url = tos.uploadFileToTOS(file.path, "app/test/big.bin", osInfo.bucketInfo!!.bucketName!!)
+        assertArrayEquals(bytes, URL(url).readBytes())
+    }
+
     companion object {
         fun signIn(backend: BackendStandIn) = runBlocking {
             val phone = "138" + (10000000 + Random.nextInt(89999999))

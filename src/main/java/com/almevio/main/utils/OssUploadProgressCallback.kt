@@ -9,6 +9,7 @@ class OssUploadProgressCallback(
     override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
         // Percent of bytes sent, truncated. For example, 512 of 2048 gives 25. A null callback
         // drops updates.
+        if (totalSize == 0L) return
         val progress = (currentSize * 100 / totalSize).toInt()
         onProgress?.invoke(progress)
     }

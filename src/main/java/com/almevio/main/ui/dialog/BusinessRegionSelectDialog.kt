@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -20,6 +21,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.DialogBusinessRegionSelectBinding
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class BusinessRegionSelectDialog : DialogFragment() {
@@ -124,6 +126,11 @@ class BusinessRegionSelectDialog : DialogFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (e !is CancellationException) {
+                    context?.let {
+                        Toast.makeText(it, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }

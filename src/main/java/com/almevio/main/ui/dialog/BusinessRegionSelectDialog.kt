@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -20,6 +21,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.DialogBusinessRegionSelectBinding
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class BusinessRegionSelectDialog : DialogFragment() {
@@ -124,6 +126,11 @@ class BusinessRegionSelectDialog : DialogFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (e !is CancellationException) {
+                    context?.let {
+                        Toast.makeText(it, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }
@@ -274,9 +281,16 @@ class BusinessRegionSelectDialog : DialogFragment() {
 
     private fun setupListeners() {
         binding.tvConfirm.onClick {
-            // Both sets are copied into lists. mutableSetOf keeps insertion order, so the lists
-            // follow the order of selection.
-            onConfirmClick?.invoke(selectedKeys.toList(), selectedValues.toList())
+            // Both lists follow region order with the chips' labels, so keys and values pair up
+            // by index. Before the regions have loaded nothing was changed, so the caller keeps
+            // its selection.
+            if (regions.isNotEmpty()) {
+                val pairs = regions.flatMap { parent ->
+                    if (parent.subCategories.isNullOrEmpty()) listOf(parent.key to parent.value)
+                    else parent.subCategories.map { it.subKey to if (it.subKey.endsWith(":all")) parent.value else it.subValue }
+                }.filter { selectedKeys.contains(it.first) }
+                onConfirmClick?.invoke(pairs.map { it.first }, pairs.map { it.second })
+            }
             dismiss()
         }
         binding.imgClose.onClick {

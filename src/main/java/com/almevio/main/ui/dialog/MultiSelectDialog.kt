@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -20,6 +21,7 @@ import com.almevio.main.R
 import com.almevio.main.databinding.DialogMultiSelectBinding
 import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import com.almevio.network.manager.ApiManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -155,8 +157,8 @@ class MultiSelectDialog : DialogFragment() {
                         // 初始化已选择的选项
                         if (selectedKeys.isNotEmpty()) {
                             // Values are collected only for preselected keys that match a loaded
-                            // option. Keys with no match stay selected and are returned on
-                            // confirm, but they get no tag.
+                            // option. Keys with no match get no tag and are not returned on
+                            // confirm.
                             options.forEach { (key, value) ->
                                 if (selectedKeys.contains(key)) {
                                     selectedValues.add(value)
@@ -174,6 +176,11 @@ class MultiSelectDialog : DialogFragment() {
             } catch (e: Exception) {
                 // 错误处理
                 e.printStackTrace()
+                if (e !is CancellationException) {
+                    context?.let {
+                        Toast.makeText(it, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }
@@ -271,9 +278,12 @@ class MultiSelectDialog : DialogFragment() {
     private fun setupListeners() {
         // 确定按钮
         binding.tvConfirm.onClick {
-            // Copies of the sets are passed, so later changes do not affect the listener. Each
-            // list keeps the insertion order of its own set.
-            onConfirmClick?.invoke(selectedKeys.toList(), selectedValues.toList())
+            // Both lists follow option order, so keys and values pair up by index. Before the
+            // options have loaded nothing was changed, so the caller keeps its selection.
+            if (options.isNotEmpty()) {
+                val pairs = options.filter { selectedKeys.contains(it.first) }
+                onConfirmClick?.invoke(pairs.map { it.first }, pairs.map { it.second })
+            }
             dismiss()
         }
         

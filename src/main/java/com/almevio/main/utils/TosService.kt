@@ -202,6 +202,18 @@ class TosService(internal val context: Context) {
      * 获取当前配置信息
      */
     fun getOsInfo(): TempBucketInfo? = OsInfo
+
+    /** 有domain时直接拼接domain，否则根据endpoint拼接，bucket名放在主机名前 */
+    private fun objectUrl(bucketInfo: TempBucketInfo?, bucketName: String, objectKey: String): String {
+        val domain = bucketInfo?.domain.orEmpty()
+        if (domain.isNotEmpty()) return "$domain/$objectKey"
+        val endpoint = bucketInfo?.endpoint.orEmpty()
+        return if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
+            "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
+        } else {
+            "https://$bucketName.$endpoint/$objectKey"
+        }
+    }
     
     /**
      * 获取TOS客户端实例
@@ -330,19 +342,7 @@ class TosService(internal val context: Context) {
                 LogUtil.d("普通上传成功")
                 LogUtil.d("ETag: ${output.etag}")
                 onProgress?.invoke(100)
-                // 有domain时直接拼接domain，否则根据endpoint拼接
-                val domain = OsInfo?.domain.orEmpty()
-                val url = if (domain.length > 0) {
-                    "$domain/$objectKey"
-                } else {
-                    val endpoint = OsInfo?.endpoint.orEmpty()
-                    if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
-                        "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
-                    } else {
-                        "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
-                    }
-                }
-                continuation.resume(url)
+                continuation.resume(objectUrl(OsInfo, bucketName, objectKey))
             } else {
                 continuation.resumeWithException(Exception("普通上传失败"))
             }
@@ -462,19 +462,7 @@ class TosService(internal val context: Context) {
                 LogUtil.d("ETag: ${completeOutput.etag}, Location: ${completeOutput.location}")
                 onProgress?.invoke(100)
                 // 构建文件访问URL
-                val bucketInfo = if (client === tosClient) OsInfo else tempBucketInfo
-                val domain = bucketInfo?.domain.orEmpty()
-                val url = if (domain.isNotEmpty()) {
-                    "$domain/$objectKey"
-                } else {
-                    val endpoint = bucketInfo?.endpoint.orEmpty()
-                    if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
-                        "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
-                    } else {
-                        "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
-                    }
-                }
-                continuation.resume(url)
+                continuation.resume(objectUrl(if (client === tosClient) OsInfo else tempBucketInfo, bucketName, objectKey))
             } else {
                 continuation.resumeWithException(Exception("完成分片上传失败"))
             }
@@ -622,19 +610,7 @@ class TosService(internal val context: Context) {
             onProgress?.invoke(100)
 
             // 生成文件访问URL
-            val uploadDomain = OsInfo?.domain ?: ""
-            val objectUrl = if (uploadDomain.isNotEmpty()) {
-                "$uploadDomain/$objectKey"
-            } else {
-                val endpoint = OsInfo?.endpoint ?: ""
-                if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
-                    "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
-                } else {
-                    "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
-                }
-            }
-
-            continuation.resume(objectUrl)
+            continuation.resume(objectUrl(OsInfo, bucketName, objectKey))
         } catch (e: TosClientException) {
             LogUtil.e("TOS客户端异常", e)
             continuation.resumeWithException(e)
@@ -1354,18 +1330,7 @@ class TosService(internal val context: Context) {
                 LogUtil.d("ETag: ${putObjectOutput.etag}")
                 onProgress?.invoke(100)
                 
-                val domain = tempBucketInfo?.domain ?: ""
-                val ossUrl = if (domain.isNotEmpty()) {
-                    "$domain/$objectKey"
-                } else {
-                    val endpoint = tempBucketInfo?.endpoint ?: ""
-                    if (endpoint.startsWith("https://") || endpoint.startsWith("http://")) {
-                        "${endpoint.substringBefore("://")}://$bucketName.${endpoint.substringAfter("://")}/$objectKey"
-                    } else {
-                        "https://$bucketName.${endpoint.removePrefix("https://").removePrefix("http://")}/$objectKey"
-                    }
-                }
-                continuation.resume(ossUrl)
+                continuation.resume(objectUrl(tempBucketInfo, bucketName, objectKey))
             } else {
                 continuation.resumeWithException(Exception("临时bucket普通上传失败"))
             }

@@ -88,7 +88,6 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
     private var isRefreshingUserInfo = false // 防止重复刷新标志
     private var lastRefreshDataTime: Long = 0
     private val REFRESH_INTERVAL: Long = 30000
-    private var isKthyObserverAdded = false
 
     companion object {
         private const val SELECT_TP: Int = 1006
@@ -402,19 +401,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
             lifecycleScope.launch {
                 kthyRefresh(this@MineFragment)
             }
-            if (!isKthyObserverAdded) {
-                isKthyObserverAdded = true
-                EventBus.getInstance().observeMineVipRefresh().observe(this) { event ->
-                    val version = event.getContentIfNotHandled()
-                    if (version != null) {
-                        mViewModel.fetchVipInfo() // 刷新VIP信息
-                        showVipSuccessDialog() // 显示VIP购买成功弹窗
-                        LogUtil.d("MineFragment: 显示VIP购买成功弹窗")
-                    } else {
-                        LogUtil.d("MineFragment: VIP成功事件已被处理过，跳过")
-                    }
-                }
-            }
+            // The VIP success event is handled by the observer registered above.
         }
     }
 

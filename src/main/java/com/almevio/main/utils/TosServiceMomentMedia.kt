@@ -2,6 +2,7 @@ package com.almevio.main.utils
 
 import com.almevio.framework.log.LogUtil
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 上传动态媒体文件（图片或视频）并生成预览图
@@ -41,8 +42,6 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
         
         // A path with no dot gets the extension "jpg", so it is handled as an image.
         val isImage = originalExt in listOf("jpg", "jpeg", "png", "webp")
-        // This list includes ts and m3u8, but the thumbnail check further down does not, so those
-        // two formats get an image thumbnail attempt instead of a video frame.
         val isVideo = originalExt in listOf("mp4", "avi", "mov", "mkv", "flv", "wmv", "3gp", "ts", "m3u8")
         
         LogUtil.d("【SumTea】文件类型判断 - isImage: $isImage, isVideo: $isVideo")
@@ -158,7 +157,7 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
         }
         
         // TOS 上传完整动态文件
-        val mediaUrl = uploadFileToTOS(
+        val mediaUrl = try { uploadFileToTOS(
             localFilePath = fileToUpload,
             objectKey = destFileName,
             bucketName = OsInfo?.bucketName ?: "",
@@ -167,7 +166,7 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
                 val range = if (isImage) 50 else 55
                 onProgress?.invoke(base + (p * range / 100).toInt())
             }
-        )
+        ) } finally {
         
         // 清理临时文件
         if (needDeleteCompressed && fileToUpload != processedFilePath) {
@@ -189,6 +188,7 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
                 LogUtil.e("清理转换临时文件失败: ${e.message}")
             }
         }
+        }
         
         // 再生成并上传预览图
         val tempTos = tempBucketInfo
@@ -197,7 +197,7 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
         val thumbnailPath = "$userIdPrefix/moment/$userId/thumb_$timestamp.jpg"
         
         // 判断是否为视频文件
-        val videoExtensions = listOf("mp4", "avi", "mov", "mkv", "flv", "wmv", "3gp")
+        val videoExtensions = listOf("mp4", "avi", "mov", "mkv", "flv", "wmv", "3gp", "ts", "m3u8")
         val isVideoFile = videoExtensions.contains(originalExt)
         
         val thumbnailUrl = try {
@@ -258,6 +258,7 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
         
     } catch (e: Exception) {
         // Any failure, including a failed upload, makes the whole call return null.
+        if (e is CancellationException) throw e
         LogUtil.e("动态媒体上传异常: ${e.message}")
         e.printStackTrace()
         return null

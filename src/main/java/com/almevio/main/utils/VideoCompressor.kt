@@ -179,15 +179,15 @@ object VideoCompressor {
                     outputPath
                 } else {
                     Log.d(TAG, "视频转换失败，返回原路径")
-                    inputPath // 转换失败，返回原始路径
+                    null // 转换失败，返回null
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "视频压缩处理失败", e)
-                return inputPath // 异常情况下返回原始路径
+                return null // 异常情况下返回null
             }
         } catch (e: Exception) {
             Log.e(TAG, "获取视频信息失败", e)
-            return inputPath // 异常情况下返回原始路径
+            return null // 异常情况下返回null
         } finally {
             try {
                 // Release runs on every return path. A failure while releasing is ignored so it
@@ -206,15 +206,20 @@ object VideoCompressor {
         return withContext(Dispatchers.IO) {
             try {
                 val metaRetriever = MediaMetadataRetriever()
-                metaRetriever.setDataSource(videoPath)
+                val (width, height) = try {
+                    metaRetriever.setDataSource(videoPath)
 
-                val width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
-                val height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+                    Pair(
+                        metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0,
+                        metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+                    )
+                } finally {
+                    metaRetriever.release()
+                }
 
                 // 如果已经是1080P或更小，直接返回原视频
                 if (width <= 1920 && height <= 1080) {
                     Log.d(TAG, "视频分辨率已经小于等于1080p，无需压缩: ${width}x${height}")
-                    metaRetriever.release()
                     return@withContext videoPath
                 }
                 

@@ -38,10 +38,13 @@ object XunfeiOnlineTTS {
     private var audioTrack: AudioTrack? = null
     @Volatile
     private var playing = false
+    @Volatile
+    private var generation = 0
 
     fun isPlaying(): Boolean = playing
 
     fun stopPlaying() {
+        generation++
         playing = false
         audioTrack?.let {
             try {
@@ -63,11 +66,16 @@ object XunfeiOnlineTTS {
         onSynthesized: () -> Unit = {}
     ) {
         stopPlaying()
+        val gen = generation
         val pcm = try {
             withContext(Dispatchers.IO) { synthesize(text, language) }
         } catch (e: Exception) {
             Log.e(TAG, "合成失败: ${e.message}")
             withContext(Dispatchers.Main) { onResult(false, e.message) }
+            return
+        }
+        if (gen != generation) {
+            withContext(Dispatchers.Main) { onComplete() }
             return
         }
         withContext(Dispatchers.Main) {

@@ -141,7 +141,7 @@ public class XunfeiSignUtil {
         System.out.println("Date: " + authInfo.getDate());
 
         // 生成完整的请求URL
-        String fullUrl = urlString + "?authorization=" + authInfo.getAuthorization() +
+        String fullUrl = urlString + "?authorization=" + URLEncoder.encode(authInfo.getAuthorization(), StandardCharsets.UTF_8) +
                 "&host=" + host + "&date=" + URLEncoder.encode(authInfo.getDate(), StandardCharsets.UTF_8);
         System.out.println("fullUrl: " + fullUrl);
     }

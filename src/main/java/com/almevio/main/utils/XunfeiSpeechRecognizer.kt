@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Log
 import java.io.File
 import java.io.FileInputStream
+import java.net.URLEncoder
 import java.security.MessageDigest
 import java.util.Base64
 import java.util.concurrent.Executors
@@ -109,6 +110,9 @@ class XunfeiSpeechRecognizer private constructor() {
     // 识别超时时间
     private val recognitionTimeout = 60000L // 60秒超时
     
+    // 当前识别任务的超时处理
+    private var timeoutRunnable: Runnable? = null
+    
     // 当前最终识别结果
     private val currentResult = StringBuilder()
     
@@ -127,6 +131,7 @@ class XunfeiSpeechRecognizer private constructor() {
         
         this.callback = callback
         isRecognizing = true
+        timeoutRunnable?.let { mainHandler.removeCallbacks(it) }
         currentResult.clear()
         
         Log.d(TAG, "开始语音识别: ${audioFile.absolutePath}")
@@ -150,7 +155,7 @@ class XunfeiSpeechRecognizer private constructor() {
         }
         
         // 设置超时处理
-        mainHandler.postDelayed({
+        val timeout = Runnable {
             // stopRecognition runs first and sets isRecognizing to false, so the error is posted
             // once per timer.
             if (isRecognizing) {
@@ -158,7 +163,9 @@ class XunfeiSpeechRecognizer private constructor() {
                 stopRecognition() // 超时后停止识别
                 mainHandler.post { callback.onError(-2, "识别超时") }
             }
-        }, recognitionTimeout)
+        }
+        timeoutRunnable = timeout
+        mainHandler.postDelayed(timeout, recognitionTimeout)
     }
     
     /**
@@ -172,7 +179,7 @@ class XunfeiSpeechRecognizer private constructor() {
             val signa = generateSigna(APP_ID, ts, API_SECRET)
             
             // 构建WebSocket连接URL
-            val url = "$WS_URL?appid=$APP_ID&ts=$ts&signa=$signa&lang=cn&punc=1"
+            val url = "$WS_URL?appid=$APP_ID&ts=$ts&signa=${URLEncoder.encode(signa, "UTF-8")}&lang=cn&punc=1"
             // Only the base address is logged, so the query carrying signa is not written to the
             // log.
             Log.d(TAG, "WebSocket URL: $WS_URL")
@@ -187,7 +194,7 @@ class XunfeiSpeechRecognizer private constructor() {
                 override fun onOpen(webSocket: WebSocket, response: Response) {
                     Log.d(TAG, "WebSocket连接成功")
                     // 开始发送音频数据
-                    sendAudioData(webSocket, audioFile)
+                    executorService.execute { sendAudioData(webSocket, audioFile) }
                 }
                 
                 override fun onMessage(webSocket: WebSocket, text: String) {
@@ -260,6 +267,7 @@ class XunfeiSpeechRecognizer private constructor() {
                 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     Log.e(TAG, "WebSocket连接失败", t)
+                    isRecognizing = false
                     mainHandler.post { callback?.onError(-3, "WebSocket连接失败: ${t.message}") }
                 }
             }

@@ -49,6 +49,9 @@ class AudioRecordManager private constructor() {
     private var bufferSize = 0
     // 保存当前录音文件（支持继续录音）
     private var outputFile: File? = null
+    // 写入线程最近读取的样本，用于振幅计算
+    @Volatile
+    private var latestSamples = ShortArray(0)
 
     // 状态控制
     @Volatile
@@ -143,6 +146,8 @@ class AudioRecordManager private constructor() {
                 if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                     val error = "AudioRecord初始化失败"
                     Log.e(TAG, error)
+                    releaseAudioRecord()
+                    outputFile?.takeIf { it.length() == 0L }?.delete()
                     recordManagerCallback?.onRecordingFailed(error)
                     return false
                 }
@@ -591,6 +596,10 @@ class AudioRecordManager private constructor() {
                         // 写入文件
                         fos?.write(buffer, 0, readSize)
                         fos?.flush()
+                        val sampleCount = (readSize / 2).coerceAtMost(128)
+                        latestSamples = ShortArray(sampleCount) { i ->
+                            ((buffer[2 * i].toInt() and 0xff) or (buffer[2 * i + 1].toInt() shl 8)).toShort()
+                        }
 
                         consecutiveErrors = 0
                     } else if (readSize == 0) {
@@ -809,11 +818,13 @@ class AudioRecordManager private constructor() {
             
             val buffer = ShortArray(128) // 减小缓冲区，减少内存占用
             
-            // 使用非阻塞读取，避免阻塞UI线程
+            // 使用写入线程最近保存的样本，不阻塞UI线程
             val readSize: Int = try {
-                // This runs on the main looper through the handler, so the non-blocking read
-                // returns 0 immediately rather than stalling the UI when no samples are ready.
-                audioRecord.read(buffer, 0, buffer.size, AudioRecord.READ_NON_BLOCKING)
+                // The writer thread keeps a copy of its latest samples, so this reads that copy
+                // and leaves all recorder data for the file.
+                val samples = latestSamples
+                samples.copyInto(buffer, 0, 0, samples.size.coerceAtMost(buffer.size))
+                samples.size.coerceAtMost(buffer.size)
             } catch (e: IllegalStateException) {
                 Log.w(TAG, "AudioRecord 读取时状态异常: ${e.message}")
                 return 0

@@ -82,7 +82,7 @@ object PcmToWavConverter {
             // PCM bytes give 44 + 1000 - 8 = 1036.
             val fileSize = FILE_HEADER_LENGTH + totalSize.toInt() - 8
             val fmtChunkSize = 16
-            val pcmFormat = 1
+            val pcmFormat = if (audioFormat == AudioFormat.ENCODING_PCM_FLOAT) 3 else 1
             // For example, 16000 Hz mono 16-bit gives a byte rate of 16000 * 1 * 16 / 8 = 32000
             // and a block align of 2.
             val byteRate = sampleRate * channels * bitDepth / 8
@@ -113,6 +113,7 @@ object PcmToWavConverter {
             while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                 outputStream.write(buffer, 0, bytesRead)
             }
+            outputStream.flush()
             
             return true
         } catch (e: IOException) {

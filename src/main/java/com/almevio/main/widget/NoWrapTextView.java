@@ -39,10 +39,10 @@ public class NoWrapTextView extends AppCompatTextView {
         // 计算文字的实际宽度（不换行）
         int textWidth = (int) Math.ceil(paint.measureText(text, 0, text.length()));
 
-        // 设置测量宽度为文字实际宽度
-        int measuredWidth = textWidth;
+        // 设置测量宽度为文字实际宽度加内边距
+        int measuredWidth = textWidth + getPaddingLeft() + getPaddingRight();
         // 高度按文字实际宽度下的布局计算
-        int measuredHeight = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false).getHeight();
+        int measuredHeight = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false).getHeight() + getPaddingTop() + getPaddingBottom();
 
         setMeasuredDimension(resolveSize(measuredWidth, widthMeasureSpec), resolveSize(measuredHeight, heightMeasureSpec));
     }

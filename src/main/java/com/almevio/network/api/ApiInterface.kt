@@ -564,7 +564,7 @@ interface ApiInterface {
     @Multipart
     @POST("api/app/user/portrait")
     suspend fun updateUserPortrait(
-        @Part("portrait") id: RequestBody,
+        @Part("id") id: RequestBody,
         @Part portrait: MultipartBody.Part
     ): BaseResponse<User>
 

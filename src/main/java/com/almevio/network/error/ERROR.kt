@@ -35,7 +35,7 @@ enum class ERROR(val code: Int, val errMsg: String) {
     TIMEOUT_ERROR(1006, "连接超时"),
     /**
      * getLocalizedMsg builds "ERROR_-1001" for this code. That name contains a hyphen, which a
-     * string resource name cannot hold, so the lookup finds nothing and returns an empty string.
+     * string resource name cannot hold, so the lookup finds nothing and falls back to getMsgByCode.
      */
     UNLOGIN(-1001, "未登录"),
     UNKNOW_HOST(1007, "网络连接失败，请检查网络设置"),
@@ -223,15 +223,15 @@ enum class ERROR(val code: Int, val errMsg: String) {
          */
         fun getLocalizedMsg(context: Context, code: Int): String {
             // The resource name is built from the raw code, for example 404 becomes "ERROR_404".
-            // Only codes with a matching string resource get localized, and this lookup never
-            // consults the enum.
+            // Only codes with a matching string resource get localized; other codes fall back to
+            // the enum message.
             val resId = context.resources.getIdentifier("ERROR_$code", "string", context.packageName)
-            // getIdentifier returns 0 when no such resource exists. In that case an empty string
-            // is returned rather than falling back to getMsgByCode.
+            // getIdentifier returns 0 when no such resource exists. In that case the message from
+            // getMsgByCode is returned.
             return if (resId != 0) {
                 context.getString(resId)
             } else {
-                ""
+                getMsgByCode(code)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.almevio.network.interceptor
 import com.almevio.framework.log.LogUtil
 import com.almevio.network.error.ApiException
 import com.almevio.network.error.ExceptionHandler
+import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -32,7 +33,7 @@ class ResponseInterceptor : Interceptor {
                     val contentType = responseBody.contentType()
                     // This reads the whole body into memory and consumes it. From here on, the
                     // caller can only use the rebuilt body created below.
-                    val content = responseBody.string()
+                    val bytes = responseBody.bytes()
                     
                     // 获取当前请求的URL
                     val requestUrl = originalRequest.url.toString()
@@ -41,11 +42,11 @@ class ResponseInterceptor : Interceptor {
                     if (contentType != null && contentType.toString().contains("json")) {
                         // Finding an expired session only triggers the handler. The response is
                         // still passed on to the caller unchanged.
-                        checkForSessionExpired(content, requestUrl)
+                        checkForSessionExpired(String(bytes, contentType.charset() ?: Charsets.UTF_8), requestUrl)
                     }
                     
                     // 创建新的ResponseBody，因为原始的已经被读取过一次
-                    val newResponseBody = content.toResponseBody(contentType)
+                    val newResponseBody = bytes.toResponseBody(contentType)
                     
                     // 构建新的Response
                     return response.newBuilder()
@@ -54,6 +55,7 @@ class ResponseInterceptor : Interceptor {
                 }
             } catch (e: Exception) {
                 LogUtil.e("$TAG - 解析响应异常", e)
+                if (e is IOException) throw e
             }
         }
         

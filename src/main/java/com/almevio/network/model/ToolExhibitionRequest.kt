@@ -31,7 +31,7 @@ data class ToolExhibitionRequest(
     val logprobs: Boolean?, // 可选，是否返回 log probabilities
     @SerializedName("n")
     val n: Int?, // 可选，生成数量
-    @SerializedName("parallelToolCalls")
+    @SerializedName("parallel_tool_calls")
     val parallelToolCalls: Boolean?, // 可选，是否并行工具调用
     @SerializedName("top_p")
     val topP: Double?, // 可选，核采样

@@ -11,6 +11,7 @@ import com.almevio.network.model.ThinkingConfig
 import com.almevio.network.model.VolcanoMessage
 
 import java.io.IOException
+import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 
 import okhttp3.Call
@@ -125,6 +126,7 @@ class StreamPrinter {
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
                         println("❌ StreamPrinter请求未成功: $response")
+                        response.close()
                         // The message carries the Response text: protocol, status code, message
                         // and URL.
                         return onError("请求未成功: $response")
@@ -138,14 +140,15 @@ class StreamPrinter {
                     println("✅ StreamPrinter请求成功，开始读取流数据...")
 
                     try {
-                        val buffer = ByteArray(4096)
-                        var bytesRead: Int
+                        var charsRead: Int
                         val stream = responseBody.byteStream()
                         
-                        // Each read returns up to 4096 bytes, or -1 at end of stream. Chunks
-                        // follow network reads, not lines or events.
-                        while (stream.read(buffer).also { bytesRead = it } != -1) {
-                            val chunk = String(buffer, 0, bytesRead, StandardCharsets.UTF_8)
+                        // Each read returns up to 4096 UTF-8 decoded characters, or -1 at end of
+                        // stream. Chunks follow network reads, not lines or events.
+                        val reader = InputStreamReader(stream, StandardCharsets.UTF_8)
+                        val chars = CharArray(4096)
+                        while (reader.read(chars).also { charsRead = it } != -1) {
+                            val chunk = String(chars, 0, charsRead)
                             onChunk(chunk)
                         }
                         println("\n${"=".repeat(50)}")
@@ -235,6 +238,7 @@ class StreamPrinter {
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
                         Log.e("StreamPrinter", "❌ ToolExhibitionShopData请求未成功: $response")
+                        response.close()
                         return onError("请求未成功: $response")
                     }
 
@@ -246,12 +250,13 @@ class StreamPrinter {
                     Log.d("StreamPrinter", "✅ ToolExhibitionShopData请求成功，开始读取流数据...")
 
                     try {
-                        val buffer = ByteArray(4096)
-                        var bytesRead: Int
+                        var charsRead: Int
                         val stream = responseBody.byteStream()
                         
-                        while (stream.read(buffer).also { bytesRead = it } != -1) {
-                            val chunk = String(buffer, 0, bytesRead, StandardCharsets.UTF_8)
+                        val reader = InputStreamReader(stream, StandardCharsets.UTF_8)
+                        val chars = CharArray(4096)
+                        while (reader.read(chars).also { charsRead = it } != -1) {
+                            val chunk = String(chars, 0, charsRead)
                             onChunk(chunk)
                         }
                         Log.d("StreamPrinter", "✅ ToolExhibitionShopData流传输完成")

@@ -143,7 +143,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "activity");
-      sKeys.put(2, "user");
+      sKeys.put(2, "contact");
+      sKeys.put(3, "user");
     }
   }
 

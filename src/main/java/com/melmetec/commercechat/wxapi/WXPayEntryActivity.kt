@@ -44,8 +44,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     // 处理微信支付结果回调
     override fun onResp(resp: BaseResp) {
-        // Only PayResp is handled. Other response types, and error codes other than 0, -1 and -2,
-        // get no toast, broadcast or finish().
+        // PayResp error codes other than 0 and -2 are reported as failure. Other response types
+        // only close this screen.
         if (resp is PayResp) {
             when (resp.errCode) {
                 0 -> { // 支付成功
@@ -57,7 +57,12 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 -2 -> { // 支付已取消
                     handlePayCancel(resp)
                 }
+                else -> {
+                    handlePayFailure()
+                }
             }
+        } else {
+            finish()
         }
     }
     /**

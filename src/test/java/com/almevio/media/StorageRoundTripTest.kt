@@ -9,6 +9,7 @@ import com.almevio.stub.storage.StorageStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URL
 import kotlin.random.Random
@@ -71,6 +73,17 @@ class StorageRoundTripTest {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "big.bin").apply { writeBytes(bytes) }
         val url = tos.uploadFileToTOS(file.path, "app/test/big.bin", osInfo.bucketInfo!!.bucketName!!)
         assertArrayEquals(bytes, URL(url).readBytes())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tsMomentVideoGetsNoVideoAddressAsThumbnail() = runBlocking {
+        val tos = TosService(RuntimeEnvironment.getApplication())
+        assertTrue(tos.initTOSClient(ApiManager.api.getOssToken(1).data!!))
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.ts").apply { writeBytes(Random(7).nextBytes(2048)) }
+        val got = tos.uploadMomentMediaFile(clip.path, "42")!!
+        // a ts is a video: it gets a frame or no thumbnail, never its own address as one
+        assertNotEquals(got["fileUrl"], got["thumbnailUrl"])
     }
 
     companion object {

@@ -123,6 +123,19 @@ class TranslateJobsTest {
         assertTrue(translate.isFinishing)
     }
 
+    @Test
+    fun playTappedTwiceWhileTheSpeechIsMadeSpeaksItOnce() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TextTranslateActivity::class.java).putExtra("input_text", "你好")
+        val activity = Robolectric.buildActivity(TextTranslateActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tv_translate_result).text.toString() == "[en] 你好" }
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
+        repeat(2) { activity.findViewById<android.view.View>(R.id.iv_yy_fy).tap() } // the first is stopped by the second
+        val once = "[en] 你好".length * 16 * 60 * 2
+        waitFor(3000) { played > once }
+        assertEquals(once, played)
+    }
+
     /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data. */
     private fun microphone(pcm: ByteArray): () -> Boolean {
         var offset = 0

@@ -274,6 +274,30 @@ class TranslateJobsTest {
 
     @Test
     @Config(application = SumApplication::class)
+    fun speechRecognitionAfterAFailedConnectionHearsTheNextTalkPastTheFailedOnesMinute() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(VoiceRecognitionActivity::class.java).setup().get()
+        val record = activity.findViewById<android.view.View>(R.id.btn_start_record)
+        val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
+        fun talk(seconds: Int) {
+            val fed = microphone(ByteArray(16000 * 2 * seconds) { (it % 5).toByte() })
+            record.tap()
+            waitFor { fed() }
+            record.tap()
+        }
+        xfyun.shutdown() // the speech service is out: the recognition's connection is refused
+        talk(1)
+        waitFor { heard.text.startsWith("识别失败") }
+        xfyun = XfyunStandIn().start().setSettings() // and back
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(59)) // the failed one's minute ends in the next talk
+        talk(2)
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); heard.text.toString() == "Heard audio 0.0 to 2.0 s." }
+        assertEquals("Heard audio 0.0 to 2.0 s.", heard.text.toString())
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
     fun speechOnTheRightMicrophoneIsARightBubbleTranslatedIntoTheLeftLanguageAfterTheSwap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

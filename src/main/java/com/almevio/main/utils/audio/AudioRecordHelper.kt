@@ -206,6 +206,10 @@ class AudioRecordHelper private constructor() {
                                 fileOutputStream?.write(audioBuffer, 0, readSize)
                             } catch (e: IOException) {
                                 Log.e(TAG, "写入录音数据异常: ${e.message}")
+                                // A stop or cancel clears isRecording before closing the stream.
+                                if (isRecording) {
+                                    recordingCallback?.onRecordingFailed("写入录音数据失败: ${e.message}")
+                                }
                                 // Breaking out of the loop leads to the finally block, which stops
                                 // the recording without producing a WAV.
                                 break

@@ -136,7 +136,7 @@ class TranslateJobsTest {
         assertEquals(once, played)
     }
 
-    /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data. */
+    /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data; a read of samples takes them from it too. */
     private fun microphone(pcm: ByteArray): () -> Boolean {
         var offset = 0
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -147,6 +147,13 @@ class TranslateJobsTest {
                     if (n <= 0) return 0
                     System.arraycopy(pcm, offset, audioData, offsetInBytes, n)
                     offset += n
+                    return n
+                }
+            }
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                synchronized(this) {
+                    val n = minOf(sizeInShorts, (pcm.size - offset) / 2)
+                    offset += 2 * n
                     return n
                 }
             }

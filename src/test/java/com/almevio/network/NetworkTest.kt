@@ -157,4 +157,10 @@ class NetworkTest {
         ExceptionHandler.handleException(ApiException(10611, "limit", null, true))
         assertTrue(ShadowToast.getTextOfLatestToast().contains("上限"))
     }
+
+    @Test
+    fun errorWithoutItsOwnStringShowsTheCodeText() {
+        val e = ExceptionHandler.handleException(SocketTimeoutException(), false)
+        assertEquals(ERROR.TIMEOUT_ERROR.errMsg, e.getLocalizedMessage(RuntimeEnvironment.getApplication()))
+    }
 }

@@ -9,6 +9,8 @@ import com.almevio.main.ui.mine.PayOrderActivity
 import com.almevio.start.SignedInUser
 import com.almevio.start.tap
 import com.almevio.stub.backend.BackendStandIn
+import com.melmetec.commercechat.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,5 +58,14 @@ class WeChatPayTest {
         assertEquals(1, backend.orderNumbersOf(user.uid).size)
         assertFalse(pay.isFinishing)
         assertTrue(pay.findViewById<View>(R.id.btnConfirm).isEnabled)
+    }
+
+    @Test
+    fun aSendFailedPayResultIsBroadcastAsFailedAndClosesTheCallbackScreen() {
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+        entry.onResp(PayResp().apply { errCode = -3 })
+        val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+        assertEquals("failed", sent.single { it.action == "com.almevio.action.WECHAT_PAY_RESULT" }.getStringExtra("payResult"))
+        assertTrue(entry.isFinishing)
     }
 }

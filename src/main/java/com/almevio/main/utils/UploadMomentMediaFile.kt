@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory
 import com.almevio.framework.log.LogUtil
 import java.io.File
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Uploads one moment media file to the main OSS bucket and its thumbnail to the temp bucket,
@@ -173,7 +174,7 @@ class UploadMomentMediaFile(
                 if (isConverted) 15 else 0
             }
             val endProgress = if (isImageFile) 60 else 70
-            val fileUrl = service.uploadFileToOSS(
+            val fileUrl = try { service.uploadFileToOSS(
                 fileToUpload,
                 filePath,
                 bucketName,
@@ -182,7 +183,7 @@ class UploadMomentMediaFile(
                     val totalProgress = uploadStartProgress + (progress * (endProgress - uploadStartProgress) / 100)
                     onProgress?.invoke(totalProgress)
                 }
-            )
+            ) } finally {
 
             // 清理临时压缩文件
             if (isImageFile && fileToUpload != finalFilePath) {
@@ -192,6 +193,7 @@ class UploadMomentMediaFile(
                 } catch (e: Exception) {
                     LogUtil.e("清理临时文件失败: ${e.message}")
                 }
+            }
             }
 
             // 生成并上传缩略图到临时桶
@@ -291,6 +293,7 @@ class UploadMomentMediaFile(
                     LogUtil.e("异常清理转换临时文件失败: ${cleanupException.message}")
                 }
             }
+            if (e is CancellationException) throw e
             null
         }
     }

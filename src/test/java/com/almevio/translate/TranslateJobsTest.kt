@@ -123,7 +123,20 @@ class TranslateJobsTest {
         assertTrue(translate.isFinishing)
     }
 
-    /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data. */
+    @Test
+    fun playTappedTwiceWhileTheSpeechIsMadeSpeaksItOnce() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TextTranslateActivity::class.java).putExtra("input_text", "你好")
+        val activity = Robolectric.buildActivity(TextTranslateActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tv_translate_result).text.toString() == "[en] 你好" }
+        var played = 0
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played += data.size }
+        repeat(2) { activity.findViewById<android.view.View>(R.id.iv_yy_fy).tap() } // the first is stopped by the second
+        val once = "[en] 你好".length * 16 * 60 * 2
+        waitFor(3000) { played > once }
+        assertEquals(once, played)
+    }
+
+    /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data; a read of samples takes them from it too. */
     private fun microphone(pcm: ByteArray): () -> Boolean {
         var offset = 0
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
@@ -134,6 +147,13 @@ class TranslateJobsTest {
                     if (n <= 0) return 0
                     System.arraycopy(pcm, offset, audioData, offsetInBytes, n)
                     offset += n
+                    return n
+                }
+            }
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                synchronized(this) {
+                    val n = minOf(sizeInShorts, (pcm.size - offset) / 2)
+                    offset += 2 * n
                     return n
                 }
             }
@@ -257,6 +277,30 @@ class TranslateJobsTest {
         assertEquals(listOf("RIFF", "WAVE", "data"), listOf(String(played, 0, 4), String(played, 8, 4), String(played, 36, 4)))
         assertEquals((16000 * 2 * 2).toLong(), pcm.length())
         assertEquals(pcm.readBytes().toList(), played.drop(44))
+    }
+
+    @Test
+    @Config(application = SumApplication::class)
+    fun speechRecognitionAfterAFailedConnectionHearsTheNextTalkPastTheFailedOnesMinute() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(VoiceRecognitionActivity::class.java).setup().get()
+        val record = activity.findViewById<android.view.View>(R.id.btn_start_record)
+        val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
+        fun talk(seconds: Int) {
+            val fed = microphone(ByteArray(16000 * 2 * seconds) { (it % 5).toByte() })
+            record.tap()
+            waitFor { fed() }
+            record.tap()
+        }
+        xfyun.shutdown() // the speech service is out: the recognition's connection is refused
+        talk(1)
+        waitFor { heard.text.startsWith("识别失败") }
+        xfyun = XfyunStandIn().start().setSettings() // and back
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(59)) // the failed one's minute ends in the next talk
+        talk(2)
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); heard.text.toString() == "Heard audio 0.0 to 2.0 s." }
+        assertEquals("Heard audio 0.0 to 2.0 s.", heard.text.toString())
     }
 
     @Test

@@ -196,12 +196,8 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
         // "p/moment/42/123.mp4" and "p/moment/42/thumb_123.jpg".
         val thumbnailPath = "$userIdPrefix/moment/$userId/thumb_$timestamp.jpg"
         
-        // 判断是否为视频文件
-        val videoExtensions = listOf("mp4", "avi", "mov", "mkv", "flv", "wmv", "3gp", "ts", "m3u8")
-        val isVideoFile = videoExtensions.contains(originalExt)
-        
         val thumbnailUrl = try {
-            val thumbnailLocalPath = if (isVideoFile) {
+            val thumbnailLocalPath = if (isVideo) {
                 LogUtil.d("检测到视频文件，提取第一帧作为缩略图")
                 onProgress?.invoke(70)
                 // Thumbnails are built from the caller's source file, not the converted or
@@ -228,7 +224,7 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
                 url
             } else {
                 LogUtil.w("缩略图生成失败")
-                if (!isVideoFile) {
+                if (!isVideo) {
                     // 图片文件降级处理：返回原文件URL
                     mediaUrl
                 } else {
@@ -239,7 +235,7 @@ internal suspend fun TosService.uploadMomentMediaFileInIo(
         } catch (e: Exception) {
             LogUtil.e("缩略图处理异常: ${e.message}")
             e.printStackTrace()
-            if (!isVideoFile) {
+            if (!isVideo) {
                 mediaUrl
             } else {
                 ""

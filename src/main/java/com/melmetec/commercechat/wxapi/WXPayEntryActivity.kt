@@ -51,13 +51,10 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 0 -> { // 支付成功
                     handlePaySuccess(resp)
                 }
-                -1 -> { // 支付失败
-                    handlePayFailure()
-                }
                 -2 -> { // 支付已取消
                     handlePayCancel(resp)
                 }
-                else -> {
+                else -> { // 支付失败 (-1 and any other error code)
                     handlePayFailure()
                 }
             }

@@ -136,6 +136,15 @@ class TranslateJobsTest {
         assertEquals(once, played)
     }
 
+    /** Records [seconds] of 16 kHz 16-bit mono speech on the recognition screen: record, feed it all, stop. */
+    private fun recordTalk(activity: VoiceRecognitionActivity, seconds: Int) {
+        val fed = microphone(ByteArray(16000 * 2 * seconds) { (it % 5).toByte() })
+        val record = activity.findViewById<android.view.View>(R.id.btn_start_record)
+        record.tap()
+        waitFor { fed() }
+        record.tap()
+    }
+
     /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data; a read of samples takes them from it too. */
     private fun microphone(pcm: ByteArray): () -> Boolean {
         var offset = 0
@@ -256,11 +265,7 @@ class TranslateJobsTest {
         val intent = shadowOf(tab).nextStartedActivity
         assertEquals(VoiceRecognitionActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(VoiceRecognitionActivity::class.java, intent).setup().get()
-        val allFed = microphone(ByteArray(16000 * 2 * 2) { (it % 5).toByte() }) // 2 s of 16 kHz 16-bit mono
-        val record = activity.findViewById<android.view.View>(R.id.btn_start_record)
-        record.tap()
-        waitFor { allFed() }
-        record.tap()
+        recordTalk(activity, 2)
         val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
         val translation = activity.findViewById<TextView>(R.id.tv_translation_result)
         waitFor { translation.text.toString() == "[en] Heard audio 0.0 to 2.0 s." }
@@ -285,20 +290,13 @@ class TranslateJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(VoiceRecognitionActivity::class.java).setup().get()
-        val record = activity.findViewById<android.view.View>(R.id.btn_start_record)
         val heard = activity.findViewById<TextView>(R.id.tv_recognition_result)
-        fun talk(seconds: Int) {
-            val fed = microphone(ByteArray(16000 * 2 * seconds) { (it % 5).toByte() })
-            record.tap()
-            waitFor { fed() }
-            record.tap()
-        }
         xfyun.shutdown() // the speech service is out: the recognition's connection is refused
-        talk(1)
+        recordTalk(activity, 1)
         waitFor { heard.text.startsWith("识别失败") }
         xfyun = XfyunStandIn().start().setSettings() // and back
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(59)) // the failed one's minute ends in the next talk
-        talk(2)
+        recordTalk(activity, 2)
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); heard.text.toString() == "Heard audio 0.0 to 2.0 s." }
         assertEquals("Heard audio 0.0 to 2.0 s.", heard.text.toString())
     }

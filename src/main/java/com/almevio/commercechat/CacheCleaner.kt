@@ -39,12 +39,12 @@ object CacheCleaner {
         }
         Log.d(TAG, "腾讯IM登出完成: ${imLogoutCompleted.element}")
 
-        clearCacheStep12 {
+        runCacheDirCleanup {
             context.cacheDir?.listFiles()?.forEach { it.deleteRecursively() }
             context.externalCacheDir?.listFiles()?.forEach { it.deleteRecursively() }
             Log.d(TAG, "缓存目录已清理")
         }
-        clearCacheStep13 {
+        runPreferenceCleanup {
             APP_PREFS.forEach { context.getSharedPreferences(it, Context.MODE_PRIVATE).edit().clear().commit() }
             if (!keepAccountCache) {
                 UserServiceProvider.clearUserInfo()

@@ -46,7 +46,7 @@ class     LoginPhonePwdActivity : BaseMvvmActivity<ActivityLoginPhonePwdBinding,
     /**
      * false means the password is masked.
      */
-    private var isShowPassword1: Boolean = false
+    private var isShowPassword: Boolean = false
 
     private var userPhone: String = ""
     private var loginYzm: String = ""
@@ -176,7 +176,7 @@ class     LoginPhonePwdActivity : BaseMvvmActivity<ActivityLoginPhonePwdBinding,
         
         // 设置密码输入框默认为隐藏状态
         mBinding.etPassword.transformationMethod = android.text.method.PasswordTransformationMethod.getInstance()
-        // The icon starts in the state matching isShowPassword1 = false, with the password masked.
+        // The icon starts in the state matching isShowPassword = false, with the password masked.
         // After that, setPasswordHide keeps the icon and the mask in step.
         mBinding.ivPasswordToggle.setImageResource(R.mipmap.ic_psw_visible)
     }
@@ -240,8 +240,8 @@ class     LoginPhonePwdActivity : BaseMvvmActivity<ActivityLoginPhonePwdBinding,
         
         // 密码显示/隐藏切换
         mBinding.ivPasswordToggle.onClick {
-            isShowPassword1 = !isShowPassword1
-            setPasswordHide(mBinding.ivPasswordToggle, mBinding.etPassword, isShowPassword1)
+            isShowPassword = !isShowPassword
+            setPasswordHide(mBinding.ivPasswordToggle, mBinding.etPassword, isShowPassword)
         }
     }
 

@@ -108,8 +108,6 @@ class HeaderInterceptor(private val context: Context) : Interceptor {
         }
 
         // 构建新的请求并向下执行拦截链
-        val response = chain.proceed(builder.build())
-        // 返回响应
-        return response
+        return chain.proceed(builder.build())
     }
 }

@@ -21,8 +21,7 @@ class DownloadResult<out T>(val value: Any?) {
     val isFailure: Boolean get() = value is Failure
     val isLoading: Boolean get() = value is Progress
     fun exceptionOrNull(): Throwable? {
-        val failureValue = value as? Failure
-        return failureValue?.exception
+        return (value as? Failure)?.exception
     }
 
     companion object {
@@ -36,5 +35,32 @@ class DownloadResult<out T>(val value: Any?) {
             process: Float,
         ): DownloadResult<T> = DownloadResult(createLoading(currentLength, length, process))
 
+    }
+}
+
+/**
+ * PublishedApi lets the public inline factories in DownloadResult call these internal helpers.
+ */
+@PublishedApi
+internal fun createFailure(exception: Throwable): DownloadResult.Failure =
+    DownloadResult.Failure(exception)
+
+@PublishedApi
+internal fun createLoading(
+    currentLength: Long,
+    length: Long,
+    process: Float,
+): DownloadResult.Progress = DownloadResult.Progress(currentLength, length, process)
+
+inline fun <R, T> DownloadResult<T>.fold(
+    onSuccess: (value: T) -> R,
+    onLoading: (value: DownloadResult.Progress) -> R,
+    onFailure: (exception: Throwable?) -> R,
+): R {
+    // Failure is tested before loading, and anything else is cast unchecked to T.
+    return when {
+        isFailure -> onFailure(exceptionOrNull())
+        isLoading -> onLoading(value as DownloadResult.Progress)
+        else -> onSuccess(value as T)
     }
 }

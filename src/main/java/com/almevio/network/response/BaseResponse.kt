@@ -1,8 +1,10 @@
 package com.almevio.network.response
 
+import com.almevio.network.error.ERROR
+
 data class BaseResponse<T>(
     val data: T?,
-    val code: Int = 10000,
+    val code: Int = ERROR.RESULT_SUCCESS.code,
     val msg: String = "",
     var success: Boolean = true
 ) {
@@ -13,7 +15,7 @@ data class BaseResponse<T>(
     val isFailed: Boolean
         get() {
             // A code of 10000 forces success to true, overriding a false flag.
-            if (code == 10000) {
+            if (code == ERROR.RESULT_SUCCESS.code) {
                 success = true
             }
             return !success

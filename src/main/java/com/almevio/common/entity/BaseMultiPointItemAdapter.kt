@@ -14,7 +14,7 @@ import com.almevio.framework.adapter.BaseViewHolder
 abstract class BaseMultiPointItemAdapter<T : MultiItemEntity> : BaseRecyclerViewAdapter<T, ViewBinding>() {
 
     override fun getDefItemViewType(position: Int): Int {
-        return (getData()[position] as MultiItemEntity).itemType
+        return getData()[position].itemType
     }
 
     override fun onCreateDefViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -13,13 +13,13 @@ class ConversationListCallback(
         // A null result from the SDK becomes an empty list.
         val list = result ?: emptyList()
         Log.d("TencentIMManager11111111111111111111111111111", "获取到 ${list.size} 个会话")
-        continuation.resume(list, ConversationListSuccessHandler)
+        continuation.resume(list, ConversationListSuccessCancelHandler)
     }
 
     override fun onError(code: Int, desc: String?) {
         Log.e("TencentIMManager11111111111111111111111111111", "获取会话列表失败: code=$code, desc=$desc")
         // Errors resume with an empty list rather than an exception, so callers see failure as no
         // conversations.
-        continuation.resume(emptyList(), ConversationListErrorHandler)
+        continuation.resume(emptyList(), ConversationListErrorCancelHandler)
     }
 }

@@ -17,12 +17,12 @@ class FallbackHistoryCallback(
                 // A null result is treated as no messages.
                 val list = result ?: emptyList()
                 Log.d("TencentIMManager11111111111111111111111111111", "本地fallback获取到 ${list.size} 条历史消息")
-                continuation.resume(list, FallbackCallbackSuccessHandler)
+                continuation.resume(list, FallbackHistorySuccessCancelHandler)
         }
 
         override fun onError(localCode: Int, localDesc: String?) {
                 Log.e("TencentIMManager11111111111111111111111111111", "本地fallback也失败: code=$localCode, desc=$localDesc")
                 // This failure is reported as an empty history.
-                continuation.resume(emptyList(), FallbackCallbackErrorHandler)
+                continuation.resume(emptyList(), FallbackHistoryErrorCancelHandler)
         }
 }

@@ -18,12 +18,12 @@ class LocalFallbackCallback(
                 Log.d("TencentIMManager11111111111111111111111111111", "本地兜底获取到 ${result.size} 条历史消息")
                 // A successful local result replaces the cloud list entirely, even when it is
                 // empty.
-                continuation.resume(result, LocalFallbackSuccessHandler)
+                continuation.resume(result, LocalFallbackSuccessCancelHandler)
         }
 
         override fun onError(localCode: Int, localDesc: String?) {
                 Log.e("TencentIMManager11111111111111111111111111111", "本地兜底失败: code=$localCode, desc=$localDesc，返回云端结果")
                 // On failure, the cloud list is returned unchanged.
-                continuation.resume(list, LocalFallbackErrorHandler)
+                continuation.resume(list, LocalFallbackErrorCancelHandler)
         }
 }

@@ -3,7 +3,7 @@ package com.almevio.main.im
 /**
  * Cancellation hook for the error path: the empty list is simply dropped.
  */
-internal object ConversationListErrorHandler : (Throwable) -> Unit {
+internal object ConversationListErrorCancelHandler : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
     }
 }

@@ -3,7 +3,7 @@ package com.almevio.main.im
 /**
  * Cancellation hook for resume; a cancelled waiter just drops the conversation list.
  */
-internal object ConversationListSuccessHandler : (Throwable) -> Unit {
+internal object ConversationListSuccessCancelHandler : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
     }
 }

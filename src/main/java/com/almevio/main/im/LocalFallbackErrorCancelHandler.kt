@@ -3,6 +3,6 @@ package com.almevio.main.im
 /**
  * Runs only if cancelled before resume; the cloud list is discarded.
  */
-internal val LocalFallbackErrorHandler: (Throwable) -> Unit = {
+internal val LocalFallbackErrorCancelHandler: (Throwable) -> Unit = {
                     // continuation 已取消，无需操作
                 }

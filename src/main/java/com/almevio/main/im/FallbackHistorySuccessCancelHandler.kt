@@ -3,4 +3,4 @@ package com.almevio.main.im
 /**
  * Cancellation hook for resume; a cancelled waiter just drops the list.
  */
-internal val FallbackCallbackSuccessHandler: (Throwable) -> Unit = {}
+internal val FallbackHistorySuccessCancelHandler: (Throwable) -> Unit = {}

@@ -420,9 +420,9 @@ class TencentIMManager private constructor() {
 
     fun markMessageAsRead(id: String, isGroup: Boolean) {
         if (isGroup) {
-            V2TIMManager.getMessageManager().markGroupMessageAsRead(id, MarkMessageReadCallback())
+            V2TIMManager.getMessageManager().markGroupMessageAsRead(id, MarkGroupMessageAsReadCallback())
         } else {
-            V2TIMManager.getMessageManager().markC2CMessageAsRead(id, MarkMessageAsReadCallback())
+            V2TIMManager.getMessageManager().markC2CMessageAsRead(id, MarkC2CMessageAsReadCallback())
         }
     }
 

@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMCallback
 /**
  * The outcome is only logged. No caller waits on this result.
  */
-internal class MarkMessageReadCallback : V2TIMCallback {
+internal class MarkGroupMessageAsReadCallback : V2TIMCallback {
     override fun onSuccess() {
         Log.d("TencentIMManager11111111111111111111111111111", "群聊消息已标记为已读")
     }

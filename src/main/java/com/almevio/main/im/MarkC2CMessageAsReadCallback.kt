@@ -8,7 +8,7 @@ private const val TAG = "TencentIMManager11111111111111111111111111111"
 /**
  * 单聊消息标记已读回调实现
  */
-class MarkMessageAsReadCallback : V2TIMCallback {
+class MarkC2CMessageAsReadCallback : V2TIMCallback {
     /**
      * Both outcomes are only logged; nothing is reported back to whoever started the mark-as-read
      * call.

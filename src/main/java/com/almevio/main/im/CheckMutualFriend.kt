@@ -29,7 +29,7 @@ suspend fun checkMutualFriend(userId: String): Boolean {
                             // Only one id is sent, so only the first result is read.
                             val checkResult = checkResults[0]
                             // result type 3: each is in the other's friend list
-                            val isMutualFriend = checkResult.resultType == 3
+                            val isMutualFriend = checkResult.resultType == V2TIMFriendCheckResult.V2TIM_FRIEND_RELATION_TYPE_BOTH_WAY
                             Log.d(TAG, "检查好友关系: $userId, resultType: ${checkResult.resultType}, isMutualFriend: $isMutualFriend")
                             continuation.resume(isMutualFriend)
                         } else {

@@ -4,6 +4,6 @@ package com.almevio.main.im
  * Cancellation hook for the error path: the empty list is simply dropped.
  */
 internal object ConversationListErrorCancelHandler : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
     }
 }

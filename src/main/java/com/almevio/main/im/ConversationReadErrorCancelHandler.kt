@@ -4,6 +4,6 @@ internal object ConversationReadErrorCancelHandler : (Throwable) -> Unit {
     /**
      * Does nothing. A cancelled caller needs no cleanup after a failed read mark.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
     }
 }

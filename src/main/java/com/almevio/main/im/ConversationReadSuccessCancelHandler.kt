@@ -4,6 +4,6 @@ internal object ConversationReadSuccessCancelHandler : (Throwable) -> Unit {
     /**
      * Does nothing. A cancelled caller needs no cleanup for a read mark.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
     }
 }

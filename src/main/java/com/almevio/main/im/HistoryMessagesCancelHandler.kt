@@ -4,7 +4,7 @@ package com.almevio.main.im
  * Cancellation hook passed to resume; nothing is held, so it does nothing.
  */
 internal object HistoryMessagesCancelHandler : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
         // 取消时无需处理
     }
 }

@@ -4,6 +4,6 @@ internal object LoginErrorCancelHandler : (Throwable) -> Unit {
     /**
      * Does nothing. A cancelled waiter needs no cleanup after a failed login.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
     }
 }

@@ -4,6 +4,6 @@ internal object LoginSuccessCancelHandler : (Throwable) -> Unit {
     /**
      * Does nothing. There is nothing to release if the awaiting coroutine was cancelled.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
     }
 }

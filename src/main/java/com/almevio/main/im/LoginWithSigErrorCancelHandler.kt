@@ -4,6 +4,6 @@ internal object LoginWithSigErrorCancelHandler : (Throwable) -> Unit {
     /**
      * Does nothing. A cancelled waiter has nothing to clean up after the error.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
     }
 }

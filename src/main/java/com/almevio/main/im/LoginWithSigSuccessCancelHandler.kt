@@ -4,6 +4,6 @@ internal object LoginWithSigSuccessCancelHandler : (Throwable) -> Unit {
     /**
      * Does nothing. A cancelled waiter has nothing to undo after a successful login.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(cause: Throwable) {
     }
 }

@@ -104,8 +104,7 @@ class VendorPushManager private constructor() {
      */
     fun getAppConfig(context: Context): JSONObject? {
         try {
-            val configs = loadVendorConfigs(context) ?: return null
-            return configs
+            return loadVendorConfigs(context)
         } catch (e: Exception) {
             Log.e(TAG, "获取应用配置失败: ${e.message}")
             return null

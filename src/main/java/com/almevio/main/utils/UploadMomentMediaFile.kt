@@ -208,8 +208,7 @@ class UploadMomentMediaFile(
                     onProgress?.invoke(70)
                     // The thumbnail is taken from the converted or optimized file, so its deletion
                     // has to wait until after this step.
-                    val videoThumbnail = service.generateVideoThumbnail(finalFilePath)
-                    videoThumbnail
+                    service.generateVideoThumbnail(finalFilePath)
                 } else {
                     // 图片文件：生成缩略图
                     LogUtil.d("检测到图片文件，生成缩略图")

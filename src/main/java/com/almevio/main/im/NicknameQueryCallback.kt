@@ -59,13 +59,13 @@ internal class NicknameQueryCallback(
         // Same arguments as in onError, so both paths post the same message shape.
         val systemMessage = Message(
             msg.msgID,
-            101,
+            Message.TYPE_TIPS,
             content,
             "",
             "",
             msg.groupID,
             msg.timestamp,
-            1
+            Message.STATUS_SENT
         )
         
         Log.d(
@@ -107,13 +107,13 @@ internal class NicknameQueryCallback(
         
         val systemMessage = Message(
             msg.msgID,
-            101,
+            Message.TYPE_TIPS,
             content,
             "",
             "",
             msg.groupID,
             msg.timestamp,
-            1
+            Message.STATUS_SENT
         )
         
         Log.d(

@@ -2,7 +2,6 @@ package com.almevio.main.ui.mine
 
 import android.util.Log
 import com.almevio.common.model.OsInfo
-import com.almevio.main.ui.mine.viewmodel.MineViewModel
 import kotlinx.coroutines.delay
 
 /**
@@ -13,7 +12,7 @@ suspend fun UpdateHeadActivity.freshOsInfo(): OsInfo? {
             // was posted by then.
             Log.d("UpdateHead", "缓存Token为空，尝试实时获取")
             // 调用ViewModel获取最新OSS信息
-            val result = (mViewModel as MineViewModel).getOssToken()
+            val result = mViewModel.getOssToken()
             // 延迟一秒再读取结果
             delay(1000)
             // 返回LiveData当前的值

@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.almevio.common.model.User
-import com.almevio.main.ui.mine.viewmodel.MineViewModel
 
 internal class TeamNotifyClickListener(
     private val user: User,
@@ -14,8 +13,7 @@ internal class TeamNotifyClickListener(
         Log.d("MineFragment", "点击发送团队通知")
         val parentUid = user.parentUid
         Log.d("MineFragment", "发送团队通知，parentUid=$parentUid")
-        // The cast throws unless the fragment's view model is a MineViewModel.
-        val notifyResult = (fragment.mViewModel as MineViewModel).sendTeamNotify(parentUid)
+        val notifyResult = fragment.mViewModel.sendTeamNotify(parentUid)
         val owner: LifecycleOwner = fragment
         val handler = TeamNotifyToastHandler(fragment)
         // With the fragment as owner, results stop arriving once its lifecycle is destroyed.

@@ -3,13 +3,11 @@ package com.almevio.main.ui.mine
 import android.util.Log
 import androidx.lifecycle.LiveData
 import com.almevio.common.model.User
-import com.almevio.main.ui.mine.viewmodel.MineViewModel
 
 /**
  * 调用服务器修改用户头像接口
  */
  fun UpdateHeadActivity.uploadUserUpdate(params: HashMap<String, Any?>): LiveData<User?> {
             Log.d("UpdateHead", "调用updateUser接口")
-    // Casts mViewModel to MineViewModel; any other view model type throws ClassCastException here.
-    return (mViewModel as MineViewModel).updateUser(params)
+    return mViewModel.updateUser(params)
 }

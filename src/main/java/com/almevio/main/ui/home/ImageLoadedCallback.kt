@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.ViewGroup
 
 import com.almevio.common.model.MediaItem
-import com.almevio.main.databinding.ActivityShopDetailBinding
 
 /**
  * ViewPager图片加载回调
@@ -28,18 +27,18 @@ class ImageLoadedCallback(
         val originalWidth = if (currentItem.originalWidth > 0) currentItem.originalWidth else currentItem.thumbnailWidth
         val originalHeight = if (currentItem.originalHeight > 0) currentItem.originalHeight else currentItem.thumbnailHeight
         val isOriginalImage = width.toDouble() == originalWidth && height.toDouble() == originalHeight
-        val layoutParams: ViewGroup.LayoutParams = (activity.mBinding as ActivityShopDetailBinding).viewPager.layoutParams
+        val layoutParams: ViewGroup.LayoutParams = activity.mBinding.viewPager.layoutParams
 
         // The original image sets the height outright, even to a lower value; any other size may
         // only raise it.
         if (isOriginalImage) {
             Log.d("ShopDetailActivity", "图片 $position 是原图,更新ViewPager高度: ${layoutParams.height} -> $scaledHeight")
             layoutParams.height = scaledHeight
-            (activity.mBinding as ActivityShopDetailBinding).viewPager.layoutParams = layoutParams
+            activity.mBinding.viewPager.layoutParams = layoutParams
         } else if (scaledHeight > layoutParams.height) {
             Log.d("ShopDetailActivity", "图片 $position 更高,更新ViewPager高度: ${layoutParams.height} -> $scaledHeight")
             layoutParams.height = scaledHeight
-            (activity.mBinding as ActivityShopDetailBinding).viewPager.layoutParams = layoutParams
+            activity.mBinding.viewPager.layoutParams = layoutParams
         } else {
             Log.d("ShopDetailActivity", "图片 $position 不够高,保持当前高度: ${layoutParams.height}")
         }

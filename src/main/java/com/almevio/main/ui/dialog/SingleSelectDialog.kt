@@ -74,8 +74,7 @@ class SingleSelectDialog : DialogFragment() {
         return BottomSheetDialog(requireContext(), theme).apply {
             window?.setDimAmount(0.5f)
             setOnShowListener {
-                val bottomSheet = (this as BottomSheetDialog)
-                    .findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+                val bottomSheet = findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 bottomSheet?.let { sheet ->
                     sheet.setBackgroundResource(android.R.color.transparent)  // 背景透明
 

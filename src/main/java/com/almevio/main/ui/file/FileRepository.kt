@@ -53,7 +53,7 @@ class FileRepository : BaseRepository() {
             // 处理服务器响应结果
             if (res?.code == 10000) {
                 // 请求成功，返回文件列表数据
-                val data = res.data as FilePageBean?
+                val data = res.data
                 LogUtil.d("文件列表请求成功: ${data?.list?.size ?: 0}个文件")
                 data
             } else {
@@ -100,7 +100,7 @@ class FileRepository : BaseRepository() {
             // 处理服务器响应结果
             if (res?.code == 10000) {
                 // 请求成功，返回文件列表数据
-                val data = res.data as FilePageBean?
+                val data = res.data
                 LogUtil.d("所有文件列表请求成功: ${data?.list?.size ?: 0}个文件")
                 data
             } else {
@@ -122,7 +122,7 @@ class FileRepository : BaseRepository() {
             // Any failure, including a thrown exception, yields null, so callers must handle a
             // missing token.
             if (res?.code == 10000) {
-                res.data as OsInfo?
+                res.data
             } else {
                 null
             }
@@ -136,7 +136,7 @@ class FileRepository : BaseRepository() {
         return try {
             val res = ApiManager.api.getFileUpload(map)
             if (res?.code == 10000) {
-                res.data as UploadInfo?
+                res.data
             } else {
                 null
             }

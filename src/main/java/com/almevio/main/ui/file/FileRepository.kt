@@ -117,8 +117,7 @@ class FileRepository : BaseRepository() {
 
     suspend fun getOssToken(): OsInfo? {
         return try {
-            val type = 1
-            val res = ApiManager.api.getOssToken(type)
+            val res = ApiManager.api.getOssToken(1)
             // Any failure, including a thrown exception, yields null, so callers must handle a
             // missing token.
             if (res?.code == 10000) {
@@ -250,9 +249,6 @@ class FileRepository : BaseRepository() {
      */
     suspend fun deleteFile(fileId: String): Boolean {
         return try {
-            // 准备请求参数
-            val requestParams = mapOf("id" to fileId)
-            
             LogUtil.d("发送文件删除请求: fileId=$fileId")
             
             // 调用API接口进行网络请求

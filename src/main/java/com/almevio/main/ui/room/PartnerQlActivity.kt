@@ -176,32 +176,32 @@ class PartnerQlActivity : BaseMvvmActivity<ActivityPartnerQlBinding, PartnerView
         val isContactModel = userInfo?.role == 6
         // Snapshot of check states keyed by friendUid, taken before filtering. All null uids share
         // the key "", so the last of them decides their value.
-        var checkedMap = originalFriendList.associate { (it.friendUid ?: "") to it.isCheck }
-        var checkedMap1 = originalTeamList.associate { (it.friendUid ?: "") to it.isCheck }
+        var friendCheckedMap = originalFriendList.associate { (it.friendUid ?: "") to it.isCheck }
+        var teamCheckedMap = originalTeamList.associate { (it.friendUid ?: "") to it.isCheck }
         filteredFriendList.clear()
         // The filtered lists hold the same objects as the original lists, so ticks made while
         // searching persist when the search is cleared.
-        val list = originalFriendList.filter {
+        val matchedFriends = originalFriendList.filter {
             it.nickname?.contains(keyword, ignoreCase = true) == true ||
                 it.companyName?.contains(keyword, ignoreCase = true) == true ||
                 it.position?.contains(keyword, ignoreCase = true) == true
         }
         
-        list.forEach {
-            it.isCheck = checkedMap[it.friendUid ?: ""] ?: false
+        matchedFriends.forEach {
+            it.isCheck = friendCheckedMap[it.friendUid ?: ""] ?: false
             filteredFriendList.add(it)
         }
         
         filteredTeamList.clear()
         // Team entries also match on department name, which friend entries do not.
-        val list1 = originalTeamList.filter {
+        val matchedTeam = originalTeamList.filter {
             it.nickname?.contains(keyword, ignoreCase = true) == true ||
                 it.companyName?.contains(keyword, ignoreCase = true) == true ||
                 it.departName?.contains(keyword, ignoreCase = true) == true ||
                 it.position?.contains(keyword, ignoreCase = true) == true
         }
-        list1.forEach {
-            it.isCheck = checkedMap1[it.friendUid ?: ""] ?: false
+        matchedTeam.forEach {
+            it.isCheck = teamCheckedMap[it.friendUid ?: ""] ?: false
             filteredTeamList.add(it)
         }
 

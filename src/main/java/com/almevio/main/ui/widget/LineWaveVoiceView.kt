@@ -245,7 +245,7 @@ class LineWaveVoiceView @JvmOverloads constructor(
             // 将音量转换为波形高度 (3-6范围内)
             val normalizedVolume = volume.coerceIn(0f, 100f) / 100f
             // Volume 0..100 maps to heights 3..6. For example 50 gives 3 + round(1.5) = 5.
-            val newHeight = MIN_WAVE_HEIGHT + Math.round(normalizedVolume * (6 - MIN_WAVE_HEIGHT))
+            val newHeight = MIN_WAVE_HEIGHT + Math.round(normalizedVolume * (MAX_WAVE_HEIGHT - MIN_WAVE_HEIGHT))
             for (i in mWaveList.size-1 downTo  1) {
                 mWaveList[i] = mWaveList[i - 1]
             }

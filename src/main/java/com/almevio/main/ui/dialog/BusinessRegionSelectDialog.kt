@@ -95,7 +95,7 @@ class BusinessRegionSelectDialog : DialogFragment() {
             try {
                 val response = ApiManager.api.getBusinessRegionList()
                 if (response != null && response.success && response.data != null) {
-                    regions = response.data!!
+                    regions = response.data
 
                     // Only keys arrive through the arguments, so the matching labels are rebuilt
                     // here once the region list is known.

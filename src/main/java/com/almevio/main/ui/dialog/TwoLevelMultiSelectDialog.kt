@@ -131,7 +131,7 @@ class TwoLevelMultiSelectDialog : DialogFragment() {
                 // On an unsuccessful response or an exception, categories stay empty and no list
                 // or tag is drawn.
                 if (response.success && response.data != null) {
-                    categories = response.data!!
+                    categories = response.data
                     
                     // 根据初始选中的keys，构建对应的values
                     if (selectedKeys.isNotEmpty()) {

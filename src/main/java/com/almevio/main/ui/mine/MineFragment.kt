@@ -1192,7 +1192,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>(),
         if (!versionInfo.downloadUrl.isNullOrEmpty()) {
 
             LogUtil.d("开始下载应用更新: ${versionInfo.downloadUrl}")
-            aboutViewModel.startDownload(versionInfo.downloadUrl!!)
+            aboutViewModel.startDownload(versionInfo.downloadUrl)
 
         } else {
             dialog.dismiss()

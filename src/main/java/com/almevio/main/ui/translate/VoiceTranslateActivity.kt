@@ -2722,12 +2722,12 @@ class VoiceTranslateActivity : BaseActivity() {
                 
                 // 用新的翻译结果替换原译文
                 translationResults[resultIndex] = existingResult.copy(
-                    translatedText = result!!
+                    translatedText = result
                 )
                 translationAdapter.notifyItemChanged(resultIndex)
             } else {
                 // 添加新结果（首次翻译）
-                val newResult = TranslationResult(text, result!!, false, isFromSide, selectedFromLanguageIndex, selectedToLanguageIndex)
+                val newResult = TranslationResult(text, result, false, isFromSide, selectedFromLanguageIndex, selectedToLanguageIndex)
                 translationResults.add(newResult)
                 val newIndex = translationResults.size - 1
                 translationAdapter.notifyItemInserted(newIndex)

@@ -23,7 +23,7 @@ private class LikeClickTask(
             // Only the request runs on the IO dispatcher; the rest resumes in the caller's
             // context.
             val likeSuccess = withContext(Dispatchers.IO) {
-                LikeSuccessAction(activity, postId, operateType).invoke()
+                SendLikeRequest(activity, postId, operateType).invoke()
             }
             if (likeSuccess) {
                 EventBus.getInstance().post(MomentLikeEvent(postId, newLikedState))

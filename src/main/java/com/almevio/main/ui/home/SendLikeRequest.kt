@@ -3,7 +3,7 @@ package com.almevio.main.ui.home
 /**
  * 同步执行点赞请求
  */
-internal class LikeSuccessAction(
+internal class SendLikeRequest(
     private val activity: ShopVideoDetailActivity,
     private val postId: Long,
     private val operateType: Int

@@ -2,7 +2,6 @@ package com.almevio.main.ui.mine
 
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import com.almevio.common.model.User
 
 internal class TeamNotifyClickListener(
@@ -14,9 +13,8 @@ internal class TeamNotifyClickListener(
         val parentUid = user.parentUid
         Log.d("MineFragment", "发送团队通知，parentUid=$parentUid")
         val notifyResult = fragment.mViewModel.sendTeamNotify(parentUid)
-        val owner: LifecycleOwner = fragment
         val handler = TeamNotifyToastHandler(fragment)
         // With the fragment as owner, results stop arriving once its lifecycle is destroyed.
-        notifyResult.observe(owner) { it?.let(handler) }
+        notifyResult.observe(fragment) { it?.let(handler) }
     }
 }

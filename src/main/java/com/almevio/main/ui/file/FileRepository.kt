@@ -6,6 +6,7 @@ import com.almevio.common.model.OsInfo
 import com.almevio.common.model.ThumbnailRequest
 import com.almevio.common.model.UploadInfo
 import com.almevio.framework.log.LogUtil
+import com.almevio.network.error.ERROR
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.repository.BaseRepository
 import java.net.URLEncoder
@@ -51,7 +52,7 @@ class FileRepository : BaseRepository() {
             val res = ApiManager.api.getFile(map = @Suppress("UNCHECKED_CAST") (requestParams as HashMap<String, Any>))
             
             // 处理服务器响应结果
-            if (res?.code == 10000) {
+            if (res?.code == ERROR.RESULT_SUCCESS.code) {
                 // 请求成功，返回文件列表数据
                 val data = res.data
                 LogUtil.d("文件列表请求成功: ${data?.list?.size ?: 0}个文件")
@@ -98,7 +99,7 @@ class FileRepository : BaseRepository() {
             val res = ApiManager.api.getFile(map = @Suppress("UNCHECKED_CAST") (requestParams as HashMap<String, Any>))
             
             // 处理服务器响应结果
-            if (res?.code == 10000) {
+            if (res?.code == ERROR.RESULT_SUCCESS.code) {
                 // 请求成功，返回文件列表数据
                 val data = res.data
                 LogUtil.d("所有文件列表请求成功: ${data?.list?.size ?: 0}个文件")
@@ -120,7 +121,7 @@ class FileRepository : BaseRepository() {
             val res = ApiManager.api.getOssToken(1)
             // Any failure, including a thrown exception, yields null, so callers must handle a
             // missing token.
-            if (res?.code == 10000) {
+            if (res?.code == ERROR.RESULT_SUCCESS.code) {
                 res.data
             } else {
                 null
@@ -134,7 +135,7 @@ class FileRepository : BaseRepository() {
     suspend fun getFileUpload(map: HashMap<String, Any>): UploadInfo? {
         return try {
             val res = ApiManager.api.getFileUpload(map)
-            if (res?.code == 10000) {
+            if (res?.code == ERROR.RESULT_SUCCESS.code) {
                 res.data
             } else {
                 null
@@ -255,7 +256,7 @@ class FileRepository : BaseRepository() {
             val res = ApiManager.api.deleteFile(id = fileId)
             
             // 处理服务器响应结果
-            val success = res?.code == 10000
+            val success = res?.code == ERROR.RESULT_SUCCESS.code
             // A null response also counts as failure.
             if (success) {
                 LogUtil.d("文件删除成功: fileId=$fileId")

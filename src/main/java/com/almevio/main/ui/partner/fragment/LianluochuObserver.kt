@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.almevio.common.model.User
 import com.almevio.main.ui.partner.PartnerActivity
 
-    private class PartnerFragmentNewInitViewObserver1(
+    private class LianluochuObserver(
         val contactLiveData: LiveData<User>,
         val fragment: PartnerFragmentNew
     ) : Observer<User?> {
@@ -26,4 +26,4 @@ import com.almevio.main.ui.partner.PartnerActivity
     }
 
 internal fun lianluochuObserver(contactLiveData: LiveData<User>, fragment: PartnerFragmentNew): Observer<User?> =
-    PartnerFragmentNewInitViewObserver1(contactLiveData, fragment)
+    LianluochuObserver(contactLiveData, fragment)

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.almevio.common.model.User
 import com.almevio.main.ui.partner.PartnerActivity
 
-    private class PartnerFragmentNewInitViewObserver2(
+    private class XiaoyiObserver(
         val contactLiveData: LiveData<User>,
         val fragment: PartnerFragmentNew
     ) : Observer<User?> {
@@ -26,4 +26,4 @@ import com.almevio.main.ui.partner.PartnerActivity
     }
 
 internal fun xiaoyiObserver(contactLiveData: LiveData<User>, fragment: PartnerFragmentNew): Observer<User?> =
-    PartnerFragmentNewInitViewObserver2(contactLiveData, fragment)
+    XiaoyiObserver(contactLiveData, fragment)

@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 
-    private class PartnerFragmentNewProfileSubmitLambda(
+    private class ProfileSubmitCallback(
         val fragment: PartnerFragmentNew
     ) :
         Function9<String, String, String, String, List<String>, List<String>, List<String>, List<String>, List<String>, Unit>{
@@ -45,4 +45,4 @@ import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
     }
 
 internal fun profileSubmitCallback(fragment: PartnerFragmentNew): (String, String, String, String, List<String>, List<String>, List<String>, List<String>, List<String>) -> Unit =
-    PartnerFragmentNewProfileSubmitLambda(fragment)
+    ProfileSubmitCallback(fragment)

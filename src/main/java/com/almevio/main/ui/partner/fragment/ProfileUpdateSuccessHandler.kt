@@ -8,7 +8,7 @@ import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 
-    private class PartnerFragmentNewProfileSuccessLambda(
+    private class ProfileUpdateSuccessHandler(
         val fragment: PartnerFragmentNew
     ) : Function1<User?, Unit> {
         /**
@@ -55,4 +55,4 @@ import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
         }
     }
 
-internal fun userUpdateObserver(fragment: PartnerFragmentNew): Observer<User?> = Observer(PartnerFragmentNewProfileSuccessLambda(fragment))
+internal fun userUpdateObserver(fragment: PartnerFragmentNew): Observer<User?> = Observer(ProfileUpdateSuccessHandler(fragment))

@@ -21,7 +21,7 @@ internal class ObserverFunctionAdapter(private val function:(Any?)->Unit):Observ
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> &&
                 other is FunctionAdapter &&
-                getFunctionDelegate() == (other as FunctionAdapter).functionDelegate
+                getFunctionDelegate() == other.functionDelegate
 
     }
 

@@ -2,8 +2,6 @@ package com.almevio.main.ui.partner.fragment
 
 import android.util.Log
 
-import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
-
     private class ProfileSubmitCallback(
         val fragment: PartnerFragmentNew
     ) :
@@ -40,7 +38,7 @@ import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 
             // The whole map is logged, including nickname and area values.
             Log.d(fragment.TAG, "提交资料完善数据: $updateData")
-            (fragment.mViewModel as PartnerViewModel).updateUser(updateData)
+            fragment.mViewModel.updateUser(updateData)
         }
     }
 

@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 
 import com.almevio.common.model.User
 import com.almevio.common.provider.UserServiceProvider
-import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 
     private class ProfileUpdateSuccessHandler(
         val fragment: PartnerFragmentNew
@@ -33,7 +32,7 @@ import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 
                         // 资料完善成功后，开始加载随机好友
                         Log.d(fragment.TAG, "资料完善成功，开始加载随机好友列表")
-                        (fragment.mViewModel as PartnerViewModel).getRandomFriends()
+                        fragment.mViewModel.getRandomFriends()
 
                         // 更新本地用户信息
                         UserServiceProvider.getUserInfo()?.let { existingUser ->

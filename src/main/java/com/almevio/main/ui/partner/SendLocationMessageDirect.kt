@@ -28,12 +28,12 @@ internal suspend fun sendLocationMessageDirect(
         if (result.isSuccess) {
             Log.d(chatActivity.TAG, "位置消息发送成功: ${result.data}")
             // 更新消息状态为成功
-            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 1)
+            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, Message.STATUS_SENT)
 
         } else {
             Log.e(chatActivity.TAG, "位置消息发送失败: ${result.errorMessage ?: "未知错误"}")
             // 更新消息状态为失败
-            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 2)
+            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, Message.STATUS_FAILED)
 
         }
     } catch (e: CancellationException) {
@@ -42,7 +42,7 @@ internal suspend fun sendLocationMessageDirect(
         // Any other exception sets status 2 too.
         Log.e(chatActivity.TAG, "发送位置消息异常: ${e.message}")
         // 更新消息状态为失败
-        chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 2)
+        chatActivity.mViewModel.updateMessageStatus(locationMessage.id, Message.STATUS_FAILED)
 
     }
 }

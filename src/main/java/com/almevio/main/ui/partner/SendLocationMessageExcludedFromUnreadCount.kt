@@ -34,18 +34,18 @@ private suspend fun sendLocationMessageExcludedFromUnreadCount(
         if (sendResult != null) {
             Log.d(chatActivity.TAG, "位置消息发送成功（不计入未读数）")
             // 更新消息状态为成功
-            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 1)
+            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, Message.STATUS_SENT)
 
         } else {
             Log.e(chatActivity.TAG, "位置消息发送失败")
             // 更新消息状态为失败
-            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 2)
+            chatActivity.mViewModel.updateMessageStatus(locationMessage.id, Message.STATUS_FAILED)
 
         }
     } catch (e: Exception) {
         Log.e(chatActivity.TAG, "发送位置消息异常: ${e.message}")
         // 更新消息状态为失败
-        chatActivity.mViewModel.updateMessageStatus(locationMessage.id, 2)
+        chatActivity.mViewModel.updateMessageStatus(locationMessage.id, Message.STATUS_FAILED)
 
     }
 }

@@ -20,7 +20,7 @@ suspend fun sendVideoMessageInternal(
         // 检查文件是否可读
         if (!videoFile.canRead()) {
             Log.e("ChatActivity", "视频文件不可读: ${videoFile.absolutePath}")
-            activity.mViewModel.updateMessageStatus(message.id, 2)
+            activity.mViewModel.updateMessageStatus(message.id, Message.STATUS_FAILED)
             return
         }
         
@@ -30,10 +30,10 @@ suspend fun sendVideoMessageInternal(
             Log.d("ChatActivity", "视频发送成功")
         } else {
             Log.e("ChatActivity", "视频发送失败")
-            activity.mViewModel.updateMessageStatus(message.id, 2)
+            activity.mViewModel.updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     } catch (e: Exception) {
         Log.e("ChatActivity", "视频发送异常", e)
-        activity.mViewModel.updateMessageStatus(message.id, 2)
+        activity.mViewModel.updateMessageStatus(message.id, Message.STATUS_FAILED)
     }
 }

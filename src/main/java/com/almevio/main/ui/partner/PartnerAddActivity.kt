@@ -22,6 +22,9 @@ import com.almevio.main.databinding.ActivityPartnerAddBinding
 import com.almevio.main.im.TencentIMManager
 import com.almevio.main.manager.ChatLimitManager
 import com.almevio.main.manager.MemberStatusManager
+import com.almevio.main.ui.partner.PartnerVerifyAddActivity.Companion.APPLY_TYPE_GROUP
+import com.almevio.main.ui.partner.PartnerVerifyAddActivity.Companion.APPLY_TYPE_SCAN
+import com.almevio.main.ui.partner.PartnerVerifyAddActivity.Companion.APPLY_TYPE_SEARCH
 import com.almevio.main.ui.partner.adapter.PartnerAddFdAdapter
 import com.almevio.main.ui.partner.viewmodel.PartnerViewModel
 import com.almevio.main.widget.LiveDataBus
@@ -122,9 +125,9 @@ class PartnerAddActivity : BaseMvvmActivity<ActivityPartnerAddBinding, PartnerVi
                     var mappedApplyType = applyType
 
                     // Ensure mappedApplyType is one of 1(group), 2(QR code), 3(search); anything else becomes 3
-                    if (mappedApplyType != 1 && mappedApplyType != 2 && mappedApplyType != 3) {
+                    if (mappedApplyType != APPLY_TYPE_GROUP && mappedApplyType != APPLY_TYPE_SCAN && mappedApplyType != APPLY_TYPE_SEARCH) {
                         // Any type outside 1–3 goes out as 3. For example, 4 becomes 3.
-                        mappedApplyType = 3 // Default to search source
+                        mappedApplyType = APPLY_TYPE_SEARCH // Default to search source
                     }
 
                     // Navigate to PartnerVerifyAddActivity page
@@ -713,9 +716,9 @@ class PartnerAddActivity : BaseMvvmActivity<ActivityPartnerAddBinding, PartnerVi
         var mappedApplyType = applyType
 
         // Ensure mappedApplyType is one of 1(group), 2(QR code), 3(search); anything else becomes 3
-        if (mappedApplyType != 1 && mappedApplyType != 2 && mappedApplyType != 3) {
+        if (mappedApplyType != APPLY_TYPE_GROUP && mappedApplyType != APPLY_TYPE_SCAN && mappedApplyType != APPLY_TYPE_SEARCH) {
             // Same rule as the direct path in onAddClick: only 1, 2 and 3 are passed through.
-            mappedApplyType = 3 // Default to search source
+            mappedApplyType = APPLY_TYPE_SEARCH // Default to search source
         }
 
         // Navigate to PartnerVerifyAddActivity page

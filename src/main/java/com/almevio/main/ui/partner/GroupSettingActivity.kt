@@ -200,12 +200,10 @@ class GroupSettingActivity : BaseMvvmActivity<ActivityGroupSettingBinding, Partn
     }
 
     private fun getHbList() {
-        val viewModel = mViewModel
-        viewModel.getGroupMembers(gid).observe(this) {
+        mViewModel.getGroupMembers(gid).observe(this) {
             memberAdapter?.setManagerUid(it?.mamagerUid.toString())
             // 只显示前3个
-            val list2 = it?.memberList?.take(3)
-            memberAdapter?.setData(list2)
+            memberAdapter?.setData(it?.memberList?.take(3))
 
             // The current user counts as owner only when their uid equals the group's mamagerUid.
             // Only the owner sees the remove-member entry and the disband label.

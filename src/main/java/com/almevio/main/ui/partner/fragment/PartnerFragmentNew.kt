@@ -1167,9 +1167,9 @@ class PartnerFragmentNew :
                 Log.d(TAG, "获取用户信息成功，更新本地缓存")
 
                 // 更新本地缓存中的用户信息，但保留原有的 token 和 IM 配置
-                val token = userInfo?.token ?: user.token ?: null
-                val userSig = userInfo?.userSig ?: user.userSig ?: null
-                val tencentImApiUrl = userInfo?.tencentImApiUrl ?: user.tencentImApiUrl ?: null
+                val token = userInfo?.token ?: user.token
+                val userSig = userInfo?.userSig ?: user.userSig
+                val tencentImApiUrl = userInfo?.tencentImApiUrl ?: user.tencentImApiUrl
                 val tencentImSdkAppId = userInfo?.tencentImSdkAppId ?: user.tencentImSdkAppId
 
                 val updatedUser = user.copy(

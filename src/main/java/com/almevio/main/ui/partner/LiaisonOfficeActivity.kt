@@ -14,6 +14,7 @@ import com.almevio.framework.utils.StatusBarSettingHelper
 import com.almevio.main.R
 import com.almevio.main.databinding.ActivityLiaisonOfficeBinding
 import com.almevio.main.ui.partner.adapter.ContactAdapter
+import com.almevio.network.error.ERROR
 import com.almevio.network.manager.ApiManager
 import kotlinx.coroutines.launch
 
@@ -63,7 +64,7 @@ class LiaisonOfficeActivity : BaseDataBindActivity<ActivityLiaisonOfficeBinding>
                 val response = ApiManager.api.getContacts()
                 // Only code 10000 with non-null data counts as success. Any other response, or a
                 // thrown exception, shows the empty state.
-                if (response != null && response.code == 10000 && response.data != null) {
+                if (response != null && response.code == ERROR.RESULT_SUCCESS.code && response.data != null) {
                     allContacts = response.data ?: emptyList()
                     performSearch("")
                 } else {

@@ -304,7 +304,7 @@ class PartnerViewModel : BaseViewModel() {
         val result = MutableLiveData<Boolean>()
         launchUI({ errorCode, errorMsg ->
             result.value = false
-        }, true, PartnerViewModelUpdateContactTags2(friendUid, type, tag, this, result))
+        }, true, UpdateContactTagsTask(friendUid, type, tag, this, result))
         return result
     }
 
@@ -895,7 +895,7 @@ class PartnerViewModel : BaseViewModel() {
         val result = MutableLiveData<Boolean>()
         launchUI({ errorCode, errorMsg ->
             result.value = false
-        }, true, PartnerViewModelUpdateUserTranslation2(
+        }, true, UpdateUserTranslationTask(
             userUid, language, companyName ?: "", departName ?: "", position ?: "", intro ?: "", this, result
         ))
         return result

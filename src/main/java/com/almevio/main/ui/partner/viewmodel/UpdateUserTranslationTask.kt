@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.almevio.common.model.UserTranslationRequest
 
-class PartnerViewModelUpdateUserTranslation2(
+class UpdateUserTranslationTask(
     private val userUid: String,
     private val language: String,
     private val companyName: String,

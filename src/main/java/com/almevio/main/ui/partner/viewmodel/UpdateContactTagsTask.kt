@@ -4,7 +4,7 @@ import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
 
-class PartnerViewModelUpdateContactTags2(
+class UpdateContactTagsTask(
     private val friendUid: String,
     private val type: Int,
     private val tag: String,

@@ -4087,7 +4087,7 @@ class ChatAdapter(
             applyFontSize(tvTranslation, 16f)
             
             // 显示/隐藏发送失败标识
-            if (message.status == 2) {
+            if (message.status == Message.STATUS_FAILED) {
                 ivSendFailed.visibility = View.VISIBLE
             } else {
                 ivSendFailed.visibility = View.GONE
@@ -4310,7 +4310,7 @@ class ChatAdapter(
             when {
                 // ✅ 失败或有风险内容时显示失败状态
                 message.status == Message.STATUS_FAILED || 
-                (message.status == 1 && message.hasRiskContent) -> {
+                (message.status == Message.STATUS_SENT && message.hasRiskContent) -> {
                     // Reached for STATUS_FAILED, or for status 1 together with hasRiskContent;
                     // risk content under any other status still takes the normal branch.
                     android.util.Log.d("videoStatus", "VideoOtherViewHolder: 视频不可用 (status=${message.status}, hasRiskContent=${message.hasRiskContent})")
@@ -4436,7 +4436,7 @@ class ChatAdapter(
                 }
                 else -> {
                     // 发送失败，或有风险内容（视频不可用）
-                    if (message.status == Message.STATUS_FAILED || (message.status == 1 && message.hasRiskContent)) {
+                    if (message.status == Message.STATUS_FAILED || (message.status == Message.STATUS_SENT && message.hasRiskContent)) {
                         // Same unavailable condition as the received holder: STATUS_FAILED, or
                         // status 1 with risk content.
                         android.util.Log.d("videoStatus", "VideoSelfViewHolder: 视频失败 (status=${message.status}, hasRiskContent=${message.hasRiskContent})")
@@ -4884,7 +4884,7 @@ class ChatAdapter(
             Log.d(TAG, "语音消息状态: id=${message.id}, 发送中=$isSending, 播放中=$isPlaying, 下载中=$isDownloading, status=${message.status}")
             
             // 处理消息发送失败的情况（status 为 2 表示发送失败）
-            if (message.status == 2) {
+            if (message.status == Message.STATUS_FAILED) {
                 // Every branch sets all five state views and the wave. A recycled holder must not
                 // keep the state of the row it showed before.
                 ivVoiceIcon.visibility = View.GONE
@@ -4944,7 +4944,7 @@ class ChatAdapter(
             ivVoiceIcon.setOnClickListener {
                 // isSending is read once at bind time. The click uses that value until the row is
                 // rebound, for example by the notifyItemChanged in setVoiceMessageSending.
-                if (!isSending && message.status != 2) {
+                if (!isSending && message.status != Message.STATUS_FAILED) {
                     Log.d(TAG, "点击播放语音: id=${message.id}")
                     onPlayAudio?.invoke(message)
                 } else {
@@ -4954,7 +4954,7 @@ class ChatAdapter(
             
             // 在语音消息主容器中也添加点击事件 (只在未发送、未失败时可用)
             voiceLayout.setOnClickListener {
-                if (!isSending && message.status != 2) {
+                if (!isSending && message.status != Message.STATUS_FAILED) {
                     Log.d(TAG, "点击语音气泡播放语音: id=${message.id}")
                     onPlayAudio?.invoke(message)
                 } else {

@@ -851,7 +851,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 addNewMessage(message)
                 // Status 1 is written only on success. Every failure path, including exceptions,
                 // writes 2.
-                updateMessageStatus(message.id, 1)
+                updateMessageStatus(message.id, Message.STATUS_SENT)
                 
                 // 延迟发送成功信号
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -866,12 +866,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 true
             } else {
                 Log.e(TAG, "语音消息发送失败: ${(result as? MessageSendingResult.Error)?.errorMessage ?: ""}")
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
                 false
             }
         } catch (e: Exception) {
             Log.e(TAG, "发送语音消息异常", e)
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
             return false
         }
     }
@@ -943,7 +943,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 
                 // 消息发送成功
                 addNewMessage(message)
-                updateMessageStatus(message.id, 1)
+                updateMessageStatus(message.id, Message.STATUS_SENT)
                 
                 // 延迟发送成功信号
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -958,12 +958,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 true
             } else {
                 Log.e(TAG, "语音消息发送失败")
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
                 false
             }
         } catch (e: Exception) {
             Log.e(TAG, "发送语音消息异常", e)
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
             return false
         }
     }
@@ -1399,7 +1399,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 receiverId = currentMessage.receiverId,
                 groupId = currentMessage.groupId,
                 timestamp = currentMessage.timestamp,
-                1,
+                Message.STATUS_SENT,
                 mediaPath = null,
                 null,
                 null,
@@ -1976,7 +1976,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                             receiverId = "",
                             groupId = message.groupId,  // 传递groupId属性
                             timestamp = message.timestamp,
-                            status = 1
+                            status = Message.STATUS_SENT
                         )
                     )
                 } else {
@@ -1995,7 +1995,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                                 receiverId = "",
                                 groupId = message.groupId,  // 传递groupId属性
                                 timestamp = message.timestamp,
-                                status = 1
+                                status = Message.STATUS_SENT
                             )
                         )
                     }
@@ -2023,7 +2023,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                                 receiverId = "",
                                 groupId = message.groupId,  // 传递groupId属性
                                 timestamp = message.timestamp,
-                                status = 1
+                                status = Message.STATUS_SENT
                             )
                         )
                     }

@@ -50,7 +50,7 @@ internal suspend fun ChatViewModel.sendImageMessageDirectBody(
             Log.d("ChatViewModel", "已更新图片消息imMsgId: localId=${message.id}, imMsgId=$imMsgId")
 
             // 1: 发送成功
-            updateMessageStatus(message.id, 1)
+            updateMessageStatus(message.id, Message.STATUS_SENT)
 
             // Posted through the main looper after 400 ms, whichever thread this runs on.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -63,10 +63,10 @@ internal suspend fun ChatViewModel.sendImageMessageDirectBody(
         } else {
             Log.e("ChatViewModel", "图片消息发送失败")
             // 2: 发送失败
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     } catch (e: Exception) {
         Log.e("ChatViewModel", "发送图片消息异常: ${e.message}")
-        updateMessageStatus(message.id, 2)
+        updateMessageStatus(message.id, Message.STATUS_FAILED)
     }
 }

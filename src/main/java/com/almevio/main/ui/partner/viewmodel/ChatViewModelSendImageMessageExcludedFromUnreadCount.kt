@@ -24,6 +24,6 @@ internal fun ChatViewModel.sendImageMessageExcludedFromUnreadCountBody(
     } catch (e: Exception) {
         Log.e("ChatViewModel", "发送图片消息异常: ${e.message}")
         // 2: 发送失败
-        updateMessageStatus(message.id, 2)
+        updateMessageStatus(message.id, Message.STATUS_FAILED)
     }
 }

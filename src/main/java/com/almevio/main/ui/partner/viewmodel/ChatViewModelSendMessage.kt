@@ -91,7 +91,7 @@ internal suspend fun ChatViewModel.sendMessageBody(
             addNewMessage(message)
             
             // 发送成功后，更新消息状态（1: 发送成功）
-            updateMessageStatus(message.id, 1)
+            updateMessageStatus(message.id, Message.STATUS_SENT)
             
             // 发送成功后，按需翻译消息
             translateIfNeeded(message)
@@ -107,13 +107,13 @@ internal suspend fun ChatViewModel.sendMessageBody(
             Log.e("ChatViewModel", "文本消息发送失败，更新状态为 STATUS_FAILED")
             // 发送失败时，需要先将消息添加到列表（但状态为失败），然后再更新状态
             addNewMessage(message) // 先添加到列表
-            updateMessageStatus(message.id, 2) // 然后更新状态为失败
+            updateMessageStatus(message.id, Message.STATUS_FAILED) // 然后更新状态为失败
         }
         
     } catch (e: Exception) {
         Log.e("ChatViewModel", "发送文本消息异常: ${e.message}")
         // 发送异常时，需要先将消息添加到列表（但状态为失败），然后再更新状态
         addNewMessage(message) // 先添加到列表
-        updateMessageStatus(message.id, 2) // 然后更新状态为失败
+        updateMessageStatus(message.id, Message.STATUS_FAILED) // 然后更新状态为失败
     }
 }

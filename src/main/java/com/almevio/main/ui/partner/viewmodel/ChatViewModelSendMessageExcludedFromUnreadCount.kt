@@ -77,7 +77,7 @@ internal suspend fun ChatViewModel.sendMessageExcludedFromUnreadCountTask(messag
         if (msgID != null) {
             Log.d(TAG, "文本消息发送成功（不计入未读数），msgId: $msgID")
             addNewMessage(message)
-            updateMessageStatus(message.id, 1)
+            updateMessageStatus(message.id, Message.STATUS_SENT)
 
             // 翻译消息内容
             translateIfNeeded(message)
@@ -93,12 +93,12 @@ internal suspend fun ChatViewModel.sendMessageExcludedFromUnreadCountTask(messag
             }
         } else {
             Log.e(TAG, "文本消息发送失败（不计入未读数）")
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     } catch (e: Exception) {
         // Any exception not caught by the send attempts marks the message 2, even one thrown after
         // a successful send.
         Log.e(TAG, "发送文本消息异常（不计入未读数）: ${e.message}")
-        updateMessageStatus(message.id, 2)
+        updateMessageStatus(message.id, Message.STATUS_FAILED)
     }
 }

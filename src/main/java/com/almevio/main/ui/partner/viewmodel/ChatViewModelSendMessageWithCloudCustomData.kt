@@ -44,7 +44,7 @@ internal suspend fun ChatViewModel.sendMessageWithCloudCustomDataTask(message: M
             Log.d(TAG, "======================================")
 
             addNewMessage(message)
-            updateMessageStatus(message.id, 1)
+            updateMessageStatus(message.id, Message.STATUS_SENT)
 
             // 发送成功后，延迟 400ms 通知 removeSuccessLiveData
             Handler(Looper.getMainLooper()).postDelayed({
@@ -60,12 +60,12 @@ internal suspend fun ChatViewModel.sendMessageWithCloudCustomDataTask(message: M
             // Unlike the other send path, failures still add the message, marked 2, so it appears
             // as failed.
             addNewMessage(message)
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     } catch (e: Exception) {
         Log.e(TAG, "发送带cloudCustomData消息异常", e)
         // An exception is handled like a null ID: the message is added and marked 2.
         addNewMessage(message)
-        updateMessageStatus(message.id, 2)
+        updateMessageStatus(message.id, Message.STATUS_FAILED)
     }
 }

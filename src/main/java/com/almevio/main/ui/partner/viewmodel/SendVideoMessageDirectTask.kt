@@ -23,7 +23,7 @@ internal suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, 
         val file = File(videoPath)
         if (!file.exists() || file.length() == 0L) {
             Log.e("ChatViewModel", "视频文件不存在或大小为0: $videoPath")
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
             return false
         }
         // The extension defaults to mp4 when there is no dot, and ifEmpty covers a trailing dot:
@@ -38,7 +38,7 @@ internal suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, 
             video_snapshot_url = createVideoThumbnail(videoPath)
             if (video_snapshot_url == null) {
                 Log.e("ChatViewModel", "创建视频缩略图失败")
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
                 return false
             }
         }
@@ -84,7 +84,7 @@ internal suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, 
                     Log.d("ChatViewModel", "已更新视频消息: localId=${message.id}, imMsgId=${sendResult.msgId}, snapshotPath=$video_snapshot_url")
                     _messages.value = messageList.toList()
                 }
-                updateMessageStatus(message.id, 1)
+                updateMessageStatus(message.id, Message.STATUS_SENT)
             }
             Handler(Looper.getMainLooper()).postDelayed({
                 GroupEventBus.removeSuccessLiveData.postValue(true)
@@ -106,13 +106,13 @@ internal suspend fun ChatViewModel.sendVideoMessageDirectTask(message: Message, 
                         _messages.value = messageList.toList()
                     }
                 }
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
             }
             return false
         }
     } catch (e: Exception) {
         Log.e("ChatViewModel", "发送视频消息异常", e)
-        withContext(Dispatchers.Main) { updateMessageStatus(message.id, 2) }
+        withContext(Dispatchers.Main) { updateMessageStatus(message.id, Message.STATUS_FAILED) }
         return false
     }
 }

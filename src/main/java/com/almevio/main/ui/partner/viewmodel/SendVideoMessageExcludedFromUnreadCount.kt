@@ -18,7 +18,7 @@ internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(m
         // A missing or zero-length file fails the message with status 2 before anything is sent.
         if (!videoFile.exists() || videoFile.length() == 0L) {
             Log.e("ChatViewModel", "视频文件不存在或大小为0: $videoPath")
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
             return false
         }
         
@@ -33,7 +33,7 @@ internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(m
             thumbPath = createVideoThumbnail(videoPath)
             if (thumbPath == null) {
                 Log.e("ChatViewModel", "创建视频缩略图失败")
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
                 return false
             }
         }
@@ -91,7 +91,7 @@ internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(m
                     messageList[messageIndex] = failedMessage
                     Log.d("ChatViewModel", "视频发送失败，已标记为风险内容")
                 }
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
                 _messages.value = messageList.toList()
             }
             false
@@ -108,7 +108,7 @@ internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(m
                 messageList[messageIndex] = failedMessage
                 Log.d("ChatViewModel", "视频发送异常，已标记为发送失败")
             }
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
             _messages.value = messageList.toList()
         }
         false

@@ -23,6 +23,6 @@ internal fun ChatViewModel.onSendVideoMessageSuccess(
         )
         Log.d("ChatViewModel", "已更新视频消息: localId=${message.id}, imMsgId=${sendResult.msgId}, snapshotPath=$video_snapshot_url")
     }
-    updateMessageStatus(message.id, 1)
+    updateMessageStatus(message.id, Message.STATUS_SENT)
     _messages.value = messageList.toList()
 }

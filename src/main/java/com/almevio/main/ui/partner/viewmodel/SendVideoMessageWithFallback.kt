@@ -27,7 +27,7 @@ suspend fun ChatViewModel.sendVideoMessageWithFallback(videoPath: String, messag
         // The status change runs on the main thread; the message gets status 2 and the call
         // returns false.
         withContext(Dispatchers.Main) {
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
         false
     }

@@ -34,7 +34,7 @@ internal fun ChatViewModel.sendFileMessage(
             Log.e("ChatViewModel", "发送文件消息异常: ${e.message}")
             // Status 2 marks the message as failed. Only errors thrown while dispatching reach
             // here, because the group path launches its own coroutine.
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     }
 }

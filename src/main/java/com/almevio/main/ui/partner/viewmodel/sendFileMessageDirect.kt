@@ -47,7 +47,7 @@ internal fun ChatViewModel.sendFileMessageDirectTask(
                     )
                 Log.e("ChatViewModel", errorMessage)
                 _errorMessage.value = errorMessage
-                updateMessageStatus(message.id, 2) // 标记为发送失败
+                updateMessageStatus(message.id, Message.STATUS_FAILED) // 标记为发送失败
                 return@launch
             }
             
@@ -62,7 +62,7 @@ internal fun ChatViewModel.sendFileMessageDirectTask(
                 message.imMsgId = msgId
                 Log.d("ChatViewModel", "已更新文件消息imMsgId: localId=${message.id}, imMsgId=$msgId")
                 addNewMessage(message)
-                updateMessageStatus(message.id, 1)
+                updateMessageStatus(message.id, Message.STATUS_SENT)
                 updateMessageFileUrl(message.id, filePath)
                 
                 // The 400 ms delay is posted on the main looper, so it runs after the updates
@@ -78,7 +78,7 @@ internal fun ChatViewModel.sendFileMessageDirectTask(
             } else {
                 Log.e("ChatViewModel", "文件消息发送失败")
                 _errorMessage.value = getApplication<Application>().getString(R.string.file_send_failed_unknown)
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
             }
         } catch (e: Exception) {
             Log.e("ChatViewModel", "发送文件消息异常: ${e.message}")
@@ -86,7 +86,7 @@ internal fun ChatViewModel.sendFileMessageDirectTask(
                 R.string.file_send_failed_error,
                 e.message ?: ""
             )
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     }
 }

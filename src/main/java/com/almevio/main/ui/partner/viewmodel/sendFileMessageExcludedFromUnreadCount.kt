@@ -48,7 +48,7 @@ internal fun ChatViewModel.sendFileMessageExcludedFromUnreadCountTask(
                     )
                 Log.e("ChatViewModel", errorMessage)
                 _errorMessage.value = errorMessage
-                updateMessageStatus(message.id, 2) // 标记为发送失败
+                updateMessageStatus(message.id, Message.STATUS_FAILED) // 标记为发送失败
                 return@launch
             }
             
@@ -82,7 +82,7 @@ internal fun ChatViewModel.sendFileMessageExcludedFromUnreadCountTask(
                 message.imMsgId = msgID
                 Log.d("ChatViewModel", "已更新文件消息imMsgId: localId=${message.id}, imMsgId=$msgID")
                 addNewMessage(message)
-                updateMessageStatus(message.id, 1)
+                updateMessageStatus(message.id, Message.STATUS_SENT)
                 updateMessageFileUrl(message.id, filePath)
                 
                 // The 400 ms delayed post runs on the main looper.
@@ -96,7 +96,7 @@ internal fun ChatViewModel.sendFileMessageExcludedFromUnreadCountTask(
             } else {
                 Log.e("ChatViewModel", "文件消息发送失败")
                 _errorMessage.value = getApplication<Application>().getString(R.string.file_send_failed_unknown)
-                updateMessageStatus(message.id, 2)
+                updateMessageStatus(message.id, Message.STATUS_FAILED)
             }
         } catch (e: Exception) {
             Log.e("ChatViewModel", "发送文件消息异常: ${e.message}")
@@ -104,7 +104,7 @@ internal fun ChatViewModel.sendFileMessageExcludedFromUnreadCountTask(
                 R.string.file_send_failed_error,
                 e.message ?: ""
             )
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     }
 }

@@ -34,7 +34,7 @@ internal fun ChatViewModel.sendImageMessage(
             Log.e("ChatViewModel", "发送图片消息异常: ${e.message}")
             // Status 2 marks the message as failed. Errors inside the group sender's own coroutine
             // are not caught here.
-            updateMessageStatus(message.id, 2)
+            updateMessageStatus(message.id, Message.STATUS_FAILED)
         }
     }
 }

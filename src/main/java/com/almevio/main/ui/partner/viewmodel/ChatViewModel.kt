@@ -169,7 +169,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         // 找出所有缺失翻译的对方消息
                         val messagesNeedingTranslation = messageList.filter { msg ->
                             !msg.isSelf &&
-                            msg.type == 1 &&
+                            msg.type == Message.TYPE_TEXT &&
                             msg.translation.isNullOrEmpty() &&
                             msg.content.isNotEmpty()
                         }
@@ -391,12 +391,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 // Text is cut to its first 50 characters, and "..." is added only when something
                 // was cut. A 60-character text gives 50 characters plus "...", 53 in all. Text of
                 // 50 characters or fewer passes through unchanged.
-                1 -> message.content.take(50) + if(message.content.length > 50) "..." else ""  // text
-                2 -> getApplication<Application>().getString(R.string.message_image)  // image
-                3 -> getApplication<Application>().getString(R.string.message_video)  // video
-                4 -> getApplication<Application>().getString(R.string.message_file)  // file
-                5 -> getApplication<Application>().getString(R.string.message_location)  // location
-                6 -> getApplication<Application>().getString(R.string.message_voice)  // voice
+                Message.TYPE_TEXT -> message.content.take(50) + if(message.content.length > 50) "..." else ""  // text
+                Message.TYPE_IMAGE -> getApplication<Application>().getString(R.string.message_image)  // image
+                Message.TYPE_VIDEO -> getApplication<Application>().getString(R.string.message_video)  // video
+                Message.TYPE_FILE -> getApplication<Application>().getString(R.string.message_file)  // file
+                Message.TYPE_LOCATION -> getApplication<Application>().getString(R.string.message_location)  // location
+                Message.TYPE_VOICE -> getApplication<Application>().getString(R.string.message_voice)  // voice
                 else -> getApplication<Application>().getString(R.string.new_message_notification)
             }
             
@@ -502,7 +502,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             object : V2TIMValueCallback<List<V2TIMFriendCheckResult>> {
                 override fun onSuccess(results: List<V2TIMFriendCheckResult>?) {
                     // 3: both sides are friends
-                    val isMutualFriend = results?.firstOrNull()?.resultType == 3
+                    val isMutualFriend = results?.firstOrNull()?.resultType == V2TIMFriendCheckResult.V2TIM_FRIEND_RELATION_TYPE_BOTH_WAY
                     sendImageMessageDirect(originalMessage, imagePath, originalRecipientId, isMutualFriend)
                 }
 
@@ -1136,13 +1136,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     // seconds. For example, a last message at 1000 and now at 1301 gives 301,
                     // which adds a divider. Incoming type 102 dividers never trigger another
                     // divider.
-                    if (timeDifferenceSeconds > 300 && message.type != 102) { // 5 minutes = 300 seconds
+                    if (timeDifferenceSeconds > 300 && message.type != Message.TYPE_TIME) { // 5 minutes = 300 seconds
                         // The divider is stamped with the current time rather than the message's
                         // own timestamp, and its id "time_<seconds>" can repeat if two dividers
                         // are added within the same second.
                         val timestampMessage = Message(
                             id = "time_${currentSeconds}",
-                            type = 102,
+                            type = Message.TYPE_TIME,
                             content = "",
                             senderId = "",
                             receiverId = "",
@@ -1153,11 +1153,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         messageList.add(timestampMessage)
                         Log.d("ChatViewModel", "添加时间戳消息: ${timestampMessage.timestamp}")
                     }
-                } else if (message.type != 102) { // If it's the first message, add a timestamp
+                } else if (message.type != Message.TYPE_TIME) { // If it's the first message, add a timestamp
                     val currentSeconds = System.currentTimeMillis() / 1000
                     val timestampMessage = Message(
                         id = "time_${currentSeconds}",
-                        type = 102,
+                        type = Message.TYPE_TIME,
                         content = "",
                         senderId = "",
                         receiverId = "",
@@ -1180,7 +1180,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             translateIfNeeded(message)
             
             // 检查是否需要异步处理图片
-            if (message.type == 2) { // 图片消息
+            if (message.type == Message.TYPE_IMAGE) { // 图片消息
                 // A replaced image message is processed again as well.
                 processImageMessagesAsync(listOf(message))
             }
@@ -1255,7 +1255,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      */
     internal fun translateIfNeeded(message: Message) {
         // 只翻译文本消息，且自动翻译功能开启，且不是自己发送的消息
-        if (message.type == 1 && isAutoTranslateEnabled && !message.isSelf) {
+        if (message.type == Message.TYPE_TEXT && isAutoTranslateEnabled && !message.isSelf) {
             // 如果消息已经有翻译结果，跳过翻译，避免重复翻译
             if (!message.translation.isNullOrEmpty()) {
                 Log.d("ChatViewModel", "✅ 消息已有翻译，跳过translateIfNeeded: 原文='${message.content}', 译文='${message.translation}'")
@@ -1343,7 +1343,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun receiveNewMessage(v2TIMMessage: V2TIMMessage) {
         // 处理自定义消息 (elemType = 2 是 TIMCustomElem)
-        if (v2TIMMessage.elemType == 2) {
+        if (v2TIMMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
             // 自定义消息已在businessMessage方法中处理，这里直接返回，避免重复处理
             Log.d("ChatViewModel", "receiveNewMessage: 自定义消息已在 businessMessage 中处理，忽略原始消息: msgId=${v2TIMMessage.msgID}")
             // Custom elements are skipped here because businessMessage already handles them.
@@ -1375,7 +1375,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
             val currentMessage = messageList[index]
             // 如果已经是撤回状态且 tips 相同，则忽略重复通知
-            if (currentMessage.type == 101 && currentMessage.content == tips) {
+            if (currentMessage.type == Message.TYPE_TIPS && currentMessage.content == tips) {
                 Log.d("ChatViewModel", "消息已标记为撤回状态，忽略重复处理: msgId=$msgID")
                 return@launch
             }
@@ -1383,7 +1383,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val tipsContent = getApplication<Application>().getString(R.string.chat_revoke_re_edit)
             // 如果 tips 包含"重新编辑"关键字，且是自己发送的消息，则将原文作为重新编辑内容
             val reEditContent = if (currentMessage.isSelf 
-                && currentMessage.type == 1 
+                && currentMessage.type == Message.TYPE_TEXT 
                 && tips.contains(tipsContent) 
                 && currentMessage.content.isNotEmpty()) {
                 currentMessage.content
@@ -1393,7 +1393,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             // 将消息转换为系统“撤回”消息（type=101），UI 会以居中 Tips 形式展示
             val updated = currentMessage.copy(
                 id = currentMessage.id,
-                type = 101,
+                type = Message.TYPE_TIPS,
                 content = tips,
                 senderId = currentMessage.senderId,
                 receiverId = currentMessage.receiverId,
@@ -1719,7 +1719,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         Log.d(TAG, "========== sendMessageWithTranslation 完成 ==========")
 
         // 仅对单聊中 type 为 1 的消息进行预翻译
-        if (message.groupId == null && message.type == 1) {
+        if (message.groupId == null && message.type == Message.TYPE_TEXT) {
             // 检测文本语言
             val detectedLang = detectLanguage(originalText)
             // This is the language only, without region, e.g. "zh" for both zh-CN and zh-TW.
@@ -1755,7 +1755,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         sendMessageExcludedFromUnreadCount(message, offlinePushInfo)
         
         // 单聊文本消息的异步预翻译
-        if (message.groupId == null && message.type == 1) {
+        if (message.groupId == null && message.type == Message.TYPE_TEXT) {
             // 单聊消息：检查是否需要预翻译
             val messageLanguage = detectLanguage(originalText)
 
@@ -1958,7 +1958,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val messagesWithTimestamps = mutableListOf<Message>()
         newMessages.forEachIndexed { index, message ->
             // 跳过时间戳消息
-            if (message.type == 102) {
+            if (message.type == Message.TYPE_TIME) {
                 return@forEachIndexed
             }
 
@@ -1970,7 +1970,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     messagesWithTimestamps.add(
                         Message(
                             id = "time_${message.timestamp}",
-                            type = 102,
+                            type = Message.TYPE_TIME,
                             content = "",
                             senderId = "",
                             receiverId = "",
@@ -1989,7 +1989,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         messagesWithTimestamps.add(
                             Message(
                                 id = "time_${message.timestamp}",
-                                type = 102,
+                                type = Message.TYPE_TIME,
                                 content = "",
                                 senderId = "",
                                 receiverId = "",
@@ -2005,7 +2005,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 var prevIndex = index - 1
                 // Any time markers already in the input are skipped when finding the previous
                 // message, so the gap is always measured between two real messages.
-                while (prevIndex >= 0 && newMessages[prevIndex].type == 102) {
+                while (prevIndex >= 0 && newMessages[prevIndex].type == Message.TYPE_TIME) {
                     prevIndex--
                 }
                 if (prevIndex >= 0) {
@@ -2017,7 +2017,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         messagesWithTimestamps.add(
                             Message(
                                 id = "time_${message.timestamp}",
-                                type = 102,
+                                type = Message.TYPE_TIME,
                                 content = "",
                                 senderId = "",
                                 receiverId = "",
@@ -2733,7 +2733,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             for (i in current.indices) {
                 val message = current[i]
                 // 104：管理员续费消息
-                if (message.type != 104) continue
+                if (message.type != Message.TYPE_ADMIN_RENEW_NOTIFY) continue
                 try {
                     val json = JSONObject(message.content)
                     if (json.optString("orderNumber") == orderNumber) {
@@ -2763,7 +2763,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val current = _messages.value?.toMutableList() ?: return@launch
             // Only the first type 104 message with this id is updated. If none matches, nothing is
             // posted.
-            val index = current.indexOfFirst { it.type == 104 && it.id == messageId }
+            val index = current.indexOfFirst { it.type == Message.TYPE_ADMIN_RENEW_NOTIFY && it.id == messageId }
             if (index < 0) return@launch
             val message = current[index]
             try {
@@ -2790,7 +2790,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             var changed = false
             for (i in current.indices) {
                 val message = current[i]
-                if (message.type != 104) continue
+                if (message.type != Message.TYPE_ADMIN_RENEW_NOTIFY) continue
                 try {
                     val json = JSONObject(message.content)
                     if (json.optString("userUid") == userUid) {
@@ -2823,7 +2823,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val message = current[i]
                 // Matches on the Message's own receiverId field rather than a field inside the
                 // JSON content, so every matching type 104 message gets the new type.
-                if (message.type != 104 || message.receiverId != receiverId) continue
+                if (message.type != Message.TYPE_ADMIN_RENEW_NOTIFY || message.receiverId != receiverId) continue
                 try {
                     val json = JSONObject(message.content)
                     json.put("type", newType)
@@ -2854,7 +2854,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             // 第一遍遍历：找出所有 type=3 的消息，记录它们的 receiverId
             val type3ReceiverIds = mutableListOf<Pair<Message, String>>()
             for (message in messages) {
-                if (message.type == 104) { // 系统消息（管理员更新续费）
+                if (message.type == Message.TYPE_ADMIN_RENEW_NOTIFY) { // 系统消息（管理员更新续费）
                     try {
                         val json = JSONObject(message.content)
                         // A missing "type" is read as 2, so such messages count as pending (1 or
@@ -2890,7 +2890,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 for (i in messages.size - 1 downTo 0) {
                     val message = messages[i]
                     // The type 3 message itself is excluded.
-                    if (message.type == 104 && message.id != type3Message.id) {
+                    if (message.type == Message.TYPE_ADMIN_RENEW_NOTIFY && message.id != type3Message.id) {
                         try {
                             val json = JSONObject(message.content)
                             val currentType = json.optInt("type", 2)
@@ -3041,11 +3041,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             _errorMessage.value = errorMsg
         } else {
             val existing = messageList.flatMap { listOfNotNull(it.id, it.imMsgId) }.toSet()
-            val fresh = messages.filter { it.status != 6 && it.msgID !in existing }
+            val fresh = messages.filter { it.status != V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED && it.msgID !in existing }
             if (messages.isNotEmpty()) lastMessage = messages.last()
             fresh.forEach { messageIdToV2TIMMessage[it.msgID] = it }
             val converted = fresh.reversed().map { convertV2TIMMessageToMessage(it, true) }
-                .filterNot { it.type == 999 || (it.type == 1 && it.content.isBlank()) }
+                .filterNot { it.type == 999 || (it.type == Message.TYPE_TEXT && it.content.isBlank()) }
             if (isFirstLoad && messageList.isEmpty()) {
                 processAndAddMessages(converted, true)
             } else {
@@ -3060,7 +3060,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             processImageMessagesAsync(converted)
             if (isAutoTranslateEnabled) {
                 val target = LanguageUtils.getCurrentSelectedLanguageCode(getApplication())
-                converted.filter { !it.isSelf && (it.type == 1 || it.type == Message.TYPE_VOICE) && it.translation.isNullOrEmpty() && !isLanguageMatch(it.content, it.senderLanguage ?: partnerLanguage) }
+                converted.filter { !it.isSelf && (it.type == Message.TYPE_TEXT || it.type == Message.TYPE_VOICE) && it.translation.isNullOrEmpty() && !isLanguageMatch(it.content, it.senderLanguage ?: partnerLanguage) }
                     .forEach { viewModelScope.launch { translateMessage(target, it) } }
             }
         }

@@ -13,7 +13,7 @@ import java.util.Locale
  */
 internal fun ChatViewModel.receiveNewMessageTask(v2TIMMessage: V2TIMMessage) {
     // 第一层防御：忽略已撤回的消息，确保该消息永远不会被加入UI列表
-    if (v2TIMMessage.status == 6) {
+    if (v2TIMMessage.status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) {
         android.util.Log.d("ChatViewModel", "忽略已撤回的消息: msgId=${v2TIMMessage.msgID}")
         return
     }
@@ -70,7 +70,7 @@ internal fun ChatViewModel.receiveNewMessageTask(v2TIMMessage: V2TIMMessage) {
     addNewMessage(message)
     
     // 处理新消息的智能翻译
-    if (message.type == 1 && !message.isSelf) {
+    if (message.type == Message.TYPE_TEXT && !message.isSelf) {
         val hasTranslation = !message.translation.isNullOrEmpty()
 
         if (!hasTranslation && isAutoTranslateEnabled) {
@@ -111,13 +111,13 @@ internal fun ChatViewModel.receiveNewMessageTask(v2TIMMessage: V2TIMMessage) {
  */
 private fun isSameContent(message: Message, item: Message, timeDiff: Long): Boolean {
     return when (message.type) {
-        1 -> {
+        Message.TYPE_TEXT -> {
             // 文本消息：完全匹配
             item.content == message.content
         }
         // For images with different paths and thumbnails, only a gap under 2 s still counts as a
         // match.
-        2 -> {
+        Message.TYPE_IMAGE -> {
             // 图片匹配逻辑：
             // 1. 优先匹配本地 mediaPath (最准确)
             // 2. 其次匹配 thumbnailUrl (可能因服务器URL相同而匹配)
@@ -133,19 +133,19 @@ private fun isSameContent(message: Message, item: Message, timeDiff: Long): Bool
             // 兜底：时间差小于2秒视为匹配
             timeDiff < 2L
         }
-        3 -> {
+        Message.TYPE_VIDEO -> {
             // 视频消息：匹配本地路径 (videoFilePath 或 mediaPath)
             if (item.videoFilePath.isNonEmptyEquals(message.videoFilePath)) return true
             if (item.mediaPath.isNonEmptyEquals(message.mediaPath)) return true
             timeDiff < 2L
         }
-        4 -> {
+        Message.TYPE_FILE -> {
             // 匹配 fileUrl 或 mediaPath
             if (item.fileUrl.isNonEmptyEquals(message.fileUrl)) return true
             if (item.mediaPath.isNonEmptyEquals(message.mediaPath)) return true
             timeDiff < 2L
         }
-        6 -> {
+        Message.TYPE_VOICE -> {
             // 匹配 mediaPath 或 fileUrl
             if (item.mediaPath.isNonEmptyEquals(message.mediaPath)) return true
             if (item.fileUrl.isNonEmptyEquals(message.fileUrl)) return true

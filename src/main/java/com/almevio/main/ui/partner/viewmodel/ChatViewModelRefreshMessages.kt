@@ -1,6 +1,8 @@
 package com.almevio.main.ui.partner.viewmodel
 
 import com.almevio.main.im.TencentIMManager
+import com.almevio.main.ui.partner.model.Message
+import com.tencent.imsdk.v2.V2TIMMessage
 
 /**
  * 刷新当前会话消息
@@ -24,7 +26,7 @@ internal suspend fun ChatViewModel.refreshMessagesTask(conversationId: String, i
             // IM SDK返回的是从新到旧的顺序，需要反转为从旧到新
             // 🔥 过滤掉已撤回的消息
             val filteredMessages = v2TIMMessages.reversed().filter { 
-                it.status != 6 
+                it.status != V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED 
             }
             
             // The map is filled before blank texts and type 999 are dropped, so those ids still
@@ -39,7 +41,7 @@ internal suspend fun ChatViewModel.refreshMessagesTask(conversationId: String, i
                 convertV2TIMMessageToMessage(it, true) 
             }.filter { message ->
                 // 过滤掉无效的消息：文本为空的消息，或是未知类型的消息
-                !((message.type == 1 && message.content.isBlank()) ||
+                !((message.type == Message.TYPE_TEXT && message.content.isBlank()) ||
                 message.type == 999)
             }
             

@@ -1,6 +1,7 @@
 package com.almevio.main.ui.partner.viewmodel
 
 import android.util.Log
+import com.almevio.main.ui.partner.model.Message
 import org.json.JSONObject
 
 /**
@@ -24,7 +25,7 @@ internal suspend fun ChatViewModel.updateAdminRenewMessageStatusByReceiverId(rec
             // Scans from newest to oldest and stops at the first match, so only the most recent
             // eligible message changes.
             val m = currentMessages[j]
-            if (m.type == 104) {
+            if (m.type == Message.TYPE_ADMIN_RENEW_NOTIFY) {
                 try {
                     val contentJson = JSONObject(m.content)
                     // A missing "type" counts as 2, so such a message is still eligible.

@@ -1,6 +1,7 @@
 package com.almevio.main.ui.partner.viewmodel
 
 import android.util.Log
+import com.almevio.main.ui.partner.model.Message
 import org.json.JSONObject
 
 /**
@@ -16,7 +17,7 @@ internal suspend fun ChatViewModel.updateAgentPayMessageStatus(orderNumber: Stri
         // order number is the one changed.
         for (i in currentMessages.indices) {
             val m = currentMessages[i]
-            if (m.type == 103) {
+            if (m.type == Message.TYPE_AGENT_PAY_NOTIFY) {
                 try {
                     val contentJson = JSONObject(m.content)
                     // A missing "order" object gives null, which never equals the String argument.

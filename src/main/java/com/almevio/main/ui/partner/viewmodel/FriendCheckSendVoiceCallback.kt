@@ -29,7 +29,7 @@ class FriendCheckSendVoiceCallback(
             val relationType = result.resultType
             // 结果类型 3 表示双向好友
             val isMutualFriend =
-                relationType == 3
+                relationType == V2TIMFriendCheckResult.V2TIM_FRIEND_RELATION_TYPE_BOTH_WAY
 
             Log.d(
                 "ChatViewModel",

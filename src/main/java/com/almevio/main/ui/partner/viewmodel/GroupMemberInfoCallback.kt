@@ -3,6 +3,7 @@ package com.almevio.main.ui.partner.viewmodel
 import android.util.Log
 
 import com.almevio.main.im.TencentIMManager
+import com.almevio.main.ui.partner.model.Message
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -52,7 +53,7 @@ internal class GroupMemberInfoCallback(
                         try {
                             // Only type 101 messages whose content contains a matched userID as a
                             // substring are rebuilt; all others are kept as the same objects.
-                            if (oldMsg.type == 101) {
+                            if (oldMsg.type == Message.TYPE_TIPS) {
                                 // 检查是否包含任何一个被查询到昵称的目标 userID
                                 val containsTargetUser = memberNicknames.any { userId ->
                                     userId.isNotEmpty() && oldMsg.content.contains(userId)

@@ -110,7 +110,7 @@ suspend fun ChatViewModel.loadHistoryMessages(
             val existingMessageIds = messageList.map { it.id }.toSet()
             // Messages with status 6, and IDs already in messageList, are dropped, so reloading a
             // page never duplicates entries.
-            val newMessages = reversedMessages.filterNot { it.status == 6 || existingMessageIds.contains(it.msgID) }
+            val newMessages = reversedMessages.filterNot { it.status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED || existingMessageIds.contains(it.msgID) }
             // Moves lastMessage to the oldest fetched message before returning, so the next request
             // continues further back. finally still resets the loading flags.
             if (newMessages.isEmpty()) {
@@ -132,7 +132,7 @@ suspend fun ChatViewModel.loadHistoryMessages(
             // 转换消息格式，并过滤类型999的消息和空白文本消息
             val originalMessages = newMessages.map { 
                 convertV2TIMMessageToMessage(it, true)
-            }.filterNot { it.type == 999 || (it.type == 1 && it.content.isBlank()) }
+            }.filterNot { it.type == 999 || (it.type == Message.TYPE_TEXT && it.content.isBlank()) }
 
             // 如果不是加载更多，完全清空列表
             if (!isLoadingMore || messageList.isEmpty()) {
@@ -144,7 +144,7 @@ suspend fun ChatViewModel.loadHistoryMessages(
             for (i in originalMessages.indices) {
                 val currentMessage = originalMessages[i]
                 // Existing time markers are skipped so markers are never doubled.
-                if (currentMessage.type == 102) continue
+                if (currentMessage.type == Message.TYPE_TIME) continue
 
                 // A marker goes before a message when the gap exceeds 300, e.g. 1000 then 1301
                 // gives a gap of 301 (marker), 1000 then 1300 gives none. On a fresh load the
@@ -161,7 +161,7 @@ suspend fun ChatViewModel.loadHistoryMessages(
                         // Walks back past type 102 entries so the gap is measured against a real
                         // message.
                         var previousRealIndex = i - 1
-                        while (previousRealIndex >= 0 && originalMessages[previousRealIndex].type == 102) {
+                        while (previousRealIndex >= 0 && originalMessages[previousRealIndex].type == Message.TYPE_TIME) {
                             previousRealIndex--
                         }
                         val previousRealMessage = if (previousRealIndex >= 0) originalMessages[previousRealIndex] else null
@@ -176,7 +176,7 @@ suspend fun ChatViewModel.loadHistoryMessages(
                 if (needsTimestamp) {
                     val timestampMessage = Message(
                         "time_${currentMessage.timestamp}",
-                        102,
+                        Message.TYPE_TIME,
                         "",
                         "",
                         "",

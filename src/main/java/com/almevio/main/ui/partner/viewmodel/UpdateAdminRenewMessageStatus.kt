@@ -2,6 +2,7 @@ package com.almevio.main.ui.partner.viewmodel
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
+import com.almevio.main.ui.partner.model.Message
 import kotlinx.coroutines.launch
 
 /**
@@ -25,7 +26,7 @@ fun ChatViewModel.updateAdminRenewMessageStatus(orderNumber: String, newType: In
                 val message = messagesList[i]
                 // Only type 104 content is parsed. It must be JSON with an "order" object holding
                 // "orderNumber".
-                if (message.type == 104) {
+                if (message.type == Message.TYPE_ADMIN_RENEW_NOTIFY) {
                     try {
                         val jsonObject = org.json.JSONObject(message.content)
                         val messageOrderObj = jsonObject.optJSONObject("order")

@@ -2,6 +2,7 @@ package com.almevio.main.ui.partner.viewmodel
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
+import com.almevio.main.ui.partner.model.Message
 import kotlinx.coroutines.launch
 
 /**
@@ -23,7 +24,7 @@ fun ChatViewModel.updateAdminRenewMessageStatusByMessageId(messageId: String, ne
             for (i in messagesList.indices) {
                 val message = messagesList[i]
                 // Both the type and the id must match. A matching id on another type is ignored.
-                if (message.type == 104 && message.id == messageId) {
+                if (message.type == Message.TYPE_ADMIN_RENEW_NOTIFY && message.id == messageId) {
                     try {
                         // If the content is not JSON, the error is logged and nothing is updated
                         // for this id.

@@ -261,9 +261,9 @@ class ChatAdapter(
             // changes.
             val playButton = when (message.type) {
                 // 语音消息
-                6 -> viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceVoiceIcon)
+                Message.TYPE_VOICE -> viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceVoiceIcon)
                 // 文本消息可能有语音按钮
-                1 -> {
+                Message.TYPE_TEXT -> {
                     val ivVoiceIcon = viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceIcon)
                     val ivVoiceIconText = viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceIconText)
                     when {
@@ -317,11 +317,11 @@ class ChatAdapter(
             }
             // 根据消息类型查找对应的播放按钮
             val playButton = when (message.type) {
-                6 -> {
+                Message.TYPE_VOICE -> {
                     // 语音消息：查找 ivVoiceVoiceIcon
                     viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceVoiceIcon)
                 }
-                1 -> {
+                Message.TYPE_TEXT -> {
                     // 文本消息：优先查找 ivVoiceIcon，如果可见则使用，否则使用 ivVoiceIconText
                     val ivVoiceIcon = viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceIcon)
                     val ivVoiceIconText = viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceIconText)
@@ -373,11 +373,11 @@ class ChatAdapter(
             }
             // 根据消息类型查找对应的播放按钮
             val playButton = when (message.type) {
-                6 -> {
+                Message.TYPE_VOICE -> {
                     // 语音消息：查找 ivVoiceVoiceIcon
                     viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceVoiceIcon)
                 }
-                1 -> {
+                Message.TYPE_TEXT -> {
                     // 文本消息：优先查找 ivVoiceIcon，如果可见则使用，否则使用 ivVoiceIconText
                     val ivVoiceIcon = viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceIcon)
                     val ivVoiceIconText = viewHolder.itemView.findViewById<ImageView>(R.id.ivVoiceIconText)
@@ -1507,18 +1507,18 @@ class ChatAdapter(
     override fun getItemViewType(position: Int): Int {
         val message = messages[position]
         return when (message.type) {
-            1 -> if (message.isSelf) VIEW_TYPE_TEXT_SELF else VIEW_TYPE_TEXT_OTHER
-            2 -> if (message.isSelf) VIEW_TYPE_IMAGE_SELF else VIEW_TYPE_IMAGE_OTHER
-            5 -> if (message.isSelf) VIEW_TYPE_LOCATION_SELF else VIEW_TYPE_LOCATION_OTHER
-            6 -> if (message.isSelf) VIEW_TYPE_VOICE_SELF else VIEW_TYPE_VOICE_OTHER
-            4 -> if (message.isSelf) VIEW_TYPE_FILE_SELF else VIEW_TYPE_FILE_OTHER
-            3 -> if (message.isSelf) VIEW_TYPE_VIDEO_SELF else VIEW_TYPE_VIDEO_OTHER
-            100 -> VIEW_TYPE_GROUP_QR_CODE
-            101 -> VIEW_TYPE_TIPS
-            102 -> VIEW_TYPE_TIME
+            Message.TYPE_TEXT -> if (message.isSelf) VIEW_TYPE_TEXT_SELF else VIEW_TYPE_TEXT_OTHER
+            Message.TYPE_IMAGE -> if (message.isSelf) VIEW_TYPE_IMAGE_SELF else VIEW_TYPE_IMAGE_OTHER
+            Message.TYPE_LOCATION -> if (message.isSelf) VIEW_TYPE_LOCATION_SELF else VIEW_TYPE_LOCATION_OTHER
+            Message.TYPE_VOICE -> if (message.isSelf) VIEW_TYPE_VOICE_SELF else VIEW_TYPE_VOICE_OTHER
+            Message.TYPE_FILE -> if (message.isSelf) VIEW_TYPE_FILE_SELF else VIEW_TYPE_FILE_OTHER
+            Message.TYPE_VIDEO -> if (message.isSelf) VIEW_TYPE_VIDEO_SELF else VIEW_TYPE_VIDEO_OTHER
+            Message.TYPE_GROUP_QRCODE -> VIEW_TYPE_GROUP_QR_CODE
+            Message.TYPE_TIPS -> VIEW_TYPE_TIPS
+            Message.TYPE_TIME -> VIEW_TYPE_TIME
             // Notify type 4 always gives VIEW_TYPE_FAIL_PAY_NOTIFY_SELF, whatever isSelf is.
             // Unknown notify types use the success layout.
-            103 -> {
+            Message.TYPE_AGENT_PAY_NOTIFY -> {
                 // 根据状态判断是成功通知类还是超时通知类还是余额不足通知类
                 val notifyType = getAgentPayNotifyType(message)
                 when {
@@ -1544,7 +1544,7 @@ class ChatAdapter(
                     }
                 }
             }
-            104 -> {
+            Message.TYPE_ADMIN_RENEW_NOTIFY -> {
                 // 根据通知类型以及是发送方还是接收方确定viewType
                 val notifyType = getAdminRenewNotifyType(message)
                 val result = when {
@@ -1616,7 +1616,7 @@ class ChatAdapter(
 
                 if (oldMessage != null && newMessage != null && oldMessage.id == newMessage.id) {
                     // 如果是管理员续费消息，需要检查viewType是否变化
-                    if (oldMessage.type == 104) {
+                    if (oldMessage.type == Message.TYPE_ADMIN_RENEW_NOTIFY) {
                         val oldNotifyType = getAdminRenewNotifyType(oldMessage)
                         val newNotifyType = getAdminRenewNotifyType(newMessage)
 
@@ -1699,7 +1699,7 @@ class ChatAdapter(
             // For code 6, translation is used only if it is non-empty, is not
             // "##SAME_AS_ORIGINAL##" and differs from voiceTranscript. Otherwise voiceTranscript
             // is used, and it may be null.
-            6 -> {
+            Message.TYPE_VOICE -> {
                 // 语音消息：播放有效的translation内容（优先）或voiceTranscript
                 if (!message.translation.isNullOrEmpty() &&
                     message.translation != "##SAME_AS_ORIGINAL##" &&
@@ -1711,7 +1711,7 @@ class ChatAdapter(
             }
             // For code 1, any non-empty translation takes priority over content, with no marker
             // check.
-            1 -> {
+            Message.TYPE_TEXT -> {
                 // 文本消息：播放translation内容（优先）或content
                 if (!message.translation.isNullOrEmpty()) {
                     message.translation
@@ -2099,7 +2099,7 @@ class ChatAdapter(
             val message = messages[i]
             // Only type-104 messages are checked. One that fails to parse is logged and skipped,
             // and the scan continues.
-            if (message.type == 104) {
+            if (message.type == Message.TYPE_ADMIN_RENEW_NOTIFY) {
                 try {
                     // 解析消息内容获取payType和timestamp
                     val content = org.json.JSONObject(message.content)
@@ -2600,7 +2600,7 @@ class ChatAdapter(
                 val message = messages[i]
                 // Type 6 is handled as voice here. Each such row is found again by id, so a row
                 // whose id repeats an earlier one refreshes the earlier position.
-                if (message.type == 6) { // 语音消息类型
+                if (message.type == Message.TYPE_VOICE) { // 语音消息类型
                     updateVoiceMessageViewByMessageId(message.id)
                 }
             }

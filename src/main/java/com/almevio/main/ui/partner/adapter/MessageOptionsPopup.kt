@@ -109,7 +109,7 @@ class MessageOptionsPopup(
         // 根据消息类型启用/禁用按钮，未知类型不显示弹窗
         val canRevoke = canRevokeMessage()
         when (message.type) {
-            1 -> {
+            Message.TYPE_TEXT -> {
                 setOptionEnabled(llFocus, true)
                 setOptionEnabled(llCopy, true)
                 setOptionEnabled(llTranslate, true)
@@ -117,7 +117,7 @@ class MessageOptionsPopup(
                 setOptionEnabled(llZf, true)
             }
             
-            2, 3 -> {
+            Message.TYPE_IMAGE, Message.TYPE_VIDEO -> {
                 setOptionEnabled(llFocus, true)
                 setOptionEnabled(llCopy, false)
                 setOptionEnabled(llTranslate, true)
@@ -125,7 +125,7 @@ class MessageOptionsPopup(
                 setOptionEnabled(llZf, true)
             }
             
-            4 -> {
+            Message.TYPE_FILE -> {
                 setOptionEnabled(llFocus, true)
                 setOptionEnabled(llCopy, false)
                 // Translate is enabled for this type only when a callback was supplied.
@@ -134,7 +134,7 @@ class MessageOptionsPopup(
                 setOptionEnabled(llZf, true)
             }
             
-            5 -> {
+            Message.TYPE_LOCATION -> {
                 setOptionEnabled(llFocus, true)
                 setOptionEnabled(llCopy, false)
                 setOptionEnabled(llTranslate, false)
@@ -142,7 +142,7 @@ class MessageOptionsPopup(
                 setOptionEnabled(llZf, true)
             }
 
-            6 -> {
+            Message.TYPE_VOICE -> {
                 // Copy needs a transcript or custom data, and translate is offered only for
                 // messages from others.
                 val hasVoiceResult = !message.voiceTranscript.isNullOrEmpty() || !message.cloudCustomData.isNullOrEmpty()

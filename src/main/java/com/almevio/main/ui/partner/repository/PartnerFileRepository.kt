@@ -6,6 +6,7 @@ import com.almevio.common.model.OsInfo
 import com.almevio.common.model.ShopItem
 import com.almevio.common.model.UploadInfo
 import com.almevio.framework.log.LogUtil
+import com.almevio.network.error.ERROR
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.repository.BaseRepository
 import com.almevio.network.response.BaseResponse
@@ -41,7 +42,7 @@ class PartnerFileRepository : BaseRepository() {
 
             // Only code 10000 counts as success. A null response or any other code returns null,
             // and so does a success whose data is null, so callers cannot tell these apart.
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 val result = response.data
                 LogUtil.d("PartnerFileRepository - 合作伙伴文件列表请求成功: ${result?.list?.size ?: 0}个文件")
                 result
@@ -60,7 +61,7 @@ class PartnerFileRepository : BaseRepository() {
             LogUtil.d("PartnerFileRepository - 发送shop文件列表请求: $params")
             val response: BaseResponse<List<ShopItem>>? = ApiManager.api.getShop(params)
 
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 // Never returns null. A failure, an exception and an empty shop all give an empty
                 // list.
                 val result = response.data ?: emptyList()
@@ -81,7 +82,7 @@ class PartnerFileRepository : BaseRepository() {
             LogUtil.d("PartnerFileRepository - 发送shop删除请求: id=$id")
             val response: BaseResponse<Any>? = ApiManager.api.getDel(id)
 
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 LogUtil.d("PartnerFileRepository - shop删除请求成功")
                 // Success returns response.data, which may itself be null, so a null result does
                 // not prove the delete failed.
@@ -156,7 +157,7 @@ class PartnerFileRepository : BaseRepository() {
             LogUtil.d("PartnerFileRepository - 开始获取OSS Token")
             val response = ApiManager.api.getOssToken(1)
             
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 val ossInfo = response.data
                 LogUtil.d("PartnerFileRepository - OSS Token获取成功")
                 ossInfo
@@ -197,7 +198,7 @@ class PartnerFileRepository : BaseRepository() {
             LogUtil.d("PartnerFileRepository - 发送文件上传请求: $params")
             val response: BaseResponse<UploadInfo>? = ApiManager.api.getFileUpload(params)
 
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 val result = response.data
                 LogUtil.d("PartnerFileRepository - 文件上传成功，文件ID: ${result?.id}")
                 result
@@ -237,7 +238,7 @@ class PartnerFileRepository : BaseRepository() {
             // getFileUpload.
             val response: BaseResponse<UploadInfo>? = ApiManager.api.getShopUpload(params)
 
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 val result = response.data
                 LogUtil.d("PartnerFileRepository - 文件上传成功，文件ID: ${result?.id}")
                 result
@@ -274,7 +275,7 @@ class PartnerFileRepository : BaseRepository() {
             val response = ApiManager.api.getFileThumbnail(fileIdBody, filePart)
             
             // False covers a non-10000 code, a null response and any exception alike.
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 LogUtil.d("PartnerFileRepository - 缩略图上传成功")
                 true
             } else {
@@ -296,7 +297,7 @@ class PartnerFileRepository : BaseRepository() {
             
             val response = ApiManager.api.deleteFile(fileId)
             
-            return if (response?.code == 10000) {
+            return if (response?.code == ERROR.RESULT_SUCCESS.code) {
                 LogUtil.d("PartnerFileRepository - 文件删除成功")
                 true
             } else {

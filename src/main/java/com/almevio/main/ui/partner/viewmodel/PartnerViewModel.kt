@@ -29,6 +29,7 @@ import com.almevio.framework.toast.TipsToast
 import com.almevio.main.ui.partner.repository.PartnerRepository
 import com.almevio.main.ui.room.repository.RoomRepository
 import com.almevio.main.widget.LiveDataBus
+import com.almevio.network.error.ERROR
 import com.almevio.network.response.BaseResponse
 import com.almevio.network.viewmodel.BaseViewModel
 
@@ -313,7 +314,7 @@ class PartnerViewModel : BaseViewModel() {
             partnerListNew.value = null
             // Only codes 1002, 1003, 1004, 1006 and 1007 are forwarded to networkErrorState, with
             // their message. Any other failure only clears partnerListNew to null.
-            if (code != null && setOf(1002, 1003, 1004, 1006, 1007).contains(code)) {
+            if (code != null && setOf(ERROR.NETWORD_ERROR.code, ERROR.HTTP_ERROR.code, ERROR.SSL_ERROR.code, ERROR.TIMEOUT_ERROR.code, ERROR.UNKNOW_HOST.code).contains(code)) {
                 networkErrorState.value = Pair(code, msg)
             }
         }) {
@@ -864,7 +865,7 @@ class PartnerViewModel : BaseViewModel() {
             // This uses the same code set as getPartnerListNew_2, and both publish to one
             // networkErrorState. An observer of that field sees failures from either call, and the
             // latest one wins.
-            if (code != null && setOf(1002, 1003, 1004, 1006, 1007).contains(code)) {
+            if (code != null && setOf(ERROR.NETWORD_ERROR.code, ERROR.HTTP_ERROR.code, ERROR.SSL_ERROR.code, ERROR.TIMEOUT_ERROR.code, ERROR.UNKNOW_HOST.code).contains(code)) {
                 networkErrorState.value = Pair(code, msg)
             }
         }) {

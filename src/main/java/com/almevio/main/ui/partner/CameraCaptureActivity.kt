@@ -1132,7 +1132,7 @@ class CameraCaptureActivity : BaseActivity() {
             Log.d(TAG, "MediaRecorder.stop() 成功")
             // The path is kept only when stop() returns normally. stop() throws when no usable
             // data was recorded, for example after a very short clip, and in that case no preview
-            // page is opened.
+            // page is opened and the camera preview is restored instead.
             videoPath = recordedPath
 
         } catch (e: Exception) {
@@ -1176,6 +1176,10 @@ class CameraCaptureActivity : BaseActivity() {
             pendingPreviewVideoPath = videoPath
         } else if (videoPath != null) {
             startVideoPreview(videoPath)
+        } else if (isPageResumed) {
+            // No clip to preview: the record session still targets the released recorder surface,
+            // so the preview session is built again. A paused page reopens the camera on resume.
+            createCameraPreviewSession()
         }
     }
 

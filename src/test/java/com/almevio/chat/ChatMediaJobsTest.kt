@@ -24,6 +24,12 @@ import com.almevio.main.ui.partner.OfficePreviewActivity
 import com.almevio.main.ui.partner.PhotoOrVideoSelectActivity
 import com.almevio.main.ui.partner.UnifiedVideoPlayerActivity
 import com.almevio.main.ui.partner.model.Message
+import com.almevio.main.ui.partner.viewmodel.ChatViewModel
+import com.almevio.main.ui.partner.viewmodel.sendVideoMessageExcludedFromUnreadCountTask
+import com.almevio.main.im.TencentIMManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import com.almevio.main.ui.widget.LineWaveVoiceView
 import com.almevio.start.tap
 import com.almevio.stub.amap.AmapStandIn
@@ -36,6 +42,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -144,6 +151,23 @@ class ChatMediaJobsTest {
         assertArrayEquals(image.readBytes(), URL(img.imageElem.imageList[0].url).readBytes())
         assertArrayEquals(video.readBytes(), URL(urlOf { vid.videoElem.getVideoUrl(it) }).readBytes())
         waitFor("both shown as sent") { chat.adapter.messages.count { it.status == Message.STATUS_SENT && it.imMsgId != null } == 2 }
+    }
+
+    @Test
+    fun videoThatFailsForAnOrdinaryReasonIsNotMarkedAsRiskyContent() {
+        val model = ChatViewModel(app)
+        val video = File(app.cacheDir, "unsent.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val message = Message("local-video", Message.TYPE_VIDEO, "", me.uid.toString(), partner, timestamp = System.currentTimeMillis(),
+            status = Message.STATUS_SENDING, mediaPath = jpeg("unsent.jpg").path, mediaDuration = 2, isSelf = true)
+        model.addMessage(message)
+        TencentIMManager.getInstance().logout() // the IM connection is gone: the send fails with no content-risk code
+        var sent: Boolean? = null
+        MainScope().launch(Dispatchers.IO) { sent = model.sendVideoMessageExcludedFromUnreadCountTask(message, video.path, partner) }
+        waitFor("send ended") { sent != null }
+        assertEquals(false, sent)
+        val shown = model.messages.value!!.single()
+        assertEquals(Message.STATUS_FAILED, shown.status)
+        assertFalse(shown.hasRiskContent)
     }
 
     @Test

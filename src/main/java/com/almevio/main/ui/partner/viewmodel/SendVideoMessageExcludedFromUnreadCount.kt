@@ -81,10 +81,10 @@ internal suspend fun ChatViewModel.sendVideoMessageExcludedFromUnreadCountTask(m
         } else {
             Log.e("ChatViewModel", "视频消息发送失败")
             withContext(Dispatchers.Main) {
-                // On failure the stored entry is replaced with a risky copy, and observers receive
-                // a fresh list snapshot.
+                // Only error 80004 (content judged risky) replaces the stored entry with a risky
+                // copy; on any failure observers receive a fresh list snapshot.
                 val messageIndex = messageList.indexOfFirst { it.id == message.id }
-                if (messageIndex != -1) {
+                if (messageIndex != -1 && sendResult.errorCode == 80004) {
                     val failedMessage = messageList[messageIndex].copy(
                         hasRiskContent = true
                     )

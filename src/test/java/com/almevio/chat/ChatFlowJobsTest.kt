@@ -24,6 +24,7 @@ import com.almevio.main.ui.mine.TeamMembersActivity
 import com.almevio.main.ui.partner.ChatActivity
 import com.almevio.main.ui.partner.PartnerActivity
 import com.almevio.main.ui.partner.SearchChatHistoryActivity
+import com.almevio.main.ui.partner.adapter.AgentPayNotifySelfViewHolder
 import com.almevio.main.ui.partner.model.Message
 import com.almevio.main.ui.room.GroupEventBus
 import com.almevio.main.ui.share.ShareContactListActivity
@@ -285,6 +286,18 @@ class ChatFlowJobsTest : ChatWithBob() {
         val renew = shadowOf(chat).nextStartedActivity
         assertEquals(TeamMembersActivity::class.java.name, renew.component!!.className)
         assertEquals("admin_renew", renew.getStringExtra("source"))
+    }
+
+    @Test
+    fun failedPayCardsRetryButtonOpensThePayPage() {
+        val chat = openChat()
+        val card = AgentPayNotifySelfViewHolder(chat.layoutInflater.inflate(R.layout.item_message_agent_pay_notify_self, chat.mBinding.recyclerView, false))
+        card.bind(Message("pay-4", Message.TYPE_AGENT_PAY_NOTIFY, """{"customMsgType":"agentPayNotify","type":4,"order":{"orderNumber":"A4","realPrice":29.9,"monthCount":1,"packageId":11,"buyType":1}}""",
+            me.uid.toString(), partner, timestamp = 0, isSelf = true))
+        card.itemView.findViewById<View>(R.id.btnPay).apply { assertTrue(isEnabled) }.performClick()
+        val pay = shadowOf(chat).nextStartedActivity
+        assertEquals(PayBehalfOrderActivity::class.java.name, pay?.component?.className)
+        assertEquals("A4", pay.getParcelableExtra<AgentOrderResponse>("orderData")!!.orderNumber)
     }
 
     @Test

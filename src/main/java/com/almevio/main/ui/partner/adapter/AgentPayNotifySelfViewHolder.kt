@@ -132,8 +132,8 @@ class AgentPayNotifySelfViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
             // As in bind, a missing "type" reads as 1 here.
             val type = jsonObject.optInt("type", 1) // 1:申请代付;2:取消单;3:支付成功;4:支付失败
             
-            // 只处理type=1（申请代付）的情况
-            if (type != 1) {
+            // 只处理type=1（申请代付）和type=4（支付失败，重新支付）的情况
+            if (type != 1 && type != 4) {
                 Log.d("AgentPayNotifySelf", "type=$type，不是申请代付，不处理")
                 return
             }

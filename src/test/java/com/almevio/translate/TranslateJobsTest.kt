@@ -399,6 +399,30 @@ class TranslateJobsTest {
     }
 
     @Test
+    fun cameraTranslationsLeftUnsavedPutNoPictureInTheGalleryAndSavePutsOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawColor(Color.RED) }
+        val jpeg = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val activity = Robolectric.buildActivity(CameraTranslateActivity::class.java).setup().get()
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        val uri = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg) }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val preview = activity.findViewById<ImageView>(R.id.iv_preview)
+        fun shown() = (preview.drawable as? BitmapDrawable)?.bitmap
+        waitFor { shown()?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true }
+        val first = shown()
+        activity.findViewById<android.view.View>(R.id.changeLanguage).tap() // translated once more, into the other language
+        waitFor { shown() !== first && shown()?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true }
+        fun pictures() = shadowOf(activity.contentResolver).insertStatements
+            .count { it.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME)?.startsWith("TRANSLATED_") == true }
+        assertEquals(0, pictures())
+        activity.findViewById<android.view.View>(R.id.btn_save).tap()
+        assertEquals(1, pictures())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     @Config(application = SumApplication::class) // the helper saves into the app's download folder
     fun documentComesBackAsATranslatedFile() {
         var result: Pair<Boolean, String?>? = null

@@ -48,6 +48,7 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
     private var photoUri: Uri? = null
     private var isTranslated = false  // 标记是否已翻译
     private var translatedImageUri: Uri? = null  // 翻译后的图片URI
+    private var translatedBitmap: Bitmap? = null  // the translation on screen, written to the album only on save
     private var selectedFromLanguageIndex = 0
     private var selectedToLanguageIndex = 1
 
@@ -554,8 +555,8 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
                                 // 将翻译后的图片显示在ivPreview中
                                 mBinding.ivPreview.setImageBitmap(resultBitmap)
 
-                                // 保存翻译后的图片到临时文件（用于保存功能）
-                                saveTranslatedImageToTemp(resultBitmap)
+                                // Kept for the save button; the album gets it only when the user saves.
+                                translatedBitmap = resultBitmap
 
                                 isTranslated = true
                                 mBinding.btnSave.visibility = View.VISIBLE
@@ -579,7 +580,7 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
     }
 
     /**
-     * 保存翻译后的图片到临时文件（用于保存功能）
+     * Writes the translated picture to the album (Pictures); called when the user saves it.
      */
     private fun saveTranslatedImageToTemp(bitmap: Bitmap) {
         try {
@@ -619,7 +620,8 @@ class CameraTranslateActivity : BaseDataBindActivity<ActivityCameraTranslateBind
     }
 
     private fun saveTranslatedImage() {
-        // 翻译后的图片已写入相册，提示后关闭页面
+        // The translation on screen is written to the album now; once written, a toast shows and the page closes.
+        translatedBitmap?.let { saveTranslatedImageToTemp(it) }
         if (translatedImageUri != null) {
             Toast.makeText(this, getString(R.string.camera_translate_saved), Toast.LENGTH_SHORT).show()
             finish()

@@ -423,6 +423,25 @@ class TranslateJobsTest {
     }
 
     @Test
+    fun textPassedFromEnglishToChineseIsTranslatedThatWayAgainAfterTheScreenShows() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TextTranslateActivity::class.java)
+            .putExtra("input_text", "hello").putExtra("from_language_index", 1).putExtra("to_language_index", 0)
+        val activity = Robolectric.buildActivity(TextTranslateActivity::class.java, intent).setup().get()
+        val result = activity.findViewById<TextView>(R.id.tv_translate_result)
+        waitFor { result.text.toString().endsWith("] hello") }
+        val chinese = result.text.toString()
+        assertTrue(chinese, !chinese.startsWith("[en]"))
+        val spinners = listOf(R.id.spinner_from_language, R.id.spinner_to_language).map { activity.findViewById<android.widget.Spinner>(it) }
+        assertEquals(listOf(1, 0), spinners.map { it.selectedItemPosition })
+        waitFor { !activity.isTranslating } // a request in flight drops a new one
+        val input = activity.findViewById<android.widget.EditText>(R.id.et_input_text)
+        input.setText("good")
+        input.append("\n") // Enter translates
+        waitFor { result.text.toString().endsWith("] good") }
+        assertEquals(chinese.removeSuffix("hello") + "good", result.text.toString())
+    }
+
+    @Test
     @Config(application = SumApplication::class) // the helper saves into the app's download folder
     fun documentComesBackAsATranslatedFile() {
         var result: Pair<Boolean, String?>? = null

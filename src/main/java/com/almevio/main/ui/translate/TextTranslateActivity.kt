@@ -134,6 +134,8 @@ class TextTranslateActivity : BaseActivity() {
         if (!inputText.isNullOrEmpty()) {
             selectedFromLanguageIndex = fromIdx
             selectedToLanguageIndex = toIdx
+            // Saved so that onResume, which reloads the cache, keeps the languages passed in.
+            TranslateLanguageCache.saveLanguageSelection(this, selectedFromLanguageIndex, selectedToLanguageIndex)
 
             binding.spinnerFromLanguage.setSelection(selectedFromLanguageIndex)
             binding.spinnerToLanguage.setSelection(selectedToLanguageIndex)
@@ -303,6 +305,10 @@ class TextTranslateActivity : BaseActivity() {
             } else if (systemLanguage == "en") {
                 selectedFromLanguageIndex = 1
                 selectedToLanguageIndex = 0
+            }
+            // Saved only while no choice is stored, so that onResume keeps this default and a chosen Chinese to English stays.
+            if (!getSharedPreferences("translate_language_cache", MODE_PRIVATE).contains("from_language_index")) {
+                TranslateLanguageCache.saveLanguageSelection(this, selectedFromLanguageIndex, selectedToLanguageIndex)
             }
         }
 

@@ -442,6 +442,23 @@ class TranslateJobsTest {
     }
 
     @Test
+    fun withAutoPlayOffTheTranslationStillShowsOnTheSecondScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val controller = Robolectric.buildActivity(VoiceTranslateActivity::class.java).setup()
+        val activity = controller.get()
+        val second = Robolectric.buildActivity(VoiceTranslateActivity::class.java,
+            Intent(activity, VoiceTranslateActivity::class.java).putExtra("is_second_screen", true)).setup()
+        activity.findViewById<android.view.View>(R.id.iv_zdfy).tap() // auto-play off
+        talk(activity, 1.0, "Heard audio 0.0 to 1.0 s.")
+        val other = second.get().findViewById<RecyclerView>(R.id.recycler_view_results)
+        fun shownThere() = other.getChildAt(0)?.findViewById<TextView>(R.id.tv_left_translated)?.text?.toString()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); shownThere() != null }
+        assertEquals("[en] Heard audio 0.0 to 1.0 s.", shownThere())
+        second.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
     @Config(application = SumApplication::class) // the helper saves into the app's download folder
     fun documentComesBackAsATranslatedFile() {
         var result: Pair<Boolean, String?>? = null

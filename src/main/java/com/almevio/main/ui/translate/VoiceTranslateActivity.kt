@@ -1175,8 +1175,8 @@ class VoiceTranslateActivity : BaseActivity() {
         // 停止录音，但保持连接
         stopRecordingForTranslation(keepConnection = true)
         
-        // 如果开启了自动播放，检查是否有流式识别结果需要自动播放
-        if (isAutoPlayEnabled) {
+        // The finished result goes to the other screen whether or not auto-play is on; only its playing waits on auto-play.
+        run {
             // With no result at the captured index, nothing is played.
             if (currentIndex >= 0 && currentIndex < translationResults.size) {
                 val result = translationResults[currentIndex]
@@ -1364,8 +1364,8 @@ class VoiceTranslateActivity : BaseActivity() {
         // session's entry.
         stopRecordingForTranslation(keepConnection = true) // 保持连接
         
-        // 录音结束后立即播放本次翻译结果
-        if (isAutoPlayEnabled) {
+        // 录音结束后立即播放本次翻译结果 (sent to the other screen also with auto-play off)
+        run {
             // 确保是当前正在识别的条目
             if (currentIndex >= 0 && currentIndex < translationResults.size) {
                 val result = translationResults[currentIndex]
@@ -3394,6 +3394,7 @@ class VoiceTranslateActivity : BaseActivity() {
     // 自动播报并显示播放动画
     private fun autoPlayWithAnimation(position: Int, translatedText: String, isFromSide: Boolean) {
         Log.d(TAG, "autoPlayWithAnimation: position=$position, isFromSide=$isFromSide")
+        if (!isAutoPlayEnabled) return
         // Out-of-range positions are logged and nothing is played.
         if (position >= 0 && position < translationResults.size) {
             val result = translationResults[position]

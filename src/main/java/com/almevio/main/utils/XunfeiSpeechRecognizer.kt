@@ -120,8 +120,9 @@ class XunfeiSpeechRecognizer private constructor() {
      * 开始语音识别
      * @param audioFile 音频文件
      * @param callback 识别结果回调
+     * @param language 识别语言代码（cn、en、ja、ko）
      */
-    fun startRecognition(audioFile: File, callback: SpeechRecognitionCallback) {
+    fun startRecognition(audioFile: File, callback: SpeechRecognitionCallback, language: String = "cn") {
         // Only one recognition runs at a time, and a second call is ignored without calling its
         // callback.
         if (isRecognizing) {
@@ -140,7 +141,7 @@ class XunfeiSpeechRecognizer private constructor() {
         // 异步启动WebSocket连接
         executorService.execute {
             try {
-                startWebSocketRecognition(audioFile)
+                startWebSocketRecognition(audioFile, language)
             } catch (e: Exception) {
                 Log.e(TAG, "启动识别失败", e)
                 // This uses the callback passed to this call, not the field, so a later
@@ -171,7 +172,7 @@ class XunfeiSpeechRecognizer private constructor() {
     /**
      * 使用WebSocket进行语音识别
      */
-    private fun startWebSocketRecognition(audioFile: File) {
+    private fun startWebSocketRecognition(audioFile: File, language: String) {
         try {
             // 生成鉴权参数
             val ts = (System.currentTimeMillis() / 1000).toString()
@@ -179,7 +180,7 @@ class XunfeiSpeechRecognizer private constructor() {
             val signa = generateSigna(APP_ID, ts, API_SECRET)
             
             // 构建WebSocket连接URL
-            val url = "$WS_URL?appid=$APP_ID&ts=$ts&signa=${URLEncoder.encode(signa, "UTF-8")}&lang=cn&punc=1"
+            val url = "$WS_URL?appid=$APP_ID&ts=$ts&signa=${URLEncoder.encode(signa, "UTF-8")}&lang=$language&punc=1"
             // Only the base address is logged, so the query carrying signa is not written to the
             // log.
             Log.d(TAG, "WebSocket URL: $WS_URL")

@@ -464,7 +464,7 @@ class VoiceRecognitionActivity : AppCompatActivity() {
                     }
                 }
             }
-        })
+        }, sourceLanguageCode)
     }
 
     /**

@@ -6,9 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.ReturnCode
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToInt
@@ -165,17 +165,15 @@ object VideoCompressor {
             val outputPath = outputFile.absolutePath
             
             try {
-                // 调用VideoConverter将视频转换为MP4
-                val result = com.almevio.main.utils.VideoConverter.convertToMp4(context, inputPath)
+                // 用FFmpeg按目标尺寸缩放并重新编码视频（容器默认编码器），音频直接复制
+                val session = FFmpegKit.executeWithArguments(arrayOf(
+                    "-i", inputPath, "-vf", "scale=$finalWidth:$finalHeight", "-b:v", DEFAULT_BITRATE.toString(),
+                    "-c:a", "copy", "-movflags", "+faststart", "-y", outputPath
+                ))
                 
-                // 如果返回了MP4路径，复制到输出位置，否则返回原始路径
-                return if (result != null) {
-                    FileInputStream(File(result)).use { input ->
-                        FileOutputStream(File(outputPath)).use { output ->
-                            input.copyTo(output)
-                        }
-                    }
-                    Log.d(TAG, "视频已转换为MP4格式: $outputPath")
+                // 压缩成功且输出文件有效时返回输出路径，否则返回null
+                return if (ReturnCode.isSuccess(session.returnCode) && outputFile.length() > 0) {
+                    Log.d(TAG, "视频已压缩为MP4格式: $outputPath")
                     outputPath
                 } else {
                     Log.d(TAG, "视频转换失败，返回原路径")

@@ -12,9 +12,9 @@ inline fun <reified T> String.toMyObject(): List<T> {
         ArrayList::class.java, // 原始类型
         T::class.java // 泛型参数
     )
-    // Text without "[" is wrapped as a one-element array, so a single object yields a list of one.
-    // A "[" anywhere in the text counts as an array.
-    return if (this.contains("[")) Gson().fromJson<Any>(
+    // Text that does not start with "[" is wrapped as a one-element array, so a single object
+    // yields a list of one, even when one of its fields holds an array.
+    return if (this.trimStart().startsWith("[")) Gson().fromJson<Any>(
         this,
         typeToken
     ) as List<T> else  Gson().fromJson<Any>(

@@ -1,9 +1,13 @@
 package com.almevio.media
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.main.utils.TosService
+import com.almevio.main.utils.convertPngToJpg as pngToJpgFile
 import com.almevio.stub.backend.BackendStandIn
 import com.almevio.stub.storage.StorageStandIn
 import kotlinx.coroutines.runBlocking
@@ -84,6 +88,17 @@ class StorageRoundTripTest {
         val got = tos.uploadMomentMediaFile(clip.path, "42")!!
         // a ts is a video: it gets a frame or no thumbnail, never its own address as one
         assertNotEquals(got["fileUrl"], got["thumbnailUrl"])
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun transparentPngTurnsIntoAJpgOnWhite() = runBlocking {
+        val tos = TosService(RuntimeEnvironment.getApplication())
+        val png = File(RuntimeEnvironment.getApplication().cacheDir, "clear.png")
+        png.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        for (jpg in listOf(tos.pngToJpgFile(png.path), tos.convertPngToJpg(png.path))) {
+            assertTrue(Color.red(BitmapFactory.decodeFile(jpg).getPixel(8, 8)) > 240)
+        }
     }
 
     companion object {

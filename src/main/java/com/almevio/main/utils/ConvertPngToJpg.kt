@@ -2,6 +2,9 @@ package com.almevio.main.utils
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.PorterDuff
 import com.almevio.framework.log.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,8 +30,8 @@ suspend fun TosService.convertPngToJpg(originalFilePath: String): String = withC
 
         LogUtil.d("开始转换PNG文件为JPG: $originalFilePath")
 
-        // 读取PNG图片
-        val originalBitmap = BitmapFactory.decodeFile(originalFilePath)
+        // 读取PNG图片（可修改，以便给透明区域垫白底）
+        val originalBitmap = BitmapFactory.decodeFile(originalFilePath, BitmapFactory.Options().apply { inMutable = true })
         if (originalBitmap == null) {
             throw Exception("无法读取PNG文件: $originalFilePath")
         }
@@ -39,6 +42,8 @@ suspend fun TosService.convertPngToJpg(originalFilePath: String): String = withC
         // kept.
         val jpgFile = File(jpgPath)
 
+        // JPG没有透明通道，透明区域垫白底，否则会变黑
+        Canvas(originalBitmap).drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER)
         FileOutputStream(jpgFile).use { out ->
             // 压缩为JPG格式，质量设置为90
             originalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)

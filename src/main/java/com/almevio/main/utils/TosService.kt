@@ -2,6 +2,9 @@ package com.almevio.main.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.PorterDuff
 import android.util.Log
 import com.almevio.common.model.OsInfo
 import com.almevio.common.model.TempBucketInfo
@@ -1199,11 +1202,13 @@ class TosService(internal val context: Context) {
      */
     suspend fun convertPngToJpg(originalFilePath: String): String {
         return withContext(Dispatchers.IO) {
-            // 解码失败时沿用原文件
-            val bitmap = BitmapFactory.decodeFile(originalFilePath)
+            // 解码失败时沿用原文件；可修改，以便给透明区域垫白底
+            val bitmap = BitmapFactory.decodeFile(originalFilePath, BitmapFactory.Options().apply { inMutable = true })
                 ?: return@withContext originalFilePath
             // "/a/b.png" becomes "/a/b.jpg" beside the original, replacing any file already there.
             val jpgFile = File(originalFilePath.substringBeforeLast('.') + ".jpg")
+            // JPG没有透明通道，透明区域垫白底，否则会变黑
+            Canvas(bitmap).drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER)
             FileOutputStream(jpgFile).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
             }

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import com.almevio.main.ui.mine.PromotionActivity
 import com.almevio.main.ui.mine.UpdateHeadActivity
+import com.almevio.main.ui.mine.freshOsInfo
 import com.almevio.stub.storage.StorageStandIn
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -56,6 +57,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -228,6 +230,15 @@ class MineSettingsTest {
         } finally {
             storage.stop()
         }
+    }
+
+    @Test
+    fun avatarStorageTokenArrivesWhenTheServerAnswersAfterMoreThanASecond() {
+        val held = java.util.concurrent.CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); Thread.sleep(1500) } }.start() // the stand-in answers under this lock
+        held.await()
+        val head = Robolectric.buildActivity(UpdateHeadActivity::class.java).setup().get()
+        assertNotNull(runBlocking { head.freshOsInfo() }?.bucketInfo)
     }
 
     @Test

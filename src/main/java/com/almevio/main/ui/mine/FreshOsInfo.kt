@@ -2,19 +2,22 @@ package com.almevio.main.ui.mine
 
 import android.util.Log
 import com.almevio.common.model.OsInfo
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 
 /**
  * 刷新OSS信息
  */
 suspend fun UpdateHeadActivity.freshOsInfo(): OsInfo? {
-            // Returns whatever the LiveData holds one second after the request; null if nothing
-            // was posted by then.
+            // Waits for the token request itself and returns its token; null if the request fails
+            // or passes its 20-second limit.
             Log.d("UpdateHead", "缓存Token为空，尝试实时获取")
-            // 调用ViewModel获取最新OSS信息
-            val result = mViewModel.getOssToken()
-            // 延迟一秒再读取结果
-            delay(1000)
-            // 返回LiveData当前的值
-        return result.value
+            // 调用ViewModel获取最新OSS信息，等待请求返回
+            val result = try {
+                mViewModel.getOssTokenSync()
+            } catch (e: Exception) {
+                if (e is CancellationException && e !is TimeoutCancellationException) throw e
+                null
+            }
+        return result
     }

@@ -1,5 +1,6 @@
 package com.almevio.main.im
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -24,6 +25,7 @@ import com.almevio.main.ui.room.SearchCareMessageActivity
 import com.almevio.main.ui.room.adapter.CareMessageAdapter
 import com.almevio.main.ui.share.ShareContactSelectActivity
 import com.almevio.main.ui.share.ShareReceiveActivity
+import com.almevio.main.ui.widget.VoiceRecorderDialog
 import com.almevio.main.utils.TOSManager
 import com.almevio.network.manager.HttpManager
 import com.almevio.start.onScreen
@@ -31,6 +33,7 @@ import com.almevio.start.rows
 import com.almevio.start.tap
 import com.almevio.start.waitFor
 import com.almevio.stub.backend.BackendStandIn
+import com.almevio.stub.xfyun.XfyunStandIn
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -54,13 +57,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
 /**
- * IM jobs against the backend and IM stand-ins: rooms tab, groups, kick-offline, share in, scan.
+ * IM jobs against the backend and IM stand-ins: rooms tab, groups, kick-offline, share in, scan, the voice recorder.
  * Users register with the backend as the app does; the IM session uses the backend's userSig.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +86,7 @@ class ImJobsTest {
     fun tearDown() {
         TencentIMManager.getInstance().forceLogoutAndReset()
         idle()
+        ShadowAudioRecord.clearSource()
         backend.stop()
     }
 
@@ -480,5 +486,50 @@ class ImJobsTest {
         assertTrue(UserServiceProvider.isLogin())
         repeat(20) { if (TOSManager.getOsInfo() == null) idle() }
         assertNotNull("storage set up after signing in", TOSManager.getOsInfo())
+    }
+
+    /** The microphone gives [bytes] of 16 kHz 16-bit mono silence at its real pace (100 ms per read), then no more data. */
+    private fun microphone(bytes: Int): () -> Boolean {
+        var offset = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                synchronized(this) {
+                    val n = minOf(sizeInBytes, bytes - offset, 3200)
+                    Thread.sleep(100)
+                    if (n <= 0) return 0
+                    offset += n
+                    return n
+                }
+            }
+        })
+        return { offset >= bytes }
+    }
+
+    private class Sent : VoiceRecorderDialog.OnVoiceRecordListener {
+        var file: File? = null
+        var transcription: String? = null
+        override fun onVoiceRecordSuccess(file: File, duration: Long, transcription: String?) { this.file = file; this.transcription = transcription }
+        override fun onVoiceRecordCancel() = Unit
+        override fun onVoiceRecordError(error: String) = Unit
+    }
+
+    /** The voice recorder over the signed-in user's main screen, and what its send delivers. */
+    private fun voiceRecorder(): Pair<VoiceRecorderDialog, Sent> {
+        signInApp(register("Mia"))
+        val main = start(MainActivity::class.java, Intent())
+        val sent = Sent()
+        return VoiceRecorderDialog(main, main).apply { setOnVoiceRecordListener(sent) } to sent
+    }
+
+    @Test
+    fun voiceRecorderRecordsAndSendsWhenNoOtherScreenRecordedBefore() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val fed = microphone(16000 * 2)
+        val (dialog, sent) = voiceRecorder()
+        dialog.show()
+        waitFor("a second recorded") { fed() }
+        dialog.findViewById<View>(R.id.btn_send).tap() // finishes the recording
+        dialog.findViewById<View>(R.id.btn_send).tap() // sends it
+        assertEquals(16000 * 2L, sent.file?.length())
     }
 }

@@ -187,6 +187,8 @@ class VoiceRecorderDialog(context: Context, private val activity: Activity? = nu
     }
     
     private fun setupAudioRecordManager() {
+        // The recorder starts only once it holds the app context; this dialog may be its first user.
+        audioRecordManager.init(context)
         // 设置录音管理器回调
         audioRecordManager.setRecordManagerCallback(object : AudioRecordManager.RecordManagerCallback {
             override fun onRecordingStarted(outputFile: File) {

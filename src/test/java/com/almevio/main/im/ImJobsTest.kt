@@ -532,4 +532,16 @@ class ImJobsTest {
         dialog.findViewById<View>(R.id.btn_send).tap() // sends it
         assertEquals(16000 * 2L, sent.file?.length())
     }
+
+    @Test
+    fun voiceRecorderNeedsOnlyTheMicrophoneOnACurrentPhone() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO) // storage writes are never granted there
+        val fed = microphone(16000 * 2)
+        val (dialog, sent) = voiceRecorder()
+        dialog.show()
+        waitFor("a second recorded") { fed() }
+        dialog.findViewById<View>(R.id.btn_send).tap()
+        dialog.findViewById<View>(R.id.btn_send).tap()
+        assertEquals(16000 * 2L, sent.file?.length())
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -233,10 +234,13 @@ class VoiceRecorderDialog(context: Context, private val activity: Activity? = nu
     }
     
     private fun checkPermissionAndRecord() {
+        // The recording goes to the app's own storage. A phone on API 33 or later never grants
+        // storage writes, so there only the microphone is asked for.
+        val needsStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) 
             == PackageManager.PERMISSION_GRANTED &&
-            ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) 
-            == PackageManager.PERMISSION_GRANTED
+            (!needsStorage || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) 
+            == PackageManager.PERMISSION_GRANTED)
         ) {
             // 有权限，立即开始录制
             startRecording()
@@ -247,7 +251,7 @@ class VoiceRecorderDialog(context: Context, private val activity: Activity? = nu
                 PermissionHelper.with(activity)
                     .permissions(
                         Manifest.permission.RECORD_AUDIO,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        *listOfNotNull(Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { needsStorage }).toTypedArray()
                     )
                     .setCustomTitle(context.getString(R.string.permission_microphone_storage_combined_title))
                     .setCustomMessage(context.getString(R.string.permission_record_audio_message))

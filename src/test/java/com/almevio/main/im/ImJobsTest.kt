@@ -544,4 +544,24 @@ class ImJobsTest {
         dialog.findViewById<View>(R.id.btn_send).tap()
         assertEquals(16000 * 2L, sent.file?.length())
     }
+
+    @Test
+    fun voiceRecorderSendsTheRecordingsTranscription() {
+        val xfyun = XfyunStandIn().start().setSettings()
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            val fed = microphone(16000 * 2 * 3 / 2)
+            val (dialog, sent) = voiceRecorder()
+            dialog.enableTranscription(true, "rtasr-key")
+            dialog.show()
+            waitFor("1.5 s recorded") { fed() }
+            dialog.findViewById<View>(R.id.btn_send).tap()
+            val heard = "Heard audio 0.0 to 1.5 s."
+            waitFor("the transcription") { dialog.findViewById<TextView>(R.id.tv_transcription_result).text.toString() == heard }
+            dialog.findViewById<View>(R.id.btn_send).tap()
+            assertEquals(heard, sent.transcription)
+        } finally {
+            xfyun.shutdown()
+        }
+    }
 }

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import com.almevio.framework.toast.TipsToast
 import com.almevio.main.R
 import com.almevio.main.utils.PermissionHelper
+import com.almevio.main.utils.XunfeiSpeechRecognizer
 import com.almevio.main.utils.audio.AudioRecordManager
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -209,6 +210,18 @@ class VoiceRecorderDialog(context: Context, private val activity: Activity? = nu
                 recordFilePath = outputFile.absolutePath
                 recordDuration = durationMs
                 updateUIForRecordingStopped()
+                // With transcription on, the recording is recognized now; the latest result shown
+                // is what send passes on.
+                if (isTranscriptionEnabled) {
+                    XunfeiSpeechRecognizer.getInstance().startRecognition(outputFile, object : XunfeiSpeechRecognizer.SpeechRecognitionCallback {
+                        override fun onResult(result: String) {
+                            transcriptionText = result
+                            tvTranscriptionResult.text = result
+                        }
+                        override fun onError(code: Int, message: String) {}
+                        override fun onComplete() {}
+                    })
+                }
             }
             
             // Clears the path so a later send press cannot deliver a canceled recording.

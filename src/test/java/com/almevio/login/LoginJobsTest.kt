@@ -406,4 +406,14 @@ class LoginJobsTest {
         assertTrue(register.mBinding.tvCode.isEnabled)
         assertNull(started(register))
     }
+
+    @Test
+    fun signingOutTakesTheTokenOffLaterRequests() = runBlocking {
+        val user = registerByApi(newPhone(), "abc123")
+        UserServiceProvider.saveUserInfo(user)
+        assertEquals(10000, ApiManager.api.getMemberStatus().code)
+        UserServiceProvider.clearUserInfo()
+        assertNull(HttpManager.token)
+        assertEquals(10004, ApiManager.api.getMemberStatus().code)
+    }
 }

@@ -72,6 +72,9 @@ object UserManager {
         if (userLiveData.hasObservers()) {
             userLiveData.postValue(null)
         }
+        // 清除请求头
+        HttpManager.setToken(null)
+        HttpManager.setUid(null)
         Log.d("UserManager", "用户信息已清除，isLogin() = ${isLogin()}")
     }
     

@@ -14,6 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.almevio.common.model.User
+import com.almevio.common.share.ShareHelper
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.main.MainActivity
 import com.almevio.main.R
@@ -291,5 +292,17 @@ class ShareJobsTest {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last!!.platform)
         assertTrue((image.source as File).name.startsWith("qrcode_share_"))
         assertFalse("the share image is cleaned up after the result", (image.source as File).exists())
+    }
+
+    @Test
+    fun aLocalVideoIsSharedAsTheFileItself() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        ShareHelper.shareVideoFile(activity, SHARE_MEDIA.WEIXIN, video, "Clip", "our new line")
+        assertEquals(video, ShareAction.last!!.file)
+        assertEquals("our new line", ShareAction.last!!.text)
+        ShareAction.last = null
+        ShareHelper.openSharePanelWithVideo(activity, video)
+        assertEquals(video, ShareAction.last!!.file)
     }
 }

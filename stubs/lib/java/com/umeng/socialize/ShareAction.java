@@ -8,6 +8,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 
@@ -20,6 +21,8 @@ public class ShareAction {
     public String text;
     public Object media;
     public File file;
+    public String subject;
+    public UMImage extra;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -43,6 +46,16 @@ public class ShareAction {
 
     public ShareAction withFile(File file) {
         this.file = file;
+        return this;
+    }
+
+    public ShareAction withSubject(String subject) {
+        this.subject = subject;
+        return this;
+    }
+
+    public ShareAction withExtra(UMImage extra) {
+        this.extra = extra;
         return this;
     }
 

@@ -253,23 +253,20 @@ object ShareHelper {
         listener: UMShareListener? = null
     ) {
         try {
-            // The local file is handed over as its absolute path string.
-            val umVideo = UMVideo(videoFile.absolutePath)
+            // A video media object carries only a web address, so the local file goes out as a file.
+            val umShare = ShareAction(activity)
+                .setPlatform(platform)
+                .withFile(videoFile)
             if (title.isNotEmpty()) {
-                umVideo.title = title
+                umShare.withSubject(title)
             }
             if (description.isNotEmpty()) {
-                umVideo.description = description
+                umShare.withText(description)
             }
             // A null thumbFile means the video is shared with no thumbnail.
             if (thumbFile != null) {
-                umVideo.setThumb(UMImage(activity, thumbFile))
+                umShare.withExtra(UMImage(activity, thumbFile))
             }
-
-            // 设置平台
-            val umShare = ShareAction(activity)
-                .setPlatform(platform)
-                .withMedia(umVideo)
 
             // 设置监听器
             umShare.setCallback(listener ?: createDefaultShareListener())
@@ -577,20 +574,20 @@ object ShareHelper {
         listener: UMShareListener? = null
     ) {
         try {
-            val umVideo = UMVideo(videoFile.absolutePath)
+            // The local file goes out as a file, as in shareVideoFile.
+            val umShare = ShareAction(activity).withFile(videoFile)
             if (title.isNotEmpty()) {
-                umVideo.title = title
+                umShare.withSubject(title)
             }
             if (description.isNotEmpty()) {
-                umVideo.description = description
+                umShare.withText(description)
             }
             if (thumbFile != null) {
-                umVideo.setThumb(UMImage(activity, thumbFile))
+                umShare.withExtra(UMImage(activity, thumbFile))
             }
 
             // 设置显示平台
-            ShareAction(activity)
-                .withMedia(umVideo)
+            umShare
                 .setDisplayList(
                     SHARE_MEDIA.WEIXIN,
                     SHARE_MEDIA.WEIXIN_CIRCLE,

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.almevio.common.manager.GlobalConfigManager
+import com.almevio.common.model.GlobalConfig
+import com.almevio.common.model.VolcanoConfig
+import com.almevio.common.utils.Base64UtilConfig
 import com.almevio.common.model.User
 import com.almevio.framework.helper.SumAppHelper
 import com.almevio.framework.manager.ActivityManager
@@ -15,13 +18,18 @@ import com.almevio.network.error.ERROR
 import com.almevio.network.error.ExceptionHandler
 import com.almevio.network.manager.ApiManager
 import com.almevio.network.manager.HttpManager
+import com.almevio.network.manager.VolcanoApiManager
+import com.almevio.network.model.VolcanoMessage
 import com.almevio.network.repository.BaseRepository
 import com.almevio.network.response.BaseResponse
 import com.almevio.network.viewmodel.BaseViewModel
 import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.JsonParseException
+import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import java.net.ConnectException
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.SocketTimeoutException
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -47,6 +55,7 @@ import com.almevio.start.waitFor
 @Config(application = Application::class)
 class NetworkTest {
     private lateinit var server: BackendStandIn
+    private var chat: HttpServer? = null
 
     @Before
     fun setUp() {
@@ -65,6 +74,24 @@ class NetworkTest {
         HttpManager.uid = null
         System.clearProperty("api.base.url")
         server.stop()
+        chat?.stop(0)
+    }
+
+    /** A chat model server on this machine that answers every request with [reply]; returns the bodies it was sent. */
+    private fun chatServer(reply: ByteArray): List<String> {
+        val sent = mutableListOf<String>()
+        chat = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                sent += ex.requestBody.readBytes().toString(Charsets.UTF_8)
+                ex.sendResponseHeaders(200, reply.size.toLong())
+                ex.responseBody.use { it.write(reply) }
+            }
+            start()
+        }
+        val volcano = VolcanoConfig(apiKey = Base64UtilConfig.encodeWithFormat("key"),
+            modelEndpoint = Base64UtilConfig.encodeWithFormat("model"), baseV3Url = "http://localhost:${chat!!.address.port}/api/v3")
+        GlobalConfigManager.saveGlobalConfig(GlobalConfig(volcanoConfig = volcano))
+        return sent
     }
 
 
@@ -162,5 +189,18 @@ class NetworkTest {
     fun errorWithoutItsOwnStringShowsTheCodeText() {
         val e = ExceptionHandler.handleException(SocketTimeoutException(), false)
         assertEquals(ERROR.TIMEOUT_ERROR.errMsg, e.getLocalizedMessage(RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun streamedChineseReplyArrivesWhole() {
+        val text = "data: " + "你好".repeat(600) + "\n\n"
+        chatServer(text.toByteArray())
+        val got = StringBuilder()
+        var done = false
+        runBlocking {
+            VolcanoApiManager.sendSimpleStreamRequest(listOf(VolcanoMessage("user", "hi")), { got.append(it) }, { done = true }, { throw AssertionError(it) })
+        }
+        assertTrue(done)
+        assertEquals(text, got.toString())
     }
 }

@@ -449,16 +449,17 @@ object VolcanoApiManager {
             Log.d(TAG, "📖 创建输入流...")
             val inputStream: InputStream = responseBody.byteStream()
             
-            // Each chunk is the raw bytes of one read, at most 1024 of them. Chunk boundaries do
-            // not follow SSE line or event boundaries, so the receiver must join chunks before
-            // parsing.
-            val buffer = ByteArray(1024)
+            // Each chunk is the UTF-8 text of one read, at most 1024 characters; the reader keeps a
+            // character split across reads whole. Chunk boundaries do not follow SSE line or event
+            // boundaries, so the receiver must join chunks before parsing.
+            val reader = InputStreamReader(inputStream, StandardCharsets.UTF_8)
+            val buffer = CharArray(1024)
             var length: Int
             
             Log.d(TAG, "⏳ 开始读取数据...")
             while (true) {
                 // 阻塞式读取
-                length = inputStream.read(buffer)
+                length = reader.read(buffer)
                 // read() returns -1 only at end of stream. onComplete fires once, there, and the
                 // loop ends.
                 if (length == -1) {
@@ -467,9 +468,9 @@ object VolcanoApiManager {
                     break
                 }
                 
-                val chunk = String(buffer, 0, length, StandardCharsets.UTF_8)
+                val chunk = String(buffer, 0, length)
                 
-                Log.d(TAG, "📋 [${System.currentTimeMillis()}] 读取到${length}字节")
+                Log.d(TAG, "📋 [${System.currentTimeMillis()}] 读取到${length}字符")
                 
                 // 直接返回原始数据块
                 onChunk(chunk)

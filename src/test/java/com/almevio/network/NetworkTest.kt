@@ -25,6 +25,7 @@ import com.almevio.network.response.BaseResponse
 import com.almevio.network.viewmodel.BaseViewModel
 import com.almevio.stub.backend.BackendStandIn
 import com.google.gson.JsonParseException
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import java.net.ConnectException
@@ -202,5 +203,13 @@ class NetworkTest {
         }
         assertTrue(done)
         assertEquals(text, got.toString())
+    }
+
+    @Test
+    fun systemPromptIsSentWithTheUserText() {
+        val sent = chatServer("""{"choices":[{"message":{"role":"assistant","content":"ok"}}]}""".toByteArray())
+        assertEquals("ok", runBlocking { VolcanoApiManager.sendSimpleChatRequest("hello", "answer briefly") })
+        val messages = JsonParser.parseString(sent.single()).asJsonObject["messages"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("system" to "answer briefly", "user" to "hello"), messages.map { it["role"].asString to it["content"].asString })
     }
 }

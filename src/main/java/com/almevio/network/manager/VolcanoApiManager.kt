@@ -102,7 +102,7 @@ object VolcanoApiManager {
     
     /**
      * 发送聊天请求到火山AI
-     * @param systemContent 系统提示词（未使用）
+     * @param systemContent 系统提示词
      * @param userContent 用户消息内容
      * @return 火山AI响应，失败返回null
      */
@@ -151,6 +151,7 @@ object VolcanoApiManager {
             
             // 构建消息列表
             val messages = listOf(
+                VolcanoMessage(role = "system", content = systemContent),
                 VolcanoMessage(role = "user", content = userContent)
             )
             

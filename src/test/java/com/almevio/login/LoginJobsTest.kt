@@ -8,6 +8,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.almevio.common.model.User
 import com.almevio.common.provider.LoginServiceProvider
 import com.almevio.common.provider.UserServiceProvider
 import com.almevio.commercechat.SumApplication
@@ -415,5 +418,21 @@ class LoginJobsTest {
         UserServiceProvider.clearUserInfo()
         assertNull(HttpManager.token)
         assertEquals(10004, ApiManager.api.getMemberStatus().code)
+    }
+
+    @Test
+    fun aUserSavedBeforeAnyoneWatchesReachesTheLaterWatcher() {
+        // a post whose turn an earlier test's looper dropped would hold back every later one; a new process has none
+        shadowOf(Looper.getMainLooper()).idle()
+        fun field(name: String) = LiveData::class.java.getDeclaredField(name).apply { isAccessible = true }
+        field("mPendingData").set(UserServiceProvider.userLiveData, field("NOT_SET").get(null))
+        val user = registerByApi(newPhone(), "abc123")
+        UserServiceProvider.saveUserInfo(user)
+        shadowOf(Looper.getMainLooper()).idle()
+        var seen: User? = null
+        val watcher = Observer<User?> { seen = it }
+        UserServiceProvider.userLiveData.observeForever(watcher)
+        UserServiceProvider.userLiveData.removeObserver(watcher)
+        assertEquals(user.uid, seen?.uid)
     }
 }

@@ -35,10 +35,8 @@ object UserManager {
      */
     fun saveUserInfo(user: User?) {
         mmkv.encode("user_info_data", user)
-        // Posted only while observed; a later observer may see a value older than storage.
-        if (userLiveData.hasObservers()) {
-            userLiveData.postValue(user)
-        }
+        // Posted whether observed or not, so a later observer starts from what storage holds.
+        userLiveData.postValue(user)
         // 登录成功后清除“下线待确认”标记
         if (user != null) {
             // Any non-null user clears the flag, token or not; failures are ignored.
@@ -69,9 +67,7 @@ object UserManager {
      */
     fun clearUserInfo() {
         mmkv.removeValueForKey("user_info_data")
-        if (userLiveData.hasObservers()) {
-            userLiveData.postValue(null)
-        }
+        userLiveData.postValue(null)
         // 清除请求头
         HttpManager.setToken(null)
         HttpManager.setUid(null)

@@ -44,7 +44,7 @@ class FreshPhone : TestEnvironmentLifecyclePlugin {
         (static(LoginServiceProvider::class.java, "loginService\$delegate") as Lazy<*>).takeIf { it.isInitialized() }?.value?.let {
             set(it, "isJumpingToLogin", false); set(it, "lastJumpTime", 0L)
         }
-        // the HTTP client's token, which the app's sign-out leaves set: a new install has none
+        // the HTTP client's token, which a test that ends signed in leaves set: a new install has none
         HttpManager.setToken(null)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }

@@ -17,11 +17,11 @@ object GlobalConfigManager {
 
     /**
      * The config is written to MMKV first, so getGlobalConfig sees it right away. The LiveData is
-     * posted only while observed, so an observer added later may still hold an older value.
+     * posted whether observed or not, so an observer added later starts from the saved value.
      */
     fun saveGlobalConfig(config: GlobalConfig?) {
         mmkv.encode(GLOBAL_CONFIG_DATA, config)
-        if (mutableGlobalConfigLiveData.hasObservers()) mutableGlobalConfigLiveData.postValue(config)
+        mutableGlobalConfigLiveData.postValue(config)
     }
 
     fun getGlobalConfig(): GlobalConfig? = mmkv.decodeParcelable(GLOBAL_CONFIG_DATA, GlobalConfig::class.java)
@@ -31,7 +31,7 @@ object GlobalConfigManager {
 
     fun clearGlobalConfig() {
         mmkv.encode(GLOBAL_CONFIG_DATA, "")
-        if (mutableGlobalConfigLiveData.hasObservers()) mutableGlobalConfigLiveData.postValue(null)
+        mutableGlobalConfigLiveData.postValue(null)
     }
 
     fun getGlobalConfigLiveData(): LiveData<GlobalConfig?> = mutableGlobalConfigLiveData

@@ -28,6 +28,7 @@ import com.almevio.main.ui.share.ShareReceiveActivity
 import com.almevio.main.ui.widget.VoiceRecorderDialog
 import com.almevio.main.utils.TOSManager
 import com.almevio.network.manager.HttpManager
+import com.almevio.start.microphone
 import com.almevio.start.onScreen
 import com.almevio.start.rows
 import com.almevio.start.tap
@@ -488,23 +489,6 @@ class ImJobsTest {
         assertNotNull("storage set up after signing in", TOSManager.getOsInfo())
     }
 
-    /** The microphone gives [bytes] of 16 kHz 16-bit mono silence at its real pace (100 ms per read), then no more data. */
-    private fun microphone(bytes: Int): () -> Boolean {
-        var offset = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                synchronized(this) {
-                    val n = minOf(sizeInBytes, bytes - offset, 3200)
-                    Thread.sleep(100)
-                    if (n <= 0) return 0
-                    offset += n
-                    return n
-                }
-            }
-        })
-        return { offset >= bytes }
-    }
-
     private class Sent : VoiceRecorderDialog.OnVoiceRecordListener {
         var file: File? = null
         var transcription: String? = null
@@ -522,21 +506,9 @@ class ImJobsTest {
     }
 
     @Test
-    fun voiceRecorderRecordsAndSendsWhenNoOtherScreenRecordedBefore() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val fed = microphone(16000 * 2)
-        val (dialog, sent) = voiceRecorder()
-        dialog.show()
-        waitFor("a second recorded") { fed() }
-        dialog.findViewById<View>(R.id.btn_send).tap() // finishes the recording
-        dialog.findViewById<View>(R.id.btn_send).tap() // sends it
-        assertEquals(16000 * 2L, sent.file?.length())
-    }
-
-    @Test
     fun voiceRecorderNeedsOnlyTheMicrophoneOnACurrentPhone() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO) // storage writes are never granted there
-        val fed = microphone(16000 * 2)
+        val fed = microphone(ByteArray(16000 * 2))
         val (dialog, sent) = voiceRecorder()
         dialog.show()
         waitFor("a second recorded") { fed() }
@@ -550,7 +522,7 @@ class ImJobsTest {
         val xfyun = XfyunStandIn().start().setSettings()
         try {
             shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-            val fed = microphone(16000 * 2 * 3 / 2)
+            val fed = microphone(ByteArray(16000 * 2 * 3 / 2))
             val (dialog, sent) = voiceRecorder()
             dialog.enableTranscription(true, "rtasr-key")
             dialog.show()

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
@@ -48,6 +47,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Assert.assertTrue
+import com.almevio.start.microphone
 import com.almevio.start.onScreen
 import com.almevio.start.rows
 import com.almevio.start.tap
@@ -143,31 +143,6 @@ class TranslateJobsTest {
         record.tap()
         waitFor { fed() }
         record.tap()
-    }
-
-    /** Feeds [pcm] to the microphone at its real pace (100 ms per read), then no more data; a read of samples takes them from it too. */
-    private fun microphone(pcm: ByteArray): () -> Boolean {
-        var offset = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                synchronized(this) {
-                    val n = minOf(sizeInBytes, pcm.size - offset, 3200)
-                    Thread.sleep(100)
-                    if (n <= 0) return 0
-                    System.arraycopy(pcm, offset, audioData, offsetInBytes, n)
-                    offset += n
-                    return n
-                }
-            }
-            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
-                synchronized(this) {
-                    val n = minOf(sizeInShorts, (pcm.size - offset) / 2)
-                    offset += 2 * n
-                    return n
-                }
-            }
-        })
-        return { offset >= pcm.size }
     }
 
     @Test
@@ -373,8 +348,8 @@ class TranslateJobsTest {
         assertTrue(forward.isFinishing)
     }
 
-    @Test
-    fun cameraPhotoIsShownAsTheTranslatedPictureAndSaved() {
+    /** The camera screen, its camera app having answered with a red 320x240 photo. */
+    private fun cameraTranslateWithAPhoto(): CameraTranslateActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         val photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawColor(Color.RED) }
         val jpeg = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
@@ -384,12 +359,20 @@ class TranslateJobsTest {
         val uri = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
         shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg) }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        return activity
+    }
 
-        val preview = activity.findViewById<ImageView>(R.id.iv_preview)
-        fun shown() = (preview.drawable as? BitmapDrawable)?.bitmap
-        // the translated picture is the photo with the stand-in's band of text at its foot
-        waitFor { shown()?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true }
-        val shownPicture = shown()!!
+    /** The picture on the camera screen's preview. */
+    private fun shownPicture(activity: CameraTranslateActivity) = (activity.findViewById<ImageView>(R.id.iv_preview).drawable as? BitmapDrawable)?.bitmap
+
+    /** The translated picture is the photo with the stand-in's band of text at its foot. */
+    private fun isTranslated(picture: Bitmap?) = picture?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true
+
+    @Test
+    fun cameraPhotoIsShownAsTheTranslatedPictureAndSaved() {
+        val activity = cameraTranslateWithAPhoto()
+        waitFor { isTranslated(shownPicture(activity)) }
+        val shownPicture = shownPicture(activity)!!
         assertEquals(320, shownPicture.width)
         assertTrue(Color.red(shownPicture.getPixel(160, 10)) > 200 && Color.green(shownPicture.getPixel(160, 10)) < 60)
         assertTrue(Color.green(shownPicture.getPixel(2, 237)) > 200)
@@ -400,20 +383,11 @@ class TranslateJobsTest {
 
     @Test
     fun cameraTranslationsLeftUnsavedPutNoPictureInTheGalleryAndSavePutsOne() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
-        val photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { Canvas(this).drawColor(Color.RED) }
-        val jpeg = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        val activity = Robolectric.buildActivity(CameraTranslateActivity::class.java).setup().get()
-        val capture = shadowOf(activity).nextStartedActivityForResult
-        val uri = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
-        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpeg) }
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
-        val preview = activity.findViewById<ImageView>(R.id.iv_preview)
-        fun shown() = (preview.drawable as? BitmapDrawable)?.bitmap
-        waitFor { shown()?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true }
-        val first = shown()
+        val activity = cameraTranslateWithAPhoto()
+        waitFor { isTranslated(shownPicture(activity)) }
+        val first = shownPicture(activity)
         activity.findViewById<android.view.View>(R.id.changeLanguage).tap() // translated once more, into the other language
-        waitFor { shown() !== first && shown()?.let { Color.green(it.getPixel(2, it.height - 3)) > 200 } == true }
+        waitFor { shownPicture(activity).let { it !== first && isTranslated(it) } }
         fun pictures() = shadowOf(activity.contentResolver).insertStatements
             .count { it.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME)?.startsWith("TRANSLATED_") == true }
         assertEquals(0, pictures())
